@@ -1,0 +1,36 @@
+package com.calletra.mobile.sonhoo;
+
+import android.os.Handler;
+import android.os.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the submit result with showWarning: "1" shows success and "0" shows result.sub_msg. A
+ * missing result or bad JSON is only printed.
+ */
+class AddBuyProductSubmitHandler extends Handler {
+   final TuijianAddBuyProductActivity activity;
+
+   AddBuyProductSubmitHandler(TuijianAddBuyProductActivity activity) {
+      this.activity = activity;
+   }
+
+   public void handleMessage(Message msg) {
+      JSONObject result = null;
+      if(msg.obj != null) {
+         try {
+            JSONObject response = new JSONObject(msg.obj.toString());
+            result = response.getJSONObject("result");
+            if(response.get("response_code").equals("1")) {
+               activity.showWarning( "操作成功");
+            } else if(response.get("response_code").equals("0")) {
+               activity.showWarning( result.getString("sub_msg"));
+            }
+         } catch (JSONException e) {
+            e.printStackTrace();
+         }
+      }
+   }
+}

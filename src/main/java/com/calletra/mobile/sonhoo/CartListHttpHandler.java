@@ -1,0 +1,30 @@
+package com.calletra.mobile.sonhoo;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+class CartListHttpHandler extends AsyncHttpResponseHandler {
+	final CartListActivity activity;
+
+	CartListHttpHandler(final CartListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFailure(final Throwable error, final String content) {
+		super.onFailure(error, content);
+		// 隐藏加载进度
+		activity.hideLoading();
+		// 显示提示错误信息
+		activity.showToast("温馨提示！", "请求出错");
+		return;
+	}
+
+	@Override
+	public void onSuccess(final String content) {
+		// 隐藏加载进度
+		activity.hideLoading();
+		// Loading is hidden before parsing, so an exception in parseCartList cannot leave it
+		// showing.
+		activity.parseCartList(content);
+	}
+}

@@ -1,0 +1,36 @@
+package com.calletra.mobile.sonhoo.Fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class CompanyDResponseHandler extends Handler {
+    final CompanyDFragment fragment;
+
+    CompanyDResponseHandler(CompanyDFragment companyDFragment) {
+        this.fragment = companyDFragment;
+    }
+
+    public void handleMessage(Message msg) {
+        // 0 is View.VISIBLE; the bar is shown on every message, before parsing.
+        this.fragment.progressBar2.setVisibility(0);
+        // A null obj leaves only the progress bar change above.
+        if (msg.obj != null) {
+            try {
+                this.fragment.dismissLoading();
+                JSONObject result = new JSONObject(msg.obj.toString());
+                JSONObject response = result.getJSONObject("result");
+                // String compare: a numeric 1 or any other code shows nothing.
+                if (result.get("response_code").equals("1")) {
+                    this.fragment.handleProductList(response);
+                } else if (result.get("response_code").equals("0")) {
+                    this.fragment.showToast("温馨提示！", response.getString("sub_msg"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

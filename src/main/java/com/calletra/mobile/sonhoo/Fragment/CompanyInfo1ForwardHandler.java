@@ -1,0 +1,28 @@
+package com.calletra.mobile.sonhoo.Fragment;
+
+import android.os.Message;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+class CompanyInfo1ForwardHandler extends AsyncHttpResponseHandler {
+    final CompanyInfo1Fragment fragment;
+
+    CompanyInfo1ForwardHandler(CompanyInfo1Fragment companyInfo1Fragment) {
+        this.fragment = companyInfo1Fragment;
+    }
+
+    public void onFailure(Throwable arg0, String arg1) {
+        super.onFailure(arg0, arg1);
+        this.fragment.dismissLoading();
+        // Failure shows fixed text, not the server's message.
+        this.fragment.showToast("温馨提示！", "请求出错");
+    }
+
+    public void onSuccess(String content) {
+        this.fragment.dismissLoading();
+        Message message = Message.obtain();
+        message.obj = content;
+        // Success content is posted to submitHandler as the raw string.
+        this.fragment.submitHandler.sendMessage(message);
+    }
+}

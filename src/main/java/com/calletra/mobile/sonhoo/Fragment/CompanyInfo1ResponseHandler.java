@@ -1,0 +1,34 @@
+package com.calletra.mobile.sonhoo.Fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class CompanyInfo1ResponseHandler extends Handler {
+    final CompanyInfo1Fragment fragment;
+
+    CompanyInfo1ResponseHandler(CompanyInfo1Fragment companyInfo1Fragment) {
+        this.fragment = companyInfo1Fragment;
+    }
+
+    public void handleMessage(Message msg) {
+        if (msg.obj != null) {
+            try {
+                // Loading isn't dismissed here; a null obj does nothing.
+                JSONObject result = new JSONObject(msg.obj.toString());
+                JSONObject response = result.getJSONObject("result");
+                if (result.get("response_code").equals("1")) {
+                    this.fragment.showToast("温馨提示！", "修改成功");
+                    // Company state is set to 1 only after the server reports code "1".
+                    this.fragment.app.getUser().setCompanyState(1);
+                } else if (result.get("response_code").equals("0")) {
+                    this.fragment.showToast("温馨提示！", response.getString("sub_msg"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

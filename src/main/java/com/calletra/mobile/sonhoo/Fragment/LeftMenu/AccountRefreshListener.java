@@ -1,0 +1,16 @@
+package com.calletra.mobile.sonhoo.Fragment.LeftMenu;
+
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+/**
+ * Pull-to-refresh reloads the user info from the server.
+ */
+class AccountRefreshListener implements PullToRefreshView.OnRefreshListener {
+    final SonhooFragment fragment;
+    AccountRefreshListener(SonhooFragment fragment) { this.fragment = fragment; }
+
+    @Override
+    public void onRefresh(PullToRefreshView view) {
+        fragment.loadUserInfo();
+    }
+}

@@ -1,0 +1,33 @@
+package com.calletra.mobile.sonhoo.Fragment.LeftMenu;
+
+import android.view.View;
+
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+class MyshopProductListRefreshListener implements PullToRefreshView.OnRefreshListener {
+
+    final MyshopProductListFragment fragment;
+
+    MyshopProductListRefreshListener(MyshopProductListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshView view) {
+        // When checkLoginAndRedirect returns true, the refresh only dismisses loading. A missing
+        // user triggers login instead of a request.
+        if (fragment.checkLoginAndRedirect()) {
+            fragment.dismissLoading();
+        } else if (fragment.app.getUser() == null) {
+            fragment.login();
+        } else {
+            fragment.moreButton.setVisibility(View.GONE);
+            // A refresh restarts paging: page goes back to 1 and the list is emptied before the
+            // request.
+            fragment.page = 1;
+            fragment.productList.clear();
+            fragment.apiClient.request(fragment.buildProductParams(),
+                    "http://api.shop.example/api/get", fragment.httpHandler);
+        }
+    }
+}

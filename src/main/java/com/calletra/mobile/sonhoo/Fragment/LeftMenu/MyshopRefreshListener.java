@@ -1,0 +1,19 @@
+package com.calletra.mobile.sonhoo.Fragment.LeftMenu;
+
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+class MyshopRefreshListener implements PullToRefreshView.OnRefreshListener {
+    final MyshopFragment fragment;
+
+    MyshopRefreshListener(MyshopFragment fragment) { this.fragment = fragment; }
+
+    @Override
+    public void onRefresh(PullToRefreshView view) {
+        // With no stored user, refresh starts login instead of reloading the view.
+        if (fragment.app.getUser() == null){
+            fragment.login();
+        } else {
+            fragment.initResources();
+        }
+    }
+}

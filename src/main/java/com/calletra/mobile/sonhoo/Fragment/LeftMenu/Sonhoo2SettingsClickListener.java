@@ -1,0 +1,25 @@
+package com.calletra.mobile.sonhoo.Fragment.LeftMenu;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.calletra.mobile.sonhoo.SetOptionActivity;
+
+class Sonhoo2SettingsClickListener implements View.OnClickListener {
+
+    final Sonhoo2Fragment fragment;
+
+    Sonhoo2SettingsClickListener(Sonhoo2Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Settings open only when checkLoginAndRedirect returns false. The activity is started
+        // from hostContext.
+        if (!fragment.checkLoginAndRedirect()) {
+            Intent i = new Intent(fragment.hostContext, SetOptionActivity.class);
+            fragment.hostContext.startActivity(i);
+        }
+    }
+}

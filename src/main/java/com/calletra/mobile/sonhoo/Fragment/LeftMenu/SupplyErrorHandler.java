@@ -1,0 +1,19 @@
+package com.calletra.mobile.sonhoo.Fragment.LeftMenu;
+
+import android.os.Handler;
+import android.os.Message;
+
+class SupplyErrorHandler extends Handler {
+    final SupplyFragment fragment;
+
+    SupplyErrorHandler(SupplyFragment supplyFragment) {
+        this.fragment = supplyFragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // msg.obj must be non-null. Its text becomes the toast body.
+        fragment.showToast("温馨提示！", msg.obj.toString());
+        fragment.initResources();
+    }
+}

@@ -1,0 +1,19 @@
+package com.calletra.mobile.sonhoo.Fragment;
+
+import cn.trinea.android.common.view.DropDownListView;
+
+class ProductRefreshListener implements DropDownListView.OnDropDownListener {
+    final ProductFragment fragment;
+
+    ProductRefreshListener(ProductFragment productFragment) {
+        this.fragment = productFragment;
+    }
+
+    public void onDropDown() {
+        // Back to page 1 and clear old rows first, so the fresh first page isn't appended to stale
+        // results.
+        this.fragment.page = 1;
+        this.fragment.products.clear();
+        this.fragment.apiClient.request(this.fragment.buildRequestParams(), "http://api.tradeportal.example/api/get", this.fragment.responseCallback);
+    }
+}

@@ -1,0 +1,19 @@
+package com.calletra.mobile.sonhoo.Fragment;
+
+import cn.trinea.android.common.view.DropDownListView;
+
+class TuijianBuyListRefreshListener implements DropDownListView.OnDropDownListener {
+    final TuijianBuyListFragment fragment;
+
+    TuijianBuyListRefreshListener(TuijianBuyListFragment tuijianBuyListFragment) {
+        this.fragment = tuijianBuyListFragment;
+    }
+
+    public void onDropDown() {
+        // Reset paging and drop old items before requesting, so page 1 replaces the list rather
+        // than extending it.
+        this.fragment.page = 1;
+        this.fragment.products.clear();
+        this.fragment.apiClient.request(this.fragment.buildRequestParams(), "http://api.tradeportal.example/api/get", this.fragment.responseCallback);
+    }
+}

@@ -1,0 +1,30 @@
+package com.calletra.mobile.sonhoo.Fragment;
+
+import com.calletra.mobile.sonhoo.Fragment.LeftMenu.TuijianFragment;
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+class TuijianCompanyRefreshListener implements PullToRefreshView.OnRefreshListener {
+    final TuijianCompanyFragment fragment;
+
+    TuijianCompanyRefreshListener(TuijianCompanyFragment tuijianCompanyFragment) {
+        this.fragment = tuijianCompanyFragment;
+    }
+
+    public void onRefresh(PullToRefreshView view) {
+        // Nothing happens while checkLoginAndRedirect returns true.
+        if (!this.fragment.checkLoginAndRedirect()) {
+            // Paging and the list are reset before any request or location lookup.
+            this.fragment.page = 1;
+            this.fragment.companies.clear();
+            // Without a cached location only a location lookup is issued, and no data request is
+            // sent on this pull.
+            if (this.fragment.app.lastLocation == null) {
+                this.fragment.locationClient.requestLocation();
+            } else if (this.fragment.position == TuijianFragment.SUPPLY_TAB) {
+                this.fragment.apiClient.request(this.fragment.buildProductCompanyParams(), "http://api.tradeportal.example/api/get", this.fragment.requestCallback);
+            } else {
+                this.fragment.apiClient.request(this.fragment.buildNearbyCompanyParams(), "http://api.tradeportal.example/api/get", this.fragment.requestCallback);
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.calletra.mobile.sonhoo.Fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a company reply and always ends with onLoadFinished.
+ */
+class TuijianCompanyResponseHandler extends Handler {
+    final TuijianCompanyFragment fragment;
+
+    TuijianCompanyResponseHandler(TuijianCompanyFragment tuijianCompanyFragment) {
+        this.fragment = tuijianCompanyFragment;
+    }
+
+    public void handleMessage(Message msg) {
+        if (msg.obj != null) {
+            try {
+                this.fragment.dismissLoading();
+                JSONObject result = new JSONObject(msg.obj.toString());
+                JSONObject response = result.getJSONObject("result");
+                // Only the string "1" counts as success; unknown codes skip both branches.
+                if (result.get("response_code").equals("1")) {
+                    this.fragment.parseCompanies(response);
+                } else if (result.get("response_code").equals("0")) {
+                    this.fragment.showToast("温馨提示！", response.getString("sub_msg"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        // Called even for null or malformed replies, so the load state always closes.
+        this.fragment.onLoadFinished();
+    }
+}

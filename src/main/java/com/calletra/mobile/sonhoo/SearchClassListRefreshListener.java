@@ -1,0 +1,21 @@
+package com.calletra.mobile.sonhoo;
+
+import cn.trinea.android.common.view.DropDownListView;
+
+class SearchClassListRefreshListener implements DropDownListView.OnDropDownListener {
+
+    SearchClassListRefreshListener(SearchClassListActivity searchClassListActivity) {
+        this.activity = searchClassListActivity;
+    }
+
+    @Override
+    public void onDropDown() {
+        // Resets to page 1 and clears items before the request, so results start from an empty
+        // list.
+        activity.pageIndex = 1;
+        activity.items.clear();
+        activity.responseData.request(activity.initApp(), "http://api.tradehub.example/api/get", activity.requestCallback);
+    }
+
+    final SearchClassListActivity activity;
+}

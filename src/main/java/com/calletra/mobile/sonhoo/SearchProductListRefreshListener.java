@@ -1,0 +1,28 @@
+package com.calletra.mobile.sonhoo;
+
+import cn.trinea.android.common.view.DropDownListView;
+
+class SearchProductListRefreshListener implements DropDownListView.OnDropDownListener {
+
+    SearchProductListRefreshListener(SearchProductListActivity searchProductListActivity) {
+        this.activity = searchProductListActivity;
+    }
+
+    @Override
+    public void onDropDown() {
+        // Restarts at page 1 with an empty product list.
+        activity.pageIndex = 1;
+        activity.products.clear();
+        // collectFlag "Cproduct_collect" reloads with the collect params; any other value uses the
+        // product params. A null collectFlag throws here.
+        if (activity.collectFlag.equals("Cproduct_collect")) {
+            activity.responseData.request(activity.buildCollectParams(),
+                    "http://api.tradehub.example/api/get", activity.requestCallback);
+        } else {
+            activity.responseData.request(activity.buildProductParams(),
+                    "http://api.tradehub.example/api/get", activity.requestCallback);
+        }
+    }
+
+    final SearchProductListActivity activity;
+}

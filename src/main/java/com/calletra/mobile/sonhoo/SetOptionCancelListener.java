@@ -1,0 +1,19 @@
+package com.calletra.mobile.sonhoo;
+
+import android.content.DialogInterface;
+
+class SetOptionCancelListener implements DialogInterface.OnCancelListener {
+
+    SetOptionCancelListener(SetOptionActivity setOptionActivity) {
+        this.activity = setOptionActivity;
+    }
+
+    /**
+     * Cancelling the dialog also stops progressDialog.
+     */
+    public void onCancel(DialogInterface dialogInterface) {
+        activity.progressDialog.stop();
+    }
+
+    final SetOptionActivity activity;
+}

@@ -1,0 +1,27 @@
+package com.calletra.mobile.sonhoo;
+
+import android.view.View;
+
+import com.calletra.mobile.sonhoo.ui.widget.TitleView;
+
+class SupplySortCancelListener implements TitleView.OnLeftClickListener {
+
+    SupplySortCancelListener(SupplySortActivity supplySortActivity) {
+        this.activity = supplySortActivity;
+    }
+
+    @Override
+    public void onLeftClick(View view) {
+        // Cancels requests for this activity and deactivates responseData before finishing. Either
+        // field may be null, and is then skipped.
+        if (activity.requestQueue != null) {
+            activity.requestQueue.cancelRequests(activity, true);
+        }
+        if (activity.responseData != null) {
+            activity.responseData.setActive(false);
+        }
+        activity.finish();
+    }
+
+    final SupplySortActivity activity;
+}

@@ -1,0 +1,28 @@
+package com.calletra.mobile.sonhoo;
+
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+import com.calletra.mobile.sonhoo.util.ImageUtils;
+
+class SupplySortRefreshListener implements PullToRefreshView.OnRefreshListener {
+
+    SupplySortRefreshListener(SupplySortActivity supplySortActivity) {
+        this.activity = supplySortActivity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshView view) {
+        activity.sortTwoItems.clear();
+        // An empty classId, such as the added "全部" row, sends no request. It clears the
+        // second-level choice and empties the list locally.
+        if (activity.classId.equals("")) {
+            ImageUtils.putPref(activity, "cSortId2", "");
+            activity.sortTwoItems.clear();
+            activity.sortTwoAdapter.notifyDataSetChanged();
+            activity.dismissProgressDialog();
+        } else {
+            activity.responseData.request(activity.initApp(), "http://api.tradehub.example/api/get", activity.dataCallback);
+        }
+    }
+
+    final SupplySortActivity activity;
+}

@@ -1,0 +1,19 @@
+package com.calletra.mobile.sonhoo.activity_myshop;
+
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+class DetailRefreshListener implements PullToRefreshView.OnRefreshListener {
+	final MyCustomerDetailActivity activity;
+
+	DetailRefreshListener(MyCustomerDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshView view) {
+		// Empties workList and resets to page 1 before loading the first page again.
+		activity.workList.clear();
+		activity.pageIndex = 1;
+		activity.loadWorks();
+	}
+}

@@ -1,0 +1,19 @@
+package com.calletra.mobile.sonhoo.activity_myshop;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ErrorToastHandler extends Handler {
+    final MyCustomserAddActivity activity;
+
+    ErrorToastHandler(MyCustomserAddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        activity.hideLoading();
+        // message.obj must be non-null when posted; toString is called on it without a check.
+        activity.showToast("温馨提示！", message.obj.toString());
+    }
+}

@@ -1,0 +1,23 @@
+package com.calletra.mobile.sonhoo.activity_myshop;
+
+import android.view.View;
+
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+class MoneyOrderRefreshListener implements PullToRefreshView.OnRefreshListener {
+    final MyMoneyOrderListActivity activity;
+
+    MoneyOrderRefreshListener(MyMoneyOrderListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshView view) {
+        // Orders are cleared, paging returns to page 1 and the more button is hidden before the
+        // new request.
+        activity.orders.clear();
+        activity.pageIndex = 1;
+        activity.moreButton.setVisibility(View.GONE);
+        activity.requestOrders();
+    }
+}

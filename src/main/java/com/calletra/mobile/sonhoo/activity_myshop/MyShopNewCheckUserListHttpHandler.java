@@ -1,0 +1,40 @@
+package com.calletra.mobile.sonhoo.activity_myshop;
+
+import android.os.Message;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+/**
+ * Delivers the user list response to handler.
+ */
+class MyShopNewCheckUserListHttpHandler extends AsyncHttpResponseHandler {
+    final MyShopNewCheckUserListActivity activity;
+
+    MyShopNewCheckUserListHttpHandler(MyShopNewCheckUserListActivity activity1) {
+        activity = activity1;
+        super();
+    }
+
+    @Override
+    public void onFailure(Throwable throwable, String s) {
+        super.onFailure(throwable, s);
+        // No UI work once the activity is closing.
+        if (!activity.isFinishing()) {
+            activity.hideLoading();
+            activity.showToast("温馨提示！", "请求出错");
+        }
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        if (!activity.isFinishing()) {
+            // 8 is GONE and 0 is VISIBLE: progress bar hides, more button shows.
+            activity.progressBar.setVisibility(8);
+            activity.moreButton.setVisibility(0);
+            activity.hideLoading();
+            Message message = Message.obtain();
+            message.obj = s;
+            activity.handler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.calletra.mobile.sonhoo.activity_myshop;
+
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+class MyShopNewCheckUserRefreshListener implements PullToRefreshView.OnRefreshListener {
+    final MyShopNewCheckUserListActivity activity;
+
+    MyShopNewCheckUserRefreshListener(MyShopNewCheckUserListActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshView pulltorefreshview) {
+        // Empties the list and resets to page 1 so requestUsers reloads from the first page.
+        activity.users.clear();
+        activity.pageIndex = 1;
+        activity.requestUsers();
+    }
+}

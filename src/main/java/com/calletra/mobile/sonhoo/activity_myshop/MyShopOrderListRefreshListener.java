@@ -1,0 +1,21 @@
+package com.calletra.mobile.sonhoo.activity_myshop;
+
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+class MyShopOrderListRefreshListener implements PullToRefreshView.OnRefreshListener {
+    final MyShopOrderListActivity activity;
+
+    MyShopOrderListRefreshListener(MyShopOrderListActivity myorderlistactivity) {
+        activity = myorderlistactivity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshView pulltorefreshview) {
+        // Clears and resets to page 1 before loading; the more button hides until a reply shows it
+        // again.
+        activity.orders.clear();
+        activity.pageIndex = 1;
+        activity.loadOrders();
+        activity.moreButton.setVisibility(8);
+    }
+}

@@ -1,0 +1,21 @@
+package com.calletra.mobile.sonhoo.activity_myshop;
+
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+class MyYgListRefreshListener implements PullToRefreshView.OnRefreshListener {
+    final MyYgListActivity activity;
+
+    MyYgListRefreshListener(MyYgListActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshView view) {
+        // Clear before resetting to page 1, because the data handler only appends and rows would
+        // otherwise repeat.
+        this.activity.customers.clear();
+        this.activity.pageIndex = 1;
+        this.activity.loadList();
+    }
+}

@@ -1,0 +1,33 @@
+package com.calletra.mobile.sonhoo.activity_myshop;
+
+import android.os.Message;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+class MyYgListRequestHandler extends AsyncHttpResponseHandler {
+    final MyYgListActivity activity;
+
+    MyYgListRequestHandler(MyYgListActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * Both paths touch the activity without an isFinishing check.
+     */
+    @Override
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+        this.activity.hideLoading();
+        this.activity.showToast("温馨提示！", "请求出错");
+    }
+
+    @Override
+    public void onSuccess(String content) {
+        // The body is passed to assignHandler for parsing.
+        this.activity.hideLoading();
+        Message message = Message.obtain();
+        message.obj = content;
+        this.activity.assignHandler.sendMessage(message);
+    }
+}

@@ -1,0 +1,20 @@
+package com.calletra.mobile.sonhoo.activity_myshop;
+
+import android.view.View;
+
+import com.calletra.mobile.sonhoo.ui.widget.TitleView;
+
+/**
+ * A title action listener whose click does nothing at all.
+ */
+class NoopTitleListener implements TitleView.OnActionClickListener {
+    final MyCustomserAddActivity activity;
+
+    NoopTitleListener(MyCustomserAddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick2(View view) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.calletra.mobile.sonhoo.activity_myshop;
+
+import android.view.View;
+
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+class OrderTaskListRefreshListener implements PullToRefreshView.OnRefreshListener {
+
+    final MyShopOrderTaskListActivity activity;
+
+    OrderTaskListRefreshListener(MyShopOrderTaskListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshView view) {
+        // Clears the list and resets to page 1 before loading, so a pull-to-refresh rebuilds the
+        // list from the first page.
+        activity.orders.clear();
+        activity.pageIndex = 1;
+        activity.loadOrders();
+        activity.moreButton.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,25 @@
+package com.calletra.mobile.sonhoo.activity_myshop;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.calletra.mobile.sonhoo.DialogPicSelectActivity;
+import com.calletra.mobile.sonhoo.ui.widget.TitleView;
+
+class OrderTaskPicSelectListener implements TitleView.OnRightClickListener {
+
+    final MyShopOrderTaskActivity activity;
+
+    OrderTaskPicSelectListener(MyShopOrderTaskActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick2(View view) {
+        // Sets app.dialogHandler to 2 before the picker activity starts, so the value is already
+        // in place when it opens.
+        activity.app.dialogHandler = 2;
+        Intent intent = new Intent(activity, DialogPicSelectActivity.class);
+        activity.startActivity(intent);
+    }
+}

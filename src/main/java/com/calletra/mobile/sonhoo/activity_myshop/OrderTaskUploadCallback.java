@@ -1,0 +1,20 @@
+package com.calletra.mobile.sonhoo.activity_myshop;
+
+import com.calletra.mobile.sonhoo.callback.MessageCallback;
+
+/**
+ * Forwards each message string unchanged to the activity through access$2100.
+ */
+class OrderTaskUploadCallback implements MessageCallback {
+
+    final MyShopOrderTaskActivity activity;
+
+    OrderTaskUploadCallback(MyShopOrderTaskActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onMessage(String msg) {
+        MyShopOrderTaskActivity.access$2100(activity, msg);
+    }
+}

@@ -1,0 +1,25 @@
+package com.calletra.mobile.sonhoo.activity_sonhoohelper;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.calletra.mobile.sonhoo.Fragment.CompanyInfo1Fragment;
+import com.calletra.mobile.sonhoo.ui.widget.TitleView;
+
+class CompanyInfoConfirmListener implements TitleView.OnRightClickListener {
+    final SonhooComapnyDActivity activity;
+
+    CompanyInfoConfirmListener(SonhooComapnyDActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRightClick(View v) {
+        Intent myIntent = new Intent(this.activity, CompanyInfo1Fragment.class);
+        // -1 is Activity.RESULT_OK, so the caller gets the trimmed text under EXTRA_CONTENT before
+        // this screen closes.
+        myIntent.putExtra(SonhooComapnyDActivity.EXTRA_CONTENT, this.activity.contentEdit.getText().toString().trim());
+        this.activity.setResult(-1, myIntent);
+        this.activity.finish();
+    }
+}

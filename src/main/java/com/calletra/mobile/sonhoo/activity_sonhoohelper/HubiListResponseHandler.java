@@ -1,0 +1,36 @@
+package com.calletra.mobile.sonhoo.activity_sonhoohelper;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+class HubiListResponseHandler extends AsyncHttpResponseHandler {
+  final SonhooHubiActivity activity;
+
+  HubiListResponseHandler(SonhooHubiActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * On failure hideLoading runs even while finishing. Only the toast and refresh-time update are
+   * skipped then.
+   */
+  @Override
+  public void onFailure(Throwable error, String content) {
+    super.onFailure(error, content);
+    activity.hideLoading();
+    if (!activity.isFinishing()) {
+      activity.showToast("温馨提示！", "请求出错");
+      activity.updateRefreshTime();
+    }
+  }
+
+  @Override
+  public void onSuccess(String content) {
+    // A finishing activity gets no UI updates and no parsing of the body.
+    if (!activity.isFinishing()) {
+      activity.hideLoading();
+      activity.parseListResponse(content);
+      activity.updateRefreshTime();
+    }
+
+  }
+}

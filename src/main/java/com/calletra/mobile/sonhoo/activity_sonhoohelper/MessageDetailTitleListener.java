@@ -1,0 +1,22 @@
+package com.calletra.mobile.sonhoo.activity_sonhoohelper;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.calletra.mobile.sonhoo.ui.widget.TitleView;
+
+class MessageDetailTitleListener implements TitleView.OnButtonClickListener {
+  final SonhooMessageDetailActivity activity;
+
+  MessageDetailTitleListener(SonhooMessageDetailActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick2(View v) {
+    // Opens the reply screen, passing the current message under the "CsonhooMessage" extra.
+    Intent intent = new Intent(activity, SonhooMessageReplayActivity.class);
+    intent.putExtra("CsonhooMessage", activity.message);
+    activity.startActivity(intent);
+  }
+}

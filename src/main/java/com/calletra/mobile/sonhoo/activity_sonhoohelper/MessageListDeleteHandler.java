@@ -1,0 +1,35 @@
+package com.calletra.mobile.sonhoo.activity_sonhoohelper;
+
+import android.os.Handler;
+import android.os.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// 输出结果处理类
+class MessageListDeleteHandler extends Handler {
+    final SonhooMessageListActivity activity;
+
+    MessageListDeleteHandler(SonhooMessageListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.obj != null) {
+            try {
+                JSONObject jo = new JSONObject(msg.obj.toString());
+                JSONObject error = jo.getJSONObject("result");
+                if (jo.get("response_code").equals("1")) {
+                    this.activity.showToast("温馨提示！", "删除成功");
+                    this.activity.messages.remove(this.activity.selectedPosition);
+                    this.activity.adapter.notifyDataSetChanged();
+                } else if (jo.get("response_code").equals("0")) {
+                    this.activity.showToast("温馨提示！", error.getString("sub_msg"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.calletra.mobile.sonhoo.activity_sonhoohelper;
+
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+/**
+ * Restarts the nearby list from page one, unless a refresh is already running.
+ */
+class NearbyRefreshListener implements PullToRefreshView.OnRefreshListener {
+
+	final NearbyListActivity activity;
+
+	NearbyRefreshListener(NearbyListActivity nearbyListActivity) {
+		activity = nearbyListActivity;
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshView paramPullToRefreshView) {
+		// A repeated pull while refreshing only hides the loading view and sends no second
+		// request.
+		if (activity.refreshing) {
+			activity.hideLoading();
+		} else {
+
+			activity.refreshing = true;
+			activity.pageIndex = 1;
+			activity.companies.clear();
+			// 8 is View.GONE.
+			activity.moreButton.setVisibility(8);
+			// With no location known, asks for one instead of sending the request.
+			if (activity.app.location == null) {
+				activity.locationClient.requestLocation();
+			} else {
+				activity.requestHelper.request(activity.buildRequestParams(), "http://api.market.example/api/get",
+						activity.responseCallback);
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.calletra.mobile.sonhoo.activity_sonhoohelper;
+
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+class OrderListRefreshListener implements PullToRefreshView.OnRefreshListener {
+    final SonhooOrderListActivity activity;
+
+    OrderListRefreshListener(SonhooOrderListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshView view) {
+        // Clearing and resetting to page 1 must precede reloadOrders, so the reload fetches the
+        // first page into an empty list.
+        activity.orders.clear();
+        activity.pageIndex = 1;
+        activity.reloadOrders();
+        activity.loadOrderCount();
+    }
+}

@@ -1,0 +1,21 @@
+package com.calletra.mobile.sonhoo.activity_sonhoohelper;
+
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+class OrderSellerListRefreshListener implements PullToRefreshView.OnRefreshListener {
+    final SonhooOrderSellerListActivity activity;
+
+    OrderSellerListRefreshListener(SonhooOrderSellerListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshView view) {
+        // Clearing and resetting to page 1 must come first, so loadMoreOrders fetches the first
+        // page rather than the next one.
+        activity.orders.clear();
+        activity.pageIndex = 1;
+        activity.loadMoreOrders();
+        activity.loadOrderCounts();
+    }
+}

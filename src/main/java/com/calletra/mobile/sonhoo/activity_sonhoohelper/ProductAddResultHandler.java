@@ -1,0 +1,37 @@
+package com.calletra.mobile.sonhoo.activity_sonhoohelper;
+
+import android.os.Handler;
+import android.os.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the result of adding a product and resets the image picker.
+ */
+class ProductAddResultHandler extends Handler {
+
+	final SonhooProductMUpdateActivity activity;
+
+	ProductAddResultHandler(SonhooProductMUpdateActivity sonhooProductManagementUpdateActivity) {
+		activity = sonhooProductManagementUpdateActivity;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		// The reset runs first, so it happens even when obj is null or parsing fails.
+		activity.imagePicker.reset();
+		if (message.obj != null)
+			try {
+				JSONObject jsonobject = new JSONObject(message.obj.toString());
+				// A missing "result" object throws and is only logged.
+				JSONObject jsonobject1 = jsonobject.getJSONObject("result");
+				if (jsonobject.get("response_code").equals("1")) {
+					activity.showWarning("新产品添加成功");
+				} else if (jsonobject.get("response_code").equals("0"))
+					activity.showWarning(jsonobject1.getString("sub_msg"));
+			} catch (JSONException jsonexception) {
+				jsonexception.printStackTrace();
+			}
+	}
+}

@@ -1,0 +1,25 @@
+package com.calletra.mobile.sonhoo.activity_sonhoohelper;
+
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+/**
+ * Reloads the product list from the first page.
+ */
+class ProductListRefreshListener implements PullToRefreshView.OnRefreshListener {
+
+	final SonhooProductMActivity productActivity;
+
+	ProductListRefreshListener(SonhooProductMActivity sonhooProductManagementActivity) {
+		productActivity = sonhooProductManagementActivity;
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshView paramPullToRefreshView) {
+		// The list is cleared and the page reset before the request, so the reply fills a fresh
+		// list.
+		productActivity.products.clear();
+		productActivity.pageIndex = 1;
+		productActivity.requestHelper.request(productActivity.initApp(), "http://api.market.example/api/get",
+				productActivity.responseCallback);
+	}
+}

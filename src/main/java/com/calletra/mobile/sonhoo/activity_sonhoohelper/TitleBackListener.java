@@ -1,0 +1,22 @@
+package com.calletra.mobile.sonhoo.activity_sonhoohelper;
+
+import android.view.View;
+
+import com.calletra.mobile.sonhoo.ui.widget.TitleView;
+
+/**
+ * The right title button toggles edit mode; it does not navigate back.
+ */
+class TitleBackListener implements TitleView.OnRightClickListener {
+
+	final SonhooProductMActivity productActivity;
+
+	TitleBackListener(SonhooProductMActivity sonhooProductManagementActivity) {
+		productActivity = sonhooProductManagementActivity;
+	}
+
+	@Override
+	public void onRightClick(View paramView) {
+		productActivity.toggleEditMode();
+	}
+}

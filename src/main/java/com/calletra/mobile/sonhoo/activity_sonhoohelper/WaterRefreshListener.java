@@ -1,0 +1,23 @@
+package com.calletra.mobile.sonhoo.activity_sonhoohelper;
+
+import cn.trinea.android.common.view.DropDownListView;
+
+/**
+ * Restarts the water record list from page one.
+ */
+class WaterRefreshListener implements DropDownListView.a_2 {
+
+	final SonhooWaterActivity activity;
+
+	WaterRefreshListener(SonhooWaterActivity sonhooWaterActivity) {
+		activity = sonhooWaterActivity;
+	}
+
+	@Override
+	public void a() {
+		// The list is cleared before the request so the reply does not append to old records.
+		activity.recordList.clear();
+		activity.pageIndex = 1;
+		activity.requestRecords();
+	}
+}

@@ -1,0 +1,22 @@
+package com.calletra.mobile.sonhoo.util;
+
+import android.os.Environment;
+
+import java.io.File;
+
+public class Constants {
+
+	/**
+	 * Ends with a separator so file names can be appended directly.
+	 */
+	public static final String cameraDir = Environment
+			.getExternalStorageDirectory().getAbsolutePath() + File.separator
+			+ "sonhooForAndroid" + File.separator + "Camera" + File.separator;
+	/**
+	 * Mutable process-wide fields, shared by every caller.
+	 */
+	public static int versionCode = 0;
+	public static String newVersionName = "NEWVERNAME";
+	public static String updateNote = "";
+	public static int state = 0;
+}
