@@ -16,7 +16,7 @@ class AddBuyProBidSubmitClickListener implements TitleView.OnRightClickListener 
       this.activity = activity;
    }
 
-   public void onClick2(View view) {
+   public void onRightClick(View view) {
       if(activity.titleEdit.getText().toString().trim().equals("")) {
          activity.titleEdit.setFocusableInTouchMode(true);
          activity.titleEdit.requestFocus();
@@ -34,15 +34,15 @@ class AddBuyProBidSubmitClickListener implements TitleView.OnRightClickListener 
             activity.contentEdit.setFocusableInTouchMode(true);
             activity.contentEdit.requestFocus();
             activity.showToast("温馨提示！", "详细说明不能为空");
-         } else if(!activity.app.token.equals("")) {
-            activity.dataRequester = new ImageUploader2(activity, activity.getSupportFragmentManager(), activity.app.token,
-                  activity.app.dialogHandler, activity.titleView.getBt_right());
+         } else if(!activity.app.photoPath.equals("")) {
+            activity.dataRequester = new ImageUploader2(activity, activity.getSupportFragmentManager(), activity.app.photoPath,
+                  activity.app.pickType, activity.titleView.getBt_right());
             activity.dataRequester.setTarget(activity.responseListener);
             activity.dataRequester.startUploading();
          } else {
             activity.requestHelper = activity.createRequestHelper();
             activity.showProgressWithRequest(0, "正在加载中,请稍等...", activity.requestHelper);
-            activity.requestHelper.request(activity.bindSpinnerListeners(), "http://api.market.example/api/get", activity.resultCallback);
+            activity.requestHelper.sendRequest(activity.bindSpinnerListeners(), "http://api.market.example/api/get", activity.resultCallback);
          }
       } else {
          activity.classSpinner.setFocusable(true);

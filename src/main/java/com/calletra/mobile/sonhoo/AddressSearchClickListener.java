@@ -12,7 +12,7 @@ class AddressSearchClickListener implements TitleView.OnRightClickListener {
 	}
 
 	@Override
-	public void onClick2(View view) {
+	public void onRightClick(View view) {
 
 		String key = activity.addressEdit.getText().toString().trim();
 
@@ -22,7 +22,7 @@ class AddressSearchClickListener implements TitleView.OnRightClickListener {
 			activity.showToast("温馨提示！", "请输入具体地址");
 		} else {
 			activity.showProgress(0, "正在加载中,请稍等...", activity.httpClient);
-			activity.mkSearch.geocode(activity.cityCode, key);
+			activity.mkSearch.geocode(key, activity.cityCode);
 		}
 
 	}

@@ -21,7 +21,7 @@ class BuyListHandler extends Handler {
 				JSONObject jsonObject = new JSONObject(jsonDataString);
 				JSONObject result = jsonObject.getJSONObject("result");
 				if (jsonObject.get("response_code").equals("1")) {
-					BuyListActivity.access$2300(activity, result);
+					activity.parseBuyList(result);
 				} else if (jsonObject.get("response_code").equals("0")) {
 					activity.showToast("温馨提示！", result.getString("sub_msg"));
 					return;

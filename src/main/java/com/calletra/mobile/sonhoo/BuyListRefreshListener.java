@@ -17,6 +17,6 @@ class BuyListRefreshListener implements DropDownListView.OnDropDownListener {
       activity.moreButton.setVisibility(8);
       activity.pageIndex = 1;
       activity.items.clear();
-      activity.requestHelper.request(activity.buildListParams(), "http://api.market.example/api/get", activity.requestCallback);
+      activity.requestHelper.sendRequest(activity.buildListParams(), "http://api.market.example/api/get", activity.requestCallback);
    }
 }

@@ -23,9 +23,9 @@ import com.calletra.mobile.sonhoo.ui.widget.CartNumDialogFragment;
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 import com.calletra.mobile.sonhoo.util.ListViewUtils;
-import com.calletra.mobile.sonhoo.util.PrefUtils;
+import com.calletra.mobile.sonhoo.util.AppUtils;
+import com.calletra.mobile.sonhoo.util.ImageUtils;
 import com.calletra.mobile.sonhoo.util.RequestSigner;
-import com.calletra.mobile.sonhoo.util.TimeUtils;
 
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
@@ -70,7 +70,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 		setContentView(R.layout.slipder_cart);
 
 		initViews();
-		refreshView.startRefresh();
+		pullToRefreshView.startHeaderRefresh();
 	}
 
 	private void deleteProduct(Product product) {
@@ -83,7 +83,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 
 		listView2 = (ListView) findViewById(R.id.listview);
 		titleView = (TitleView) findViewById(R.id.title);
-		refreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
+		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
 		submitButton = (Button) findViewById(R.id.bt_submit);
 		selectAllBox = (CheckBox) findViewById(R.id.checkBoxAll);
 		amountText = (TextView) findViewById(R.id.tv_amount);
@@ -92,7 +92,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 		resetTitle();
 
 		listView2.setAdapter(groupAdapter);
-		refreshView.setOnHeaderRefreshListener(new CartListRefreshListener(this));
+		pullToRefreshView.setOnHeaderRefreshListener(new CartListRefreshListener(this));
 
 		titleView.setOnClickListener(new CartListClickListener(this));
 
@@ -116,7 +116,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 				for (int i = 0; i < group.size(); i++){
 					// Every group holds at least one product: groups are built only from shop ids
 					// of loaded products, and emptied groups are removed on delete.
-					selectedShopIds.add(group.get(i).get(0).getShopId());
+					selectedShopIds.add(group.get(i).get(0).getImageUrl());
 				}
 				updateTotals();
 				groupAdapter.notifyDataSetChanged();
@@ -154,11 +154,11 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 		double amount = 0;
 		for (int i = 0, count = selectedProducts.size(); i < count; i++) {
 			Product p = selectedProducts.get(i);
-			selectedProductIds.add(selectedProducts.get(i).getProductId());//添加至已选状态的商品列表
+			selectedProductIds.add(selectedProducts.get(i).getBrand());//添加至已选状态的商品列表
 			double price = p.getPrice();
 			// Sum of price times quantity as a double, e.g. 12.5 × 2 + 3 × 1 = 28.0, shown as
 			// "￥28.0".
-			amount += (price * p.getQuantity());
+			amount += (price * p.getOnSaleStatus());
 		}
 		if (selectedProducts.size() == products.size()) {
 			// setChecked fires SelectAllListener only when the state changes. Reaching true
@@ -177,9 +177,9 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 
 	public RequestParams buildDeleteParams(Product p) {
 		String method = "sonhoo.cart.del";
-		String uid = PrefUtils.getString(this, "uid");
-		String id = p.getId();
-		String timestamp = TimeUtils.getTimestamp();
+		String uid = ImageUtils.getPref(this, "uid");
+		String id = p.getProductName();
+		String timestamp = AppUtils.getCurrentTime();
 		// Only the first five slots are filled; the rest stay null when passed to RequestSigner.
 		NameValuePair[] pairs = new NameValuePair[20];
 		pairs[0] = new BasicNameValuePair("method", method);
@@ -187,13 +187,13 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("uid", uid);
 		pairs[4] = new BasicNameValuePair("id", id);
-		return RequestSigner.sign(pairs);
+		return RequestSigner.buildSignedParams(pairs);
 	}
 
 	public RequestParams buildCartParams() {
 		String method = "sonhoo.carts.get";
-		String uid = PrefUtils.getString(this, "uid");
-		String timestamp = TimeUtils.getTimestamp();
+		String uid = ImageUtils.getPref(this, "uid");
+		String timestamp = AppUtils.getCurrentTime();
 
 		String pageNo = "1";
 		// Only page 1 of size 100 is requested, so at most the first 100 cart entries are shown.
@@ -205,7 +205,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 		pairs[3] = new BasicNameValuePair("uid", uid);
 		pairs[4] = new BasicNameValuePair("page_no", pageNo);
 		pairs[5] = new BasicNameValuePair("page_size", pageSize);
-		RequestParams rq = RequestSigner.sign(pairs);
+		RequestParams rq = RequestSigner.buildSignedParams(pairs);
 
 		if (gsid != null && !gsid.equals("")) {
 			// gsid is put after signing, so it is not among the pairs handed to RequestSigner.
@@ -214,7 +214,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 		return rq;
 	}
 
-	private void parseCartList(String response) {
+	final void parseCartList(String response) {
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			// Read before the code check. A missing "result" throws JSONException, which is only
@@ -232,31 +232,31 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 
 					Product product = new Product();
 					// 给产品加tag
-					product.setPosition(i);
+					product.setStockCount(i);
 
 					// 购物车号
-					product.setId(json.getString("id"));
+					product.setProductName(json.getString("id"));
 					// 产品id
-					product.setProductId(json.getString("product_id"));
+					product.setBrand(json.getString("product_id"));
 					// 产品名称
-					product.setProductName(json.getString("productname"));
+					product.setCategory(json.getString("productname"));
 					// 画廊
-					product.setPicture(json.getString("picture"));
+					product.setSpecification(json.getString("picture"));
 					// 价格
 					product.setPrice(json.getDouble("price"));
 					// norm
-					product.setNorm(json.getString("norm"));
+					product.setColor(json.getString("norm"));
 					// 数量
-					product.setQuantity(json.getInt("quantity"));
+					product.setOnSaleStatus(json.getInt("quantity"));
 					// 企业名
-					product.setCompanyName(json.getString("qymc"));
+					product.setImageUrl(json.getString("qymc"));
 					// 供应商
-					product.setShopId(json.getString("gsid"));
-					goupIds.add(product.getShopId());
+					product.setProductCode(json.getString("gsid"));
+					goupIds.add(product.getImageUrl());
 
 					// 若产品已选
-					if (selectedProductIds.contains(product.getProductId())) {
-						int pos=selectedProductIds.indexOf(product.getProductId());
+					if (selectedProductIds.contains(product.getBrand())) {
+						int pos=selectedProductIds.indexOf(product.getBrand());
 						
 						loadedProducts.add(selectedProducts.get(pos));
 						// Entries are appended to products and group, never replaced. initApp
@@ -277,7 +277,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 					List<Product> groupItems = new ArrayList<Product>();
 					for (int i = 0, count = loadedProducts.size(); i < count; i++) {
 						Product p = loadedProducts.get(i);
-						if (goupId.equals(p.getShopId())) {
+						if (goupId.equals(p.getImageUrl())) {
 							groupItems.add(p);
 						}
 
@@ -295,7 +295,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 		}
 	}
 
-	private void handleDeleteResponse(String response, int tag, Product product) {
+	final void handleDeleteResponse(String response, int tag, Product product) {
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			JSONObject result = jsonObject.getJSONObject("result");
@@ -306,18 +306,17 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 					showToast("温馨提示！", "收藏成功");
 				} else {// 删除
 					showToast("温馨提示！", "删除成功");
-					// The id is read through products.get(position) before
-					// products.remove(position) shifts the list.
-					selectedProductIds.remove(products.get(product.getPosition()).getProductId());
+					// The product itself is removed: its stored index is the row within its shop
+					// group (set by the group's adapter), not its place in products.
+					selectedProductIds.remove(product.getBrand());
 					selectedProducts.remove(product);
-					// 如果是删除 商品列表根据索引删除
-					// 把其从列表删除 商品列表根据索引删除
-					products.remove(product.getPosition());
+					// 把其从列表删除
+					products.remove(product);
 
 					// 区域列表中找到此产品删除
 					for (int i = 0; i < group.size(); i++) {
 						List<Product> g = group.get(i);
-						if (g.get(0).getShopId().equals(product.getShopId())) {
+						if (g.get(0).getImageUrl().equals(product.getImageUrl())) {
 							if (g.contains(product)) {
 								g.remove(product);
 
@@ -326,7 +325,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 									// The emptied group is removed along with one occurrence of
 									// its shop id, so no group is ever left empty.
 									group.remove(i);
-									selectedShopIds.remove(product.getShopId());
+									selectedShopIds.remove(product.getImageUrl());
 								} else {
 									// 不空
 									group.set(i, g);
@@ -349,11 +348,11 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 	}
 
 	public void initApp() {
-		AppState.update();
-		if (AppState.needsRefresh) {
-			AppState.needsRefresh = false;
+		app.updateCartChangeCount();
+		if (app.needRefresh) {
+			app.needRefresh = false;
 			clearCart();
-			refreshView.startRefresh();
+			pullToRefreshView.startHeaderRefresh();
 		}
 	}
 
@@ -466,11 +465,11 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 			int productQuantity = 0;
 			for (int i = 0; i < groupLength; i++) {
 				Product p = groupProducts.get(i);
-				amount += p.getPrice() * p.getQuantity();
-				productQuantity += p.getQuantity();
+				amount += p.getPrice() * p.getOnSaleStatus();
+				productQuantity += p.getOnSaleStatus();
 				// A group counts as selected only when every product in it has both its shop id
 				// and its product id selected.
-				if (selectedShopIds.contains(p.getShopId())&&selectedProductIds.contains(p.getProductId())) {
+				if (selectedShopIds.contains(p.getImageUrl())&&selectedProductIds.contains(p.getBrand())) {
 					tempCount++;
 				}
 			}
@@ -494,10 +493,10 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 			ListViewUtils.setListViewHeight(groupViewHolder.productList);
 			groupViewHolder.checkBox
 					.setOnCheckedChangeListener(new GroupCheckListener(
-							groupAdapter, groupProducts.get(0).getShopId(),
+							groupAdapter, groupProducts.get(0).getImageUrl(),
 							groupProducts));
 
-			groupViewHolder.checkBox.setText(groupProducts.get(0).getShopId());
+			groupViewHolder.checkBox.setText(groupProducts.get(0).getImageUrl());
 			return convertView;
 		}
 	}
@@ -526,11 +525,11 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 				selectedProducts.remove(product);
 				// selectedShopIds can hold a shop id once per checked product. remove drops a
 				// single occurrence.
-				selectedShopIds.remove(product.getShopId());
-				selectedProductIds.remove(product.getProductId());
+				selectedShopIds.remove(product.getImageUrl());
+				selectedProductIds.remove(product.getBrand());
 				if (isChecked) {
 					selectedProducts.add(product);
-					selectedShopIds.add(product.getShopId());
+					selectedShopIds.add(product.getImageUrl());
 				}else{
 					// Keeps the select-all box, unchecked by updateTotals, from clearing the other
 					// selections.
@@ -598,19 +597,19 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 				productViewHolder = (ProductViewHolder) convertView.getTag();
 			}
 			Product product = products.get(position);
-			product.setPosition(position);
-			productViewHolder.priceText.setText("￥"+product.getPrice()+"X"+product.getQuantity());
-			productViewHolder.nameText.setText(product.getProductName());
+			product.setStockCount(position);
+			productViewHolder.priceText.setText("￥"+product.getPrice()+"X"+product.getOnSaleStatus());
+			productViewHolder.nameText.setText(product.getCategory());
 			UrlImageViewHelper.setUrlDrawable(productViewHolder.photoView,
-					product.getImageUrl(), R.drawable.to_load);
-			productViewHolder.quantityText.setText(product.getQuantity() + "");
-			if (selectedProductIds.contains(product.getProductId())) {
+					product.getSpecification(), R.drawable.to_load);
+			productViewHolder.quantityText.setText(product.getOnSaleStatus() + "");
+			if (selectedProductIds.contains(product.getBrand())) {
 				productViewHolder.checkBox.setChecked(true);
 			}else{
 				productViewHolder.checkBox.setChecked(false);
 			}
-			boolean checkPro = selectedProductIds.contains(product.getProductId());
-			boolean checkGroup = selectedShopIds.contains(product.getShopId());
+			boolean checkPro = selectedProductIds.contains(product.getBrand());
+			boolean checkGroup = selectedShopIds.contains(product.getImageUrl());
 			productViewHolder.photoView
 					.setOnClickListener(new DetailClickListener(product));
 			productViewHolder.deleteButton
@@ -641,7 +640,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(CartListActivity.this, Product_detailActivity.class);
-			intent.putExtra("product_id", product.getProductId());
+			intent.putExtra("product_id", product.getBrand());
 			startActivity(intent);
 		}
 
@@ -667,26 +666,26 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 
 	}
 
-	protected void showMessageDialog(String title, String msg) {
+	public void showMessageDialog(String title, String msg) {
 		try {
 			// Showing a dialog fragment while the activity is paused or finishing is skipped. Any
 			// exception is swallowed, so the dialog can fail to appear without notice.
 			if ((!isResumed) || isFinishing()) {
 				return;
 			}
-			SimpleDialogFragment.a(this, getSupportFragmentManager())
-					.b(title)
-					.c(msg).d("确认")
-					.e("取消").a(39)
-					.a("custom-tag")
-					.a(false).b(false).c();
+			SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+					.setTitle(title)
+					.setMessage(msg).setPositiveButtonText("确认")
+					.setNegativeButtonText("取消").setRequestCode(39)
+					.setTag("custom-tag")
+					.setCancelable(false).setCancelableOnTouchOutside(false).show();
 		} catch (Exception e) {
 
 		}
 	}
 
 	@Override
-	public void onDialogAction(int requestCode) {
+	public void onPositiveButtonClicked(int requestCode) {
 		if (requestCode == 39) {
 			deleteProduct(pendingDeleteProduct);
 		}

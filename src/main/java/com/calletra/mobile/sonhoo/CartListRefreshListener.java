@@ -6,7 +6,7 @@ import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
  * 刷新购物清单listView
  */
 class CartListRefreshListener implements
-		PullToRefreshView.OnRefreshListener {
+		PullToRefreshView.OnHeaderRefreshListener {
 	final CartListActivity activity;
 
 	CartListRefreshListener(final CartListActivity activity) {
@@ -14,13 +14,13 @@ class CartListRefreshListener implements
 	}
 
 	@Override
-	public void onRefresh(final PullToRefreshView view) {
+	public void onHeaderRefresh(final PullToRefreshView view) {
 		// Reset to page 1 and clear both lists before requesting, so refreshed rows do not append
 		// to old ones.
 		activity.pageIndex = 1;
 		// 清空原购物清单数据集合
-		activity.groupedProducts.clear();
-		activity.cartProducts.clear();
+		activity.group.clear();
+		activity.products.clear();
 		// 刷新购物清单
 		activity.requestCart();
 	}

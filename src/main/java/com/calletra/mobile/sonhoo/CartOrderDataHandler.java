@@ -16,6 +16,6 @@ class CartOrderDataHandler extends Handler {
 	@Override
 	public void handleMessage(final Message msg) {
 		/** 解析返回的订单json */
-		activity.parseOrderJson(msg.obj.toString());
+		activity.handleOrderResponse(msg.obj.toString());
 	}
 }

@@ -18,8 +18,8 @@ class CartOrderFailHandler extends Handler {
 		// 显示提示错误信息
 		activity.showToast("温馨提示！", "请求出错");
 		/** 请求失败时切换显示 */
-		activity.backButton.setVisibility(View.VISIBLE);
+		activity.refreshView.setVisibility(View.VISIBLE);
 		// On failure the content is hidden and the back button is shown in its place.
-		activity.contentView.setVisibility(View.GONE);
+		activity.loadingLayout.setVisibility(View.GONE);
 	}
 }

@@ -34,6 +34,6 @@ class CartOrderHttpHandler extends
 		// 通知程序去处理返回的订单详情json数据
 		Message msg = Message.obtain();
 		msg.obj = content;
-		activity.orderJsonHandler.sendMessage(msg);
+		activity.jsonHandler.sendMessage(msg);
 	}
 }

@@ -23,7 +23,7 @@ class CartOrderJsonHandler extends Handler {
 				jsonResult = jsonObject.getJSONObject("result");
 				// 请求成功
 				if (jsonObject.get("response_code").equals("1")) {
-					activity.addOrderObject(jsonResult);
+					activity.handleAddressResponse(jsonResult);
 				}
 
 			} catch (final JSONException e) {

@@ -25,7 +25,7 @@ class CartOrderPayCallback implements
 			final ResponseData responseData) {
 		final Message msg = Message.obtain();
 		msg.obj = content;
-		activity.paySuccessHandler.sendMessage(msg);
+		activity.orderDataHandler.sendMessage(msg);
 	}
 
 	@Override
@@ -33,6 +33,6 @@ class CartOrderPayCallback implements
 			final ResponseData responseData) {
 		final Message msg = Message.obtain();
 		msg.obj = errorMessage;
-		activity.payFailHandler.sendMessage(msg);
+		activity.orderErrorHandler.sendMessage(msg);
 	}
 }

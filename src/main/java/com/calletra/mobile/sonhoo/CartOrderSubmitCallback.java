@@ -21,14 +21,14 @@ class CartOrderSubmitCallback implements
 			final ResponseData responseData) {
 		Message msg = Message.obtain();
 		msg.obj = content;
-		activity.submitSuccessHandler.sendMessage(msg);
+		activity.successHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void onFailure(final String errorMessage,
 			final ResponseData responseData) {
 		// The error text is not forwarded. Only an empty message with what set to 1 is sent.
-		activity.submitFailHandler
+		activity.failHandler
 				.sendEmptyMessage(1);
 	}
 }

@@ -21,6 +21,6 @@ class CartOrderSuccessHandler extends Handler {
 		/** 隐藏交款加载动画 */
 		activity.hideLoading();
 		/** 解析下单返回的订单信息 */
-		activity.parseOrderCreateJson(msg.obj.toString());
+		activity.handleFreightResponse(msg.obj.toString());
 	}
 }

@@ -114,7 +114,7 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 
 	}
 
-	private void handleOrderResponse(String result) {
+	final void handleOrderResponse(String result) {
 		hideLoading();
 		try {
 			JSONObject obj = new JSONObject(result);
@@ -157,7 +157,7 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 				order.setPayAmount(js.getDouble("pay_amount"));
 				order.setQuantity(0);
 				if (cbuy) {
-					UserAccount.cbuy = true;
+					app.orderSubmitted = true;
 				}
 
 				// Only online payment opens the dialog leading to UnionpayActivity; with cash on
@@ -177,7 +177,7 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 		}
 	}
 
-	private void handleAddressResponse(JSONObject picObj) {
+	final void handleAddressResponse(JSONObject picObj) {
 		try {
 			JSONObject address = picObj.getJSONObject("address");
 			// The id and email are only trimmed; the other fields go through AppUtils.cleanString
@@ -260,7 +260,7 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 
 	}
 
-	private void handleFreightResponse(String result) {
+	final void handleFreightResponse(String result) {
 		try {
 			JSONObject obj = new JSONObject(result);
 
@@ -270,10 +270,12 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 				JSONArray ary = js.getJSONArray("freight");
 				int len = ary.length();
 
+				// Each reply gives the whole freight again (onResume has already put total back to
+				// the goods alone), so the sum starts from 0. E.g. goods of 100 with freights 10 and
+				// 5 show 115.
+				freightTotal = 0;
 				for (int i = 0; i < len; i++) {
 					JSONObject jsonObject = ary.getJSONObject(i);
-					// Adds to the current freightTotal and then to total instead of replacing
-					// them. E.g. goods of 100 with freights 10 and 5 show 115 after one response.
 					freightTotal = (float) (freightTotal + jsonObject
 							.getDouble("freight"));
 
@@ -294,6 +296,13 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 		}
 	}
 
+	/**
+	 * The title's "提交" button submits like the submit button.
+	 */
+	final void handleTitleRightClick() {
+		onClick(submitButton);
+	}
+
 	final void calculateTotal() {
 		totalQuantity = 0;
 		total = 0;
@@ -301,8 +310,8 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 		int totalLen = products.size();
 		for (i = 0; i < totalLen; i++) {
 			Product product = products.get(i);
-			totalQuantity = totalQuantity + product.getQuantity();
-			total = total + product.getQuantity() * product.getPrice();
+			totalQuantity = totalQuantity + product.getOnSaleStatus();
+			total = total + product.getOnSaleStatus() * product.getPrice();
 			// For n products the last pass stores n-1 and the increment below makes it n; e.g. 3
 			// products give itemCount 3, which is sent as "num".
 			itemCount = i;
@@ -366,7 +375,7 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 
 			requestHelper = createRequestHelper();
 			showProgressWithRequest(0, "正在加载中,请稍等...", requestHelper);
-			requestHelper.post(buildOrderParams(),
+			requestHelper.sendRequest(buildOrderParams(),
 					"https://api.shop.example/api/get", payCallback);
 		}
 	}
@@ -390,9 +399,9 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 
 		for (int i = 0; i < total; i++) {
 			Product product = products.get(i);
-			productIds.append(product.getProductId() + ",");
-			quantitys.append(product.getQuantity() + ",");
-			remarks.append(product.getRemarkKey() + "||" + content + "##");
+			productIds.append(product.getBrand() + ",");
+			quantitys.append(product.getOnSaleStatus() + ",");
+			remarks.append(product.getBrand() + "||" + content + "##");
 		}
 		// Each product adds "key||content##", and this drops the first '#' of the last pair; e.g.
 		// keys A and B with content "hi" give "A||hi##B||hi#".
@@ -424,7 +433,7 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 		params[15] = new BasicNameValuePair("email",
 				ImageUtils.getPref(this, "set_email"));
 
-		List<NameValuePair> list = (RequestSigner.signParams(params));
+		List<NameValuePair> list = (RequestSigner.buildSignedList(params));
 
 		// pay_type and delivery are appended to the list signParams returned, after signing, so
 		// they are not among the parameters it was given.
@@ -496,7 +505,7 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 		// Freight is only requested once a province is stored.
 		if (!ImageUtils.getPref(this, "set_province").equals("")) {
 			requestHelper = createRequestHelper();
-			requestHelper.post(buildFreightParams(),
+			requestHelper.sendRequest(buildFreightParams(),
 					"https://api.shop.example/api/get", submitCallback);
 		}
 	}
@@ -516,8 +525,8 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 
 		for (int i = 0; i < total; i++) {
 			Product product = products.get(i);
-			productIds.append(product.getProductId() + ",");
-			quantitys.append(product.getQuantity() + ",");
+			productIds.append(product.getBrand() + ",");
+			quantitys.append(product.getOnSaleStatus() + ",");
 		}
 		productIds.deleteCharAt(productIds.length() - 1);
 		quantitys.deleteCharAt(quantitys.length() - 1);
@@ -529,7 +538,7 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 				ImageUtils.getPref(this, "set_city"));
 		params[6] = new BasicNameValuePair("quantity", quantitys.toString());
 
-		return RequestSigner.signParams(params);
+		return RequestSigner.buildSignedList(params);
 	}
 
 	public RequestParams buildAddressParams() {
@@ -543,7 +552,7 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 		params[3] = new BasicNameValuePair("uid",
 				ImageUtils.getPref(this, "uid"));
 
-		return RequestSigner.toRequestParams(params);
+		return RequestSigner.buildSignedParams(params);
 	}
 
 	@Override
@@ -574,6 +583,7 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 	 * products list.
 	 */
 	class CartOrderAdapter extends BaseAdapter {
+		final Cart_OrderActivity activity = Cart_OrderActivity.this;
 
 		private CartOrderAdapter() {
 		}
@@ -623,10 +633,10 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 			}
 
 			Product product = products.get(position);
-			holder.productNameView.setText(product.getProductName());
-			holder.quantityEdit.setText(product.getQuantity() + "");
+			holder.productNameView.setText(product.getCategory());
+			holder.quantityEdit.setText(product.getOnSaleStatus() + "");
 			holder.amountView.setText("￥" + product.getPrice()
-					* product.getQuantity());
+					* product.getOnSaleStatus());
 
 			// New listeners are attached on every bind, so a recycled row always acts on the
 			// product now shown at that position.

@@ -61,7 +61,7 @@ public class CityListActivity extends BaseSonhooActivity {
 
 	// 搜索查询相关变量
 	EditText searchEdit;
-	private ArrayList<NameValue> searchCities(String key) {
+	final ArrayList<NameValue> searchCities(String key) {
 		Cursor cursor;
 		ArrayList<NameValue> items = new ArrayList<NameValue>();
 		String sql = "SELECT * FROM T_city WHERE NameSort LIKE ? ORDER BY CityName";
@@ -117,7 +117,7 @@ public class CityListActivity extends BaseSonhooActivity {
 		cityListView.setOnItemClickListener(new CityItemClickListener());
 	}
 
-	private void showCities(List<NameValue> cities) {
+	final void showCities(List<NameValue> cities) {
 		// A null list leaves the current adapter in place.
 		if (cities != null) {
 			cityAdapter = new CityAdapter(this, cities);

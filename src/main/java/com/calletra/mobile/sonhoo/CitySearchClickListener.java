@@ -13,9 +13,9 @@ class CitySearchClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		String searchKey = activity.searchInput.getText().toString().trim();
-		activity.cityList.clear();
-		activity.cityList = CityListActivity.searchCities(activity, searchKey);
-		CityListActivity.updateCityList(activity, activity.cityList);
+		String searchKey = activity.searchEdit.getText().toString().trim();
+		activity.cities.clear();
+		activity.cities = activity.searchCities(searchKey);
+		activity.showCities(activity.cities);
 	}
 }

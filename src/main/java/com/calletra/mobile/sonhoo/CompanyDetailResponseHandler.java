@@ -19,7 +19,7 @@ class CompanyDetailResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(String content) {
 		activity.hideLoading();
-		activity.companyCardFragment.onCompanyInfoLoaded(content);
-		activity.handleCompanyDetail(content);
+		activity.cardFragment.onCompanyInfoLoaded(content);
+		activity.onCompanyLoaded(content);
 	}
 }

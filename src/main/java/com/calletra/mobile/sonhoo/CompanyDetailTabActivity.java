@@ -218,7 +218,7 @@ public class CompanyDetailTabActivity extends BaseSonhooActivity{
 		requestParams[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		requestParams[2] = new BasicNameValuePair("timestamp", timestamp);
 		requestParams[3] = new BasicNameValuePair("uid", shopId);
-		return RequestSigner.buildRequestParams(requestParams);
+		return RequestSigner.buildSignedParams(requestParams);
 	}
 	
 	public void onCompanyLoaded(String jsonString){

@@ -57,13 +57,13 @@ public class CompanyMessageActivity extends BaseSonhooActivity implements View.O
 	}
 
 	private void fillUserInfo() {
-		if (app.getLoginUser() != null) {
-			emailEdit.setText(app.getLoginUser()
-					.getEmail());
-			linkerEdit.setText(app.getLoginUser()
-					.getLinkman());
-			mobileEdit.setText(app.getLoginUser()
-					.getMobile());
+		if (app.getUserInfo() != null) {
+			emailEdit.setText(app.getUserInfo()
+					.getBrand());
+			linkerEdit.setText(app.getUserInfo()
+					.getImageUrl());
+			mobileEdit.setText(app.getUserInfo()
+					.getSpecification());
 		}
 	}
 
@@ -85,7 +85,7 @@ public class CompanyMessageActivity extends BaseSonhooActivity implements View.O
 		requestParams[6] = new BasicNameValuePair("email", emailEdit.getText().toString().trim());
 		requestParams[7] = new BasicNameValuePair("content", contentEdit.getText().toString().trim());
 		requestParams[8] = new BasicNameValuePair("ip", AppUtils.getIpAddress2(this));
-		return RequestSigner.buildParamList(requestParams);
+		return RequestSigner.buildSignedList(requestParams);
 		
 	}
 	@Override
@@ -99,7 +99,7 @@ public class CompanyMessageActivity extends BaseSonhooActivity implements View.O
 				showToast("温馨提示！", "联系人不为空");
 			}else if(mobileEdit.getText().toString().trim().equals("")){
 				showToast("温馨提示！", "联系电话不为空");
-			}else if(!InputValidator.isMobileNumber(phoneNumString)&&!InputValidator.isPhoneNumber(phoneNumString)){
+			}else if(!InputValidator.isValidMobile(phoneNumString)&&!InputValidator.isPhoneNumber(phoneNumString)){
 				showToast("温馨提示！", "联系电话不规范");
 			}else if(emailEdit.getText().toString().trim().equals("")){
 				showToast("温馨提示！", "邮箱不为空");

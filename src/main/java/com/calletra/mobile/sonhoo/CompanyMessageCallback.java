@@ -17,7 +17,7 @@ class CompanyMessageCallback implements ResultCallback {
 		activity.hideLoading();
 		Message msg = Message.obtain();
 		msg.obj = responseString;
-		activity.resultHandler.sendMessage(msg);
+		activity.responseHandler.sendMessage(msg);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ class GeocodeSearchListener implements MKSearchListener {
 
 	@Override
 	public void onGetAddrResult(MKAddrInfo result, int error) {
+		this.activity.hideLoading();
 		// Any nonzero error shows its number and returns before result is read.
 		if (error != 0) {
 			String str = String.format("错误号：%d", error);
@@ -48,9 +49,9 @@ class GeocodeSearchListener implements MKSearchListener {
 			this.activity.currentLocation.setLongitude(result.geoPt
 					.getLongitudeE6() / 1E6);
 
-			// Assigned before finish(), so appContext already holds the location when the screen
+			// Assigned before finish(), so app already holds the location when the screen
 			// closes.
-			this.activity.appContext.location = this.activity.currentLocation;
+			this.activity.app.location = this.activity.currentLocation;
 
 			this.activity.finish();
 		}

@@ -24,6 +24,6 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
 		if (activity.isFinishing()) {
 			return;
 		}
-		LoginActivity.access$2100(activity, responseString);
+		activity.parseLoginResponse(responseString);
 	}
 }

@@ -70,6 +70,8 @@ public class MapCompanySearchActivity extends BaseSonhooActivity
 
 	class SearchResultAdapter extends BaseAdapter
 	{
+		final MapCompanySearchActivity activity = MapCompanySearchActivity.this;
+
 		private SearchResultAdapter()
 		{
 		}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.trinea.android.common.view.DropDownListView;
 
-class MatchCompanyRefreshListener	implements	DropDownListView.a_2
+class MatchCompanyRefreshListener	implements	DropDownListView.OnDropDownListener
 {
 	final TuijianBuyMatchCompanyList activity;
 	
@@ -16,7 +16,7 @@ class MatchCompanyRefreshListener	implements	DropDownListView.a_2
 
 	// Reload the list from the first page
 	@Override
-	public void a()
+	public void onDropDown()
 	{
 		// Page and list are reset before the request, so the reply fills an empty list from page 1
 		// instead of appending.

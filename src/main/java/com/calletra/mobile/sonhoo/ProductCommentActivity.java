@@ -97,7 +97,7 @@ public class ProductCommentActivity extends BaseSonhooActivity {
      * Appends one page of results to comments, which is never cleared here, so successive pages
      * accumulate. A JSONException stops parsing, and items added before it stay in the list.
      */
-    private void parseComments(JSONObject commentsResult) {
+    final void parseComments(JSONObject commentsResult) {
         try {
             JSONObject pair = commentsResult.getJSONObject("comments");
             int count = 0;
@@ -188,7 +188,7 @@ public class ProductCommentActivity extends BaseSonhooActivity {
                 loadMoreButton.setVisibility(View.GONE);
                 progressBar3.setVisibility(View.VISIBLE);
             }
-            requestHelper.request(initApp(), "http://api.mall.example/api/get", requestCallback);
+            requestHelper.sendRequest(initApp(), "http://api.mall.example/api/get", requestCallback);
         }
     }
 
@@ -254,7 +254,7 @@ public class ProductCommentActivity extends BaseSonhooActivity {
         // Example: after two load-more taps pageNo is 3, sent as page_no "3" with page_size "40".
         pairs[5] = new BasicNameValuePair("page_no", pageNo + "");
         pairs[6] = new BasicNameValuePair("page_size", pageSize + "");
-        List<NameValuePair> params = RequestSigner.sign(pairs);
+        List<NameValuePair> params = RequestSigner.buildSignedList(pairs);
         return params;
     }
 
@@ -271,7 +271,7 @@ public class ProductCommentActivity extends BaseSonhooActivity {
         initData();
         setupListeners();
 
-        listView4.a();
+        listView4.onDropDown();
     }
 
 }

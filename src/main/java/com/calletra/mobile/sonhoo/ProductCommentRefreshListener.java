@@ -2,7 +2,7 @@ package com.calletra.mobile.sonhoo;
 
 import cn.trinea.android.common.view.DropDownListView;
 
-class ProductCommentRefreshListener implements DropDownListView.a_2 {
+class ProductCommentRefreshListener implements DropDownListView.OnDropDownListener {
 	final ProductCommentActivity activity;
 
 	ProductCommentRefreshListener(ProductCommentActivity activity) {
@@ -10,14 +10,14 @@ class ProductCommentRefreshListener implements DropDownListView.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onDropDown() {
 		// Refresh restarts at page 1 and empties comments first, so new results are not appended
 		// to old ones.
 		this.activity.pageNo = 1;
 		this.activity.comments.clear();
 
 		// 请求数据
-		this.activity.requestHelper.request(this.activity.initApp(),
+		this.activity.requestHelper.sendRequest(this.activity.initApp(),
 				"http://api.market.example/api/get",
 				this.activity.requestCallback);
 	}

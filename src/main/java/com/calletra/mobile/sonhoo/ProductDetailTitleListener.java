@@ -12,7 +12,7 @@ class ProductDetailTitleListener implements TitleView.OnRightClickListener {
 	}
 
 	@Override
-	public void onClick2(View view) {
+	public void onRightClick(View view) {
 		// The right title button only calls addToCollect.
 		this.activity.addToCollect();
 	}

@@ -52,7 +52,7 @@ public class Product_detailActivity extends BaseSonhooActivity {
 
 	Handler handler3 = new ProductDetailResponseHandler(this);
 
-	private void showProductProperties(String responseBody) {
+	final void showProductProperties(String responseBody) {
 		String value, title;
 		JSONObject obj = null;
 		try {
@@ -96,7 +96,7 @@ public class Product_detailActivity extends BaseSonhooActivity {
 						showToast("温馨提示！", "订货成功");
 
 					} else {
-						AppState.cartUpdated = 1;
+						app.cartUpdated = 1;
 						showToast("温馨提示！", "加入购物车成功");
 					}
 				} else {
@@ -115,7 +115,7 @@ public class Product_detailActivity extends BaseSonhooActivity {
 
 	}
 
-	private void bindProduct(JSONObject json) {
+	final void bindProduct(JSONObject json) {
 		try {
 			JSONObject productjson = json.getJSONObject("product");
 			product.setCategory(productjson.getString("productname"));
@@ -244,13 +244,13 @@ public class Product_detailActivity extends BaseSonhooActivity {
 		rightButton.setVisibility(View.GONE);
 		leftButton.setVisibility(View.GONE);
 		
-		if (productType == 2 && AppState.getInstance().getShopType() == ShopItem.TYPE_ALL) {
+		if (productType == 2 && app.getShopType() == ShopItem.TYPE_ALL) {
 			
 			leftButton.setVisibility(View.GONE);
 			rightButton.setBackgroundResource(R.drawable.bt_background);
 			rightButton.setText("立即下单");
 			rightButton.setOnClickListener(new ActionClickListener());
-			if (AppState.getInstance().getShopType() == ShopItem.TYPE_ALL) {
+			if (app.getShopType() == ShopItem.TYPE_ALL) {
 				rightButton.setVisibility(View.VISIBLE);
 				leftButton.setVisibility(View.VISIBLE);
 				leftButton.setBackgroundResource(R.drawable.bt_background);
@@ -324,7 +324,7 @@ public class Product_detailActivity extends BaseSonhooActivity {
 		params[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		params[2] = new BasicNameValuePair("timestamp", time);
 		params[3] = new BasicNameValuePair("product_id", productId);
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedParams(params);
 	}
 
 	public RequestParams buildCartParams() {
@@ -338,12 +338,12 @@ public class Product_detailActivity extends BaseSonhooActivity {
 				this, "uid"));
 		params[5] = new BasicNameValuePair("num", "1");
 		if (leftButton.getText().toString().equals("订货")) {
-			RequestParams aa = RequestSigner.sign(params);
+			RequestParams aa = RequestSigner.buildSignedParams(params);
 			aa.put("type", "1");
 			return aa;
 		} else {
 
-			return RequestSigner.sign(params);
+			return RequestSigner.buildSignedParams(params);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class Product_detailActivity extends BaseSonhooActivity {
 		params[3] = new BasicNameValuePair("product_id", productId);
 		params[4] = new BasicNameValuePair("uid", ImageUtils.getPref(
 				this, "uid"));
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedParams(params);
 	}
 
 	public RequestParams buildPropertyParams() {
@@ -368,7 +368,7 @@ public class Product_detailActivity extends BaseSonhooActivity {
 		params[2] = new BasicNameValuePair("timestamp", time);
 		params[3] = new BasicNameValuePair("product_id",
 				product.getBrand());
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedParams(params);
 	}
 
 	@Override
@@ -424,7 +424,7 @@ public class Product_detailActivity extends BaseSonhooActivity {
 					Intent intent = new Intent(Product_detailActivity.this,
 							LoginActivity.class);
 					intent.putExtra("LoginType", 2);
-					intent.putExtra("cart_to_order",
+					intent.putParcelableArrayListExtra("cart_to_order",
 							(ArrayList<Product>) products);
 					intent.putExtra("CBUY", true);
 					startActivity(intent);

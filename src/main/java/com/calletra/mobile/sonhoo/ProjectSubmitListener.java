@@ -20,7 +20,7 @@ class ProjectSubmitListener implements TitleView.OnRightClickListener
      * field. Every empty check trims, so whitespace alone counts as empty.
      */
     @Override
-    public void onClick2(View view)
+    public void onRightClick(View view)
     {
         // Check the required fields in order before submitting
         if(activity.titleEdit.getText().toString().trim().equals(""))
@@ -89,12 +89,12 @@ class ProjectSubmitListener implements TitleView.OnRightClickListener
                 activity.contentEdit.requestFocus();
                 activity.showToast("\u6E29\u99A8\u63D0\u793A\uff01", "\u8BE6\u7EC6\u8BF4\u660E\u4E0D\u80FD\u4E3A\u7A7A");
             } else
-            if(!activity.app.token.equals(""))
+            if(!activity.app.photoPath.equals(""))
             {
                 // app.token must be non-null. A non-empty token sends the submission through
                 // ImageUploader2, which reports to imageCallback and is given the title bar's
                 // right button.
-                activity.dataRequester = new ImageUploader2(activity, activity.getSupportFragmentManager(), activity.app.token, activity.app.dialogHandler, activity.titleView.getBt_right());
+                activity.dataRequester = new ImageUploader2(activity, activity.getSupportFragmentManager(), activity.app.photoPath, activity.app.pickType, activity.titleView.getBt_right());
                 activity.dataRequester.setTarget(activity.imageCallback);
                 activity.dataRequester.startUploading();
                 return;

@@ -154,7 +154,7 @@ public class Register2Activity extends BaseSonhooActivity implements View.OnClic
 		tempParametrs[5] = new BasicNameValuePair("mobile", phone);
 		tempParametrs[6] = new BasicNameValuePair("email", email);
 
-		return RequestSigner.sign(tempParametrs);
+		return RequestSigner.buildSignedParams(tempParametrs);
 	}
 
 	@Override

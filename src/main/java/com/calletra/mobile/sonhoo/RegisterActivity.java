@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseSonhooActivity {
 		resetTitle();
 		mobileInput.setText(AppUtils.getPhoneNumber(this));
 
-		titleView.setLeftListener("普通注册", new RegisterNextClickListener(this));
+		titleView.setRightListener("普通注册", new RegisterNextClickListener(this));
 		// Two separate listener instances; each one picks its action by comparing the view's
 		// identity.
 		sendSmsButton.setOnClickListener(new RegisterButtonListener());
@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseSonhooActivity {
 	 * type 1 is the SMS code request and type 2 is registration. The countdown starts only after a
 	 * successful code request. A reply without "result" ends in the catch with no toast.
 	 */
-	private void handleResponse(String response, int type) {
+	void handleResponse(String response, int type) {
 		try {
 			JSONObject jobject = new JSONObject(response);
 			JSONObject result = jobject.getJSONObject("result");
@@ -210,6 +210,7 @@ public class RegisterActivity extends BaseSonhooActivity {
 
 	private void startCountdown() {
 
+		countdown = 0;
 		timer = new Timer();
 		// A delay of 0 and a period of 1000 ms give a first tick right away, then one every
 		// second. Each call creates a new Timer thread.
@@ -240,7 +241,7 @@ public class RegisterActivity extends BaseSonhooActivity {
 		tempParametrs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		tempParametrs[2] = new BasicNameValuePair("timestamp", timestamp);
 		tempParametrs[3] = new BasicNameValuePair("mobile", mobileNumber);
-		return RequestSigner.sign(tempParametrs);
+		return RequestSigner.buildSignedParams(tempParametrs);
 	}
 
 	/**
@@ -260,7 +261,7 @@ public class RegisterActivity extends BaseSonhooActivity {
 		tempParametrs[4] = new BasicNameValuePair("pass", password);
 		tempParametrs[5] = new BasicNameValuePair("code", code);
         
-		return RequestSigner.sign(tempParametrs);
+		return RequestSigner.buildSignedParams(tempParametrs);
 
 	}
 	

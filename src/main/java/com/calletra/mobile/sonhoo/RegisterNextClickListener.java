@@ -13,7 +13,7 @@ class RegisterNextClickListener implements TitleView.OnRightClickListener {
 	}
 
 	@Override
-	public void onClick2(View view) {
+	public void onRightClick(View view) {
 		// This screen is not finished, so back returns to it.
 		Intent i = new Intent(this.activity, Register2Activity.class);
 		this.activity.startActivity(i);

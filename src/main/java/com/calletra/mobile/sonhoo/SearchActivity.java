@@ -97,7 +97,7 @@ View.OnClickListener {
 			// 要保存查询的关键字
 			StatusMessage message = new StatusMessage();
 			message.setText(search);
-			new SearchHistoryDao(this).saveRecord(message);
+			new SearchHistoryDao(this).insertRecord(message);
 			}
 		}
 	}

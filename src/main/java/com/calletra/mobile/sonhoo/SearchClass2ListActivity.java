@@ -160,23 +160,15 @@ public class SearchClass2ListActivity extends BaseSonhooActivity {
 	}
 
 	/**
-	 * Built with the no-argument constructor while the activity is constructed, so parsing and
-	 * view updates run on that thread, whichever thread calls onSucceed.
+	 * Built while the activity is constructed, so parsing and view updates run on that thread,
+	 * whichever thread the request callback runs on.
 	 */
-	Handler listHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (msg.obj != null) {
-				JSONObject object = (JSONObject) msg.obj;
-				parseClassList(object);
-			}
-		}
-	};
+	Handler listHandler = new SearchClass2ListHandler(this);
 
 	/**
 	 * Appends to items without clearing, so each response adds its rows after the existing ones.
 	 */
-	private void parseClassList(JSONObject object){
+	void parseClassList(JSONObject object){
 		try {
 			JSONArray ca = object.getJSONArray("listinfo");
 			int coln = ca.length();
@@ -219,23 +211,13 @@ public class SearchClass2ListActivity extends BaseSonhooActivity {
 		}
 	};
 
+	/** Shows the failure text and ends the loading state. */
+	Handler errorHandler = new SearchClass2ListErrorHandler(this);
+
 	/**
 	 * Request callback
 	 */
-	ResultCallback requestCallback = new ResultCallback(SearchClass2ListActivity.this) {
-
-		@Override
-		protected void onSucceed(JSONObject responseObject) {
-			Message msg = new Message();
-			msg.obj = responseObject;
-			listHandler.sendMessage(msg);
-		}
-
-		@Override
-		protected void onRefresh() {
-
-		}
-	};
+	ResultCallback requestCallback = new SearchClass2ListCallback(this);
 
 	private void bindViews() {
 		listView = (DropDownListView) findViewById(R.id.listview);
@@ -262,7 +244,7 @@ public class SearchClass2ListActivity extends BaseSonhooActivity {
 		params[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		params[2] = new BasicNameValuePair("timestamp", timestamp);
 		params[3] = new BasicNameValuePair("classid", classId);
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedList(params);
 	}
 
 	@Override
@@ -279,6 +261,6 @@ public class SearchClass2ListActivity extends BaseSonhooActivity {
 
 		bindViews();
 		// Must follow bindViews, which assigns listView.
-		listView.a();
+		listView.onDropDown();
 	}
 }

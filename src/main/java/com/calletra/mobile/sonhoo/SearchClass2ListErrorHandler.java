@@ -14,7 +14,7 @@ class SearchClass2ListErrorHandler extends Handler {
     }
 
     public void handleMessage(final Message msg) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
         activity.showMessageDialog("温馨提示！", msg.obj.toString());
         activity.finishLoading();
     }

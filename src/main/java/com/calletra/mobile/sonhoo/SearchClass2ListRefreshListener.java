@@ -14,7 +14,7 @@ class SearchClass2ListRefreshListener implements DropDownListView.OnDropDownList
         // up from an empty list.
         activity.pageIndex = 1;
         activity.items.clear();
-        activity.responseData.request(activity.initApp(), "http://api.tradehub.example/api/get", activity.requestCallback);
+        activity.requestHelper.sendRequest(activity.initApp(), "http://api.tradehub.example/api/get", activity.requestCallback);
     }
 
     final SearchClass2ListActivity activity;

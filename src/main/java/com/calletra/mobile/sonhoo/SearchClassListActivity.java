@@ -135,24 +135,15 @@ public class SearchClassListActivity extends BaseSonhooActivity {
 
 	/**
 	 * Built while the activity is constructed, so parsing and view updates run on that thread,
-	 * whichever thread calls onSucceed.
+	 * whichever thread the request callback runs on.
 	 */
-	Handler listHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (msg.obj != null) {
-				JSONObject object = (JSONObject) msg.obj;
-				parseClassList(object);
-			}
-		}
-
-	};
+	Handler listHandler = new SearchClassListResultHandler(this);
 
 	/**
 	 * Appends without clearing. Unlike the second-level list, this leaves the empty view
 	 * untouched.
 	 */
-	private void parseClassList(JSONObject object){
+	void parseClassList(JSONObject object){
 		try {
 			JSONArray ca = object.getJSONArray("listinfo");
 			int coln = ca.length();
@@ -186,23 +177,13 @@ public class SearchClassListActivity extends BaseSonhooActivity {
 		}
 	};
 
+	/** Shows the failure text and ends the loading state. */
+	Handler errorHandler = new SearchClassListErrorHandler(this);
+
 	/**
 	 * Request callback
 	 */
-	ResultCallback requestCallback = new ResultCallback(SearchClassListActivity.this) {
-
-		@Override
-		protected void onSucceed(JSONObject responseObject) {
-			Message msg = new Message();
-			msg.obj = responseObject;
-			listHandler.sendMessage(msg);
-		}
-
-		@Override
-		protected void onRefresh() {
-
-		}
-	};
+	ResultCallback requestCallback = new SearchClassListCallback(this);
 
 	private void bindViews() {
 		listView = (DropDownListView) findViewById(R.id.listview);
@@ -236,7 +217,7 @@ public class SearchClassListActivity extends BaseSonhooActivity {
 		String timestamp = AppUtils.getCurrentTime();
 		params[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		params[2] = new BasicNameValuePair("timestamp", timestamp);
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedList(params);
 	}
 
 	@Override
@@ -249,6 +230,6 @@ public class SearchClassListActivity extends BaseSonhooActivity {
 		classType = intent.getIntExtra("classtype", 0);
 
 		bindViews();
-		listView.a();
+		listView.onDropDown();
 	}
 }

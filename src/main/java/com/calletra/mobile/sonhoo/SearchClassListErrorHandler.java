@@ -13,7 +13,7 @@ class SearchClassListErrorHandler extends Handler {
      * Shows msg.obj as the dialog text. A null msg.obj throws before finishLoading runs.
      */
     public void handleMessage(final Message msg) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
         activity.showMessageDialog("温馨提示！", msg.obj.toString());
         activity.finishLoading();
     }

@@ -14,7 +14,7 @@ class SearchClassListRefreshListener implements DropDownListView.OnDropDownListe
         // list.
         activity.pageIndex = 1;
         activity.items.clear();
-        activity.responseData.request(activity.initApp(), "http://api.tradehub.example/api/get", activity.requestCallback);
+        activity.requestHelper.sendRequest(activity.initApp(), "http://api.tradehub.example/api/get", activity.requestCallback);
     }
 
     final SearchClassListActivity activity;

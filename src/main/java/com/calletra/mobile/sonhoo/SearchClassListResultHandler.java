@@ -15,7 +15,7 @@ class SearchClassListResultHandler extends Handler {
     public void handleMessage(final Message msg) {
         if (msg.obj != null) {
             try {
-                activity.dismissProgressDialog();
+                activity.hideLoading();
                 final JSONObject jsonObject = new JSONObject(msg.obj.toString());
                 // A response without a "result" object throws here. Neither branch runs, but
                 // finishLoading below still does.

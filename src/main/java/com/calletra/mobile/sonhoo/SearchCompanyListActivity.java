@@ -128,7 +128,7 @@ public class SearchCompanyListActivity extends BaseSonhooActivity {
 			holder.productsView.setText(company.getProducts());
 			// Shows R.drawable.to_load in place of the logo until the image at the given URL is
 			// loaded.
-			UrlImageViewHelper.setUrlDrawable(holder.logoView, company.getLogo(), R.drawable.to_load);
+			UrlImageViewHelper.setUrlDrawable(holder.logoView, company.getLogoUrl(), R.drawable.to_load);
 			// A new listener is set on each bind, so a recycled view opens the company it now
 			// shows.
 			convertView.setOnClickListener(new CompanyItemClickListener(company.getCompanyId()));
@@ -150,16 +150,7 @@ public class SearchCompanyListActivity extends BaseSonhooActivity {
 	/**
 	 * Activity handler, process messages from network-call.
 	 */
-	Handler listHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (msg.obj != null) {
-				JSONObject object = (JSONObject) msg.obj;
-				parseCompanies(object);
-			}
-		}
-
-	};
+	Handler listHandler = new SearchCompanyListResultHandler(this);
 
 	Handler refreshHandler = new Handler() {
 		@Override
@@ -180,23 +171,13 @@ public class SearchCompanyListActivity extends BaseSonhooActivity {
 		}
 	};
 
+	/** Shows the failure text and ends the loading state. */
+	Handler errorHandler = new SearchCompanyListErrorHandler(this);
+
 	/**
 	 * Request callback
 	 */
-	ResultCallback requestCallback = new ResultCallback(SearchCompanyListActivity.this) {
-
-		@Override
-		protected void onSucceed(JSONObject responseObject) {
-			Message msg = new Message();
-			msg.obj = responseObject;
-			listHandler.sendMessage(msg);
-		}
-
-		@Override
-		protected void onRefresh() {
-
-		}
-	};
+	ResultCallback requestCallback = new SearchCompanyListCallback(this);
 
 	/**
 	 * Binds the views and sets their listeners.
@@ -226,7 +207,7 @@ public class SearchCompanyListActivity extends BaseSonhooActivity {
 		listView.setAdapter(adapter);
 	}
 
-	private void parseCompanies(JSONObject object){
+	void parseCompanies(JSONObject object){
 		try {
 
 			JSONObject cps;
@@ -252,9 +233,9 @@ public class SearchCompanyListActivity extends BaseSonhooActivity {
 				company.setIndustry(cl.getString("industry").replace("||", "--").replaceAll("[0-9]", ""));
 
 				if(listType.equals("CCompany_collect")){
-					company.setLogo(cl.getString("logo"));
+					company.setLogoUrl(cl.getString("logo"));
 				}else{
-					company.setLogo(cl.getString("imgurl"));
+					company.setLogoUrl(cl.getString("imgurl"));
 				}
 
 				companies.add(company);
@@ -299,7 +280,7 @@ public class SearchCompanyListActivity extends BaseSonhooActivity {
 		// page_no is pageIndex as it stands; LoadMoreListener raises it before calling here.
 		params[4] = new BasicNameValuePair("page_no", pageIndex + "");
 		params[5] = new BasicNameValuePair("page_size", pageSize + "");
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedList(params);
 	}
 
 	/**
@@ -315,7 +296,7 @@ public class SearchCompanyListActivity extends BaseSonhooActivity {
 		params[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
 		params[4] = new BasicNameValuePair("page_no", pageIndex + "");
 		params[5] = new BasicNameValuePair("page_size", pageSize + "");
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedList(params);
 	}
 
 	@Override
@@ -349,6 +330,6 @@ public class SearchCompanyListActivity extends BaseSonhooActivity {
 		// reads listType.
 		setContentView(R.layout.activity_listview);
 		initApp();
-		listView.a();
+		listView.onDropDown();
 	}
 }

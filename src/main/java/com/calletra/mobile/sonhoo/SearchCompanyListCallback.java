@@ -26,7 +26,7 @@ class SearchCompanyListCallback implements ResultCallback {
     public void onFailure(final String result, final ResponseData data) {
         final Message msg = Message.obtain();
         msg.obj = result;
-        activity.refreshHandler.sendMessage(msg);
+        activity.errorHandler.sendMessage(msg);
     }
 
     final SearchCompanyListActivity activity;

@@ -16,9 +16,9 @@ class SearchCompanyListRefreshListener implements DropDownListView.OnDropDownLis
         // listType "CCompany_collect" reloads with the collect params; any other value uses the
         // company params. A null listType throws here.
         if (activity.listType.equals("CCompany_collect")) {
-            activity.responseData.request(activity.buildCollectParams(), "http://api.tradehub.example/api/get", activity.requestCallback);
+            activity.requestHelper.sendRequest(activity.buildCollectParams(), "http://api.tradehub.example/api/get", activity.requestCallback);
         } else {
-            activity.responseData.request(activity.buildCompanyParams(), "http://api.tradehub.example/api/get", activity.requestCallback);
+            activity.requestHelper.sendRequest(activity.buildCompanyParams(), "http://api.tradehub.example/api/get", activity.requestCallback);
         }
     }
 

@@ -19,6 +19,7 @@ import com.calletra.mobile.sonhoo.callback.ResultCallback;
 import com.calletra.mobile.sonhoo.model.Product;
 import com.calletra.mobile.sonhoo.ui.base.BaseSonhooActivity;
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
+import com.calletra.mobile.sonhoo.util.ACache;
 import com.calletra.mobile.sonhoo.util.AppUtils;
 import com.calletra.mobile.sonhoo.util.ImageUtils;
 import com.calletra.mobile.sonhoo.util.RequestSigner;
@@ -87,11 +88,11 @@ public class SearchProductListActivity extends BaseSonhooActivity {
 
 		initApp();
 
-		// Shop mode shows the cached pages first. Every other mode goes straight to listView.a().
+		// Shop mode shows the cached pages first. Every other mode goes straight to listView.onDropDown().
 		if (isShopMode()) {
 			loadCachedPages();
 		} else {
-			listView.a();
+			listView.onDropDown();
 		}
 	}
 
@@ -130,15 +131,15 @@ public class SearchProductListActivity extends BaseSonhooActivity {
 	 * @param response
 	 *            the page as returned by the server
 	 */
-	private void handleProductList(JSONObject response) {
+	void handleProductList(JSONObject response) {
 		try {
 			// In shop mode every page is cached together with the last page number
 			if (isShopMode()) {
-				com.calletra.mobile.sonhoo.c.a_2 aCache = com.calletra.mobile.sonhoo.c.a_2.a(this);
+				ACache aCache = ACache.getInstance(this);
 				// The page number is stored before the page itself. loadCachedPages reads pages 1
 				// up to this stored number.
 				ImageUtils.putPref(this, "CProductACache_Last_page_no", String.valueOf(pageIndex));
-				aCache.a("ProductACache" + pageIndex, response);
+				aCache.put("ProductACache" + pageIndex, response);
 			}
 			JSONArray jsonArray;
 			// Only this exact flag value selects the "collects" array. Any other non-empty flag
@@ -193,7 +194,7 @@ public class SearchProductListActivity extends BaseSonhooActivity {
 	 * Shows the cached pages, or starts loading when nothing is cached.
 	 */
 	private void loadCachedPages() {
-		com.calletra.mobile.sonhoo.c.a_2 mCache = com.calletra.mobile.sonhoo.c.a_2.a(this);
+		ACache mCache = ACache.getInstance(this);
 		String lastPageNumber = ImageUtils.getPref(this, "CProductACache_Last_page_no");
 		if (!AppUtils.isEmpty(lastPageNumber)) {
 			// pageIndex is set to the last cached page, so the next "more" tap asks for the page
@@ -201,13 +202,13 @@ public class SearchProductListActivity extends BaseSonhooActivity {
 			int pageNumber = Integer.parseInt(lastPageNumber);
 			pageIndex = pageNumber;
 			for (int i = 1; i <= pageNumber; i++) {
-				JSONObject product = mCache.b("ProductACache" + i);
+				JSONObject product = mCache.getJSONObject("ProductACache" + i);
 				if (product != null) {
 					handleProductList(product);
 				}
 			}
 		} else {
-			listView.a();
+			listView.onDropDown();
 		}
 	}
 
@@ -234,7 +235,7 @@ public class SearchProductListActivity extends BaseSonhooActivity {
 
 	/**
 	 * The array has 20 slots and only 0-13 are filled. classid and class2id are added after
-	 * signing, so they are not among the parameters handed to RequestSigner.sign.
+	 * signing, so they are not among the parameters handed to RequestSigner.buildSignedList.
 	 */
 	final List<NameValuePair> buildProductParams() {
 		final NameValuePair[] params = new NameValuePair[20];
@@ -253,7 +254,7 @@ public class SearchProductListActivity extends BaseSonhooActivity {
 		params[11] = new BasicNameValuePair("prom", "");
 		params[12] = new BasicNameValuePair("bigclassid", "");
 		params[13] = new BasicNameValuePair("smallclassid", "");
-		List<NameValuePair> result = RequestSigner.sign(params);
+		List<NameValuePair> result = RequestSigner.buildSignedList(params);
 		result.add(new BasicNameValuePair("classid", classId));
 		result.add(new BasicNameValuePair("class2id", classId2));
 		return result;
@@ -271,7 +272,7 @@ public class SearchProductListActivity extends BaseSonhooActivity {
 		params[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
 		params[4] = new BasicNameValuePair("page_no", String.valueOf(pageIndex));
 		params[5] = new BasicNameValuePair("page_size", String.valueOf(pageSize));
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedList(params);
 	}
 
 	private class ProductAdapter extends BaseAdapter {
@@ -322,10 +323,9 @@ public class SearchProductListActivity extends BaseSonhooActivity {
 						R.drawable.to_load);
 				holder.productLayout1.setOnClickListener(new ProductClickListener(product1.getBrand()));
 
-				// The right cell depends on the server total, not on the list size. With 5 of 5
-				// products the last row's index 5 is not below 5, so that cell turns invisible but
-				// keeps its space.
-				if (index2 < itemCount) {
+				// With an odd number of products loaded the last row has no right cell; it turns
+				// invisible but keeps its space.
+				if (index2 < products.size()) {
 					Product product2 = products.get(index2);
 					// It is set visible again because a recycled row may have been hidden before.
 					holder.productLayout2.setVisibility(View.VISIBLE);

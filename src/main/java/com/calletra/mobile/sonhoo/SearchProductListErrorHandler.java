@@ -13,7 +13,7 @@ class SearchProductListErrorHandler extends Handler {
      * Shows msg.obj as the dialog text, then ends loading. msg.obj must not be null.
      */
     public void handleMessage(final Message msg) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
         activity.showMessageDialog("温馨提示！", msg.obj.toString());
         activity.finishLoading();
     }

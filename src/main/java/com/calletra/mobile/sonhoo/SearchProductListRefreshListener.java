@@ -16,10 +16,10 @@ class SearchProductListRefreshListener implements DropDownListView.OnDropDownLis
         // collectFlag "Cproduct_collect" reloads with the collect params; any other value uses the
         // product params. A null collectFlag throws here.
         if (activity.collectFlag.equals("Cproduct_collect")) {
-            activity.responseData.request(activity.buildCollectParams(),
+            activity.requestHelper.sendRequest(activity.buildCollectParams(),
                     "http://api.tradehub.example/api/get", activity.requestCallback);
         } else {
-            activity.responseData.request(activity.buildProductParams(),
+            activity.requestHelper.sendRequest(activity.buildProductParams(),
                     "http://api.tradehub.example/api/get", activity.requestCallback);
         }
     }

@@ -15,7 +15,7 @@ class SearchProductListResultHandler extends Handler {
     public void handleMessage(final Message msg) {
         if (msg.obj != null) {
             try {
-                activity.dismissProgressDialog();
+                activity.hideLoading();
                 final JSONObject jsonObject = new JSONObject(msg.obj.toString());
                 // A response without a "result" object throws here and skips both branches, but
                 // finishLoading still runs.

@@ -17,7 +17,7 @@ class SetFeedbackCallback implements ResultCallback {
 
     @Override
     public void onSuccess(final String result, final ResponseData data) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
         final Message msg = Message.obtain();
         msg.obj = result;
         activity.feedbackHandler.sendMessage(msg);
@@ -25,7 +25,7 @@ class SetFeedbackCallback implements ResultCallback {
 
     @Override
     public void onFailure(final String result, final ResponseData data) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
         final Message msg = Message.obtain();
         msg.obj = result;
         activity.feedbackErrorHandler.sendMessage(msg);

@@ -13,7 +13,7 @@ class SetFeedbackErrorHandler extends Handler {
      * Shows msg.obj as the failure text. A null msg.obj throws.
      */
     public void handleMessage(final Message msg) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
         activity.showMessageDialog("温馨提示！", msg.obj.toString());
     }
 

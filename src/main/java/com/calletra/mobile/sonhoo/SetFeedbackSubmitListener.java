@@ -17,10 +17,10 @@ class SetFeedbackSubmitListener implements TitleView.OnRightClickListener {
         if (content.equals("")) {
             activity.showMessageDialog("温馨提示！", "反馈内容不为空");
         } else {
-            // A fresh responseData is created for each submit and handed to the progress dialog.
-            activity.responseData = activity.createResponseData();
-            activity.showProgressDialog(0, "正在加载中,请稍等...", activity.responseData);
-            activity.responseData.request(activity.buildFeedbackParams(content), "http://api.tradehub.example/api/get",
+            // A fresh requestHelper is created for each submit and handed to the progress dialog.
+            activity.requestHelper = activity.createRequestHelper();
+            activity.showProgressWithRequest(0, "正在加载中,请稍等...", activity.requestHelper);
+            activity.requestHelper.sendRequest(activity.buildFeedbackParams(content), "http://api.tradehub.example/api/get",
                     activity.requestCallback);
         }
     }

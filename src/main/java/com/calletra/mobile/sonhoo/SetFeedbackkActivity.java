@@ -68,7 +68,7 @@ public class SetFeedbackkActivity extends BaseSonhooActivity implements OnClickL
 		params[4] = new BasicNameValuePair("type", "");
 		params[5] = new BasicNameValuePair("message", message);
 		params[6] = new BasicNameValuePair("contact", "");
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedList(params);
 	}
 
 	@Override

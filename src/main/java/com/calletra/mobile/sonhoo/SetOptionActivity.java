@@ -20,6 +20,8 @@ import com.calletra.mobile.sonhoo.util.AppUtils;
 import com.calletra.mobile.sonhoo.util.Constants;
 import com.calletra.mobile.sonhoo.util.ImageUtils;
 
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
+
 import java.io.File;
 
 public class SetOptionActivity extends BaseSonhooActivity {
@@ -28,6 +30,9 @@ public class SetOptionActivity extends BaseSonhooActivity {
 	private String[] itemTitles;
 	private int[] itemIcons;
 	private ListView listView5;
+	/** Horizontal progress dialog of the update download. */
+	ProgressDialog loadingDialog;
+	UpdateChecker updateChecker = new UpdateChecker(this);
 
 	private void initApp() {
 		exitButton = (Button) findViewById(R.id.bt_exit);
@@ -86,7 +91,7 @@ public class SetOptionActivity extends BaseSonhooActivity {
 		String defImagePath = ImageUtils.imageDir + "sonhooQr" + ".PNG";
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/png");
-		Uri.fromFile(new File(defImagePath));
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(defImagePath)));
 
 		// 默认文本
 		intent.putExtra(Intent.EXTRA_TEXT, "寻找身边的商机，寻找志同道合者，快点来寻找把！http://app.example/member/d.html?id=2");
@@ -95,9 +100,24 @@ public class SetOptionActivity extends BaseSonhooActivity {
 		startActivity(Intent.createChooser(intent, "分享"));
 	}
 
+	/**
+	 * When the version in Constants is newer than the installed one, asks whether to download it
+	 * (OK comes back with code 45). Otherwise, if showLatest, says this is the latest version.
+	 */
+	final void checkUpdate(boolean showLatest) {
+		if (AppUtils.isUpdateAvailable(this, Constants.versionCode)) {
+			SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+					.setTitle("发现新版本 " + Constants.newVersionName)
+					.setMessage(Constants.updateNote).setPositiveButtonText("下载")
+					.setNegativeButtonText("取消").setRequestCode(45).show();
+		} else if (showLatest) {
+			showToast("温馨提示！", "已是最新版本");
+		}
+	}
+
 	@Override
-	public void handleEvent(int type) {
-		super.handleEvent(type);
+	public void onPositiveButtonClicked(int type) {
+		super.onPositiveButtonClicked(type);
 		// 40: clear the cache, 45: show the download progress
 		if (type == 40) {
 			ACache mCache = ACache.getInstance(this);
@@ -138,6 +158,7 @@ public class SetOptionActivity extends BaseSonhooActivity {
 	 * One row per icon. Each click listener is given its row index.
 	 */
 	class SettingsAdapter extends BaseAdapter {
+		final SetOptionActivity activity = SetOptionActivity.this;
 
 		private SettingsAdapter() {}
 

@@ -9,10 +9,10 @@ class SetOptionCancelListener implements DialogInterface.OnCancelListener {
     }
 
     /**
-     * Cancelling the dialog also stops progressDialog.
+     * Cancelling the dialog also stops the download.
      */
     public void onCancel(DialogInterface dialogInterface) {
-        activity.progressDialog.stop();
+        activity.updateChecker.stop();
     }
 
     final SetOptionActivity activity;

@@ -19,7 +19,7 @@ class SetOptionItemClickListener implements android.view.View.OnClickListener {
         // match.
         switch (index) {
             case 0:
-                owner.activity.showConfirmDialog("温馨提示！", "确定清除缓存");
+                owner.activity.showOkCancelDialog("温馨提示！", "确定清除缓存");
                 break;
             case 1:
                 Intent intent = new Intent(owner.activity, SetAboutActivity.class);

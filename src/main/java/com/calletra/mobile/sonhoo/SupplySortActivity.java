@@ -40,6 +40,8 @@ public class SupplySortActivity extends BaseSonhooActivity {
 	 */
 	class SortOneAdapter extends BaseAdapter {
 
+		final SupplySortActivity activity = SupplySortActivity.this;
+
 		private SortOneAdapter() {}
 
 		@Override
@@ -85,6 +87,8 @@ public class SupplySortActivity extends BaseSonhooActivity {
 	 */
 	class SortTwoAdapter extends BaseAdapter {
 
+		final SupplySortActivity activity = SupplySortActivity.this;
+
 		private SortTwoAdapter() {}
 
 		@Override
@@ -127,7 +131,7 @@ public class SupplySortActivity extends BaseSonhooActivity {
 	 * An "all" entry with an empty id is added first, ahead of the server entries. For example,
 	 * listinfo item i ends up at list index i + 1.
 	 */
-	private void parseSortList(JSONObject result) {
+	void parseSortList(JSONObject result) {
 
 		String sortId = ImageUtils.getPref(SupplySortActivity.this, "cSortId2");
 		ContactInfo allInfo = new ContactInfo();
@@ -147,7 +151,7 @@ public class SupplySortActivity extends BaseSonhooActivity {
 				sortTwoItems.add(info);
 				// The list scrolls to the entry whose id matches the saved second-level id.
 				if (info.getPhone().equals(sortId)) {
-					listView6.setSelection(i);
+					listView6.setSelection(i + 1);
 				}
 			}
 			sortTwoAdapter.notifyDataSetChanged();
@@ -166,24 +170,22 @@ public class SupplySortActivity extends BaseSonhooActivity {
 	List<ContactInfo> sortOneItems = new ArrayList<ContactInfo>();
 	List<ContactInfo> sortTwoItems = new ArrayList<ContactInfo>();
 	private ListView listView6;
-	private TitleView titleView2;
-	AppUtils sortHelper = new AppUtils();
 
 	String classId = "";
-	Handler loadHandler = new SupplySortLoadHandler(this);
+	Handler loadHandler = new SupplySortResultHandler(this);
 	Handler updateHandler = new SupplySortUpdateHandler(this);
-	Handler messageHandler = new SupplySortMessageHandler(this);
-	ResultCallback resultCallback = new SupplySortResultCallback(this);
+	Handler messageHandler = new SupplySortErrorHandler(this);
+	ResultCallback resultCallback = new SupplySortCallback(this);
 
 	private void initViews() {
 		sortListView = (ListView) findViewById(R.id.listview_sort);
 		listView6 = (ListView) findViewById(R.id.listview);
-		pullRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
-		titleView2 = (TitleView) findViewById(R.id.title);
+		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
+		titleView = (TitleView) findViewById(R.id.title);
 		resetTitle();
-		titleView2.setTitle("定制行业");
-		titleView2.setRightListener("确定", new SupplySortBackListener(this));
-		titleView2.setRightListener("", new SupplySortCancelListener(this));
+		titleView.setTitle("定制行业");
+		titleView.setRightListener("确定", new SupplySortBackListener(this));
+		titleView.setLeftListener("", new SupplySortCancelListener(this));
 		setupAdapters();
 	}
 
@@ -194,7 +196,7 @@ public class SupplySortActivity extends BaseSonhooActivity {
 	private void setupAdapters() {
 		listView6.setAdapter(sortTwoAdapter);
 
-		pullRefreshView.setOnHeaderRefreshListener(new SupplySortRefreshListener(this));
+		pullToRefreshView.setOnHeaderRefreshListener(new SupplySortRefreshListener(this));
 
 		new Thread(new SupplySortLoadTask(this)).start();
 	}
@@ -211,7 +213,7 @@ public class SupplySortActivity extends BaseSonhooActivity {
 		nvs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		nvs[2] = new BasicNameValuePair("timestamp", tm);
 		nvs[3] = new BasicNameValuePair("classid", classId);
-		return RequestSigner.sign(nvs);
+		return RequestSigner.buildSignedList(nvs);
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import com.calletra.mobile.sonhoo.callback.ResultCallback;
 import com.calletra.mobile.sonhoo.util.ResponseData;
 
 /**
- * Passes the raw response string as msg.obj. Success goes to sortTwoHandler and failure to
- * sortOneHandler. The ResponseData argument is not used.
+ * Passes the raw response string as msg.obj. Success goes to loadHandler and failure to
+ * messageHandler. The ResponseData argument is not used.
  */
 class SupplySortCallback implements ResultCallback {
 
@@ -19,14 +19,14 @@ class SupplySortCallback implements ResultCallback {
     public void onSuccess(final String result, final ResponseData data) {
         final Message msg = Message.obtain();
         msg.obj = result;
-        activity.sortTwoHandler.sendMessage(msg);
+        activity.loadHandler.sendMessage(msg);
     }
 
     @Override
     public void onFailure(final String result, final ResponseData data) {
         final Message msg = Message.obtain();
         msg.obj = result;
-        activity.sortOneHandler.sendMessage(msg);
+        activity.messageHandler.sendMessage(msg);
     }
 
     final SupplySortActivity activity;

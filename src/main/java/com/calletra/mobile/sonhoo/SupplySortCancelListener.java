@@ -12,13 +12,13 @@ class SupplySortCancelListener implements TitleView.OnLeftClickListener {
 
     @Override
     public void onLeftClick(View view) {
-        // Cancels requests for this activity and deactivates responseData before finishing. Either
+        // Cancels requests for this activity and deactivates requestHelper before finishing. Either
         // field may be null, and is then skipped.
-        if (activity.requestQueue != null) {
-            activity.requestQueue.cancelRequests(activity, true);
+        if (activity.httpClient != null) {
+            activity.httpClient.cancelRequests(activity, true);
         }
-        if (activity.responseData != null) {
-            activity.responseData.setActive(false);
+        if (activity.requestHelper != null) {
+            activity.requestHelper.setActive(false);
         }
         activity.finish();
     }

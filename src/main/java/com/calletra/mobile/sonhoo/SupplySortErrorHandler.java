@@ -14,10 +14,10 @@ class SupplySortErrorHandler extends Handler {
      * null.
      */
     public void handleMessage(final Message msg) {
-        activity.dismissProgressDialog();
+        activity.hideLoading();
         activity.showMessageDialog("温馨提示！", msg.obj.toString());
         activity.finishLoading();
-        activity.sortHelper.completeRefreshing();
+        activity.pullToRefreshView.onHeaderRefreshComplete();
     }
 
     final SupplySortActivity activity;

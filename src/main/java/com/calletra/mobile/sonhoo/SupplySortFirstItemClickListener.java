@@ -17,7 +17,7 @@ class SupplySortFirstItemClickListener implements android.view.View.OnClickListe
         // classId is set and saved as cSortId1 before the refresh starts, because the refresh
         // listener reads classId.
         ImageUtils.putPref(owner.activity, "cSortId1", owner.activity.classId);
-        owner.activity.sortHelper.startRefreshing();
+        owner.activity.pullToRefreshView.startHeaderRefresh();
         owner.activity.sortOneAdapter.notifyDataSetChanged();
     }
 

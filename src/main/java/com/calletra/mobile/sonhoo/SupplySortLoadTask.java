@@ -19,7 +19,7 @@ class SupplySortLoadTask implements Runnable {
         // A "全部" entry with an empty phone is put first. Selecting it sets classId to "", which
         // makes refresh skip the request.
         activity.sortOneItems.add(0, contactInfo);
-        activity.classListHandler.sendEmptyMessage(0);
+        activity.updateHandler.sendEmptyMessage(0);
     }
 
     final SupplySortActivity activity;

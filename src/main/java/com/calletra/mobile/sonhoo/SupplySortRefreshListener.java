@@ -3,14 +3,14 @@ package com.calletra.mobile.sonhoo;
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 import com.calletra.mobile.sonhoo.util.ImageUtils;
 
-class SupplySortRefreshListener implements PullToRefreshView.OnRefreshListener {
+class SupplySortRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
 
     SupplySortRefreshListener(SupplySortActivity supplySortActivity) {
         this.activity = supplySortActivity;
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         activity.sortTwoItems.clear();
         // An empty classId, such as the added "全部" row, sends no request. It clears the
         // second-level choice and empties the list locally.
@@ -18,9 +18,9 @@ class SupplySortRefreshListener implements PullToRefreshView.OnRefreshListener {
             ImageUtils.putPref(activity, "cSortId2", "");
             activity.sortTwoItems.clear();
             activity.sortTwoAdapter.notifyDataSetChanged();
-            activity.dismissProgressDialog();
+            activity.hideLoading();
         } else {
-            activity.responseData.request(activity.initApp(), "http://api.tradehub.example/api/get", activity.dataCallback);
+            activity.requestHelper.sendRequest(activity.buildParams(), "http://api.tradehub.example/api/get", activity.resultCallback);
         }
     }
 

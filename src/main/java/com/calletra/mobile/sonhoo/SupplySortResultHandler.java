@@ -15,7 +15,7 @@ class SupplySortResultHandler extends Handler {
     public void handleMessage(final Message msg) {
         if (msg.obj != null) {
             try {
-                activity.dismissProgressDialog();
+                activity.hideLoading();
                 final JSONObject jsonObject = new JSONObject(msg.obj.toString());
                 final JSONObject result = jsonObject.getJSONObject("result");
                 // response_code must be the string "1" or "0". Any other value shows nothing.
@@ -31,7 +31,7 @@ class SupplySortResultHandler extends Handler {
         // Loading and the pull-refresh indicator both end here, even after a null msg.obj or a
         // caught JSONException.
         activity.finishLoading();
-        activity.sortHelper.completeRefreshing();
+        activity.pullToRefreshView.onHeaderRefreshComplete();
     }
 
     final SupplySortActivity activity;

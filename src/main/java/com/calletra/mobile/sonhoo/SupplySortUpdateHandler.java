@@ -20,7 +20,7 @@ class SupplySortUpdateHandler extends Handler {
                 activity.sortListView.setSelection(i);
         }
 
-        activity.sortHelper.startRefreshing();
+        activity.pullToRefreshView.startHeaderRefresh();
     }
 
     final SupplySortActivity activity;

@@ -55,7 +55,7 @@ public class TuijianAddBuyCustActivity extends BaseAddBuyActivity {
 	Handler dialogHandler2 = new AddBuyCustJsonHandler(this);
 	
 	// Fills the form with an existing buy entry returned by the server.
-	private void fillFromJson(JSONObject json){
+	void fillFromJson(JSONObject json){
 		
 		try {
 
@@ -129,7 +129,7 @@ public class TuijianAddBuyCustActivity extends BaseAddBuyActivity {
 				for(int k=0; k<size; k++){
 					// The first option whose name contains the province text is selected, so a
 					// short name can match a longer one.
-					if(this.optionList.get(k).getName().contains(selectedProvince)){
+					if(this.optionList.get(k).getUsername().contains(selectedProvince)){
 						provinceSpinner.setSelection(k);
 						break;
 					}
@@ -181,7 +181,7 @@ public class TuijianAddBuyCustActivity extends BaseAddBuyActivity {
 	        	contactPhone = imgObj.getString("picture_40");
 	        	// The add request is only sent after an upload succeeds.
 	        	requestHelper = createRequestHelper();
-	        	requestHelper.post(buildAddParams(), "http://api.tradehub.example/api/get", requestCallback);
+	        	requestHelper.sendRequest(buildAddParams(), "http://api.tradehub.example/api/get", requestCallback);
 	        }else if(jsonObj.get("response_code").equals("0")) {
 	        	this.showToast("温馨提示！", subObj.getString("sub_msg"));
 	        }
@@ -253,10 +253,10 @@ public class TuijianAddBuyCustActivity extends BaseAddBuyActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// On every resume, an image chosen earlier in app.imagePath is shown again. An empty path
+		// On every resume, an image chosen earlier in app.photoPath is shown again. An empty path
 		// keeps the current drawable.
-		if(!this.app.imagePath.equals("")){
-			this.photoView.setImageBitmap(ImageUtils.loadBitmap(this.app.imagePath));
+		if(!this.app.photoPath.equals("")){
+			this.photoView.setImageBitmap(ImageUtils.loadBitmap(this.app.photoPath));
 		}
 		
 	}
@@ -315,7 +315,7 @@ public class TuijianAddBuyCustActivity extends BaseAddBuyActivity {
 		list.add(new BasicNameValuePair("yusuan2", budget2Edit.getText().toString().trim()));
 		list.add(new BasicNameValuePair("show_yusuan", show_yusuan));
 		list.add(new BasicNameValuePair("danwei", this.unitEdit.getText().toString().trim()));
-		list.addAll(this.getExtraParams());
+		list.addAll(this.buildQueryParams());
 		
 		return list;
 	}
@@ -373,7 +373,7 @@ public class TuijianAddBuyCustActivity extends BaseAddBuyActivity {
 			list.add(new BasicNameValuePair("yusuan2", budget2Edit.getText().toString().trim()));
 			list.add(new BasicNameValuePair("show_yusuan", show_yusuan));
 			list.add(new BasicNameValuePair("danwei", this.unitEdit.getText().toString().trim()));
-			list.addAll(this.getExtraParams());
+			list.addAll(this.buildQueryParams());
 		}
 		
 		return list;

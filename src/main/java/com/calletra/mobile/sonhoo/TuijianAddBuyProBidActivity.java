@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 import com.calletra.mobile.sonhoo.callback.MessageCallback;
 import com.calletra.mobile.sonhoo.callback.ResultCallback;
 import com.calletra.mobile.sonhoo.model.ContactInfo;
+import com.calletra.mobile.sonhoo.model.Credentials;
 import com.calletra.mobile.sonhoo.ui.base.BaseAddBuyActivity;
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 import com.calletra.mobile.sonhoo.util.AppUtils;
@@ -47,7 +48,7 @@ public class TuijianAddBuyProBidActivity extends BaseAddBuyActivity {
     
     Handler uploadHandler = new AddBuyProBidJsonHandler(this);
     
-	private void fillForm(JSONObject res) {
+	void fillForm(JSONObject res) {
 		try {
 			JSONObject product = res.getJSONObject("buy");
 			
@@ -96,7 +97,7 @@ public class TuijianAddBuyProBidActivity extends BaseAddBuyActivity {
 			
 			for(int i =0;i<classList.size();i++){
 				ContactInfo province = classList.get(i);
-				if(classId.equals(province.getName())){
+				if(classId.equals(province.getPhone())){
 					selectClassIndex = i;
 				}
 			}
@@ -124,8 +125,8 @@ public class TuijianAddBuyProBidActivity extends BaseAddBuyActivity {
 				
 				int size = optionList.size();
 				for(int i =0;i<size;i++){
-					ContactInfo info = optionList.get(i);
-					if(info.getName().contains(selectedProvince)){
+					Credentials info = optionList.get(i);
+					if(info.getUsername().contains(selectedProvince)){
 						provinceSpinner.setSelection(i);
 						break;
 					}
@@ -174,7 +175,7 @@ public class TuijianAddBuyProBidActivity extends BaseAddBuyActivity {
 				contactPhone = imagesObject.getString("picture_40");
 
 				requestHelper = createRequestHelper();
-				requestHelper.request(bindSpinnerListeners(),
+				requestHelper.sendRequest(bindSpinnerListeners(),
 						"http://api.b2bmarket.example/api/get", resultCallback);
 
 			} else if (feedback.get("response_code").equals("0")) {
@@ -277,7 +278,7 @@ public class TuijianAddBuyProBidActivity extends BaseAddBuyActivity {
 		params[12] = new BasicNameValuePair("min_quantity", "1");
 		params[13] = new BasicNameValuePair("content", contentEdit.getText()
 				.toString().trim());
-		List<NameValuePair> values = RequestSigner.sign(params);
+		List<NameValuePair> values = RequestSigner.buildSignedList(params);
 		
 		String val = "a";
 		
@@ -337,7 +338,7 @@ public class TuijianAddBuyProBidActivity extends BaseAddBuyActivity {
 			params[11] = new BasicNameValuePair("min_quantity", "1");
 			params[12] = new BasicNameValuePair("content", contentEdit.getText()
 					.toString().trim());
-			values = RequestSigner.sign(params);
+			values = RequestSigner.buildSignedList(params);
 			
 			String val = "a";
 			
@@ -370,7 +371,7 @@ public class TuijianAddBuyProBidActivity extends BaseAddBuyActivity {
 				"timestamp", currentTime);
 		params[3] = new BasicNameValuePair("id",productId);
 		
-		return RequestSigner.signRequestParams(params);
+		return RequestSigner.buildSignedParams(params);
 	}
 	
 	@Override
@@ -399,8 +400,8 @@ public class TuijianAddBuyProBidActivity extends BaseAddBuyActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		if (!app.localImagePath.equals("")) {
-			photoView.setImageBitmap(ImageUtils.loadBitmap(app.localImagePath));
+		if (!app.photoPath.equals("")) {
+			photoView.setImageBitmap(ImageUtils.loadBitmap(app.photoPath));
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class TuijianAddBuyProductActivity extends BaseAddBuyActivity {
 	Handler refreshHandler = new AddBuyProductJsonHandler(this);
 
 
-	private void populateFields(JSONObject result) {
+	void populateFields(JSONObject result) {
 		try {
 			JSONObject buy = result.getJSONObject("buy");
 			titleEdit.setText(buy.getString("title"));
@@ -116,7 +116,7 @@ public class TuijianAddBuyProductActivity extends BaseAddBuyActivity {
 			if (!this.selectedProvince.equals("")) {
 				int size = this.optionList.size();
 				for (int i = 0; i < size; i++) {
-					if (this.optionList.get(i).getName().contains(this.selectedProvince)) {
+					if (this.optionList.get(i).getUsername().contains(this.selectedProvince)) {
 						this.provinceSpinner.setSelection(i);
 						break;
 					}
@@ -165,7 +165,7 @@ public class TuijianAddBuyProductActivity extends BaseAddBuyActivity {
 				contactName = response.getString("picture_80");
 				contactPhone = response.getString("picture_40");
 				requestHelper = createRequestHelper();
-				requestHelper.post(bindSpinnerListeners(),
+				requestHelper.sendRequest(bindSpinnerListeners(),
 						"http://api.buyhub.example/api/get", requestCallback);
 				
 			} else if ("0".equals(temp.get("response_code"))) {
@@ -218,7 +218,6 @@ public class TuijianAddBuyProductActivity extends BaseAddBuyActivity {
 				new ProductRequestHandler(this));
 	}
 
-	@Override
 	public List<NameValuePair> initApp() {
 		NameValuePair[] params = new NameValuePair[20];
 		params[0] = new BasicNameValuePair("method", "sonhoo.buy.product.edit");
@@ -251,7 +250,7 @@ public class TuijianAddBuyProductActivity extends BaseAddBuyActivity {
 		params[12] = new BasicNameValuePair("min_quantity", this.minQuantityEdit.getText().toString().trim());
 		params[13] = new BasicNameValuePair("content", this.contentEdit.getText().toString().trim());
 		
-		List<NameValuePair> result = RequestSigner.sign(params);
+		List<NameValuePair> result = RequestSigner.buildSignedList(params);
 		String yusuanFlag = this.hideBudgetRadio.isChecked() ? "0" : "1";
 		String buyClass = this.buyClass1Radio.isChecked() ? "1" : "0";
 		result.add(new BasicNameValuePair("yusuan1", this.budgetOneEdit.getText().toString().trim()));
@@ -263,7 +262,6 @@ public class TuijianAddBuyProductActivity extends BaseAddBuyActivity {
 		return result;
 	}
 
-	@Override
 	public List<NameValuePair> bindSpinnerListeners() {
 		List<NameValuePair> result;
 		if (productId != null) {
@@ -300,7 +298,7 @@ public class TuijianAddBuyProductActivity extends BaseAddBuyActivity {
 			params[12] = new BasicNameValuePair("content", this.contentEdit.getText().toString().trim());
 			
 
-			result = RequestSigner.sign(params);
+			result = RequestSigner.buildSignedList(params);
 			String yusuanFlag = this.hideBudgetRadio.isChecked() ? "0" : "1";
 			String buyClass = this.buyClass1Radio.isChecked() ? "1" : "0";
 			result.add(new BasicNameValuePair("yusuan1", this.budgetOneEdit.getText().toString().trim()));
@@ -321,7 +319,7 @@ public class TuijianAddBuyProductActivity extends BaseAddBuyActivity {
 		params[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		params[2] = new BasicNameValuePair("timestamp", timestamp);
 		params[3] = new BasicNameValuePair("id", productId);
-		return RequestSigner.toRequestParams(params);
+		return RequestSigner.buildSignedParams(params);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class TuijianAddBuyProjectActivity extends BaseAddBuyActivity
 	MessageCallback	imageCallback	= new ProjectToastCallback(this);
 	Handler			saveHandler		= new ProjectResultHandler(this);
 
-	private void fillForm(JSONObject jsonObject)
+	void fillForm(JSONObject jsonObject)
 	{
 		try
 		{
@@ -129,7 +129,7 @@ public class TuijianAddBuyProjectActivity extends BaseAddBuyActivity
 
 				for (int i = 0; i < length; i++)
 				{
-					if (optionList.get(i).getName().contains(selectedProvince))
+					if (optionList.get(i).getUsername().contains(selectedProvince))
 					{
 						this.provinceSpinner.setSelection(i);
 
@@ -188,7 +188,7 @@ public class TuijianAddBuyProjectActivity extends BaseAddBuyActivity
 				contactPhone = images.getString("picture_40");
 
 				this.requestHelper = createRequestHelper();
-				requestHelper.send(bindSpinnerListeners(), "http://api.marketplace.example/api/get", requestCallback);
+				requestHelper.sendRequest(bindSpinnerListeners(), "http://api.marketplace.example/api/get", requestCallback);
 			}
 			else if (jsonObject.get("response_code").equals("0"))
 			{
@@ -275,7 +275,7 @@ public class TuijianAddBuyProjectActivity extends BaseAddBuyActivity
 
 		pairs[13] = new BasicNameValuePair("content", contentEdit.getText().toString().trim());
 
-		List<NameValuePair> params = RequestSigner.toParamList(pairs);
+		List<NameValuePair> params = RequestSigner.buildSignedList(pairs);
 
 		String show = hideBudgetRadio.isChecked() ? "0" : "1";
 
@@ -331,7 +331,7 @@ public class TuijianAddBuyProjectActivity extends BaseAddBuyActivity
 
 			pairs[12] = new BasicNameValuePair("content", contentEdit.getText().toString().trim());
 
-			params = RequestSigner.toParamList(pairs);
+			params = RequestSigner.buildSignedList(pairs);
 
 			String show = hideBudgetRadio.isChecked() ? "0" : "1";
 
@@ -355,7 +355,7 @@ public class TuijianAddBuyProjectActivity extends BaseAddBuyActivity
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("id", productId);
 
-		RequestParams params = RequestSigner.toRequestParams(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 
 		return params;
 	}

@@ -108,7 +108,7 @@ public class TuijianBuyDetailActivity extends BaseSonhooActivity
 	}
 
 	// Fill the detail with responded data from the server.
-	private void fillDetail(JSONObject jsonObj)
+	void fillDetail(JSONObject jsonObj)
 	{
 		try
 		{
@@ -220,7 +220,7 @@ public class TuijianBuyDetailActivity extends BaseSonhooActivity
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("id", productId);
 
-		RequestParams params = RequestSigner.toRequestParams(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 
 		return params;
 	}

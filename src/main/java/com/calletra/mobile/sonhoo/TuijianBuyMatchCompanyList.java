@@ -80,7 +80,7 @@ public class TuijianBuyMatchCompanyList extends BaseSonhooActivity {
 
 	}
 
-	private void parseCompanyList(JSONObject json) {
+	void parseCompanyList(JSONObject json) {
 		try {
 			JSONObject companysJson = json.getJSONObject("companys");
 			JSONArray listinfo = companysJson.getJSONArray("listinfo");
@@ -110,8 +110,8 @@ public class TuijianBuyMatchCompanyList extends BaseSonhooActivity {
 				GeoPoint geoPoint = new GeoPoint((int)(object.getDouble("latitude")*1E6), 
 						(int)(object.getDouble("longitude")*1E6));
 				
-				GeoPoint geoPoint1 = new GeoPoint((int)(AppState.currentLocation.getLatitude()*1E6), 
-						(int)(AppState.currentLocation.getLongitude()*1E6));
+				GeoPoint geoPoint1 = new GeoPoint((int)(app.lastLocation.getLatitude()*1E6), 
+						(int)(app.lastLocation.getLongitude()*1E6));
 				
 				double distance = DistanceUtil.getDistance(geoPoint, geoPoint1);
 
@@ -213,19 +213,19 @@ public class TuijianBuyMatchCompanyList extends BaseSonhooActivity {
 					return;
 				}
 				cityFilter = lastCity;
-				listView.a();
+				listView.onDropDown();
 			}
 
 			if (v == allView) {
 				resetTabColors();
 				allView.setTextColor(colorOrange);
 				titleView3.setText("推荐企业");
-				listView.a();
+				listView.onDropDown();
 			}
 
 			if (cityListView == v) {
 				Intent intent = new Intent(TuijianBuyMatchCompanyList.this, CityListActivity.class);
-				intent.putExtra(CityListActivity.EXTRA_CITY, true);
+				intent.putExtra(CityListActivity.cityExtraKey, true);
 				startActivityForResult(intent, 0);
 				cityPopup.dismiss();
 			}
@@ -278,7 +278,7 @@ public class TuijianBuyMatchCompanyList extends BaseSonhooActivity {
 	
 	public void initApp () {
 		if (!ImageUtils.getPref(TuijianBuyMatchCompanyList.this, "uid").equals("")) {
-			listView.a();
+			listView.onDropDown();
 		} else {
 			showToast("温馨提示！", "请您先登录！");
 		}
@@ -286,9 +286,9 @@ public class TuijianBuyMatchCompanyList extends BaseSonhooActivity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == CityListActivity.RESULT_CITY_SELECTED) {
+		if (resultCode == CityListActivity.resultCode) {
 			resetTabColors();
-			cityFilter = data.getStringExtra(CityListActivity.EXTRA_CITY);
+			cityFilter = data.getStringExtra(CityListActivity.cityExtraKey);
 			Log.e(cityFilter, " msg" + cityFilter);
 			lastCity = cityFilter;
 

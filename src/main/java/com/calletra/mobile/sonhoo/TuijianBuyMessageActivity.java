@@ -38,7 +38,7 @@ public class TuijianBuyMessageActivity extends BaseSonhooActivity {
 	EditText faxEdit; // 传真
 	EditText emailEdit; // E-mail
 	
-	ResultCallback responseCallback = new MessageCallback(this);
+	ResultCallback responseCallback = new MessageRequestCallback(this);
 	Handler submitHandler = new MessageJsonHandler(this);
 	
 	Handler userInfoHandler = new MessageErrorHandler(this);
@@ -71,7 +71,7 @@ public class TuijianBuyMessageActivity extends BaseSonhooActivity {
 	}
 	
 	final void fillUserInfo () {
-		ShopItem shopItem = AppState.getUserInfo();
+		ShopItem shopItem = app.getUserInfo();
 		
 		if (shopItem != null) {
 			linkerEdit.setText(shopItem.getName());
@@ -147,7 +147,7 @@ public class TuijianBuyMessageActivity extends BaseSonhooActivity {
 		
 		fillUserInfo();
 		
-		if (AppState.getUserInfo() == null) {
+		if (app.getUserInfo() == null) {
 			loadUserInfo();
 		}
 	}

@@ -72,7 +72,7 @@ class TuijianBuySubmitListener implements TitleView.OnRightClickListener {
 			activity.showProgressWithRequest(0, "正在加载中,请稍等...",
 					activity.requestHelper);
 			activity.requestHelper.sendRequest(activity.initApp(),
-					"http://api.market.example/api/get", activity.progressDialog);
+					"http://api.market.example/api/get", activity.responseCallback);
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class TuijianManagerBuyActivity extends BaseSonhooActivity {
 	private void initList() {
 		initResources();
 		listView.setPadding(0, 50, 0, 0);
-		titleView.setLeftListener("求购列表",
+		titleView.setRightListener("求购列表",
 				new TuijianManagerBuyAddListener(this));
 
 		TuijianManagerBuyAdapter adapter = new TuijianManagerBuyAdapter();
@@ -50,6 +50,7 @@ public class TuijianManagerBuyActivity extends BaseSonhooActivity {
 	}
 
 	class TuijianManagerBuyAdapter extends BaseAdapter {
+		final TuijianManagerBuyActivity activity = TuijianManagerBuyActivity.this;
 
 		@Override
 		public int getCount() {

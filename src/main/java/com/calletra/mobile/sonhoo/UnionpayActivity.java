@@ -63,13 +63,17 @@ public class UnionpayActivity extends BaseSonhooActivity {
 		}
 	};
 
+	/** Reply of sonhoo.order.paymethod.update: "1" starts the pay plugin. */
+	Handler payMethodHandler = new UnionpayHandler(this);
+	Handler messageHandler = new UnionpayMessageHandler(this);
+
 	ResultCallback resultCallback = new ResultCallback() {
 		@Override
 		public void onSuccess(String responseString, ResponseData responseData) {
 			hideLoading();
 			Message msg = new Message();
 			msg.obj = responseString;
-			jsonResultHandler.sendMessage(msg);
+			payMethodHandler.sendMessage(msg);
 		}
 
 		@Override
@@ -77,7 +81,7 @@ public class UnionpayActivity extends BaseSonhooActivity {
 			hideLoading();
 			Message msg = new Message();
 			msg.obj = infoString;
-			jsonResultHandler.sendMessage(msg);
+			messageHandler.sendMessage(msg);
 		}
 	};
 
@@ -100,7 +104,7 @@ public class UnionpayActivity extends BaseSonhooActivity {
 		activity.parseXmlResponse(s);
 	}
 
-	private void parsePayResult(String jsonDataString) {
+	void parsePayResult(String jsonDataString) {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonDataString);
 			JSONObject result = jsonObject.getJSONObject("result");
@@ -109,7 +113,7 @@ public class UnionpayActivity extends BaseSonhooActivity {
 				if (isLoading2) {
 					showProgressWithRequest(0, "正在加载中,请稍等...",
 							requestHelper);
-					requestHelper.request(buildPayMethodParams(),
+					requestHelper.sendRequest(buildPayMethodParams(),
 							"http://api.market.example/api/get",
 							resultCallback);
 				}
@@ -136,7 +140,7 @@ public class UnionpayActivity extends BaseSonhooActivity {
 		activity.parsePayResult(s);
 	}
 
-	private void parseXmlResponse(String str) {
+	void parseXmlResponse(String str) {
 		StringReader read = new StringReader(str);
 		InputSource source = new InputSource(read);
 		try {
@@ -194,7 +198,7 @@ public class UnionpayActivity extends BaseSonhooActivity {
 		payMethodParams[3] = new BasicNameValuePair("orderno", order.getOrderId());
 		payMethodParams[4] = new BasicNameValuePair("paymethod", "0");
 		payMethodParams[5] = new BasicNameValuePair("paybank", "银联手机版");
-		return RequestSigner.toPairList(payMethodParams);
+		return RequestSigner.buildSignedList(payMethodParams);
 	}
 
 	final void launchPlugin() {
@@ -213,7 +217,7 @@ public class UnionpayActivity extends BaseSonhooActivity {
 		payParams[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
 		payParams[4] = new BasicNameValuePair("orderno", order.getOrderId());
 		payParams[5] = new BasicNameValuePair("type", order.getQuantity() + "");
-		return RequestSigner.toRequestParams(payParams);
+		return RequestSigner.buildSignedParams(payParams);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class UnionpayHttpHandler extends AsyncHttpResponseHandler {
 		// 隐藏加载进度
 		if (!activity.isFinishing()) {
 			activity.hideLoading();
-			activity.handleJsonResponse(content);
+			activity.parsePayResult(content);
 		}
 	}
 }

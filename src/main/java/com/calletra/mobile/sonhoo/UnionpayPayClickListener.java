@@ -22,7 +22,7 @@ class UnionpayPayClickListener implements View.OnClickListener {
 			activity.isLoading2 = true;
 		} else {
 			/** 交款订单 */
-			if (activity.order.getPayType() == 0) {
+			if (activity.order.getQuantity() == 0) {
 				// 创建RequestHelper实例
 				activity.requestHelper = activity
 						.createRequestHelper();

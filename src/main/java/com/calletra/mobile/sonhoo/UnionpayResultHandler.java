@@ -32,11 +32,11 @@ class UnionpayResultHandler extends Handler {
 				// 根据返回码处理
 				if (resultCode.equals("0000")) {
 					// 余额支付
-					if (activity.order.getPayType() == 1) {
+					if (activity.order.getQuantity() == 1) {
 						// For pay type 1, the stored user price becomes AppUtils.add2 of the order
 						// amount and the current price.
 						double balance = AppUtils.add2(
-								activity.order.getOrderAmount(), activity.app
+								activity.order.getPayAmount(), activity.app
 										.getUserInfo().getPrice());
 						activity.app.getUserInfo().setPrice(balance);
 					}

@@ -58,7 +58,7 @@ public class CompanyBuyListFragment extends BaseFragment {
 		context = getActivity();
 		initResources();
 		if (products.size() < 1)
-			listView.a();
+			listView.onDropDown();
 		return rootView;
 	}
 
@@ -83,7 +83,7 @@ public class CompanyBuyListFragment extends BaseFragment {
 			page++;
 			moreButton.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
-			apiClient.post(buildRequestParams(), "http://api.shop.example/api/get", pageCallback);
+			apiClient.sendRequest(buildRequestParams(), "http://api.shop.example/api/get", pageCallback);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class CompanyBuyListFragment extends BaseFragment {
 		params[5] = new BasicNameValuePair("page_no", page + "");
 		params[6] = new BasicNameValuePair("page_size", pageSize + "");
 
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedList(params);
 	}
 
 }

@@ -13,6 +13,6 @@ class CompanyBuyListRefreshListener implements DropDownListView.OnDropDownListen
         // First page and an empty list before refetching; replies arrive through pageCallback.
         this.fragment.page = 1;
         this.fragment.products.clear();
-        this.fragment.apiClient.request(this.fragment.buildRequestParams(), "http://api.tradeportal.example/api/get", this.fragment.pageCallback);
+        this.fragment.apiClient.sendRequest(this.fragment.buildRequestParams(), "http://api.tradeportal.example/api/get", this.fragment.pageCallback);
     }
 }

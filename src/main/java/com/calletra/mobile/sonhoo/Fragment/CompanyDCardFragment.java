@@ -240,6 +240,8 @@ public class CompanyDCardFragment extends BaseFragment {
 
 			if (v == messageButton) {
 				Intent intent = new Intent(context, CompanyMessageActivity.class);
+				// The message goes to the shop shown on this screen.
+				intent.putExtra("CSERLLERID", CompanyDFragment.sellerId);
 				startActivity(intent);
 			}
 		}

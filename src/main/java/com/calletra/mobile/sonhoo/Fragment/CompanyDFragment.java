@@ -69,7 +69,7 @@ public class CompanyDFragment extends BaseFragment
 	 * no toast appears. "result" is read first, so a reply without it shows nothing even on
 	 * success.
 	 */
-	private void handleCollectResult(String jsonData)
+	void handleCollectResult(String jsonData)
 	{
 		try
 		{
@@ -95,7 +95,7 @@ public class CompanyDFragment extends BaseFragment
 	 * hides once loaded count reaches it, e.g. 20 of 25 keeps it visible. A JSONException keeps
 	 * the entries parsed before it but leaves the progress bar showing and the footer unchanged.
 	 */
-	private void handleProductList(JSONObject jsonObject)
+	void handleProductList(JSONObject jsonObject)
 	{
 		try
 		{
@@ -105,12 +105,12 @@ public class CompanyDFragment extends BaseFragment
 			{
 				Product product = new Product();
 				JSONObject jsonObject2 = listArray.getJSONObject(i);
-				product.setProductId(jsonObject2.getString("product_id"));
+				product.setProductCode(jsonObject2.getString("product_id"));
 				product.setProductName(jsonObject2.getString("productname"));
 				product.setPrice(jsonObject2.getDouble("price"));
-				product.setSales(jsonObject2.getInt("sales"));
-				product.setPicture(jsonObject2.getString("picture"));
-				product.setType(1);
+				product.setSoldCount(jsonObject2.getInt("sales"));
+				product.setImageUrl(jsonObject2.getString("picture"));
+				product.setType("1");
 				products.add(product);
 			}
 			pageIndex = jsonObject.getInt("total_results");
@@ -184,7 +184,7 @@ public class CompanyDFragment extends BaseFragment
 		params[11] = new BasicNameValuePair("prom", "");
 		params[12] = new BasicNameValuePair("bigclassid", "");
 		params[13] = new BasicNameValuePair("smallclassid", "");
-		return RequestSigner.signList(params);
+		return RequestSigner.buildSignedList(params);
 	}
 
 	final void collectShop()
@@ -272,8 +272,8 @@ public class CompanyDFragment extends BaseFragment
 					viewHolder.price1.setText("￥" + product1.getPrice());
 				}
 				viewHolder.name1.setText(product1.getProductName());
-				UrlImageViewHelper.setUrlDrawable(viewHolder.image1, product1.getPicture(), R.drawable.to_load);
-				viewHolder.layout1.setOnClickListener(new ProductClickListener(product1.getProductId()));
+				UrlImageViewHelper.setUrlDrawable(viewHolder.image1, product1.getImageUrl(), R.drawable.to_load);
+				viewHolder.layout1.setOnClickListener(new ProductClickListener(product1.getProductCode()));
 				// The second cell is filled only below total_results.
 				if (p2 < pageIndex)
 				{
@@ -288,8 +288,8 @@ public class CompanyDFragment extends BaseFragment
 						viewHolder.price2.setText("￥" + product2.getPrice());
 					}
 					viewHolder.name2.setText(product2.getProductName());
-					UrlImageViewHelper.setUrlDrawable(viewHolder.image2, product2.getPicture(), R.drawable.to_load);
-					viewHolder.layout2.setOnClickListener(new ProductClickListener(product2.getProductId()));
+					UrlImageViewHelper.setUrlDrawable(viewHolder.image2, product2.getImageUrl(), R.drawable.to_load);
+					viewHolder.layout2.setOnClickListener(new ProductClickListener(product2.getProductCode()));
 				}
 				else
 				{
@@ -361,7 +361,7 @@ public class CompanyDFragment extends BaseFragment
 		params[3] = new BasicNameValuePair("gsid", sellerId);
 		String uid = ImageUtils.getPref(context, "uid");
 		params[4] = new BasicNameValuePair("uid", uid);
-		return RequestSigner.signParams(params);
+		return RequestSigner.buildSignedParams(params);
 	}
 
 	@Override

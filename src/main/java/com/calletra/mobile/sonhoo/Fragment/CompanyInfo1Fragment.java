@@ -335,7 +335,7 @@ public class CompanyInfo1Fragment extends BaseFragment{
 	final void loadClassList() {
 		this.showLoading(0, "正在加载中,请稍等...", httpClient);
 		httpClient.post("https://api.company-portal.example/api/get", buildClassParams(),
-				new CompanyInfo1LoadHttpHandler(this));
+				new CompanyInfo1ForwardHandler(this));
 	}
 	
 	public void initResources(){
@@ -383,7 +383,7 @@ public class CompanyInfo1Fragment extends BaseFragment{
 			// A new helper is created for each submit and is handed to showLoading.
 			apiClient = createHttpHelper();
 			this.showLoading(0, "正在加载中,请稍等...", apiClient);
-			apiClient.post(buildUpdateParams(), "https://api.company-portal.example/api/get",submitCallback);
+			apiClient.sendRequest(buildUpdateParams(), "https://api.company-portal.example/api/get",submitCallback);
 		}
 		
 	
@@ -441,7 +441,7 @@ public class CompanyInfo1Fragment extends BaseFragment{
 		System.arraycopy(httpParams2, 0, allParams, httpParams.length, httpParams2.length);
 		
 		// 进行签名
-		List<NameValuePair> list = RequestSigner.signToList(allParams);
+		List<NameValuePair> list = RequestSigner.buildSignedList(allParams);
 		if (!establishTimeEdit.getText().toString().trim().equals(""))
 			list.add(new BasicNameValuePair("clsj", establishTimeEdit.getText().toString().trim()));
 		{
@@ -483,14 +483,14 @@ public class CompanyInfo1Fragment extends BaseFragment{
 				new BasicNameValuePair("appid", "YOUR_APP_ID"), 
 				new BasicNameValuePair("timestamp", AppUtils.getCurrentTime()),
 				new BasicNameValuePair("classid", sortId+"")}, 20);
-		return RequestSigner.signToParams(nvp);
+		return RequestSigner.buildSignedParams(nvp);
 	}
 
 	
 	public void loadCompanyInfo(){
 		if(!loaded){
 			this.showLoading(0, "正在加载中,请稍等...", httpClient);			
-			httpClient.post("https://api.company-portal.example/api/get", buildCompanyInfoParams(),new CompanyInfo1ForwardHandler(this));
+			httpClient.post("https://api.company-portal.example/api/get", buildCompanyInfoParams(),new CompanyInfo1LoadHttpHandler(this));
 		}
 	}
 	
@@ -506,7 +506,7 @@ public class CompanyInfo1Fragment extends BaseFragment{
 				new BasicNameValuePair("timestamp", AppUtils.getCurrentTime()),
 				new BasicNameValuePair("uid", ImageUtils.getPref(context, "uid"))}, 20);
 
-		RequestParams params = RequestSigner.signToParams(nvp);
+		RequestParams params = RequestSigner.buildSignedParams(nvp);
 		// "type" is put after signing, so it is not part of the signed array.
 		params.put("type", "1");
 		return params;

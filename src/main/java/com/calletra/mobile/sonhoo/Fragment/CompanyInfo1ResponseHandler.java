@@ -21,8 +21,9 @@ class CompanyInfo1ResponseHandler extends Handler {
                 JSONObject response = result.getJSONObject("result");
                 if (result.get("response_code").equals("1")) {
                     this.fragment.showToast("温馨提示！", "修改成功");
-                    // Company state is set to 1 only after the server reports code "1".
-                    this.fragment.app.getUser().setCompanyState(1);
+                    // Company state (the user type, stored as level) is set to 1 only after the server
+                    // reports code "1".
+                    this.fragment.app.getUserInfo().setLevel(1);
                 } else if (result.get("response_code").equals("0")) {
                     this.fragment.showToast("温馨提示！", response.getString("sub_msg"));
                 }

@@ -89,7 +89,7 @@ public class CompanyInfo2Fragment extends BaseFragment {
 		nvps[2] = new BasicNameValuePair("timestamp", timestamp);
 		nvps[3] = new BasicNameValuePair("uid",
 				ImageUtils.getPref(context, "uid"));
-		RequestParams params = RequestSigner.toRequestParams(nvps);
+		RequestParams params = RequestSigner.buildSignedParams(nvps);
 		params.put("type", "2");
 		return params;
 	}
@@ -142,9 +142,9 @@ public class CompanyInfo2Fragment extends BaseFragment {
 			factorySizeInput.requestFocus();
 			showToast("温馨提示！","厂房面积不能为空");
 		}else{
-			httpHelper=createHttpHelper();
-			showLoading(0, "正在加载中,请稍等...", httpHelper);
-			httpHelper.post(
+			apiClient=createHttpHelper();
+			showLoading(0, "正在加载中,请稍等...", apiClient);
+			apiClient.sendRequest(
 					buildUpdateParams(),
 					"http://api.tradehub.example/api/get",
 					resultCallback);	
@@ -172,7 +172,7 @@ public class CompanyInfo2Fragment extends BaseFragment {
         	qaqc="无";
         }
 		nvps[8] = new BasicNameValuePair("qaqc", qaqc);
-		return RequestSigner.toNameValueList(nvps);
+		return RequestSigner.buildSignedList(nvps);
 	}
 	
 	ResultCallback resultCallback=new CompanyInfo2RequestCallback(this);

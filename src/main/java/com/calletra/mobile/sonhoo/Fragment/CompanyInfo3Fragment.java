@@ -53,7 +53,7 @@ public class CompanyInfo3Fragment extends BaseFragment {
 	private Context context;
 	private List<Credentials> provinces;
 	private List<Credentials> cities;
-	private SearchHistoryDao database = new SearchHistoryDao(getActivity());
+	private SearchHistoryDao database;
 	String provinceName = "";
 	String cityName = "";
 	String countryName = "";
@@ -333,7 +333,7 @@ public class CompanyInfo3Fragment extends BaseFragment {
 		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		pairs[2] = new BasicNameValuePair("timestamp", time);
 		pairs[3] = new BasicNameValuePair("uid", ImageUtils.getPref(context, "uid"));
-		RequestParams params = RequestSigner.buildParams(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		params.put("type", "3");
 		return params;
 	}
@@ -374,7 +374,7 @@ public class CompanyInfo3Fragment extends BaseFragment {
 		} else {
 			apiClient = createHttpHelper();
 			showLoading(0, "正在加载中,请稍等...", apiClient);
-			apiClient.postForm(buildUpdateParams(), "http://api.b2b-portal.example/api/get", submitCallback);
+			apiClient.sendRequest(buildUpdateParams(), "http://api.b2b-portal.example/api/get", submitCallback);
 		}
 	}
 
@@ -399,7 +399,7 @@ public class CompanyInfo3Fragment extends BaseFragment {
 		pairs[10] = new BasicNameValuePair("city", cityName);
 		pairs[11] = new BasicNameValuePair("address", addressField.getText().toString().trim());
 		pairs[12] = new BasicNameValuePair("post", postField.getText().toString().trim());
-		List<NameValuePair> params = RequestSigner.buildPairList(pairs);
+		List<NameValuePair> params = RequestSigner.buildSignedList(pairs);
 
 		// Optional fields are added after buildPairList and only when non-empty after trimming, so
 		// blank ones are left out of the request rather than sent empty.
@@ -429,6 +429,8 @@ public class CompanyInfo3Fragment extends BaseFragment {
 		// context must be set before initViews, because the spinner adapters and initResources use
 		// it.
 		context = getActivity();
+		// Built here, once the activity is attached: the dao copies the city database with it.
+		database = new SearchHistoryDao(context);
 		initViews();
 
 		return rootView;

@@ -84,7 +84,7 @@ public class Company_chengxinFragment extends BaseFragment {
         pairs[2] = new BasicNameValuePair("timestamp", time);
         // If uid is null, this pair carries a null value.
         pairs[3] = new BasicNameValuePair("uid", uid);
-        return RequestSigner.buildParams(pairs);
+        return RequestSigner.buildSignedParams(pairs);
     }
 
     public String uid;

@@ -43,8 +43,8 @@ public class LeftSlidingMenuFragment extends BaseFragment {
 	 * Static, so the value is shared by every instance of this fragment and survives after it is
 	 * recreated.
 	 */
-	public static int groupPosition = 0;
-	public static int childPosition = 0;
+	public static int groupState = 0;
+	public static int childState = 0;
 
 	private Context context;
 
@@ -77,9 +77,9 @@ public class LeftSlidingMenuFragment extends BaseFragment {
 
 	private List<List<Map<String, Object>>> childData = new ArrayList();
 
-	SlidingMenuAdapter adapter;
+	SlidingMenuAdapter menuAdapter;
 
-	SlidingMenuCallback callback;
+	SlidingMenuCallback menuCallback;
 
 	/**
 	 * The host activity must implement SlidingMenuCallback. Otherwise attaching fails with a
@@ -88,10 +88,10 @@ public class LeftSlidingMenuFragment extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		try {
-			callback = (SlidingMenuCallback) activity;
+			menuCallback = (SlidingMenuCallback) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnResolveTelsCompletedListener");
+					+ " must implement SlidingMenuCallback");
 		}
 		super.onAttach(activity);
 	}
@@ -138,8 +138,8 @@ public class LeftSlidingMenuFragment extends BaseFragment {
 	 */
 	private void setupList() {
 		loadResources();
-		adapter = new SlidingMenuAdapter(getActivity(), groupData, childData);
-		listView.setAdapter(adapter);
+		menuAdapter = new SlidingMenuAdapter(getActivity(), groupData, childData);
+		listView.setAdapter(menuAdapter);
 		for (int i = 0; i < groupData.size(); i++) {
 			listView.expandGroup(i);
 		}
@@ -244,7 +244,7 @@ public class LeftSlidingMenuFragment extends BaseFragment {
 		// With no user, the name is made INVISIBLE rather than GONE, so its space in the layout is
 		// kept.
 		if (app != null) {
-			if (app.getUser() != null) {
+			if (app.getUserInfo() != null) {
 				updateUserInfo();
 				loginButton.setVisibility(View.GONE);
 				
@@ -256,14 +256,14 @@ public class LeftSlidingMenuFragment extends BaseFragment {
 
 	private void updateUserInfo() {
 		// Three lines: name, coins and points.
-		nameText.setText(app.getUser().getName() + "\n"
-				+ "虎币:" + app.getUser().getCoins() + "\n"
-				+ "积分:" + app.getUser().getPoints());
+		nameText.setText(app.getUserInfo().getName() + "\n"
+				+ "虎币:" + app.getUserInfo().getCollectCount() + "\n"
+				+ "积分:" + app.getUserInfo().getReviewCount());
 		loginButton.setVisibility(View.GONE);
 		nameText.setVisibility(View.VISIBLE);
 	}
 
-	Handler handler = new MenuMessageHandler(this);
+	Handler messageHandler = new MenuMessageHandler(this);
 
 	private class MenuClickListener implements View.OnClickListener {
 
@@ -290,7 +290,7 @@ public class LeftSlidingMenuFragment extends BaseFragment {
 			// Passes itemTitles.length, one past the last item index. With 6 item titles the
 			// callback gets position 6, outside the item range.
 			if (topLayout == view) {
-				callback.onMenuItemSelected(itemTitles.length, "");
+				menuCallback.onMenuItemSelected(itemTitles.length, "");
 			}
 
 		}
@@ -337,7 +337,7 @@ public class LeftSlidingMenuFragment extends BaseFragment {
 		requestValues[3] = new BasicNameValuePair("uid",
 				ImageUtils.getPref(context, "uid"));
 
-		return RequestSigner.toRequestParams(requestValues);
+		return RequestSigner.buildSignedParams(requestValues);
 
 	}
 

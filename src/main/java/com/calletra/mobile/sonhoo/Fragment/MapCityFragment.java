@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.calletra.mobile.sonhoo.R;
-import com.calletra.mobile.sonhoo.citylist.MyLetterListView;
+import com.calletra.mobile.sonhoo.ui.widget.MyLetterListView;
 
 /**
  * Shows the city list with a letter index beside it.

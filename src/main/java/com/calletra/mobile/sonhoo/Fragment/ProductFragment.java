@@ -124,7 +124,7 @@ public class ProductFragment extends BaseFragment {
 		requestValues[13] = new BasicNameValuePair("bigclassid", "");
 		requestValues[14] = new BasicNameValuePair("smallclassid", "");
 
-		return RequestSigner.toNameValuePairs(requestValues);
+		return RequestSigner.buildSignedList(requestValues);
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class ProductFragment extends BaseFragment {
 
 		// Only runs when no products are held yet; an existing list is shown as it is.
 		if (products.size() < 1) {
-			listView.a();
+			listView.onDropDown();
 		}
 
 		return rootView;
@@ -199,22 +199,22 @@ public class ProductFragment extends BaseFragment {
 			if (current <= products.size() && nextOne <= products.size()) {
 				Product p1 = products.get(current);
 				holder.price1.setVisibility(View.GONE);
-				holder.name1.setText(p1.getProductName());
+				holder.name1.setText(p1.getCategory());
 				UrlImageViewHelper.setUrlDrawable(holder.productImage1,
-						p1.getPictureUrl(), R.drawable.to_load);
+						p1.getSpecification(), R.drawable.to_load);
 				holder.layout1.setOnClickListener(new ProductClickListener(p1
-						.getProductId()));
+						.getBrand()));
 
 				// The second cell is INVISIBLE rather than GONE, so it keeps its space in the row.
 				if (nextOne < pageIndex) {
 					Product p2 = products.get(nextOne);
 					holder.layout2.setVisibility(View.VISIBLE);
 					holder.price2.setVisibility(View.GONE);
-					holder.name2.setText(p2.getProductName());
+					holder.name2.setText(p2.getCategory());
 					UrlImageViewHelper.setUrlDrawable(holder.productImage2,
-							p2.getPictureUrl(), R.drawable.to_load);
+							p2.getSpecification(), R.drawable.to_load);
 					holder.layout2.setOnClickListener(new ProductClickListener(
-							p2.getProductId()));
+							p2.getBrand()));
 				} else {
 					holder.layout2.setVisibility(View.INVISIBLE);
 				}
@@ -272,7 +272,7 @@ public class ProductFragment extends BaseFragment {
 			page += 1;
 			moreButton.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
-			apiClient.post(buildProductParams(),
+			apiClient.sendRequest(buildProductParams(),
 					"http://api.shop.example/api/get", requestCallback);
 		}
 	}

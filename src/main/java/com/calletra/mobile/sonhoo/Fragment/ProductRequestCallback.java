@@ -20,8 +20,8 @@ class ProductRequestCallback implements ResultCallback {
         // Message.obtain takes a pooled message instead of allocating a new one.
         Message message = Message.obtain();
         message.obj = content;
-        // Success text goes to successHandler; failure text goes to errorHandler.
-        this.fragment.successHandler.sendMessage(message);
+        // Success text goes to responseHandler; failure text goes to errorHandler.
+        this.fragment.responseHandler.sendMessage(message);
     }
 
     public void onFailure(String content, ResponseData response) {

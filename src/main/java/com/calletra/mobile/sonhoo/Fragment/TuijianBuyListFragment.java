@@ -154,7 +154,7 @@ public class TuijianBuyListFragment extends BaseFragment {
 				holder.leftLayout.setOnClickListener(new ProductClickListener(currentProduct));
 				
 				//right product
-				if(rightOrderProductIndex< totalResults){
+				if(rightOrderProductIndex< pageIndex){
 					Product rightProduct = products.get(rightOrderProductIndex);
 					holder.rightLayout.setVisibility(View.VISIBLE);
 
@@ -232,7 +232,7 @@ public class TuijianBuyListFragment extends BaseFragment {
 			page++;
 			moreButton.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
-			apiClient.post(buildRequestParams(), "http://api.tradeportal.example/api/get", responseCallback);
+			apiClient.sendRequest(buildRequestParams(), "http://api.tradeportal.example/api/get", responseCallback);
 		}
 
 	}
@@ -268,10 +268,10 @@ public class TuijianBuyListFragment extends BaseFragment {
 				this.products.add(product);
 			}
 
-			totalResults = response.getInt("total_results");
+			pageIndex = response.getInt("total_results");
 			// The button is kept while fewer items are loaded than the server total: 40 loaded of
 			// 45 shows it, and 45 of 45 hides it.
-			if (this.products.size() >= totalResults) {
+			if (this.products.size() >= pageIndex) {
 				moreButton.setVisibility(View.GONE);
 			} else {
 				moreButton.setVisibility(View.VISIBLE);
@@ -313,14 +313,14 @@ public class TuijianBuyListFragment extends BaseFragment {
 		pairs[5] = new BasicNameValuePair("page_no", String.valueOf(page));
 		pairs[6] = new BasicNameValuePair("page_size", String.valueOf(pageSize));
 		@SuppressWarnings("unchecked")
-		List<NameValuePair> params = RequestSigner.sign(pairs);
+		List<NameValuePair> params = RequestSigner.buildSignedList(pairs);
 		// flag is added after signing, so sign() never receives it.
 		params.add(new BasicNameValuePair("flag", flag));
 		return params;
 	}
 
 	public void initResources() {
-		listView.a();
+		listView.onDropDown();
 	}
 
 	@Override
@@ -334,7 +334,7 @@ public class TuijianBuyListFragment extends BaseFragment {
 		// initResources.
 		if(flag.equals("1") && products.size()<1)
 		{
-			listView.a();
+			listView.onDropDown();
 		}
 
 		return rootView;

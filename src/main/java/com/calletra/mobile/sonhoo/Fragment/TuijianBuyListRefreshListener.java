@@ -14,6 +14,6 @@ class TuijianBuyListRefreshListener implements DropDownListView.OnDropDownListen
         // than extending it.
         this.fragment.page = 1;
         this.fragment.products.clear();
-        this.fragment.apiClient.request(this.fragment.buildRequestParams(), "http://api.tradeportal.example/api/get", this.fragment.responseCallback);
+        this.fragment.apiClient.sendRequest(this.fragment.buildRequestParams(), "http://api.tradeportal.example/api/get", this.fragment.responseCallback);
     }
 }

@@ -17,7 +17,7 @@ class TuijianCompanyErrorHandler extends Handler {
         this.fragment.dismissLoading();
         this.fragment.showToast("温馨提示！", msg.obj.toString());
         // Ends the refresh animation before onLoadFinished runs.
-        this.fragment.refreshView2.finishRefresh();
+        this.fragment.refreshView2.onHeaderRefreshComplete();
         this.fragment.onLoadFinished();
     }
 }

@@ -106,7 +106,7 @@ public class TuijianCompanyFragment extends BaseFragment
 	 * runs even after a JSONException, so the refresh header and progress bar are cleared either
 	 * way.
 	 */
-	private void parseCompanies(JSONObject result)
+	void parseCompanies(JSONObject result)
 	{
 		try
 		{
@@ -125,14 +125,14 @@ public class TuijianCompanyFragment extends BaseFragment
 				String[] arrayOfString = companyObj.getString("industry").replace("||", "&&").split("&&");
 				String industry = arrayOfString[1].replaceAll("[0-9]", "");
 				Company_data company = new Company_data();
-				company.setId(companyObj.getString("gsid"));
-				company.setMainIndustry(arrayOfString[0]);
-				company.setSubIndustry(industry);
-				company.setName(companyObj.getString("qymc"));
+				company.setCompanyId(companyObj.getString("gsid"));
+				company.setIndustryId(arrayOfString[0]);
+				company.setIndustry(industry);
+				company.setCompanyName(companyObj.getString("qymc"));
 				company.setSht(companyObj.getInt("sht"));
 				company.setNetbuy(companyObj.getInt("netbuy"));
 				company.setProducts(companyObj.getString("products"));
-				company.setAddress(companyObj.getString("address"));
+				company.setCompanyAddress(companyObj.getString("address"));
 				company.setLongitude(companyObj.getString("longitude"));
 				company.setLatitude(companyObj.getString("latitude"));
 				// GeoPoint takes integer microdegrees, so 24.1234567 becomes 24123456 and digits
@@ -144,7 +144,7 @@ public class TuijianCompanyFragment extends BaseFragment
 				else if (distance > 20000.0D)
 					company.setDistance(">20千米");
 				else
-					company.setDistance(AppUtils.formatDecimal(distance, 2) + "米");
+					company.setDistance(AppUtils.roundTo(distance, 2) + "米");
 				this.companies.add(company);
 				i++;
 			}
@@ -259,7 +259,7 @@ public class TuijianCompanyFragment extends BaseFragment
 		pairs[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this.context, "uid"));
 		pairs[4] = new BasicNameValuePair("longitude", String.valueOf(this.app.lastLocation.getLongitude()));
 		pairs[5] = new BasicNameValuePair("latitude", String.valueOf(this.app.lastLocation.getLatitude()));
-		List params = RequestSigner.signParams(pairs);
+		List params = RequestSigner.buildSignedList(pairs);
 		params.add(new BasicNameValuePair("radius", String.valueOf(1000 * this.radiusKm)));
 		params.add(new BasicNameValuePair("page_no", String.valueOf(this.page)));
 		params.add(new BasicNameValuePair("page_size", String.valueOf(this.pageSize)));
@@ -286,7 +286,7 @@ public class TuijianCompanyFragment extends BaseFragment
 		pairs[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this.context, "uid"));
 		pairs[4] = new BasicNameValuePair("longitude", String.valueOf(this.app.lastLocation.getLongitude()));
 		pairs[5] = new BasicNameValuePair("latitude", String.valueOf(this.app.lastLocation.getLatitude()));
-		List params = RequestSigner.signParams(pairs);
+		List params = RequestSigner.buildSignedList(pairs);
 		params.add(new BasicNameValuePair("radius", String.valueOf(1000 * this.radiusKm)));
 		params.add(new BasicNameValuePair("page_no", String.valueOf(this.page)));
 		params.add(new BasicNameValuePair("page_size", String.valueOf(this.pageSize)));
@@ -321,6 +321,25 @@ public class TuijianCompanyFragment extends BaseFragment
 		super.onCreate(savedInstanceState);
 	}
 
+	/**
+	 * CityListActivity answers with its resultCode and the chosen name under cityExtraKey; the
+	 * list is then reloaded for that city.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((resultCode == CityListActivity.resultCode) && (data != null))
+		{
+			resetFilterColors();
+			this.city = data.getStringExtra(CityListActivity.cityExtraKey);
+			this.cityText.setTextColor(this.orangeColor);
+			this.cityText.setText(this.city);
+			this.distanceText.setText(this.city);
+			this.refreshView2.startHeaderRefresh();
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -351,7 +370,7 @@ public class TuijianCompanyFragment extends BaseFragment
 				// a null user info passes through.
 				if (TuijianCompanyFragment.this.checkLoginAndRedirect())
 					return;
-				if ((TuijianCompanyFragment.this.app.getUserInfo() != null) && (TuijianCompanyFragment.this.app.getUserInfo().getUserType() == 0))
+				if ((TuijianCompanyFragment.this.app.getUserInfo() != null) && (TuijianCompanyFragment.this.app.getUserInfo().getLevel() == 0))
 				{
 					TuijianCompanyFragment.this.showToast("温馨提示！", "只有企业用户才有使用的权限,请您去完善公司资料");
 					return;
@@ -363,7 +382,7 @@ public class TuijianCompanyFragment extends BaseFragment
 			{
 				if (TuijianCompanyFragment.this.checkLoginAndRedirect())
 					return;
-				if ((TuijianCompanyFragment.this.app.getUserInfo() != null) && (TuijianCompanyFragment.this.app.getUserInfo().getUserType() == 0))
+				if ((TuijianCompanyFragment.this.app.getUserInfo() != null) && (TuijianCompanyFragment.this.app.getUserInfo().getLevel() == 0))
 				{
 					TuijianCompanyFragment.this.showToast("温馨提示！", "只有企业用户才有使用的权限,请您去完善公司资料");
 					return;
@@ -381,7 +400,7 @@ public class TuijianCompanyFragment extends BaseFragment
 			if (view == TuijianCompanyFragment.this.cityText)
 			{
 				Intent intent = new Intent(TuijianCompanyFragment.this.context, CityListActivity.class);
-				intent.putExtra(TuijianFragment.EXTRA_TAB, TuijianCompanyFragment.this.position);
+				intent.putExtra(TuijianFragment.tabName, TuijianCompanyFragment.this.position);
 				TuijianCompanyFragment.this.startActivityForResult(intent, 0);
 				TuijianCompanyFragment.this.popupWindow.dismiss();
 			}
@@ -535,16 +554,16 @@ public class TuijianCompanyFragment extends BaseFragment
 				return null;
 			Company_data company = TuijianCompanyFragment.this.companies.get(position2);
 
-			holder.nameText.setText(company.getName());
+			holder.nameText.setText(company.getCompanyName());
 
 			holder.distanceText.setText(company.getDistance());
 			holder.productsText.setText(company.getProducts());
-			holder.addressText.setText(company.getAddress());
+			holder.addressText.setText(company.getCompanyAddress());
 			UrlImageViewHelper.setUrlDrawable(holder.imageView, company.getLogoUrl(), R.drawable.to_load);
 
 			// A new listener is set on every bind because a recycled row may now show a different
 			// company.
-			view.setOnClickListener(new CompanyClickListener(company.getId()));
+			view.setOnClickListener(new CompanyClickListener(company.getCompanyId()));
 
 			return view;
 		}

@@ -18,7 +18,7 @@ class TuijianCompanyLocationListener implements LocationCallback {
         // Only the first fix triggers a refresh; after loading, fixes just update the stored
         // location.
         if (!this.fragment.loaded) {
-            this.fragment.refreshView2.startRefresh();
+            this.fragment.refreshView2.startHeaderRefresh();
         }
     }
 }

@@ -3,14 +3,14 @@ package com.calletra.mobile.sonhoo.Fragment;
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.TuijianFragment;
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class TuijianCompanyRefreshListener implements PullToRefreshView.OnRefreshListener {
+class TuijianCompanyRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
     final TuijianCompanyFragment fragment;
 
     TuijianCompanyRefreshListener(TuijianCompanyFragment tuijianCompanyFragment) {
         this.fragment = tuijianCompanyFragment;
     }
 
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // Nothing happens while checkLoginAndRedirect returns true.
         if (!this.fragment.checkLoginAndRedirect()) {
             // Paging and the list are reset before any request or location lookup.
@@ -21,9 +21,9 @@ class TuijianCompanyRefreshListener implements PullToRefreshView.OnRefreshListen
             if (this.fragment.app.lastLocation == null) {
                 this.fragment.locationClient.requestLocation();
             } else if (this.fragment.position == TuijianFragment.SUPPLY_TAB) {
-                this.fragment.apiClient.request(this.fragment.buildProductCompanyParams(), "http://api.tradeportal.example/api/get", this.fragment.requestCallback);
+                this.fragment.apiClient.sendRequest(this.fragment.buildProductCompanyParams(), "http://api.tradeportal.example/api/get", this.fragment.requestCallback);
             } else {
-                this.fragment.apiClient.request(this.fragment.buildNearbyCompanyParams(), "http://api.tradeportal.example/api/get", this.fragment.requestCallback);
+                this.fragment.apiClient.sendRequest(this.fragment.buildNearbyCompanyParams(), "http://api.tradeportal.example/api/get", this.fragment.requestCallback);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.calletra.mobile.sonhoo.activity_myshop.MyShopNewCheckShopListActivity
 import com.calletra.mobile.sonhoo.activity_myshop.MyShopNewCheckUserListActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageTabActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooSysMessageListActivity;
-import com.calletra.mobile.sonhoo.util.AppUtil;
+import com.calletra.mobile.sonhoo.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -184,7 +184,7 @@ public class PushsonhooReceiver extends BroadcastReceiver {
 		msgIntent.putExtra("message", message);
 		// Extras are attached only when they parse as a JSON object with at least one key.
 		// Otherwise the broadcast carries only the message.
-		if (!AppUtil.isEmpty(extras)) {
+		if (!AppUtils.isEmpty(extras)) {
 			try {
 				JSONObject extrasJson = new JSONObject(extras);
 				if (extrasJson != null && extrasJson.length() > 0) {

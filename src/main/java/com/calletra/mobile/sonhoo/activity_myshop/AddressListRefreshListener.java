@@ -2,7 +2,7 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class AddressListRefreshListener implements PullToRefreshView.OnRefreshListener {
+class AddressListRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
 	final MyCustomerAddressListActivity activity;
 
 	AddressListRefreshListener(MyCustomerAddressListActivity activity) {
@@ -10,7 +10,7 @@ class AddressListRefreshListener implements PullToRefreshView.OnRefreshListener 
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		// Resets to page 1 and empties the list before loading, so the reload starts fresh.
 		activity.pageIndex = 1;
 		activity.addressList.clear();

@@ -54,7 +54,7 @@ class AddressTextHandler extends Handler {
 				}
 				// The progress bar is hidden only for code "1"; on "0" or a parse error it stays
 				// visible.
-				activity.addressProgressBar.setVisibility(View.GONE);
+				activity.loadingBar.setVisibility(View.GONE);
 				// An empty list sets empty text.
 				activity.sendAddressText.setText(sb.toString());
 			} else if (json.get("response_code").equals("0")) {

@@ -59,7 +59,7 @@ public class BindApplyActivity extends BaseSonhooActivity {
 	
 	/**
 	 * Builds the signed parameters for the bind request. Only slots 0 to 5 of the 20-slot array
-	 * are filled, and the rest stay null when passed to RequestSigner.sign.
+	 * are filled, and the rest stay null when passed to RequestSigner.buildSignedList.
 	 */
 	public List<NameValuePair> initApp(){
 		NameValuePair[] params=new NameValuePair[20];
@@ -77,7 +77,7 @@ public class BindApplyActivity extends BaseSonhooActivity {
 			params[5]= new BasicNameValuePair("type", "1");
 		}
 		
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedList(params);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

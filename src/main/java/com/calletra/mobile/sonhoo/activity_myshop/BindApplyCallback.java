@@ -25,6 +25,6 @@ class BindApplyCallback implements ResultCallback {
 		activity.hideLoading();
 		Message msg = Message.obtain();
 		msg.obj = error;
-		activity.handler7.sendMessage(msg);
+		activity.resultHandler.sendMessage(msg);
 	}
 }

@@ -21,7 +21,7 @@ class BindApplyClickListener implements View.OnClickListener {
         } else {
             activity.showProgressWithRequest(0, "正在加载中,请稍等...",
                     activity.requestHelper);
-            activity.requestHelper.request(activity.initApp(),
+            activity.requestHelper.sendRequest(activity.initApp(),
                     "http://api.shop.example/api/get", activity.requestCallback);
         }
     }

@@ -6,8 +6,8 @@ import android.os.Message;
 class BindApplyErrorHandler extends Handler {
 
     BindApplyErrorHandler(BindApplyActivity bindapplyactivity) {
-        activity = bindapplyactivity;
         super();
+        activity = bindapplyactivity;
     }
 
     @Override

@@ -34,12 +34,12 @@ class CustomerAddressAddHandler extends Handler
           String phone = this.customerAddressAddActivity.phoneEdit.getText().toString().trim();
 
           // The entered number goes to whichever field its format matches, the other stays empty
-          String mobile = InputValidator.isMobilePhone(phone).booleanValue() ? phone : "";
+          String mobile = InputValidator.isValidMobile(phone) ? phone : "";
           // A number matching both formats fills both fields. One matching neither leaves both
           // empty.
-          String telephone = !InputValidator.isTelephone(phone).booleanValue() ? "" : phone;
+          String telephone = !InputValidator.isPhoneNumber(phone) ? "" : phone;
           product.setMobile(mobile);
-          product.setTelephone(telephone);
+          product.setPhone(telephone);
           product.setArea(customerAddressAddActivity.selectedArea);
           product.setCity(customerAddressAddActivity.selectedCity);
           product.setProvince(customerAddressAddActivity.selectedProvince);

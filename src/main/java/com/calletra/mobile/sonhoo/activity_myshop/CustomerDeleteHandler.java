@@ -26,7 +26,7 @@ class CustomerDeleteHandler extends Handler {
                 // Only codes "1" and "0" are acted on; any other code shows nothing.
                 if (body.get("response_code").equals("1")) {
                     activity.showToast("温馨提示！", "删除成功");
-                    activity.reloadList();
+                    activity.removeSelected();
                 } else if (body.get("response_code").equals("0")) {
                     activity.showToast("温馨提示！", result.getString("sub_msg"));
                 }

@@ -10,8 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills the edit form from a customer-detail reply. activity.sortId must be non-null before this
- * runs, or the spinner match throws NullPointerException.
+ * Fills the edit form from a customer-detail reply; the sort spinner is set to the fetched sortid.
  */
 class CustomerDetailHandler extends Handler {
     final MyCustomserAddActivity activity;
@@ -47,11 +46,11 @@ class CustomerDetailHandler extends Handler {
                     activity.mobileEdit.setText(customer.getWechat());
                     activity.nameEdit.setText(customer.getSource());
                     activity.remarkEdit.setText(customer.getCompany());
-                    activity.emailEdit.setText(customer.getQq());
+                    activity.emailEdit.setText(customer.getBirthday());
                     // The loop does not stop at the first match, so with duplicate phone values
                     // the last match wins. With no match, the spinner keeps its position.
                     for (int i = 0; i < activity.sortList.size(); i++) {
-                        if (activity.sortId.equals(activity.sortList.get(i).getPhone())) {
+                        if (String.valueOf(customer.getAge()).equals(activity.sortList.get(i).getPhone())) {
                             activity.sortSpinner.setSelection(i);
                         }
                     }

@@ -14,10 +14,10 @@ class CustomerItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes customers directly, and the static selectedIndex is recorded before the
+        // position indexes the shown rows, and the static selectedIndex is recorded before the
         // customer is handed on.
-        Customer customer = activity.customers.get(position);
+        Customer customer = activity.shownCustomers.get(position);
         MyCustomerMlistActivity.selectedIndex = position;
-        activity.onCustomerClick(customer, position);
+        activity.onCustomerSelected(customer, position);
     }
 }

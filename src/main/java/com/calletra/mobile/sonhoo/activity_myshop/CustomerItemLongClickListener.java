@@ -16,18 +16,18 @@ class CustomerItemLongClickListener implements AdapterView.OnItemLongClickListen
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Customer customer = activity.customers.get(position);
+        Customer customer = activity.shownCustomers.get(position);
         // The pressed row goes into the static selectedIndex before the dialog opens. Returning
-        // false leaves the long press unconsumed, so the normal item click may also fire.
+        // true consumes the long press, so the row is not opened as well.
         MyCustomerMlistActivity.selectedIndex = position;
         SimpleDialogFragment.createBuilder(activity, activity.getSupportFragmentManager())
-                .b(customer.getSource())
-                .c("删除该客户")
-                .d("取消")
-                .e("删除")
-                .a(42)
-                .a("custom-tag")
-                .c();
-        return false;
+                .setTitle(customer.getSource())
+                .setMessage("删除该客户")
+                .setPositiveButtonText("删除")
+                .setNegativeButtonText("取消")
+                .setRequestCode(42)
+                .setTag("custom-tag")
+                .show();
+        return true;
     }
 }

@@ -24,7 +24,7 @@ class CustomerListHandler extends Handler {
 				if (response_code.equals("1")) {
 					JSONObject jsonObj = result.getJSONObject("list");
 					mlistActivity.itemCount = result.getInt("total_results");
-					mlistActivity.procTotalList(jsonObj);
+					mlistActivity.parseCustomers(jsonObj);
 				} else if (obj.get("response_code").equals("0")) {
 					mlistActivity.showToast("温馨提示！", result.getString("sub_msg"));
 				}

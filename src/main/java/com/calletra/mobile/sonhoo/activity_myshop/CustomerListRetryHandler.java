@@ -23,6 +23,6 @@ class CustomerListRetryHandler extends AsyncHttpResponseHandler {
 		mlistActivity.hideLoading();
 		Message msg = Message.obtain();
 		msg.obj = content;
-		mlistActivity.retryHandler.sendMessage(msg);
+		mlistActivity.deleteHandler.sendMessage(msg);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class CustomerRefreshListener implements PullToRefreshView.OnRefreshListener {
+class CustomerRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
     final MyCustomerMlistActivity activity;
 
     CustomerRefreshListener(MyCustomerMlistActivity activity) {
@@ -12,11 +12,11 @@ class CustomerRefreshListener implements PullToRefreshView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // Both lists are emptied and paging restarts at page 1 before loading, so the reload
         // starts from nothing.
-        activity.customers.clear();
-        activity.filteredCustomers.clear();
+        activity.allCustomers.clear();
+        activity.shownCustomers.clear();
         activity.pageIndex = 1;
         activity.moreButton.setVisibility(View.GONE);
         activity.loadCustomers();

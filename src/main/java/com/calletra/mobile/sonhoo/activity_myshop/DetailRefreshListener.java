@@ -2,7 +2,7 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class DetailRefreshListener implements PullToRefreshView.OnRefreshListener {
+class DetailRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
 	final MyCustomerDetailActivity activity;
 
 	DetailRefreshListener(MyCustomerDetailActivity activity) {
@@ -10,7 +10,7 @@ class DetailRefreshListener implements PullToRefreshView.OnRefreshListener {
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		// Empties workList and resets to page 1 before loading the first page again.
 		activity.workList.clear();
 		activity.pageIndex = 1;

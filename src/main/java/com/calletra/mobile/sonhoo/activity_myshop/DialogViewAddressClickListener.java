@@ -16,7 +16,7 @@ class DialogViewAddressClickListener implements View.OnClickListener {
 		// sent under "product_id".
 		activity.popupWindow.dismiss();
 		Intent intent = new Intent(activity, MyCustomerAddressListActivity.class);
-		intent.putExtra("product_id", activity.customer.getId());
+		intent.putExtra("product_id", activity.customer.getCustomerName());
 		activity.startActivity(intent);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class MoneyOrderRefreshListener implements PullToRefreshView.OnRefreshListener {
+class MoneyOrderRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
     final MyMoneyOrderListActivity activity;
 
     MoneyOrderRefreshListener(MyMoneyOrderListActivity activity) {
@@ -12,10 +12,11 @@ class MoneyOrderRefreshListener implements PullToRefreshView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
-        // Orders are cleared, paging returns to page 1 and the more button is hidden before the
-        // new request.
+    public void onHeaderRefresh(PullToRefreshView view) {
+        // Orders and their expand states are cleared, paging returns to page 1 and the more button is
+        // hidden before the new request.
         activity.orders.clear();
+        activity.expandStates.clear();
         activity.pageIndex = 1;
         activity.moreButton.setVisibility(View.GONE);
         activity.requestOrders();

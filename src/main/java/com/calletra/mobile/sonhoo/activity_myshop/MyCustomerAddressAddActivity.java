@@ -174,10 +174,10 @@ public class MyCustomerAddressAddActivity extends BaseSonhooActivity implements
 		String phone = phoneEdit.getText().toString().trim();
 		String mobile = "";
 		String tel = "";
-		if (InputValidator.isMobile(phone)) {
+		if (InputValidator.isValidMobile(phone)) {
 			mobile = phone;
 		}
-		if (InputValidator.isPhone(phone)) {
+		if (InputValidator.isPhoneNumber(phone)) {
 			tel = phone;
 		}
 
@@ -198,7 +198,7 @@ public class MyCustomerAddressAddActivity extends BaseSonhooActivity implements
 		params[10] = new BasicNameValuePair("phone", tel);
 		params[11] = new BasicNameValuePair("mobile", mobile);
 
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedList(params);
 	}
 
 	/**
@@ -208,10 +208,10 @@ public class MyCustomerAddressAddActivity extends BaseSonhooActivity implements
 		String phone = phoneEdit.getText().toString().trim();
 		String mobile = "";
 		String tel = "";
-		if (InputValidator.isMobile(phone)) {
+		if (InputValidator.isValidMobile(phone)) {
 			mobile = phone;
 		}
-		if (InputValidator.isPhone(phone)) {
+		if (InputValidator.isPhoneNumber(phone)) {
 			tel = phone;
 		}
 
@@ -234,14 +234,14 @@ public class MyCustomerAddressAddActivity extends BaseSonhooActivity implements
 		params[11] = new BasicNameValuePair("phone", tel);
 		params[12] = new BasicNameValuePair("mobile", mobile);
 
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedList(params);
 	}
 
 	public void loadCities(String pcode) {
 		String sql = "select * from city where pcode='" + pcode + "'";
 		// regions is overwritten by every load, so it always holds the list loaded most recently,
 		// not necessarily the province list.
-		regions = queryService.query(sql);
+		regions = queryService.queryCities(sql);
 
 		ItemAdapter pAdapter = new ItemAdapter(this, regions);
 		citySpinner.setAdapter(pAdapter);
@@ -262,7 +262,7 @@ public class MyCustomerAddressAddActivity extends BaseSonhooActivity implements
 
 	public void loadDistricts(String pcode) {
 		String sql = "select * from district where pcode='" + pcode + "'";
-		regions = queryService.query(sql);
+		regions = queryService.queryCities(sql);
 
 		ItemAdapter pAdapter = new ItemAdapter(this, regions);
 		areaSpinner.setAdapter(pAdapter);
@@ -283,7 +283,7 @@ public class MyCustomerAddressAddActivity extends BaseSonhooActivity implements
 		areaSpinner.setPrompt("地区");
 
 		String sql = "select * from province";
-		regions = queryService.query(sql);
+		regions = queryService.queryCities(sql);
 
 		ItemAdapter pAdapter = new ItemAdapter(this, regions);
 		provinceSpinner.setAdapter(pAdapter);
@@ -314,8 +314,8 @@ public class MyCustomerAddressAddActivity extends BaseSonhooActivity implements
 				showToast("温馨提示！", "收件人姓名不为空");
 			} else if (phone.equals("")) {
 				showToast("温馨提示！", "联系电话不为空");
-			} else if (!InputValidator.isMobile(phone)
-					&& !InputValidator.isPhone(phone)) {
+			} else if (!InputValidator.isValidMobile(phone)
+					&& !InputValidator.isPhoneNumber(phone)) {
 				showToast("温馨提示！", "联系电话不规范");
 			} else if (address.equals("")) {
 				showToast("温馨提示！", "详细地址不为空");

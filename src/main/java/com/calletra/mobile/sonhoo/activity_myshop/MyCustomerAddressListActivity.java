@@ -49,7 +49,7 @@ public class MyCustomerAddressListActivity extends BaseSonhooActivity {
 		submitButton = (Button) findViewById(R.id.bt_submit);
 		listView = (ListView) findViewById(R.id.listview);
 		titleView = (TitleView) findViewById(R.id.title);
-		refreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
+		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
 		
 		listView.setAdapter(adapter);
 		listView.addFooterView(createListHeader());
@@ -72,7 +72,7 @@ public class MyCustomerAddressListActivity extends BaseSonhooActivity {
 		userId = ImageUtils.getPref(this, "uid");
 		resetTitle();
 		titleView.setRightListener("编辑", new AddressListTitleListener(this));
-		refreshView.setOnHeaderRefreshListener(new AddressListRefreshListener(this));
+		pullToRefreshView.setOnHeaderRefreshListener(new AddressListRefreshListener(this));
 	}
 
 	final void toggleEditMode() {
@@ -104,7 +104,7 @@ public class MyCustomerAddressListActivity extends BaseSonhooActivity {
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("uid", userId);
 		pairs[4] = new BasicNameValuePair("cid", customerId);
-		RequestParams params = RequestSigner.sign(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		// Uses the current pageIndex, so the load-more listener increments it before calling
 		// loadAddresses().
 		params.put("page_no", String.valueOf(pageIndex));
@@ -126,7 +126,7 @@ public class MyCustomerAddressListActivity extends BaseSonhooActivity {
 		pairs[3] = new BasicNameValuePair("id", String.valueOf(addressId));
 		pairs[4] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
 		pairs[5] = new BasicNameValuePair("cid", customerId);
-		RequestParams params = RequestSigner.sign(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		return params;
 	}
 
@@ -203,7 +203,7 @@ public class MyCustomerAddressListActivity extends BaseSonhooActivity {
 			}
 			holder.tvName.setText(address.getName());
 			holder.tvAddress.setText(address.getProvince() + address.getCity() + address.getArea());
-			holder.tvAddressDetail.setText(address.getDetail());
+			holder.tvAddressDetail.setText(address.getAddress());
 			// Views are recycled, so the listener is rebuilt on every bind with this row's id and
 			// position.
 			holder.btnDelete.setOnClickListener(new AddressDeleteListener(address.getId(), position));
@@ -232,7 +232,7 @@ public class MyCustomerAddressListActivity extends BaseSonhooActivity {
 		customerId =  intent.getStringExtra("product_id");
 		orderType = intent.getIntExtra("ORDER_TYPE", 0);
 		initViews();
-		refreshView.refresh();
+		pullToRefreshView.startHeaderRefresh();
 	}
 
 	private class AddressDeleteListener implements View.OnClickListener {

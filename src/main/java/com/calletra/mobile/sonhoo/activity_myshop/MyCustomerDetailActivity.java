@@ -62,7 +62,7 @@ public class MyCustomerDetailActivity extends BaseSonhooActivity{
 	 * focusable=true lets the popup take key events such as back. The background drawable is what
 	 * lets older platforms dismiss it on an outside touch.
 	 */
-	private void showPopup(View v) {
+	void showPopup(View v) {
 		popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setTouchable(true);
@@ -78,7 +78,7 @@ public class MyCustomerDetailActivity extends BaseSonhooActivity{
 	 * matching getters. A missing key throws JSONException and ends the loop. Rows added before
 	 * that stay, but the adapter is not notified.
 	 */
-	private void parseWorkList(JSONObject response) {
+	void parseWorkList(JSONObject response) {
 		try {
 			JSONArray products = response.getJSONArray("list");
 			for (int i = 0, size = products.length(); i < size; i++) {
@@ -108,7 +108,7 @@ public class MyCustomerDetailActivity extends BaseSonhooActivity{
 		listView = (ListView) findViewById(R.id.listview);
 		addressText = (TextView) findViewById(R.id.tv_address);
 		sendAddressText = (TextView)findViewById(R.id.tv_send_address);
-		refreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
+		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
 		addWorkLayout = (LinearLayout) findViewById(R.id.line_add_work);
 		addAddressLayout = (LinearLayout) findViewById(R.id.line_add_address);
 		loadingBar = (ProgressBar) findViewById(R.id.progressBar1);
@@ -130,7 +130,7 @@ public class MyCustomerDetailActivity extends BaseSonhooActivity{
 		listView.addFooterView(createListHeader());
 		listView.setAdapter(workAdapter);
 		moreButton.setOnClickListener(new WorkLoadMoreListener());
-		refreshView.setOnHeaderRefreshListener(new DetailRefreshListener(this));
+		pullToRefreshView.setOnHeaderRefreshListener(new DetailRefreshListener(this));
 		updateHeader();
 		setupActions();
 	}
@@ -172,7 +172,7 @@ public class MyCustomerDetailActivity extends BaseSonhooActivity{
 		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
-		RequestParams params = RequestSigner.sign(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		params.put("page_no", String.valueOf(pageIndex));
 		params.put("page_size", String.valueOf(pageSize));
 		if (!AppUtils.isEmpty(customer.getCustomerName())) {
@@ -194,7 +194,7 @@ public class MyCustomerDetailActivity extends BaseSonhooActivity{
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
 		pairs[4] = new BasicNameValuePair("cid", customer.getCustomerName());
-		RequestParams params = RequestSigner.sign(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		params.put("page_no", String.valueOf(pageIndex));
 		params.put("page_size", "2");
 		return params;
@@ -222,7 +222,7 @@ public class MyCustomerDetailActivity extends BaseSonhooActivity{
 		initViews();
 		// The visit list loads through the refresh view. The address preview is requested
 		// separately, once.
-		refreshView.refresh();
+		pullToRefreshView.startHeaderRefresh();
 		loadAddresses();
 	}
 

@@ -124,7 +124,7 @@ public class MyCustomerMlistActivity extends BaseSonhooActivity {
 
 		// typeFilter is set above so that buildListParams sends the filter passed in with the
 		// intent.
-		refreshView.startHeaderRefresh(); // 自动下拉刷新
+		pullToRefreshView.startHeaderRefresh(); // 自动下拉刷新
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class MyCustomerMlistActivity extends BaseSonhooActivity {
 	 * 过滤客户列表
 	 * @param filterStr 过滤条件，客户名字
 	 */
-	private void filterCustomers(String filterStr) { // 根据输入框中的值来过滤数据并更新ListView
+	void filterCustomers(String filterStr) { // 根据输入框中的值来过滤数据并更新ListView
 		List<Customer> filterDateList = new ArrayList<Customer>();
 		if (TextUtils.isEmpty(filterStr)) {
 			// filterDateList may be allCustomers itself; shownCustomers is a separate list, so
@@ -239,7 +239,7 @@ public class MyCustomerMlistActivity extends BaseSonhooActivity {
 	 * 解析客户请求结果，并设置页面列表
 	 * @param jsonObject 需要解析的JSONObject对象
 	 */
-	private void parseCustomers(JSONObject jsonObject) {
+	void parseCustomers(JSONObject jsonObject) {
 		try {
 			// A missing key throws and ends the loop; rows parsed before it stay added, but the
 			// more button and empty view are not updated.
@@ -298,7 +298,7 @@ public class MyCustomerMlistActivity extends BaseSonhooActivity {
 		flagLine=(LinearLayout)findViewById(R.id.line_flag);
 		orderFlagText = (TextView) findViewById(R.id.tv_orderflag);
 		listView = (ListView) findViewById(R.id.listview);
-		refreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
+		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
 		
 		// initPopup must run before initListeners and resetFlags, since both use the popup's text
 		// views.
@@ -343,7 +343,7 @@ public class MyCustomerMlistActivity extends BaseSonhooActivity {
 		moreButton.setOnClickListener(new LoadMoreListener());
 		listView.setOnItemClickListener(new CustomerItemClickListener(this));
 		listView.setOnItemLongClickListener(new CustomerItemLongClickListener(this));
-		refreshView.setOnHeaderRefreshListener(new CustomerRefreshListener(this));
+		pullToRefreshView.setOnHeaderRefreshListener(new CustomerRefreshListener(this));
 		backButton.setOnClickListener(new FinishClickListener(this)); // 退出按钮
 		rightButton.setOnClickListener(new AddCustomerClickListener(this)); // 添加操作
 		flagLine.setOnClickListener(new FlagClickListener());
@@ -419,7 +419,7 @@ public class MyCustomerMlistActivity extends BaseSonhooActivity {
 		nvps[1] = new BasicNameValuePair("appid", appid);
 		nvps[2] = new BasicNameValuePair("timestamp", timestamp);
 		nvps[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
-		RequestParams requestParams = RequestSigner.sign(nvps);
+		RequestParams requestParams = RequestSigner.buildSignedParams(nvps);
 		// Paging and type are added after signing, so they are not among the signed pairs; an
 		// empty typeFilter asks for all types.
 		requestParams.put("page_no", pageIndex + "");
@@ -440,12 +440,12 @@ public class MyCustomerMlistActivity extends BaseSonhooActivity {
 		// getCustomerName holds the server "id" field, see parseCustomers.
 		nvps[3] = new BasicNameValuePair("id", customer.getCustomerName()+"");
 		nvps[4] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
-		RequestParams requestParams = RequestSigner.sign(nvps);
+		RequestParams requestParams = RequestSigner.buildSignedParams(nvps);
 		return requestParams;
 	}
 
 	@Override
-	public void onDialogConfirmed(int i) { // 确认删除对话框
+	public void onPositiveButtonClicked(int i) { // 确认删除对话框
 		// Deletion acts on the row at selectedIndex, through buildDeleteParams.
 		if (i == 42) {
 			deleteCustomer();
@@ -472,7 +472,7 @@ public class MyCustomerMlistActivity extends BaseSonhooActivity {
 			if (v == flagTextAll) {
 				typeFilter="";
 				resetFlags();
-				refreshView.startHeaderRefresh();
+				pullToRefreshView.startHeaderRefresh();
 				orderFlagText.setText("全部状态");
 				flagTextAll.setTextColor(colorOrange);
 				flagPopup.dismiss();
@@ -482,7 +482,7 @@ public class MyCustomerMlistActivity extends BaseSonhooActivity {
 				// and text are set.
 				resetFlags();
 				typeFilter="0";
-				refreshView.startHeaderRefresh();
+				pullToRefreshView.startHeaderRefresh();
 				flagPopup.dismiss();
 				orderFlagText.setText("无");
 				flagTextNone.setTextColor(colorOrange);
@@ -490,15 +490,15 @@ public class MyCustomerMlistActivity extends BaseSonhooActivity {
 			if (v == flagTextDeal) {
 				resetFlags();
 				typeFilter="1";
-				refreshView.startHeaderRefresh();
+				pullToRefreshView.startHeaderRefresh();
 				flagPopup.dismiss();
 				orderFlagText.setText("成交客户");
 				flagTextDeal.setTextColor(colorOrange);
 			}
 			if (v == flagTextIntent) {
 				resetFlags();
-				typeFilter="3";
-				refreshView.startHeaderRefresh();
+				typeFilter="2";
+				pullToRefreshView.startHeaderRefresh();
 				flagPopup.dismiss();
 				orderFlagText.setText("潜在客户");
 				flagTextIntent.setTextColor(colorOrange);

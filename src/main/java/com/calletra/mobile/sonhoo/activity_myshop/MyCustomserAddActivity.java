@@ -137,7 +137,7 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 
 			// This replaces the "完成" listener bound in bindListeners(), so the title's right
 			// action no longer submits in detail mode.
-			titleView.setRightListener("", new DetailTitleListener(this));
+			titleView.setRightListener("", new NoopTitleListener(this));
 			
 		} 
 	}
@@ -187,7 +187,7 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 	private void addCustomer() {
 		showProgressWithRequest(0, "正在加载中,请稍等...", requestHelper); 
 		requestHelper = createRequestHelper();
-		requestHelper.request(initApp(),
+		requestHelper.sendRequest(initApp(),
 				"http://api.mobileshop.example/api/get",
 				addCallback);
 
@@ -196,7 +196,7 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 	private void updateCustomer() {
 		showProgressWithRequest(0, "正在加载中,请稍等...", requestHelper);
 		
-		requestHelper.request(                       
+		requestHelper.sendRequest(                       
 				buildUpdateParams2(), 
 				"http://api.mobileshop.example/api/get",
 				updateCallback2);
@@ -251,7 +251,7 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 			pairs[4] = new BasicNameValuePair("name", AppUtils.getTrimmedText(nameEdit));
 			pairs[5] = new BasicNameValuePair("mobile", AppUtils.getTrimmedText(mobileEdit));
 		}
-		List<NameValuePair> list = RequestSigner.signToList(pairs);
+		List<NameValuePair> list = RequestSigner.buildSignedList(pairs);
 		list.add(new BasicNameValuePair("address", AppUtils.getTrimmedText(addressEdit)));
 		list.add(new BasicNameValuePair("fax", AppUtils.getTrimmedText(faxEdit)));
 		list.add(new BasicNameValuePair("email", AppUtils.getTrimmedText(emailEdit)));
@@ -268,6 +268,11 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 				list.add(new BasicNameValuePair("latitude", String.valueOf(customer.getJob())));
 				list.add(new BasicNameValuePair("locaddress", String.valueOf(customer.getPhone())));
 			}
+		} else if (app.location != null) {
+			// add mode: the location picked on the map
+			list.add(new BasicNameValuePair("longitude", String.valueOf(app.location.getLongitude())));
+			list.add(new BasicNameValuePair("latitude", String.valueOf(app.location.getLatitude())));
+			list.add(new BasicNameValuePair("locaddress", String.valueOf(app.location.getAddress())));
 		}
 		return list;
 	}
@@ -285,7 +290,7 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 		pairs[4] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
 		pairs[5] = new BasicNameValuePair("name", AppUtils.getTrimmedText(nameEdit));
 		pairs[6] = new BasicNameValuePair("mobile", AppUtils.getTrimmedText(mobileEdit));
-		List<NameValuePair> list = RequestSigner.signToList(pairs);
+		List<NameValuePair> list = RequestSigner.buildSignedList(pairs);
 		list.add(new BasicNameValuePair("address", AppUtils.getTrimmedText(addressEdit)));
 		list.add(new BasicNameValuePair("fax", AppUtils.getTrimmedText(faxEdit)));
 		list.add(new BasicNameValuePair("email", AppUtils.getTrimmedText(emailEdit)));
@@ -301,7 +306,7 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 		return list;
 	}
 	@Override
-	public void onStepCompleted(int flag) {
+	public void onPositiveButtonClicked(int flag) {
 		// 41 ends the screen, but only if a result intent was prepared. Otherwise the screen stays
 		// open.
 		if (flag == 41) {
@@ -322,7 +327,7 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("id", String.valueOf(customer.getCustomerName()));
 		pairs[4] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
-		return RequestSigner.signToParams(pairs);
+		return RequestSigner.buildSignedParams(pairs);
 	}
 	public RequestParams buildDetailParams() {
 		NameValuePair[] pairs = new NameValuePair[20];
@@ -332,11 +337,11 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("id", String.valueOf(customer.getCustomerName()));
 		pairs[4] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
-		return RequestSigner.signToParams(pairs);
+		return RequestSigner.buildSignedParams(pairs);
 	}
-	Handler detailHandler2 = new EditCustomerResultHandler(this);
-	Handler deleteHandler2 = new DeleteCustomerResultHandler(this);
-	Handler refreshHandler2 = new CustomerDetailHandler(this);
+	Handler detailHandler = new EditCustomerResultHandler(this);
+	Handler deleteHandler = new DeleteCustomerResultHandler(this);
+	Handler refreshHandler = new CustomerDetailHandler(this);
 
 	
 	@Override
@@ -354,7 +359,7 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 		super.onDestroy();
 		// This clears the shared location so the next instance's onResume() does not pick up this
 		// screen's stale map result.
-		userAccount.location = null;
+		app.location = null;
 	}
 
 	private class ButtonClickListener implements View.OnClickListener{
@@ -375,13 +380,16 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		// A location chosen on the map screen comes back through the shared userAccount.location
-		// and is copied into customer on every resume.
-		if (userAccount.location!=null) {
-			customer.setPhone(userAccount.location.getAddress());
-			customer.setJob(String.valueOf(userAccount.location.getLatitude()));
-			customer.setEmail(String.valueOf(userAccount.location.getLongitude()));
-			locAddressView.setText(customer.getPhone());
+		// A location chosen on the map screen comes back through the shared app.location
+		// and is copied into customer on every resume (in add mode there is no customer yet, and
+		// initApp() reads app.location itself).
+		if (app.location!=null) {
+			if (customer != null) {
+				customer.setPhone(app.location.getAddress());
+				customer.setJob(String.valueOf(app.location.getLatitude()));
+				customer.setEmail(String.valueOf(app.location.getLongitude()));
+			}
+			locAddressView.setText(app.location.getAddress());
 		}
 	}
 }

@@ -42,12 +42,12 @@ public class MyMoneyActivity extends BaseSonhooActivity{
 	
 
 	/**
-	 * This reads the summary already held by userAccount, and no request is made. The total income
+	 * This reads the summary already held by app, and no request is made. The total income
 	 * comes from getWeight() and the current amount from getPrice().
 	 */
 	private void fillSummary() {
 		// The summary item must already be loaded; a null here fails on the next line.
-		ShopItem user = userAccount.getSummaryItem();
+		ShopItem user = app.getUserInfo();
 		sumMoneyView.setText(String.valueOf(user.getWeight()));
 		moneyView.setText(String.valueOf(user.getPrice()));
 	}

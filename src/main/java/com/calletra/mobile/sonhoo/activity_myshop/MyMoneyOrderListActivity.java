@@ -21,6 +21,7 @@ import com.calletra.mobile.sonhoo.ui.base.BaseSonhooActivity;
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 import com.calletra.mobile.sonhoo.util.AppUtils;
+import com.calletra.mobile.sonhoo.util.ImageUtils;
 import com.calletra.mobile.sonhoo.util.ListViewUtils;
 import com.calletra.mobile.sonhoo.util.RequestSigner;
 
@@ -45,7 +46,7 @@ public class MyMoneyOrderListActivity extends BaseSonhooActivity {
 	 * Kept parallel to orders: parseOrders appends one state per order in the same loop, so an
 	 * adapter position indexes both lists.
 	 */
-	private List<ContactInfo> expandStates = new ArrayList<ContactInfo>();
+	List<ContactInfo> expandStates = new ArrayList<ContactInfo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,14 +57,14 @@ public class MyMoneyOrderListActivity extends BaseSonhooActivity {
 		pullToRefreshView.startHeaderRefresh();
 	}
 
-	Handler resultHandler = new MoneyOrderListResultHandler(this);
+	Handler orderListHandler = new MoneyOrderListResultHandler(this);
 
 	/**
 	 * Appends one page of orders. Model fields carry other data: remark holds addtime, serviceFee
 	 * holds income and payStatus holds sell_flag. For products, brand holds product_id, category
 	 * the name, specification the picture URL and onSaleStatus the quantity.
 	 */
-	private void parseOrders(JSONObject root) {
+	void parseOrders(JSONObject root) {
 		try {
 			JSONArray orderItems = root.getJSONArray("orders");
 			List<Order> moreOrders = new ArrayList<Order>();
@@ -335,7 +336,7 @@ public class MyMoneyOrderListActivity extends BaseSonhooActivity {
 	}
 
 	/**
-	 * Builds the signed request for one page of userId's orders.
+	 * Builds the signed request for one page of the logged-in user's orders.
 	 */
 	public RequestParams initApp() {
 		// unset slots of the array stay null
@@ -344,10 +345,10 @@ public class MyMoneyOrderListActivity extends BaseSonhooActivity {
 		String timestamp = AppUtils.getCurrentTime();
 		params[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		params[2] = new BasicNameValuePair("timestamp", timestamp);
-		params[3] = new BasicNameValuePair("uid", userId);
+		params[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
 		params[6] = new BasicNameValuePair("flag", "");
 
-		RequestParams requestParams = RequestSigner.sign(params);
+		RequestParams requestParams = RequestSigner.buildSignedParams(params);
 		// Paging values are put after sign() returns, so sign() never receives them.
 		requestParams.put("page_no", pageIndex + "");
 		requestParams.put("page_size", pageSize + "");

@@ -11,8 +11,8 @@ class MyMoneyOrderListHttpHandler extends AsyncHttpResponseHandler {
     final MyMoneyOrderListActivity activity;
 
     MyMoneyOrderListHttpHandler(MyMoneyOrderListActivity myorderlistactivity) {
-        activity = myorderlistactivity;
         super();
+        activity = myorderlistactivity;
     }
 
     @Override

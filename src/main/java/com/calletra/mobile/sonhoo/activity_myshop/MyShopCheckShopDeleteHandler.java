@@ -10,8 +10,8 @@ class MyShopCheckShopDeleteHandler extends Handler {
     final MyShopNewCheckShopListActivity activity;
 
     MyShopCheckShopDeleteHandler(MyShopNewCheckShopListActivity mycheckstafflistactivity) {
-        activity = mycheckstafflistactivity;
         super();
+        activity = mycheckstafflistactivity;
     }
 
     @Override

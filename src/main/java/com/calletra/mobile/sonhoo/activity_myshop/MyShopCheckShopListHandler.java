@@ -10,8 +10,8 @@ class MyShopCheckShopListHandler extends Handler {
     final MyShopNewCheckShopListActivity activity;
 
     MyShopCheckShopListHandler(MyShopNewCheckShopListActivity mycheckstafflistactivity) {
-        activity = mycheckstafflistactivity;
         super();
+        activity = mycheckstafflistactivity;
     }
 
     @Override

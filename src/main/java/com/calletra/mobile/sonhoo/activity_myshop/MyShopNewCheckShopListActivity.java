@@ -168,7 +168,7 @@ public class MyShopNewCheckShopListActivity extends BaseSonhooActivity {
 	 * Appends one page of staff. The server id is kept in maxQuantity and uid in keywords;
 	 * buildFlagParams sends that id.
 	 */
-	private void parseStaffs(JSONObject jsonObject) {
+	void parseStaffs(JSONObject jsonObject) {
 		try {
 			JSONArray staffsArray = jsonObject.getJSONArray("list");
 			int count = staffsArray.length();
@@ -212,7 +212,7 @@ public class MyShopNewCheckShopListActivity extends BaseSonhooActivity {
 		params[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		params[2] = new BasicNameValuePair("timestamp", timestamp);
 		params[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
-		RequestParams requestParams = RequestSigner.sign(params);
+		RequestParams requestParams = RequestSigner.buildSignedParams(params);
 		requestParams.put("page_no", pageIndex + "");
 		requestParams.put("page_size", pageSize + "");
 		return requestParams;
@@ -246,11 +246,11 @@ public class MyShopNewCheckShopListActivity extends BaseSonhooActivity {
 		}
 	}
 
-	Handler listHandler = new MyShopNewCheckShopListResultHandler(this);
+	Handler listHandler = new MyShopCheckShopListHandler(this);
 	Handler approveHandler = new MyShopCheckShopDeleteHandler(this);
 
 	@Override
-	public void onAction(int actionId) {
+	public void onPositiveButtonClicked(int actionId) {
 		// Action 41 returns resultIntent and closes, doing nothing while resultIntent is null.
 		// Action 40 sends the stored decision.
 		if (actionId == 41) {
@@ -287,6 +287,6 @@ public class MyShopNewCheckShopListActivity extends BaseSonhooActivity {
 		params[4] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
 		params[5] = new BasicNameValuePair("flag", flag + "");
 
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedParams(params);
 	}
 }

@@ -11,8 +11,8 @@ class MyShopNewCheckShopListHttpHandler extends AsyncHttpResponseHandler {
     final MyShopNewCheckShopListActivity activity;
 
     MyShopNewCheckShopListHttpHandler(MyShopNewCheckShopListActivity mycheckstafflistactivity) {
-        activity = mycheckstafflistactivity;
         super();
+        activity = mycheckstafflistactivity;
     }
 
     @Override

@@ -11,8 +11,8 @@ class MyShopNewCheckShopListRawHttpHandler extends AsyncHttpResponseHandler {
     final MyShopNewCheckShopListActivity activity;
 
     MyShopNewCheckShopListRawHttpHandler(MyShopNewCheckShopListActivity mycheckstafflistactivity) {
-        activity = mycheckstafflistactivity;
         super();
+        activity = mycheckstafflistactivity;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class MyShopNewCheckShopRefreshListener implements PullToRefreshView.OnRefreshListener {
+class MyShopNewCheckShopRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
     final MyShopNewCheckShopListActivity activity;
 
     MyShopNewCheckShopRefreshListener(MyShopNewCheckShopListActivity mycheckstafflistactivity) {
@@ -10,7 +10,7 @@ class MyShopNewCheckShopRefreshListener implements PullToRefreshView.OnRefreshLi
     }
 
     @Override
-    public void onRefresh(PullToRefreshView pulltorefreshview) {
+    public void onHeaderRefresh(PullToRefreshView pulltorefreshview) {
         // Clears the list and resets to page 1 before requesting, so the reload starts from the
         // first page.
         activity.staffs.clear();

@@ -3,7 +3,7 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 import android.os.Handler;
 import android.os.Message;
 
-import com.calletra.mobile.sonhoo.model.UserInfo;
+import com.calletra.mobile.sonhoo.model.ShopItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,8 +12,8 @@ class MyShopNewCheckUserDeleteHandler extends Handler {
     final MyShopNewCheckUserListActivity activity;
 
     MyShopNewCheckUserDeleteHandler(MyShopNewCheckUserListActivity activity1) {
-        activity = activity1;
         super();
+        activity = activity1;
     }
 
     @Override
@@ -27,13 +27,13 @@ class MyShopNewCheckUserDeleteHandler extends Handler {
                     // When flag is 1 the deleted user's level is copied into the app user info; it
                     // must be read before the remove below drops the entry.
                     if (activity.flag == 1) {
-                        UserInfo u = (UserInfo) activity.users.get(activity.position);
+                        ShopItem u = activity.items.get(activity.position);
                         activity.app.getUserInfo().setLevel(u.getLevel());
                     }
                     // Removal waits for the server's "1"; activity.position must still index the
                     // row the delete was sent for.
-                    activity.users.remove(activity.position);
-                    activity.userAdapter.notifyDataSetChanged();
+                    activity.items.remove(activity.position);
+                    activity.adapter.notifyDataSetChanged();
                 } else if (response_code.equals("0")) {
                     String error_code = result.getString("sub_msg");
                     activity.showToast("温馨提示！", error_code);

@@ -44,7 +44,7 @@ public class MyShopNewCheckUserListActivity extends BaseSonhooActivity {
 	Handler listHandler = new MyShopNewCheckUserListHandler(this);
 	Handler deleteHandler = new MyShopNewCheckUserDeleteHandler(this);
 	/**
-	 * The row and decision picked in CheckClickListener are held here until onAction(40) arrives.
+	 * The row and decision picked in CheckClickListener are held here until onPositiveButtonClicked(40) arrives.
 	 * buildFlagParams reads both, so they must not change while the dialog is open.
 	 */
 	int position;
@@ -56,7 +56,7 @@ public class MyShopNewCheckUserListActivity extends BaseSonhooActivity {
 	 * read them back through the matching getters. Rows are appended, never cleared here. A bad
 	 * entry stops the loop and skips the view updates below.
 	 */
-	private void parseUsers(JSONObject resp) {
+	void parseUsers(JSONObject resp) {
 		JSONObject o;
 		JSONArray array;
 		try {
@@ -92,7 +92,7 @@ public class MyShopNewCheckUserListActivity extends BaseSonhooActivity {
 	private void initViews() {
 		titleView = (TitleView) findViewById(R.id.title);
 		userListView = (ListView) findViewById(R.id.listview);
-		pullRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
+		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
 		resetTitle();
 		setListeners();
 	}
@@ -104,7 +104,7 @@ public class MyShopNewCheckUserListActivity extends BaseSonhooActivity {
 		userListView.addFooterView(createListHeader());
 		userListView.setAdapter(adapter);
 		moreButton.setOnClickListener(new Listenner());
-		pullRefreshView
+		pullToRefreshView
 				.setOnHeaderRefreshListener(new MyShopNewCheckUserRefreshListener(
 						this));
 	}
@@ -135,7 +135,7 @@ public class MyShopNewCheckUserListActivity extends BaseSonhooActivity {
 				"uid"));
 		// page_no and page_size are put after sign() returns, so they are not among the pairs
 		// handed to the signer.
-		RequestParams params = RequestSigner.sign(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		params.put("page_no", String.valueOf(pageIndex));
 		params.put("page_size", String.valueOf(pageSize));
 		return params;
@@ -157,7 +157,7 @@ public class MyShopNewCheckUserListActivity extends BaseSonhooActivity {
 		pairs[4] = new BasicNameValuePair("uid", ImageUtils.getPref(this,
 				"uid"));
 		pairs[5] = new BasicNameValuePair("flag", String.valueOf(flag));
-		return RequestSigner.sign(pairs);
+		return RequestSigner.buildSignedParams(pairs);
 
 	}
 
@@ -233,7 +233,7 @@ public class MyShopNewCheckUserListActivity extends BaseSonhooActivity {
 		productId = getIntent().getIntExtra("product_id", DEFAULT_PRODUCT_ID);
 		setContentView(R.layout.activity_listview_refresh);
 		initViews();
-		pullRefreshView.refresh();
+		pullToRefreshView.startHeaderRefresh();
 	}
 
 	class Listenner implements View.OnClickListener {
@@ -274,7 +274,7 @@ public class MyShopNewCheckUserListActivity extends BaseSonhooActivity {
 	}
 
 	@Override
-	public void onAction(int tag) {
+	public void onPositiveButtonClicked(int tag) {
 		// 40: confirmation accepted, 41: return the stored result
 		if (tag == 40) {
 			submitFlag();

@@ -10,8 +10,8 @@ class MyShopNewCheckUserListHandler extends Handler {
     final MyShopNewCheckUserListActivity activity;
 
     MyShopNewCheckUserListHandler(MyShopNewCheckUserListActivity activity1) {
-        activity = activity1;
         super();
+        activity = activity1;
     }
 
     @Override

@@ -11,8 +11,8 @@ class MyShopNewCheckUserListHttpHandler extends AsyncHttpResponseHandler {
     final MyShopNewCheckUserListActivity activity;
 
     MyShopNewCheckUserListHttpHandler(MyShopNewCheckUserListActivity activity1) {
-        activity = activity1;
         super();
+        activity = activity1;
     }
 
     @Override
@@ -34,7 +34,7 @@ class MyShopNewCheckUserListHttpHandler extends AsyncHttpResponseHandler {
             activity.hideLoading();
             Message message = Message.obtain();
             message.obj = s;
-            activity.handler.sendMessage(message);
+            activity.listHandler.sendMessage(message);
         }
     }
 }

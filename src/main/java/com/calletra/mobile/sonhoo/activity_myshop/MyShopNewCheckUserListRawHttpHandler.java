@@ -11,8 +11,8 @@ class MyShopNewCheckUserListRawHttpHandler extends AsyncHttpResponseHandler {
     final MyShopNewCheckUserListActivity activity;
 
     MyShopNewCheckUserListRawHttpHandler(MyShopNewCheckUserListActivity activity1) {
-        activity = activity1;
         super();
+        activity = activity1;
     }
 
     @Override
@@ -29,6 +29,6 @@ class MyShopNewCheckUserListRawHttpHandler extends AsyncHttpResponseHandler {
         activity.hideLoading();
         Message message = Message.obtain();
         message.obj = s;
-        activity.rawHandler.sendMessage(message);
+        activity.deleteHandler.sendMessage(message);
     }
 }

@@ -2,7 +2,7 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class MyShopNewCheckUserRefreshListener implements PullToRefreshView.OnRefreshListener {
+class MyShopNewCheckUserRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
     final MyShopNewCheckUserListActivity activity;
 
     MyShopNewCheckUserRefreshListener(MyShopNewCheckUserListActivity activity1) {
@@ -10,9 +10,9 @@ class MyShopNewCheckUserRefreshListener implements PullToRefreshView.OnRefreshLi
     }
 
     @Override
-    public void onRefresh(PullToRefreshView pulltorefreshview) {
+    public void onHeaderRefresh(PullToRefreshView pulltorefreshview) {
         // Empties the list and resets to page 1 so requestUsers reloads from the first page.
-        activity.users.clear();
+        activity.items.clear();
         activity.pageIndex = 1;
         activity.requestUsers();
     }

@@ -73,7 +73,7 @@ public class MyShopNewSetActivity extends BaseSonhooActivity {
 	 * position is the index into dates. Positions 2 and 3 have no case, so tapping them does
 	 * nothing. Reordering dates changes which screen each entry opens.
 	 */
-	private void openTarget(int position) {
+	void openTarget(int position) {
 		switch (position) {
 		case 0:
 			Intent i = new Intent(this, SonhooSysMessageListActivity.class);

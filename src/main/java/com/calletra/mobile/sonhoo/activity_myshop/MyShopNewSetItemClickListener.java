@@ -13,6 +13,6 @@ class MyShopNewSetItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
        // Only the position is forwarded; the clicked view and row id are ignored.
-       activity.handleItemClick(position);
+       activity.openTarget(position);
     }
 }

@@ -10,8 +10,8 @@ class MyShopOrderCloseHandler extends Handler {
     final MyShopOrderDetailActivity activity;
 
     MyShopOrderCloseHandler(MyShopOrderDetailActivity myorderdetailactivity) {
-        activity = myorderdetailactivity;
         super();
+        activity = myorderdetailactivity;
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 import com.calletra.mobile.sonhoo.util.AppUtils;
 import com.calletra.mobile.sonhoo.util.ImageUtils;
 import com.calletra.mobile.sonhoo.util.ListViewUtils;
-import com.calletra.mobile.sonhoo.util.OrderUtils;
+import com.calletra.mobile.sonhoo.util.SonhooUtils;
 import com.calletra.mobile.sonhoo.util.RequestSigner;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 		} else {
 			// refreshViews reads getCurrentUser().getRole(), so the user must be loaded before the
 			// order is shown. Without a current user, the user-info request runs first.
-			if (userAccount.getCurrentUser() == null) {
+			if (app.getUserInfo() == null) {
 				loadUserInfo();
 			} else {
 				loadOrder();
@@ -107,7 +107,7 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 		}
 	}
 
-	private void fillOrder(JSONObject orderJson) {
+	void fillOrder(JSONObject orderJson) {
 		try {
 			// The response wraps the order under "order". Any missing key throws, leaving the
 			// order partly filled and the views not refreshed, because refreshViews runs only at
@@ -192,7 +192,7 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 
 	Handler priceHandler = new MyShopOrderUserInfoHandler(this);
 
-	Handler messageHandler = new MyShopOrderMessageHandler(this);
+	Handler messageHandler = new MyShopOrderCloseHandler(this);
 
 	final void loadOrder() {
 		showProgress(1, "正在加载中,请稍等...", httpClient);
@@ -237,7 +237,7 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 				+ "<font face='HelveticaNeue-CondensedBold' "
 				+ "size=16 color='#797878'>" + "下单时间:</font>"
 				+ " <font face='HelveticaNeue-CondensedBold' "
-				+ "size=16 color='#000000'>" + order.getNextTimeFallback()
+				+ "size=16 color='#000000'>" + order.getRemark()
 				+ "</font> <br></br>" + "<font "
 				+ "face='HelveticaNeue-CondensedBold' "
 				+ "size=16 color='#797878'>" + "业务员:</font> "
@@ -278,19 +278,19 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 		// The role decides the update button's label and visibility. onClick routes that button
 		// the same way: TYPE_PENDING goes to the task screen, an active order to the check screen,
 		// and anything else to the price screen.
-		if (userAccount.getCurrentUser().getRole() == ShopItem.TYPE_PENDING) {
+		if (app.getUserInfo().getOrderCount() == ShopItem.TYPE_PENDING) {
 			addButton.setVisibility(View.GONE);
 			updateButton.setText("拍照送货单");
-			if (OrderUtils.isValidStatus(order.getShipStatus()))
+			if (SonhooUtils.isValidStatus(order.getShipStatus()))
 				updateButton.setVisibility(View.VISIBLE);
-		} else if (userAccount.getCurrentUser().getRole() == ShopItem.TYPE_ALL) {
+		} else if (app.getUserInfo().getOrderCount() == ShopItem.TYPE_ALL) {
 			addButton.setClickable(false);
-			if (OrderUtils.isOrderPending(order)) {
+			if (SonhooUtils.isOrderPending(order)) {
 				updateButton.setVisibility(View.VISIBLE);
 				updateButton.setText("修改价格");
 			}
-		} else if (userAccount.getCurrentUser().getRole() == ShopItem.TYPE_PAID
-				|| OrderUtils.isVip(this)) {
+		} else if (app.getUserInfo().getOrderCount() == ShopItem.TYPE_PAID
+				|| SonhooUtils.isVip(this)) {
 			updateButton.setVisibility(View.VISIBLE);
 			if (AppUtils.isEmpty(order.getInvoiceTitle())) {
 				addButton.setText("增加派送员");
@@ -298,11 +298,11 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 				addButton.setBackgroundResource(R.drawable.bt_message_up);
 			}
 
-			if (OrderUtils.isOrderPending(order)) {
+			if (SonhooUtils.isOrderPending(order)) {
 				addButton.setTextColor(colorWhite);
 				addButton.setBackgroundResource(R.drawable.bt_message_up);
 				updateButton.setText("修改价格");
-			} else if (OrderUtils.isOrderActive(order, this)) {
+			} else if (SonhooUtils.isOrderActive(order, this)) {
 				updateButton.setVisibility(View.VISIBLE);
 				addButton.setClickable(false);
 			}
@@ -318,7 +318,7 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 	private void reloadOrder() {
 		showProgress(1, "正在加载中,请稍等...", httpClient);
 		httpClient.post("https://api.shop.example/api/get", buildCloseOrderParams(),
-				new MyShopOrderCloseHandler(this));
+				new MyShopOrderDetailAltHttpHandler(this));
 
 	}
 
@@ -332,14 +332,14 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 
 	private RequestParams buildUserInfoParams() {
 		// Only the leading slots are filled; the remaining entries stay null when passed to
-		// RequestSigner.sign.
+		// RequestSigner.buildSignedParams.
 		NameValuePair[] params = new NameValuePair[20];
 		params[0] = new BasicNameValuePair("method", "sonhoo.user.info.get");
 		String timContainer = AppUtils.getCurrentTime();
 		params[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		params[2] = new BasicNameValuePair("timestamp", timContainer);
 		params[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedParams(params);
 	}
 
 	public RequestParams initApp() {
@@ -350,11 +350,11 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 		params[2] = new BasicNameValuePair("timestamp", timContainer);
 		params[3] = new BasicNameValuePair("orderno", orderNo);
 		params[4] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedParams(params);
 	}
 
 	@Override
-	public void onRequestError(int ecode) {
+	public void onPositiveButtonClicked(int ecode) {
 		// Error code 40 posts the order.close request built by buildCloseOrderParams. Other codes
 		// are ignored here.
 		if (ecode == 40) {
@@ -371,7 +371,7 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 		params[2] = new BasicNameValuePair("timestamp", timContainer);
 		params[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
 		params[4] = new BasicNameValuePair("orderno", orderNo);
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedParams(params);
 	}
 
 	@Override
@@ -404,12 +404,12 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 			startActivityForResult(intent, 0);
 		}
 		if (v == updateButton) {
-			if (userAccount.getCurrentUser().getRole() == ShopItem.TYPE_PENDING) {
+			if (app.getUserInfo().getOrderCount() == ShopItem.TYPE_PENDING) {
 				Intent intent = new Intent(this, MyShopOrderTaskActivity.class);
 				intent.putExtra("product_id", true);
 				intent.putExtra("Order", order);
 				startActivity(intent);
-			} else 	if(OrderUtils.isOrderActive(order, this)){
+			} else 	if(SonhooUtils.isOrderActive(order, this)){
 				Intent intent = new Intent(this,
 						MyShopOrderTaskCheckActivity.class);
 				intent.putExtra("Order", order);

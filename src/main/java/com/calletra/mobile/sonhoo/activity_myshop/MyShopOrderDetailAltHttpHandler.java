@@ -5,14 +5,14 @@ import android.os.Message;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
- * Same flow as the detail handler, but the response goes to updateHandler.
+ * Same flow as the detail handler, but the response goes to messageHandler.
  */
 class MyShopOrderDetailAltHttpHandler extends AsyncHttpResponseHandler {
     final MyShopOrderDetailActivity activity;
 
     MyShopOrderDetailAltHttpHandler(MyShopOrderDetailActivity myorderdetailactivity) {
-        activity = myorderdetailactivity;
         super();
+        activity = myorderdetailactivity;
     }
 
     @Override
@@ -32,7 +32,7 @@ class MyShopOrderDetailAltHttpHandler extends AsyncHttpResponseHandler {
             activity.hideLoading();
             Message message = Message.obtain();
             message.obj = s;
-            activity.updateHandler.sendMessage(message);
+            activity.messageHandler.sendMessage(message);
         }
     }
 }

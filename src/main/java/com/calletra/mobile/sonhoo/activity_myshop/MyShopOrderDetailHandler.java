@@ -10,8 +10,8 @@ class MyShopOrderDetailHandler extends Handler {
     final MyShopOrderDetailActivity activity;
 
     MyShopOrderDetailHandler(MyShopOrderDetailActivity myorderdetailactivity) {
-        activity = myorderdetailactivity;
         super();
+        activity = myorderdetailactivity;
     }
 
     @Override

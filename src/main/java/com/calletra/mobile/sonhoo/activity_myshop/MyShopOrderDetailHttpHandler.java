@@ -11,8 +11,8 @@ class MyShopOrderDetailHttpHandler extends AsyncHttpResponseHandler {
     final MyShopOrderDetailActivity activity;
 
     MyShopOrderDetailHttpHandler(MyShopOrderDetailActivity myorderdetailactivity) {
-        activity = myorderdetailactivity;
         super();
+        activity = myorderdetailactivity;
     }
 
     @Override

@@ -11,8 +11,8 @@ class MyShopOrderDetailRawHttpHandler extends AsyncHttpResponseHandler {
     final MyShopOrderDetailActivity activity;
 
     MyShopOrderDetailRawHttpHandler(MyShopOrderDetailActivity myorderdetailactivity) {
-        activity = myorderdetailactivity;
         super();
+        activity = myorderdetailactivity;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
     private View popupView;
     OrderListAdapter orderAdapter = new OrderListAdapter();
 
-    Handler handler10 = new MyShopOrderListHandler(this);
+    Handler orderListHandler = new MyShopOrderListHandler(this);
     List<Order> orders = new ArrayList<Order>();
 
     public static boolean needsRefresh;
@@ -97,7 +97,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
             tabAll.setTextColor(this.colorOrange);
         }
 
-        refreshView.refresh();
+        pullToRefreshView.startHeaderRefresh();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
         orderFlagLayout = (LinearLayout) findViewById(R.id.line_orderflag);
         orderFlagText = (TextView) findViewById(R.id.tv_orderflag);
         listView10 = (ListView) findViewById(R.id.listview);
-        refreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
+        pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
 
         LayoutInflater inflater = LayoutInflater.from(MyShopOrderListActivity.this);
         popupView = inflater.inflate(R.layout.popupwindows_orderflag, null);
@@ -150,7 +150,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
         listView10.addFooterView(createListHeader());
         listView10.setAdapter(orderAdapter);
         rightButton.setVisibility(View.GONE);
-        refreshView.setOnHeaderRefreshListener(new MyShopOrderListRefreshListener(this));
+        pullToRefreshView.setOnHeaderRefreshListener(new MyShopOrderListRefreshListener(this));
         moreButton.setOnClickListener(new PageNextClickListener());
         leftButton.setOnClickListener(new MyShopOrderListBackClickListener(this));
         tabAll.setOnClickListener(new StatusFilterClickListener());
@@ -192,7 +192,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
                 new MyShopOrderListHttpHandler(this));
     }
 
-    private void parseOrders(JSONObject obj) {
+    void parseOrders(JSONObject obj) {
         JSONObject rawOrder;
         try {
             JSONArray arrayOrder = obj.getJSONArray("orders");
@@ -324,15 +324,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
             if (v == tabAll) {
                 sendFlag = "";
                 resetTabStyles();
-                refreshView.refresh();
-                orderFlagText.setText("全部订单");
-                tabAll.setTextColor(colorOrange);
-                filterPopup.dismiss();
-            }
-            if (v == tabAll) {
-                sendFlag = "";
-                resetTabStyles();
-                refreshView.refresh();
+                pullToRefreshView.startHeaderRefresh();
                 orderFlagText.setText("全部订单");
                 tabAll.setTextColor(colorOrange);
                 filterPopup.dismiss();
@@ -340,7 +332,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
             if (v == tabWaitPay) {
                 resetTabStyles();
                 sendFlag = "0";
-                refreshView.refresh();
+                pullToRefreshView.startHeaderRefresh();
                 filterPopup.dismiss();
                 orderFlagText.setText("待送货");
                 tabWaitPay.setTextColor(colorOrange);
@@ -348,7 +340,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
             if (v == tabWaitSend) {
                 resetTabStyles();
                 sendFlag = "1";
-                refreshView.refresh();
+                pullToRefreshView.startHeaderRefresh();
                 filterPopup.dismiss();
                 orderFlagText.setText("已经送货");
                 tabWaitSend.setTextColor(colorOrange);
@@ -356,7 +348,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
             if (v == tabWaitConfirm) {
                 resetTabStyles();
                 sendFlag = "2";
-                refreshView.refresh();
+                pullToRefreshView.startHeaderRefresh();
                 filterPopup.dismiss();
                 orderFlagText.setText("通过审核");
                 tabWaitConfirm.setTextColor(colorOrange);
@@ -364,7 +356,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
             if (v == tabWaitRefund) {
                 resetTabStyles();
                 sendFlag = "-1";
-                refreshView.refresh();
+                pullToRefreshView.startHeaderRefresh();
                 filterPopup.dismiss();
                 orderFlagText.setText("未通过审核");
                 tabWaitRefund.setTextColor(colorOrange);
@@ -372,7 +364,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
             if (tabWaitComments == v) {
                 resetTabStyles();
                 sendFlag = "3";
-                refreshView.refresh();
+                pullToRefreshView.startHeaderRefresh();
                 filterPopup.dismiss();
                 orderFlagText.setText("派送中");
                 tabWaitComments.setTextColor(colorOrange);
@@ -394,7 +386,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
         basicArray[2] = new BasicNameValuePair("timestamp", ts);
         basicArray[3] = new BasicNameValuePair("uid", uid);
 
-        RequestParams params = RequestSigner.sign(basicArray);
+        RequestParams params = RequestSigner.buildSignedParams(basicArray);
         params.put("page_no", String.valueOf(this.pageIndex));
         params.put("page_size", String.valueOf(this.pageSize));
         params.put("send_flag", String.valueOf(sendFlag));
@@ -417,7 +409,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
             order.setPayStatus(8);
             orders.set(clickedPosition, order);
             orderAdapter.notifyDataSetChanged();
-        } else if (resultCode == ShopItem.RESULT_DELIVERY_SELECTED) {
+        } else if (resultCode == ShopItem.TYPE_PENDING) {
             String productId = data.getStringExtra("product_id");
             Order order = orders.get(clickedPosition);
             order.setPayStatus(5);
@@ -524,7 +516,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
                 holder.orderInfoText.setText(Html.fromHtml(desc));
             }
 
-            if (app.getUser().getRole() == ShopItem.TYPE_ALL) {
+            if (app.getUserInfo().getOrderCount() == ShopItem.TYPE_ALL) {
                 holder.addButton.setVisibility(View.GONE);
             }
 

@@ -10,8 +10,8 @@ class MyShopOrderListHandler extends Handler {
     final MyShopOrderListActivity activity;
 
     MyShopOrderListHandler(MyShopOrderListActivity myorderlistactivity) {
-        activity = myorderlistactivity;
         super();
+        activity = myorderlistactivity;
     }
 
     @Override

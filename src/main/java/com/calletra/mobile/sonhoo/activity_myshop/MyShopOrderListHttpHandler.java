@@ -11,8 +11,8 @@ class MyShopOrderListHttpHandler extends AsyncHttpResponseHandler {
     final MyShopOrderListActivity activity;
 
     MyShopOrderListHttpHandler(MyShopOrderListActivity myorderlistactivity) {
-        activity = myorderlistactivity;
         super();
+        activity = myorderlistactivity;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class MyShopOrderListRefreshListener implements PullToRefreshView.OnRefreshListener {
+class MyShopOrderListRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
     final MyShopOrderListActivity activity;
 
     MyShopOrderListRefreshListener(MyShopOrderListActivity myorderlistactivity) {
@@ -10,7 +10,7 @@ class MyShopOrderListRefreshListener implements PullToRefreshView.OnRefreshListe
     }
 
     @Override
-    public void onRefresh(PullToRefreshView pulltorefreshview) {
+    public void onHeaderRefresh(PullToRefreshView pulltorefreshview) {
         // Clears and resets to page 1 before loading; the more button hides until a reply shows it
         // again.
         activity.orders.clear();

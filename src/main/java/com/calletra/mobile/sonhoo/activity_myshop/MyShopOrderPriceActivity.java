@@ -18,7 +18,7 @@ import com.calletra.mobile.sonhoo.ui.base.BaseSonhooActivity;
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 import com.calletra.mobile.sonhoo.util.AppUtils;
 import com.calletra.mobile.sonhoo.util.ImageUtils;
-import com.calletra.mobile.sonhoo.util.ParamsHelper;
+import com.calletra.mobile.sonhoo.util.RequestSigner;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class MyShopOrderPriceActivity extends BaseSonhooActivity {
 	 * response without it throws and is swallowed, and nothing is applied. Codes other than "1"
 	 * and "0" are ignored.
 	 */
-	private void onEditResponse(String response) {
+	void onEditResponse(String response) {
 		try {
 			JSONObject object =new JSONObject(response);
 			JSONObject result = object.getJSONObject("result");
@@ -220,7 +220,7 @@ public class MyShopOrderPriceActivity extends BaseSonhooActivity {
 		pairs[5] = new BasicNameValuePair("offer", offer);
 		pairs[6] = new BasicNameValuePair("freight", freight);
 
-		return ParamsHelper.buildList(pairs);
+		return RequestSigner.buildSignedList(pairs);
 	}
 
 	

@@ -7,8 +7,8 @@ class MyShopOrderPriceErrorHandler extends Handler {
     final MyShopOrderPriceActivity activity;
 
     MyShopOrderPriceErrorHandler(MyShopOrderPriceActivity myorderpriceactivity) {
-        activity = myorderpriceactivity;
         super();
+        activity = myorderpriceactivity;
     }
 
     @Override

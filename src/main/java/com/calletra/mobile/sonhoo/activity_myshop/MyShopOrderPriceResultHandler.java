@@ -7,8 +7,8 @@ class MyShopOrderPriceResultHandler extends Handler {
     final MyShopOrderPriceActivity activity;
 
     MyShopOrderPriceResultHandler(MyShopOrderPriceActivity myorderpriceactivity) {
-        activity = myorderpriceactivity;
         super();
+        activity = myorderpriceactivity;
     }
 
     @Override

@@ -37,7 +37,7 @@ class MyShopOrderPriceSubmitClickListener implements View.OnClickListener {
             {
                 // The request is sent only after both checks pass.
                 activity.showProgressWithRequest(0, "正在加载中,请稍等...", activity.requestHelper);
-                activity.requestHelper.request(activity.initApp(), "http://api.store.example/api/get", activity.callback);
+                activity.requestHelper.sendRequest(activity.initApp(), "http://api.store.example/api/get", activity.callback);
             }
 
         }

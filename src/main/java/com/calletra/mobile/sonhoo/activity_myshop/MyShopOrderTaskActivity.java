@@ -19,7 +19,7 @@ import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 import com.calletra.mobile.sonhoo.util.AppUtils;
 import com.calletra.mobile.sonhoo.util.ImageUploader2;
 import com.calletra.mobile.sonhoo.util.ImageUtils;
-import com.calletra.mobile.sonhoo.util.ParamsHelper;
+import com.calletra.mobile.sonhoo.util.RequestSigner;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class MyShopOrderTaskActivity extends BaseSonhooActivity {
 	 * Second step of the submit. On response_code "1", picturePath must be stored before initApp()
 	 * runs, because initApp reads it. On "0", sub_msg is shown, and other codes are ignored.
 	 */
-	private void onUploadResponse(String response) {
+	void onUploadResponse(String response) {
 		try {
 			JSONObject object = new JSONObject(response);
 			JSONObject result =object.getJSONObject("result");
@@ -126,7 +126,7 @@ public class MyShopOrderTaskActivity extends BaseSonhooActivity {
 				if (!(app.photoPath.equals(""))) {
 					pictureDialog = new ImageUploader2(
 							MyShopOrderTaskActivity.this,
-							getSupportFragmentManager(), app.photoPath, app.photoMode,null);
+							getSupportFragmentManager(), app.photoPath, app.pickType,null);
 					pictureDialog.setTarget(uploadCallback);
 					pictureDialog.startUploading();
 				} else {
@@ -140,7 +140,7 @@ public class MyShopOrderTaskActivity extends BaseSonhooActivity {
 	private void bindListeners() {
 		pictureView.setOnClickListener(new TaskClickListener());
 		submitButton.setOnClickListener(new TaskClickListener());
-		titleView.setRightButton("拍照", new OrderTaskPicSelectListener(this));
+		titleView.setRightListener("拍照", new OrderTaskPicSelectListener(this));
 	}
 
 	/**
@@ -160,8 +160,8 @@ public class MyShopOrderTaskActivity extends BaseSonhooActivity {
 		pairs[4] = new BasicNameValuePair("orderno", order.getOrderId());
 		pairs[5] = new BasicNameValuePair("picture", picturePath);
 
-		ParamsHelper.buildList(pairs);
-		return ParamsHelper.buildList(pairs);
+		RequestSigner.buildSignedList(pairs);
+		return RequestSigner.buildSignedList(pairs);
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class MyShopOrderTaskActivity extends BaseSonhooActivity {
 		super.onResume();
 		// The preview is only reloaded when photoMode is 2. Other modes leave the image view as it
 		// is.
-		if (app.photoMode == 2) {
+		if (app.pickType == 2) {
 			pictureView.setImageBitmap(ImageUtils.loadBitmap(app.photoPath));
 		}
 	}

@@ -23,7 +23,7 @@ import com.calletra.mobile.sonhoo.ui.base.BaseSonhooActivity;
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 import com.calletra.mobile.sonhoo.util.AppUtils;
 import com.calletra.mobile.sonhoo.util.ImageUtils;
-import com.calletra.mobile.sonhoo.util.ParamsHelper;
+import com.calletra.mobile.sonhoo.util.RequestSigner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class MyShopOrderTaskCheckActivity extends BaseSonhooActivity {
 	 * missing key throws partway through, which leaves the later fields unset, so sellUid may stay
 	 * "" and sendUid may stay null.
 	 */
-	private void showOrderDetail(JSONObject result) {
+	void showOrderDetail(JSONObject result) {
 		try {
 			contentScroll.setVisibility(View.VISIBLE);
 			sellUid=result.getString("sell_uid");
@@ -162,7 +162,7 @@ public class MyShopOrderTaskCheckActivity extends BaseSonhooActivity {
 			}
 			if (v == sendUserView) {
 				// With no deliverer uid loaded, tapping the deliverer name does nothing.
-				if (AppUtils.isNullOrEmpty(sendUid)) {
+				if (AppUtils.isEmpty(sendUid)) {
 					return;
 				}
 				Intent intent3 = new Intent(MyShopOrderTaskCheckActivity.this, MyShopUserinfoActivity.class);
@@ -214,17 +214,17 @@ public class MyShopOrderTaskCheckActivity extends BaseSonhooActivity {
 		String uid = ImageUtils.getPref(this, "uid");
 
 		pairs[4] = new BasicNameValuePair("uid", uid);
-		return ParamsHelper.buildRequestParams(pairs);
+		return RequestSigner.buildSignedParams(pairs);
 	}
 
 	private void loadSendInfo() {
 		showProgress(1, "正在加载中,请稍等...", httpClient);
-		httpClient.post("http://api.shop.example/api/get", initApp(), new OrderTaskCheckLoadResponseHandler(this));
+		httpClient.post("http://api.shop.example/api/get", initApp(), new OrderTaskCheckHttpHandler(this));
 		
 	}
 	
 	@Override
-	public void onDialogConfirmed(int dialogId) {
+	public void onPositiveButtonClicked(int dialogId) {
 		// Only dialog id 40 posts the review flag. Any other id is ignored.
 		if (dialogId==40) {
 			loadFlagInfo();
@@ -233,7 +233,7 @@ public class MyShopOrderTaskCheckActivity extends BaseSonhooActivity {
 	
 	private void loadFlagInfo() {
 		showProgress(1, "正在加载中,请稍等...", httpClient);
-		httpClient.post("http://api.shop.example/api/get", buildFlagParams(), new OrderTaskCheckFlagResponseHandler(this));
+		httpClient.post("http://api.shop.example/api/get", buildFlagParams(), new OrderTaskCheckSecondHttpHandler(this));
 	}
 	
 	
@@ -259,7 +259,7 @@ public class MyShopOrderTaskCheckActivity extends BaseSonhooActivity {
 		}
 		pairs[5] = new BasicNameValuePair("orderno", order.getOrderId());
 		
-		return ParamsHelper.buildRequestParams(pairs);
+		return RequestSigner.buildSignedParams(pairs);
 	}
 
 	

@@ -91,7 +91,7 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
     }
 
     //解析后台数据源
-    private void parseOrders(JSONObject dataJson) {
+    void parseOrders(JSONObject dataJson) {
         try {
             // If any expected field is missing, parsing stops at that order. Orders already
             // appended stay in the list, but the adapter is not notified and the empty view is not
@@ -105,21 +105,21 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
                 Order order = new Order();
                 List<Product> products = new ArrayList<Product>();
                 JSONObject orderJson = ordersJson.getJSONObject(i);
-                order.setOrderNo(orderJson.getString("orderno"));
-                order.setAmount(orderJson.getDouble("amount"));
-                order.setAddTime(orderJson.getString("addtime"));
-                order.setFlag(orderJson.getInt("flag"));
-                order.setSendFlag(orderJson.getInt("send_flag"));
-                order.setSeller(orderJson.getString("seller"));
-                order.setBuyer(orderJson.getString("buyer"));
-                order.setAddress(orderJson.getString("address"));
-                order.setSellUid(orderJson.getString("sell_uid"));
-                order.setSellUsername(orderJson.getString("sell_username"));
+                order.setOrderId(orderJson.getString("orderno"));
+                order.setTotalPrice(orderJson.getDouble("amount"));
+                order.setRemark(orderJson.getString("addtime"));
+                order.setPayStatus(orderJson.getInt("flag"));
+                order.setShipStatus(orderJson.getInt("send_flag"));
+                order.setReceiverName(orderJson.getString("seller"));
+                order.setReturnReason(orderJson.getString("buyer"));
+                order.setEvaluation(orderJson.getString("address"));
+                order.setInvoiceType(orderJson.getString("sell_uid"));
+                order.setInvoiceNo(orderJson.getString("sell_username"));
 
                 // The total is product total plus freight plus other fee, each added through
                 // AppUtils.add. For example, 100.0 plus 10.0 is 110.0, and plus 5.0 is 115.0.
-                double productTotalFreight = AppUtils.add(order.getProductTotal(), order.getFreight());
-                order.setTotalAmount(AppUtils.add(productTotalFreight, order.getOtherFee()));
+                double productTotalFreight = AppUtils.add2(order.getTotalPrice(), order.getFreight());
+                order.setPayAmount(AppUtils.add2(productTotalFreight, order.getDiscountAmount()));
 
                 //订单中产品信息
                 JSONArray orderProducts = orderJson.getJSONArray("order_products");
@@ -128,11 +128,11 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
                     JSONObject productJson = orderProducts.getJSONObject(j);
 
                     Product product = new Product();
-                    product.setProductId(productJson.getString("product_id"));
+                    product.setBrand(productJson.getString("product_id"));
                     product.setProductName(productJson.getString("productname"));
-                    product.setPicture(productJson.getString("picture"));
+                    product.setSpecification(productJson.getString("picture"));
                     product.setPrice(productJson.getDouble("price"));
-                    product.setQuantity(productJson.getInt("quantity"));
+                    product.setOnSaleStatus(productJson.getInt("quantity"));
                     products.add(product);
                 }
                 order.setProducts(products);
@@ -167,7 +167,7 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
         orderFlagText = (TextView) findViewById(R.id.tv_orderflag);
 
         listView = (ListView) findViewById(R.id.listview);
-        pullRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
+        pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
 
         popupView = LayoutInflater.from(MyShopOrderTaskListActivity.this).inflate(R.layout.popupwindows_orderflag, null);
 
@@ -200,7 +200,7 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
         listView.setAdapter(orderAdapter);
         rightButton.setVisibility(View.GONE);
 
-        pullRefreshView.setOnHeaderRefreshListener(new OrderTaskListRefreshListener(this));
+        pullToRefreshView.setOnHeaderRefreshListener(new OrderTaskListRefreshListener(this));
         moreButton.setOnClickListener(new LoadMoreClickListener());
         leftButton.setOnClickListener(new OrderTaskListBackClickListener(this));
 
@@ -263,7 +263,7 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
         pairs[3] = new BasicNameValuePair("uid", userId);
         // page_no, page_size and send_flag are put after signing, so they are not among the pairs
         // given to the signer.
-        RequestParams params = RequestSigner.sign(pairs);
+        RequestParams params = RequestSigner.buildSignedParams(pairs);
         params.put("page_no", String.valueOf(pageIndex));
         params.put("page_size", String.valueOf(pageSize));
         params.put("send_flag", String.valueOf(sendFlag));
@@ -291,7 +291,7 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
             if (v == orderAllText) {
                 sendFlag = "";
                 resetFilterColors();
-                pullRefreshView.startHeaderRefresh();
+                pullToRefreshView.startHeaderRefresh();
                 orderFlagText.setText("全部订单");
                 orderAllText.setTextColor(colorOrange);
                 // filterPopup is non-null here because these options live inside popupView, which
@@ -304,7 +304,7 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
                 // the refresh starts, so a request built from it carries the new filter.
                 resetFilterColors();
                 sendFlag = "0";
-                pullRefreshView.startHeaderRefresh();
+                pullToRefreshView.startHeaderRefresh();
                 filterPopup.dismiss();
                 orderFlagText.setText("待送货");
                 waitPayText.setTextColor(colorOrange);
@@ -314,7 +314,7 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
             if (v == waitSendText) {
                 resetFilterColors();
                 sendFlag = "1";
-                pullRefreshView.startHeaderRefresh();
+                pullToRefreshView.startHeaderRefresh();
                 filterPopup.dismiss();
                 orderFlagText.setText("已经送货");
                 waitSendText.setTextColor(colorOrange);
@@ -323,7 +323,7 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
             if (v == waitConfirmText) {
                 resetFilterColors();
                 sendFlag = "2";
-                pullRefreshView.startHeaderRefresh();
+                pullToRefreshView.startHeaderRefresh();
                 filterPopup.dismiss();
                 orderFlagText.setText("通过审核");
                 waitConfirmText.setTextColor(colorOrange);
@@ -332,7 +332,7 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
             if (v == waitRefundText) {
                 resetFilterColors();
                 sendFlag = "-1";
-                pullRefreshView.startHeaderRefresh();
+                pullToRefreshView.startHeaderRefresh();
                 filterPopup.dismiss();
                 orderFlagText.setText("未通过审核");
                 waitRefundText.setTextColor(colorOrange);
@@ -341,7 +341,7 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
             if (waitCommentsText == v) {
                 resetFilterColors();
                 sendFlag = "3";
-                pullRefreshView.startHeaderRefresh();
+                pullToRefreshView.startHeaderRefresh();
                 filterPopup.dismiss();
                 orderFlagText.setText("派送中");
                 waitCommentsText.setTextColor(colorOrange);
@@ -383,7 +383,7 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
         } else {    //默认
             orderAllText.setTextColor(colorOrange);
         }
-        pullRefreshView.startHeaderRefresh();
+        pullToRefreshView.startHeaderRefresh();
     }
 
     @Override
@@ -410,7 +410,7 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
             // passed under the product_id key.
             Intent intent = new Intent(MyShopOrderTaskListActivity.this, MyShopOrderDetailActivity.class);
             intent.putExtra(uidExtraKey, productId);
-            intent.putExtra("orderno", order.getOrderNo());
+            intent.putExtra("orderno", order.getOrderId());
             intent.putExtra("Order", order);
             intent.putExtra("product_id", ShopItem.TYPE_PENDING);
             startActivity(intent);
@@ -427,6 +427,8 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
 
         @Override
         public void onClick(View v) {
+            // the row onResume() replaces with the updated order
+            updatePosition = orders.indexOf(order);
             Intent intent = new Intent(MyShopOrderTaskListActivity.this, MyShopOrderTaskActivity.class);
             intent.putExtra("Order", order);
             startActivity(intent);
@@ -481,23 +483,23 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
             for (int i = 0; i < count; i++) {
                 Product product = new Product();
                 product = products.get(i);
-                num += product.getQuantity();
+                num += product.getOnSaleStatus();
             }
 
             // Each order is assumed to have at least one product; an empty product list throws
             // here.
             Product product = products.get(0);
-            String pic1 = product.getPicture();
+            String pic1 = product.getSpecification();
 
-            holder.customerText.setText("客户:" + order.getBuyer());
-            holder.flagText.setText(AppUtils.getFlagText(order.getSendFlag()));
-            String content = ("订单编号:" + order.getOrderNo() + "<br></br>" + "下单时间:" + order.getAddTime() + "<br></br>" + "共" + products.size()
-                    + "件产品" + "\t\t\t" + "总金额￥" + order.getTotalAmount());
+            holder.customerText.setText("客户:" + order.getReturnReason());
+            holder.flagText.setText(AppUtils.getDeliveryStatusText(order.getShipStatus()));
+            String content = ("订单编号:" + order.getOrderId() + "<br></br>" + "下单时间:" + order.getRemark() + "<br></br>" + "共" + products.size()
+                    + "件产品" + "\t\t\t" + "总金额￥" + order.getPayAmount());
             holder.contentText.setText(Html.fromHtml(content));
 
             // Only orders whose send flag allows a delivery photo get the photo button. The add
             // button is hidden in both branches.
-            if (SonhooUtils.canTakeDeliveryPhoto(order.getSendFlag())) {
+            if (SonhooUtils.isValidStatus(order.getShipStatus())) {
                 holder.takePhotoButton.setVisibility(View.VISIBLE);
                 holder.takePhotoButton.setText("拍照送货单");
                 holder.addButton.setVisibility(View.GONE);

@@ -192,7 +192,7 @@ public class MyShopOrderToActivity extends BaseSonhooActivity implements
 					+ "收货地址:"
 					+ "</small></font> "
 					+ "<font face='HelveticaNeue-CondensedBold' color='#000000'><small>:"
-					+ address.getProvince() + address.getCity() + address.getCounty()
+					+ address.getProvince() + address.getCity() + address.getArea()
 					+ address.getAddress() + "</small></font> ";
 			addressText.setText(Html.fromHtml(orderSourceHtml));
 		} else {
@@ -213,7 +213,7 @@ public class MyShopOrderToActivity extends BaseSonhooActivity implements
 				requestHelper = createRequestHelper();
 				showProgressWithRequest(0, "正在加载中,请稍等...",
 						requestHelper);
-				requestHelper.post(buildOrderParams(),
+				requestHelper.sendRequest(buildOrderParams(),
 						"https://api.shop.example/api/get", requestCallback);
 			}
 		} else {
@@ -250,13 +250,13 @@ public class MyShopOrderToActivity extends BaseSonhooActivity implements
 		pairs[7] = new BasicNameValuePair("num", orderCount + "");
 		pairs[8] = new BasicNameValuePair("province", this.address.getProvince());
 		pairs[9] = new BasicNameValuePair("city", this.address.getCity());
-		pairs[10] = new BasicNameValuePair("county", this.address.getCounty());
+		pairs[10] = new BasicNameValuePair("county", this.address.getArea());
 		pairs[11] = new BasicNameValuePair("post", "");
 		pairs[12] = new BasicNameValuePair("address", this.address.getAddress());
 		pairs[13] = new BasicNameValuePair("name", this.address.getName());
 		pairs[14] = new BasicNameValuePair("phone", this.address.getPhone());
 		pairs[15] = new BasicNameValuePair("mobile", this.address.getMobile());
-		List<NameValuePair> params = RequestSigner.toParamList(pairs);
+		List<NameValuePair> params = RequestSigner.buildSignedList(pairs);
 		// The remark is sent only when it is non-blank after trimming. It is appended after the
 		// slot array is converted.
 		if (!remark.equals("")) {
@@ -267,7 +267,10 @@ public class MyShopOrderToActivity extends BaseSonhooActivity implements
 	}
 
 	class CartAdapter extends BaseAdapter {
+		final MyShopOrderToActivity activity;
+
 		private CartAdapter() {
+			activity = MyShopOrderToActivity.this;
 		}
 
 		public int getCount() {
@@ -365,7 +368,7 @@ public class MyShopOrderToActivity extends BaseSonhooActivity implements
 		}
 		if (addressLayout == v) {
 			Intent intent = new Intent(this, MyCustomerMlistActivity.class);
-			intent.putExtra("product_id", MyCustomerMlistActivity.selectMode);
+			intent.putExtra("product_id", MyCustomerMlistActivity.modeOrder);
 			startActivityForResult(intent, 0);
 		}
 	}
@@ -394,8 +397,10 @@ public class MyShopOrderToActivity extends BaseSonhooActivity implements
 
 		// The hand-off is consumed before redrawing so updateAddress shows the newly chosen
 		// address.
-		this.address = pendingAddress;
-		pendingAddress = null;
+		if (pendingAddress != null) {
+			this.address = pendingAddress;
+			pendingAddress = null;
+		}
 		updateTotal();
 		updateAddress();
 		scrollView.scrollTo(0, 0);

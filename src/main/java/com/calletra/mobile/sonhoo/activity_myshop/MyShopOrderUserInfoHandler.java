@@ -3,8 +3,8 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 import android.os.Handler;
 import android.os.Message;
 
-import com.calletra.mobile.sonhoo.model.UserInfo;
-import com.calletra.mobile.sonhoo.util.JsonModelParser;
+import com.calletra.mobile.sonhoo.model.ShopItem;
+import com.calletra.mobile.sonhoo.util.SonhooUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,8 +13,8 @@ class MyShopOrderUserInfoHandler extends Handler {
     final MyShopOrderDetailActivity activity;
 
     MyShopOrderUserInfoHandler(MyShopOrderDetailActivity myorderdetailactivity) {
-        activity = myorderdetailactivity;
         super();
+        activity = myorderdetailactivity;
     }
 
     @Override
@@ -28,7 +28,7 @@ class MyShopOrderUserInfoHandler extends Handler {
                 if (response_code.equals("1")) {
                     // A missing "user_info" object throws and is only logged, so loadOrder is not
                     // called.
-                    UserInfo u = JsonModelParser.parseUser(result.getJSONObject("user_info"));
+                    ShopItem u = SonhooUtils.parseUser(result.getJSONObject("user_info"));
                     activity.app.setUserInfo(u);
                     // The order is loaded only after the fetched user info has been stored in the
                     // app.

@@ -129,7 +129,7 @@ public class MyShopUserinfoActivity extends BaseSonhooActivity {
 	}
 
 	private void fillUserInfo() {
-		ShopItem item = app.getCurrentUser();
+		ShopItem item = app.getUserInfo();
 
 		this.addressEdit.setText(item.getSubcategory());
 		this.emailText.setText(item.getBrand());
@@ -153,7 +153,7 @@ public class MyShopUserinfoActivity extends BaseSonhooActivity {
 
 	final void submitEdit() {
 		showProgressWithRequest(0, "正在加载中,请稍等...", requestHelper);
-		requestHelper.post(buildEditParams(), "https://api.shop.example/api/get",
+		requestHelper.sendRequest(buildEditParams(), "https://api.shop.example/api/get",
 				callback);
 	}
 
@@ -178,7 +178,7 @@ public class MyShopUserinfoActivity extends BaseSonhooActivity {
         pairs[2] = new BasicNameValuePair("timestamp", t);
         String uid = userId4;         
         pairs[3] = new BasicNameValuePair("uid", uid);
-        RequestParams params = RequestSigner.toRequestParams(pairs);
+        RequestParams params = RequestSigner.buildSignedParams(pairs);
 		return params;
 	}
 
@@ -200,7 +200,7 @@ public class MyShopUserinfoActivity extends BaseSonhooActivity {
 
 		// A checked mrRadio sends 先生. Any other state sends 女士.
 		String ch = this.mrRadio.isChecked() ? "先生" : "女士";
-		List<NameValuePair> params = RequestSigner.toParamList(pairs);
+		List<NameValuePair> params = RequestSigner.buildSignedList(pairs);
 		// ch is appended after the slot array is converted, outside the fixed slots.
 		params.add(new BasicNameValuePair("ch", ch));
 		
@@ -230,7 +230,7 @@ public class MyShopUserinfoActivity extends BaseSonhooActivity {
 				Intent localIntent = new Intent(MyShopUserinfoActivity.this,
 						DialogPicSelectActivity.class);
 				// Reset to 0 before each launch of DialogPicSelectActivity.
-				MyShopUserinfoActivity.this.app.dialogHandler = 0;
+				MyShopUserinfoActivity.this.app.pickType = 0;
 				MyShopUserinfoActivity.this.startActivity(localIntent);
 			}
 		}

@@ -94,7 +94,7 @@ public class MyWorkListActivity extends BaseSonhooActivity{
 	 * there. If any key is missing, getString throws and the loop stops. Rows added before that
 	 * point stay, and the adapter refresh, time update and empty view below are skipped.
 	 */
-	private  void parseWorkList(JSONObject response) {
+	void parseWorkList(JSONObject response) {
 		try {
 			JSONArray workArray = response.getJSONArray("list");
 			int size = workArray.length();
@@ -102,13 +102,13 @@ public class MyWorkListActivity extends BaseSonhooActivity{
 			while (index < size) {
 				JSONObject workJson = workArray.getJSONObject(index);
 				Work work = new Work();
-				work.setId(workJson.getString("id"));
-				work.setName(AppUtils.cleanString(workJson.getString("name")));
-				work.setCid(workJson.getString("cid"));
-				work.setFlag(AppUtils.cleanString(workJson.getString("flag")));
-				work.setContent(AppUtils.cleanString(workJson.getString("content")));
-				work.setAddress(AppUtils.cleanString(workJson.getString("address")));
-				work.setAddTime(AppUtils.nullToEmpty(workJson.getString("addtime")));//addtime
+				work.setJobTitle(workJson.getString("id"));
+				work.setStartDate(AppUtils.cleanString(workJson.getString("name")));
+				work.setCompanyName(workJson.getString("cid"));
+				work.setEndDate(AppUtils.cleanString(workJson.getString("flag")));
+				work.setContact(AppUtils.cleanString(workJson.getString("content")));
+				work.setDuty(AppUtils.cleanString(workJson.getString("address")));
+				work.setStatus(AppUtils.nullToEmpty(workJson.getString("addtime")));//addtime
 			
 				works.add(work);
 				index++;
@@ -143,7 +143,7 @@ public class MyWorkListActivity extends BaseSonhooActivity{
 		flagLine = (LinearLayout) findViewById(R.id.line_flag);
 		orderFlagText = (TextView) findViewById(R.id.tv_orderflag);
 		listView13 = (ListView) findViewById(R.id.listview);
-		pullRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
+		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
 		
 		popupView = LayoutInflater.from(this).inflate(R.layout.popupwindows_workflag, null);//筛选
 		flagAllText = (TextView) popupView.findViewById(R.id.tv_flagALl);
@@ -173,7 +173,7 @@ public class MyWorkListActivity extends BaseSonhooActivity{
 		moreButton.setOnClickListener(new LoadMoreClickListener());
 		listView13.setOnItemClickListener(new WorkListItemClickListener(this));
 		listView13.setOnItemLongClickListener(new WorkListItemLongClickListener(this));//长按操作
-		pullRefreshView.setOnHeaderRefreshListener(new WorkListRefreshListener(this));//下拉刷新
+		pullToRefreshView.setOnHeaderRefreshListener(new WorkListRefreshListener(this));//下拉刷新
 		leftButton.setOnClickListener(new WorkListBackClickListener(this));
 		rightButton.setOnClickListener(new MyWorkAddClickListener(this));
 		flagLine.setOnClickListener(new FlagFilterClickListener());//筛选
@@ -227,7 +227,7 @@ public class MyWorkListActivity extends BaseSonhooActivity{
 		server_param[2] = new BasicNameValuePair("timestamp", timestamp);
 		server_param[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this,"uid"));
 
-		RequestParams params = RequestSigner.sign(server_param);
+		RequestParams params = RequestSigner.buildSignedParams(server_param);
 		//添加必要参数
 		params.put("page_no", ""+pageIndex);
 		params.put("page_size", ""+pageSize);
@@ -253,12 +253,12 @@ public class MyWorkListActivity extends BaseSonhooActivity{
 		server_param[3] = new BasicNameValuePair("id", ""+work.getJobTitle());//id
 		server_param[4] = new BasicNameValuePair("uid", ImageUtils.getPref(this,"uid"));
 		
-		RequestParams params = RequestSigner.sign(server_param);
+		RequestParams params = RequestSigner.buildSignedParams(server_param);
 		return params;
 	}
 	
 	@Override
-	public void onDeleteConfirmed(int which) {
+	public void onPositiveButtonClicked(int which) {
 		// Only a which of 42 sends the delete request. Any other value does nothing.
 		if (which == 42) {
 			requestDeleteWork();
@@ -382,7 +382,7 @@ class WorkListAdapter extends BaseAdapter {
 			if (v == flagAllText) {//全部
 				flagFilter="";
 				resetFlagColors();
-				pullRefreshView.refresh();
+				pullToRefreshView.startHeaderRefresh();
 				orderFlagText.setText("全部状态");
 				flagAllText.setTextColor(colorOrange);
 				filterPopup.dismiss();
@@ -392,7 +392,7 @@ class WorkListAdapter extends BaseAdapter {
 				// refresh so the reload sends it.
 				resetFlagColors();
 				flagFilter="0";
-				pullRefreshView.refresh();
+				pullToRefreshView.startHeaderRefresh();
 				filterPopup.dismiss();
 				orderFlagText.setText("无");
 				flag0Text.setTextColor(colorOrange);
@@ -400,7 +400,7 @@ class WorkListAdapter extends BaseAdapter {
 			if (v == flag1Text) {
 				resetFlagColors();
 				flagFilter="1";
-				pullRefreshView.refresh();
+				pullToRefreshView.startHeaderRefresh();
 				filterPopup.dismiss();
 				orderFlagText.setText("出访");
 				flag1Text.setTextColor(colorOrange);
@@ -408,7 +408,7 @@ class WorkListAdapter extends BaseAdapter {
 			if (v == flag2Text) {
 				resetFlagColors();
 				flagFilter="2";
-				pullRefreshView.refresh();
+				pullToRefreshView.startHeaderRefresh();
 				filterPopup.dismiss();
 				orderFlagText.setText("意向");
 				flag2Text.setTextColor(colorOrange);
@@ -416,7 +416,7 @@ class WorkListAdapter extends BaseAdapter {
 			if (v == flag3Text) {
 				resetFlagColors();
 				flagFilter="3";
-				pullRefreshView.refresh();
+				pullToRefreshView.startHeaderRefresh();
 				filterPopup.dismiss();
 				orderFlagText.setText("报价");
 				flag3Text.setTextColor(colorOrange);
@@ -424,7 +424,7 @@ class WorkListAdapter extends BaseAdapter {
 			if (v == flag4Text) {
 				resetFlagColors();
 				flagFilter="4";
-				pullRefreshView.refresh();
+				pullToRefreshView.startHeaderRefresh();
 				filterPopup.dismiss();
 				orderFlagText.setText("下单");
 				flag4Text.setTextColor(colorOrange);
@@ -432,7 +432,7 @@ class WorkListAdapter extends BaseAdapter {
 			if (v == flag5Text) {
 				resetFlagColors();
 				flagFilter="5";
-				pullRefreshView.refresh();
+				pullToRefreshView.startHeaderRefresh();
 				filterPopup.dismiss();
 				orderFlagText.setText("成交");
 				flag5Text.setTextColor(colorOrange);
@@ -440,7 +440,7 @@ class WorkListAdapter extends BaseAdapter {
 			if (v == flag6Text) {
 				resetFlagColors();
 				flagFilter="6";
-				pullRefreshView.refresh();
+				pullToRefreshView.startHeaderRefresh();
 				filterPopup.dismiss();
 				orderFlagText.setText("暂时搁置");
 				flag6Text.setTextColor(colorOrange);
@@ -492,7 +492,7 @@ class WorkListAdapter extends BaseAdapter {
 				flagAllText.setTextColor(colorOrange);
 			} 		
 			// Starts the first load using whatever flagFilter was chosen above.
-			pullRefreshView.refresh();
+			pullToRefreshView.startHeaderRefresh();
 	}
 
 }

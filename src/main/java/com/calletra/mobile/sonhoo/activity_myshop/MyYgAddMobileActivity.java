@@ -80,7 +80,7 @@ public class MyYgAddMobileActivity extends BaseSonhooActivity {
             formparams[6] = new BasicNameValuePair("type",
                     "1");
 
-        return RequestSigner.buildPairs(formparams);
+        return RequestSigner.buildSignedList(formparams);
 
     }
     @Override

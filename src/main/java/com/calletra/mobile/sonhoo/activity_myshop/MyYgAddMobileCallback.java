@@ -6,8 +6,8 @@ import com.calletra.mobile.sonhoo.callback.ResultCallback;
 import com.calletra.mobile.sonhoo.util.ResponseData;
 
 /**
- * Success and failure both send the raw content to successHandler, which reads response_code to
- * tell them apart.
+ * The raw reply goes to successHandler, which reads response_code; a failure text goes to
+ * errorHandler, which shows it.
  */
 class MyYgAddMobileCallback implements ResultCallback {
     final MyYgAddMobileActivity activity;
@@ -31,6 +31,6 @@ class MyYgAddMobileCallback implements ResultCallback {
         this.activity.hideLoading();
         Message message = Message.obtain();
         message.obj = content;
-        this.activity.successHandler.sendMessage(message);
+        this.activity.errorHandler.sendMessage(message);
     }
 }

@@ -21,7 +21,7 @@ class MyYgAddMobileSubmitListener implements View.OnClickListener {
             // The progress dialog is shown with requestHelper before the request; the reply
             // returns through callback.
             this.activity.showProgressWithRequest(0, "正在加载中,请稍等...", this.activity.requestHelper);
-            this.activity.requestHelper.request(this.activity.initApp(), "http://api.shop.example/api/get", this.activity.callback);
+            this.activity.requestHelper.sendRequest(this.activity.initApp(), "http://api.shop.example/api/get", this.activity.callback);
         }
 
     }

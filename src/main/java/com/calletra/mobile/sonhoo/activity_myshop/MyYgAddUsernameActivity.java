@@ -72,7 +72,7 @@ public class MyYgAddUsernameActivity extends BaseSonhooActivity {
                     "0");// 销售员
         else
             formparams[5] = new BasicNameValuePair("type","1");// 送货员
-        return RequestSigner.buildPairs(formparams);
+        return RequestSigner.buildSignedList(formparams);
 
     }
 

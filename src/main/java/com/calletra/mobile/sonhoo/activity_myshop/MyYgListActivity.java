@@ -53,6 +53,7 @@ public class MyYgListActivity extends BaseSonhooActivity {
             pageIndex += 1;
             moreButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
+            loadList();
         }
     }
 
@@ -94,9 +95,11 @@ public class MyYgListActivity extends BaseSonhooActivity {
 
     class ChatClickListener implements View.OnClickListener {
         Customer customer;
+        final MyYgListActivity activity;
 
         public ChatClickListener(Customer customer) {
             this.customer = customer;
+            this.activity = MyYgListActivity.this;
         }
 
         @Override
@@ -152,8 +155,8 @@ public class MyYgListActivity extends BaseSonhooActivity {
                 holder.chatIcon.setVisibility(View.VISIBLE);
             }
             Customer customer = customers.get(paramInt);
-            holder.customerView.setText(customer.getName());
-            if (customer.getType() == ShopItem.TYPE_ALL)
+            holder.customerView.setText(customer.getSource());
+            if (customer.getGender() == ShopItem.TYPE_ALL)
                 holder.flagView.setText("业务员");
             else
                 holder.flagView.setText("派送员");
@@ -163,11 +166,11 @@ public class MyYgListActivity extends BaseSonhooActivity {
             } else {
                 holder.assignButton.setText("指定派送员");
             }
-            holder.orderInfoView.setText(customer.getInfo());
+            holder.orderInfoView.setText(customer.getWechat());
 
             holder.addButton.setText("删除员工");
             holder.addButton.setOnClickListener(new MyYgListActivity.DeleteClickListener(paramInt));
-            holder.assignButton.setOnClickListener(new MyYgListActivity.AssignClickListener(customer.getUid(), customer.getName()));
+            holder.assignButton.setOnClickListener(new MyYgListActivity.AssignClickListener(customer.getCustomerName(), customer.getSource()));
             holder.chatIcon.setOnClickListener(new MyYgListActivity.ChatClickListener(customer));
             return localView;
         }
@@ -190,7 +193,7 @@ public class MyYgListActivity extends BaseSonhooActivity {
     private void initViews() {
         countView = ((TextView) findViewById(R.id.tv_myYgCount));
         this.listView = ((ListView) findViewById(R.id.listview));
-        pullRefreshView = ((PullToRefreshView) findViewById(R.id.pullRefresh));
+        pullToRefreshView = ((PullToRefreshView) findViewById(R.id.pullRefresh));
         titleView = ((TitleView) findViewById(R.id.title));
         setupViews();
     }
@@ -202,7 +205,7 @@ public class MyYgListActivity extends BaseSonhooActivity {
 
         listView.addFooterView(createListHeader());
         this.moreButton.setOnClickListener(new AddClickListener());
-        this.pullRefreshView.setOnHeaderRefreshListener(new MyYgListRefreshListener(this));
+        this.pullToRefreshView.setOnHeaderRefreshListener(new MyYgListRefreshListener(this));
         this.listView.setAdapter(this.adapter);
     }
 
@@ -230,7 +233,7 @@ public class MyYgListActivity extends BaseSonhooActivity {
         formparams[3] = new BasicNameValuePair("uid",
                 ImageUtils.getPref(this, "uid"));
         RequestParams params = null;
-        params = RequestSigner.buildParams(formparams);
+        params = RequestSigner.buildSignedParams(formparams);
         params.put("page_no", new StringBuilder(String.valueOf(pageIndex)).toString());
         params.put("page_size", new StringBuilder(String.valueOf(pageSize)).toString());
         if (!AppUtils.isEmpty(orderNo))
@@ -240,7 +243,7 @@ public class MyYgListActivity extends BaseSonhooActivity {
     }
 
     @Override
-    public void a(int selectIndex) {
+    public void onPositiveButtonClicked(int selectIndex) {
         if (selectIndex == 40)
             assignOrder();
         else if (selectIndex == 39)
@@ -255,11 +258,11 @@ public class MyYgListActivity extends BaseSonhooActivity {
     protected void showConfirmDialog(String title, String message) {
         try {
             if (isResumed && !isFinishing()) {
-                SimpleDialogFragment.a(this,
-                        getSupportFragmentManager()).b(title)
-                        .c(message).d("确认").e("取消")
-                        .a(39).a("custom-tag").a(false)
-                        .b(false).c();
+                SimpleDialogFragment.createBuilder(this,
+                        getSupportFragmentManager()).setTitle(title)
+                        .setMessage(message).setPositiveButtonText("确认").setNegativeButtonText("取消")
+                        .setRequestCode(39).setTag("custom-tag").setCancelable(false)
+                        .setCancelableOnTouchOutside(false).show();
             }
         } catch (Exception e) {
         }
@@ -276,7 +279,7 @@ public class MyYgListActivity extends BaseSonhooActivity {
         formparams[4] = new BasicNameValuePair("cid",
                 this.selectedCustomerId);
         formparams[5] = new BasicNameValuePair("orderno", this.orderNo);
-        return RequestSigner.buildParams(formparams);
+        return RequestSigner.buildSignedParams(formparams);
     }
 
     public RequestParams buildDeleteParams() {
@@ -290,8 +293,8 @@ public class MyYgListActivity extends BaseSonhooActivity {
         formparams[3] = new BasicNameValuePair("gsid",
                 ImageUtils.getPref(this, "uid"));
         formparams[4] = new BasicNameValuePair("uid",
-                customer.getUid());
-        return RequestSigner.buildParams(formparams);
+                customer.getCustomerName());
+        return RequestSigner.buildSignedParams(formparams);
     }
 
     @Override
@@ -302,6 +305,6 @@ public class MyYgListActivity extends BaseSonhooActivity {
         this.orderNo = getIntent().getStringExtra("orderno");
         initViews();
         this.mainHandler = new Handler();
-        this.pullRefreshView.startRefresh();
+        this.pullToRefreshView.startHeaderRefresh();
     }
 }

@@ -2,7 +2,7 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class MyYgListRefreshListener implements PullToRefreshView.OnRefreshListener {
+class MyYgListRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
     final MyYgListActivity activity;
 
     MyYgListRefreshListener(MyYgListActivity activity) {
@@ -11,7 +11,7 @@ class MyYgListRefreshListener implements PullToRefreshView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // Clear before resetting to page 1, because the data handler only appends and rows would
         // otherwise repeat.
         this.activity.customers.clear();

@@ -7,7 +7,7 @@ import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 /**
  * A title action listener whose click does nothing at all.
  */
-class NoopTitleListener implements TitleView.OnActionClickListener {
+class NoopTitleListener implements TitleView.OnRightClickListener {
     final MyCustomserAddActivity activity;
 
     NoopTitleListener(MyCustomserAddActivity activity) {
@@ -15,6 +15,6 @@ class NoopTitleListener implements TitleView.OnActionClickListener {
     }
 
     @Override
-    public void onClick2(View view) {
+    public void onRightClick(View view) {
     }
 }

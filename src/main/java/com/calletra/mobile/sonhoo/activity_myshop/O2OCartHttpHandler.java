@@ -23,6 +23,6 @@ class O2OCartHttpHandler extends AsyncHttpResponseHandler {
         this.activity.hideLoading();
         // On success, the activity parses the body directly in this callback, without a Handler
         // message.
-        O2OCartListActivity.access$2300(this.activity, content);
+        this.activity.handleCartList(content);
     }
 }

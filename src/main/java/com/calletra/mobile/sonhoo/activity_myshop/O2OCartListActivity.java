@@ -68,7 +68,7 @@ public class O2OCartListActivity extends BaseSonhooActivity implements View.OnCl
         super.onCreate(arg0);
         setContentView(R.layout.slipder_cart);
         initViews();
-        pullToRefresh.refresh();
+        pullToRefreshView.startHeaderRefresh();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class O2OCartListActivity extends BaseSonhooActivity implements View.OnCl
         }
     }
 
-    private void handleCartList(String content) {
+    void handleCartList(String content) {
         try {
             JSONObject jsonObject = new JSONObject(content);
             JSONObject result = jsonObject.getJSONObject("result");
@@ -364,16 +364,16 @@ public class O2OCartListActivity extends BaseSonhooActivity implements View.OnCl
     }
 
     // action 1 means the product was added to favourites, any other value that it was deleted
-    private void handleProductAction(String content, int action, Product product) {
+    void handleProductAction(String content, int action, Product product) {
         try {
             JSONObject jsonObject = new JSONObject(content);
             JSONObject result = jsonObject.getJSONObject("result");
             if (jsonObject.get("response_code").equals("1")) {
                 if (action != 1) {
                     showToast("温馨提示！", "删除成功");
-                    selectedProductIds.remove(products.get(product.getStockCount()).getBrand());
+                    selectedProductIds.remove(product.getBrand());
                     selectedProducts.remove(product);
-                    products.remove(product.getStockCount());
+                    products.remove(product);
                     for (int i = 0; i < groups.size(); i++) {
                         List<Product> items = groups.get(i);
                         if (items.get(0).getImageUrl().equals(product.getImageUrl()) && items.contains(product)) {
@@ -402,14 +402,14 @@ public class O2OCartListActivity extends BaseSonhooActivity implements View.OnCl
     private void initViews() {
         listView = (ListView) findViewById(R.id.listview);
         titleView = (TitleView) findViewById(R.id.title);
-        pullToRefresh = (PullToRefreshView) findViewById(R.id.pullRefresh);
+        pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
         submitButton = (Button) findViewById(R.id.bt_submit);
         selectAllBox = (CheckBox) findViewById(R.id.checkBoxAll);
         sumText = (TextView) findViewById(R.id.tv_amount);
         titleView.setTitle("订货单");
         initCommonViews();
         listView.setAdapter(shopAdapter);
-        pullToRefresh.setOnHeaderRefreshListener(new O2OCartRefreshListener(this));
+        pullToRefreshView.setOnHeaderRefreshListener(new O2OCartRefreshListener(this));
         titleView.setOnClickListener(new O2OCartNoOpClickListener(this));
         submitButton.setOnClickListener(this);
         selectAllBox.setOnCheckedChangeListener(new SelectAllListener());
@@ -488,16 +488,16 @@ public class O2OCartListActivity extends BaseSonhooActivity implements View.OnCl
         String uid = ImageUtils.getPref(this, "uid");
         data[3] = new BasicNameValuePair("uid", uid);
         data[4] = new BasicNameValuePair("id", product.getProductName());
-        final RequestParams params = RequestSigner.sign(data);
+        final RequestParams params = RequestSigner.buildSignedParams(data);
         return params;
     }
 
     public void refreshIfNeeded() {
-        userAccount.reload();
-        if (userAccount.needRefresh) {
-            userAccount.needRefresh = false;
+        app.updateCartChangeCount();
+        if (app.needRefresh) {
+            app.needRefresh = false;
             clearData();
-            pullToRefresh.refresh();
+            pullToRefreshView.startHeaderRefresh();
         }
     }
 
@@ -511,7 +511,7 @@ public class O2OCartListActivity extends BaseSonhooActivity implements View.OnCl
         data[3] = new BasicNameValuePair("uid", uid);
         data[4] = new BasicNameValuePair("page_no", "1");
         data[5] = new BasicNameValuePair("page_size", "100");
-        final RequestParams params = RequestSigner.sign(data);
+        final RequestParams params = RequestSigner.buildSignedParams(data);
         params.put("type", "1");
         return params;
     }

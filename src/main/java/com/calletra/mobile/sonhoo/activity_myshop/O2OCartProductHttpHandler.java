@@ -27,6 +27,6 @@ class O2OCartProductHttpHandler extends AsyncHttpResponseHandler {
         this.activity.hideLoading();
         // The product this request was made for is passed on with the body and the fixed argument
         // 2.
-        O2OCartListActivity.access$2400(this.activity, content, 2, this.product);
+        this.activity.handleProductAction(content, 2, this.product);
     }
 }

@@ -15,14 +15,14 @@ class O2OCartProductUpdateListener implements ProductCallback {
     public void onProduct(Product product) {
         // Removing and then re-adding moves the updated product to the end. remove(Object) finds
         // the old entry by equals.
-        this.activity.products.remove(product);
-        this.activity.imageUrls.remove(product.getImageUrl());
-        this.activity.brands.remove(product.getBrand());
-        this.activity.products.add(product);
-        this.activity.imageUrls.add(product.getImageUrl());
-        // Notify the adapter before refreshSummary so the list and the summary reflect the same
+        this.activity.selectedProducts.remove(product);
+        this.activity.selectedGroupIds.remove(product.getImageUrl());
+        this.activity.selectedProductIds.remove(product.getBrand());
+        this.activity.selectedProducts.add(product);
+        this.activity.selectedGroupIds.add(product.getImageUrl());
+        // Notify the adapter before updateSummary so the list and the summary reflect the same
         // contents.
-        this.activity.productAdapter.notifyDataSetChanged();
-        this.activity.refreshSummary();
+        this.activity.shopAdapter.notifyDataSetChanged();
+        this.activity.updateSummary();
     }
 }

@@ -2,7 +2,7 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class O2OCartRefreshListener implements PullToRefreshView.OnRefreshListener {
+class O2OCartRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
     final O2OCartListActivity activity;
 
     O2OCartRefreshListener(O2OCartListActivity activity) {
@@ -11,12 +11,12 @@ class O2OCartRefreshListener implements PullToRefreshView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
-        // Reset to page 1 and drop the cached images and brands so the reload fills them again
+    public void onHeaderRefresh(PullToRefreshView view) {
+        // Reset to page 1 and drop the loaded groups and products so the reload fills them again
         // from scratch.
         this.activity.pageIndex = 1;
-        this.activity.imageCache.clear();
-        this.activity.brandCache.clear();
-        this.activity.loadProducts();
+        this.activity.groups.clear();
+        this.activity.products.clear();
+        this.activity.loadCart();
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the check-page reply. Code "1" hands the "result" object to access$2300, and "0" shows
+ * Parses the check-page reply. Code "1" hands the "result" object to showOrderDetail, and "0" shows
  * sub_msg. Other codes are ignored, and JSON errors are only printed.
  */
 class OrderTaskCheckResultHandler extends Handler {
@@ -25,7 +25,7 @@ class OrderTaskCheckResultHandler extends Handler {
                 JSONObject obj = new JSONObject(msg.obj.toString());
                 JSONObject res = obj.getJSONObject("result");
                 if (obj.get("response_code").equals("1")) {
-                    MyShopOrderTaskCheckActivity.access$2300(activity, res);
+                    activity.showOrderDetail(res);
                 } else if (obj.get("response_code").equals("0")) {
                     activity.showToast("温馨提示！", res.getString("sub_msg"));
                 }

@@ -31,11 +31,11 @@ class OrderTaskCheckSubmitHandler extends Handler {
                     // hasProductId is set.
                     if (activity.successRadio.isChecked()) {
                         info = "该订单已通过您的审核";
-                        activity.order.setOrderCount(8);
-                        activity.order.setReviewCount(2);
+                        activity.order.setPayStatus(8);
+                        activity.order.setShipStatus(2);
                     } else {
                         info = "该订单没有通过您的审核";
-                        activity.order.setReviewCount(-1);
+                        activity.order.setShipStatus(-1);
                     }
                     if (activity.hasProductId) {
                         MyShopOrderDetailActivity.refreshPending = true;

@@ -23,7 +23,7 @@ class OrderTaskListHttpHandler extends AsyncHttpResponseHandler {
     }
 
     /**
-     * Hides the progress bar and shows the more button before the body goes to handler13. Nothing
+     * Hides the progress bar and shows the more button before the body goes to handler. Nothing
      * runs if the activity is finishing, and a failure leaves both views as they were.
      */
     @Override
@@ -34,7 +34,7 @@ class OrderTaskListHttpHandler extends AsyncHttpResponseHandler {
             activity.hideLoading();
             Message msg = Message.obtain();
             msg.obj = result;
-            activity.handler13.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class OrderTaskListRefreshListener implements PullToRefreshView.OnRefreshListener {
+class OrderTaskListRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
 
     final MyShopOrderTaskListActivity activity;
 
@@ -13,7 +13,7 @@ class OrderTaskListRefreshListener implements PullToRefreshView.OnRefreshListene
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // Clears the list and resets to page 1 before loading, so a pull-to-refresh rebuilds the
         // list from the first page.
         activity.orders.clear();

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses a list page reply. Code "1" hands "result" to access$2400, and code "0" shows sub_msg. A
+ * Parses a list page reply. Code "1" hands "result" to parseOrders, and code "0" shows sub_msg. A
  * null body or JSONException leaves the list untouched.
  */
 class OrderTaskListResultHandler extends Handler {
@@ -25,7 +25,7 @@ class OrderTaskListResultHandler extends Handler {
                 JSONObject obj = new JSONObject(msg.obj.toString());
                 JSONObject res = obj.getJSONObject("result");
                 if (obj.get("response_code").equals("1")) {
-                    MyShopOrderTaskListActivity.access$2400(activity, res);
+                    activity.parseOrders(res);
                 } else if (obj.get("response_code").equals("0")) {
                     activity.showToast("温馨提示！", res.getString("sub_msg"));
                 }

@@ -15,10 +15,10 @@ class OrderTaskPicSelectListener implements TitleView.OnRightClickListener {
     }
 
     @Override
-    public void onClick2(View view) {
+    public void onRightClick(View view) {
         // Sets app.dialogHandler to 2 before the picker activity starts, so the value is already
         // in place when it opens.
-        activity.app.dialogHandler = 2;
+        activity.app.pickType = 2;
         Intent intent = new Intent(activity, DialogPicSelectActivity.class);
         activity.startActivity(intent);
     }

@@ -19,7 +19,7 @@ class OrderTaskRequestListener implements ResultCallback {
 
     @Override
     public void onSuccess(String result, ResponseData response) {
-        activity.pictureDialog.dismiss();
+        activity.pictureDialog.dismissDialog();
         Message msg = Message.obtain();
         msg.obj = result;
         activity.handler11.sendMessage(msg);
@@ -27,7 +27,7 @@ class OrderTaskRequestListener implements ResultCallback {
 
     @Override
     public void onFailure(String result, ResponseData response) {
-        activity.pictureDialog.dismiss();
+        activity.pictureDialog.dismissDialog();
         Message msg = Message.obtain();
         msg.obj = result;
         activity.errorHandler.sendMessage(msg);

@@ -3,7 +3,7 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 import com.calletra.mobile.sonhoo.callback.MessageCallback;
 
 /**
- * Forwards each message string unchanged to the activity through access$2100.
+ * Forwards each message string unchanged to the activity through onUploadResponse.
  */
 class OrderTaskUploadCallback implements MessageCallback {
 
@@ -15,6 +15,6 @@ class OrderTaskUploadCallback implements MessageCallback {
 
     @Override
     public void onMessage(String msg) {
-        MyShopOrderTaskActivity.access$2100(activity, msg);
+        activity.onUploadResponse(msg);
     }
 }

@@ -28,7 +28,7 @@ class OrderTaskUploadHandler extends Handler {
                     activity.showToast("温馨提示！", "送货单上传成功");
                     // On success the review count becomes 1. The task list is flagged to refresh
                     // with this order, and so is the detail page when hasProductId is set.
-                    activity.order.setReviewCount(1);
+                    activity.order.setShipStatus(1);
                     MyShopOrderTaskListActivity.updatedOrder = activity.order;
                     MyShopOrderTaskListActivity.needRefresh = true;
                     activity.openSuccessPage("", "送货单上传成功");

@@ -13,7 +13,7 @@ class OrderToResultHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Passes the raw reply to access$2100, so msg.obj must be non-null.
-        MyShopOrderToActivity.access$2100(activity, msg.obj.toString());
+        // Passes the raw reply to handleOrderResult, so msg.obj must be non-null.
+        activity.handleOrderResult(msg.obj.toString());
     }
 }

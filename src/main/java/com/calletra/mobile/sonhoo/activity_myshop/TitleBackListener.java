@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 
-class TitleBackListener implements TitleView.OnActionClickListener {
+class TitleBackListener implements TitleView.OnRightClickListener {
     final MyCustomserAddActivity activity;
 
     TitleBackListener(MyCustomserAddActivity activity) {
@@ -12,7 +12,7 @@ class TitleBackListener implements TitleView.OnActionClickListener {
     }
 
     @Override
-    public void onClick2(View view) {
+    public void onRightClick(View view) {
         // This title action submits the form; it does not navigate back.
         activity.submit();
     }

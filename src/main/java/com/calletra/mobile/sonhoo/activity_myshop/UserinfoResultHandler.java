@@ -63,7 +63,7 @@ class UserinfoResultHandler extends Handler {
                         activity.msRadio.setChecked(true);
                     }
                     activity.addressEdit.setText(store.getSubcategory());
-                    activity.email.setText(store.getBrand());
+                    activity.emailText.setText(store.getBrand());
                     activity.mobileText.setText(store.getSpecification());
                     activity.nameEdit.setText(store.getImageUrl());
                     activity.postEdit.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ class UserinfoSaveClickListener implements TitleView.OnRightClickListener {
     }
 
     @Override
-    public void onClick2(View view) {
+    public void onRightClick(View view) {
         // A name is required. After that, a save is sent only if a field was edited or the
         // selected honorific differs from the cached one.
         if (AppUtils.isEmpty(activity.nameEdit)) {

@@ -14,7 +14,7 @@ class ViewAddressClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(activity, MyCustomerAddressListActivity.class);
 		// The customer id is sent under "product_id"; the address list screen must read that key.
-		intent.putExtra("product_id", activity.customer.getId());
+		intent.putExtra("product_id", activity.customer.getCustomerName());
 		activity.startActivity(intent);
 	}
 }

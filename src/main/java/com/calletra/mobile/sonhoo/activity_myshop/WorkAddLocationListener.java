@@ -23,7 +23,7 @@ implements LocationCallback
       return;
     }
     this.workAddActivity.mapLayout.setVisibility(0);
-    this.workAddActivity.locationOverlay.setAddress(paramBDLocation.getAddrStr());
+    this.workAddActivity.locationOverlay.setTip(paramBDLocation.getAddrStr());
     this.workAddActivity.lastLocation = paramBDLocation;
     this.workAddActivity.locationData = new LocationData();
     this.workAddActivity.locationData.latitude = paramBDLocation.getLatitude();

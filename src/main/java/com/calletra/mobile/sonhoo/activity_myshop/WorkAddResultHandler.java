@@ -43,9 +43,9 @@ class WorkAddResultHandler extends Handler
             localWork.setAddress(this.workAddActivity.geoCoder.getDistrict());
           }
           localWork.setEndDate(this.workAddActivity.flagValue);
-          localWork.setWorkType(this.workAddActivity.customer.getName());
+          localWork.setStartDate(this.workAddActivity.customer.getSource());
           localWork.setContact(AppUtils.getTrimmedText(this.workAddActivity.remarkEdit));
-          localWork.setCompanyName(this.workAddActivity.customer.getCompanyName());
+          localWork.setCompanyName(this.workAddActivity.customer.getCustomerName());
           
           Intent intent = new Intent(this.workAddActivity, MyWorkListActivity.class);
           intent.putExtra("product", localWork);

@@ -18,7 +18,7 @@ class WorkAddSubmitClickListener
 	 * Checks run in order: customer, progress flag, then visit text. The first one that fails
 	 * shows a toast and stops the submit.
 	 */
-	public void onClick2(View v)
+	public void onRightClick(View v)
 	{
 		if (this.workAddActivity.customer == null){
 			this.workAddActivity.showShortToast("请选择客户");
@@ -29,9 +29,9 @@ class WorkAddSubmitClickListener
 		}else if (AppUtils.isEmpty(this.workAddActivity.remarkEdit)){
 			this.workAddActivity.showShortToast("请写客户拜访");
 			return;
-		}else if (!workAddActivity.app.imagePath.equals("")){
+		}else if (!workAddActivity.app.photoPath.equals("")){
 			// An image is pending: upload it first, the work is submitted afterwards
-			workAddActivity.loadingHelper = new ImageUploader2(workAddActivity,workAddActivity.getSupportFragmentManager(), workAddActivity.app.imagePath, workAddActivity.app.imageData, workAddActivity.titleView.getBt_right());
+			workAddActivity.loadingHelper = new ImageUploader2(workAddActivity,workAddActivity.getSupportFragmentManager(), workAddActivity.app.photoPath, workAddActivity.app.pickType, workAddActivity.titleView.getBt_right());
 			workAddActivity.loadingHelper.setTarget(workAddActivity.geoListener);
 			workAddActivity.loadingHelper.startUploading();
 		}else {

@@ -12,7 +12,7 @@ WorkDetailDeleteClickListener(MyWorkDetailActivity workDetailActivity)
 	this.workDetailActivity = workDetailActivity;
 }
 
-public void onClick2(View paramView)
+public void onRightClick(View paramView)
 {
 	// Only opens the confirmation dialog. Nothing is deleted in this listener.
 	this.workDetailActivity.showOkCancelDialog("删除记录", "确定删除客户拜访");

@@ -21,16 +21,15 @@ class WorkListItemLongClickListener
 		// The row is recorded before the dialog opens, so the delete acts on the long-pressed
 		// item.
 		workListActivity.selectedPosition = paramInt;
-		SimpleDialogFragment.a_2 localBuilder = SimpleDialogFragment.a(this.workListActivity, workListActivity.getSupportFragmentManager());
-		localBuilder.b(paramAdapterViewal.getStartDate());
-		localBuilder.c("删除该客户拜访");
-		localBuilder.d("取消");
-		localBuilder.e("删除");
-		localBuilder.a(42);
-		((SimpleDialogFragment.a_2) localBuilder.a("custom-tag")).c();
-		// Returning false leaves the event unconsumed, so the regular item click may also fire
-		// after the long press.
-		return false;
+		SimpleDialogFragment.SimpleDialogBuilder localBuilder = SimpleDialogFragment.createBuilder(this.workListActivity, workListActivity.getSupportFragmentManager());
+		localBuilder.setTitle(paramAdapterViewal.getStartDate());
+		localBuilder.setMessage("删除该客户拜访");
+		localBuilder.setPositiveButtonText("删除");
+		localBuilder.setNegativeButtonText("取消");
+		localBuilder.setRequestCode(42);
+		((SimpleDialogFragment.SimpleDialogBuilder) localBuilder.setTag("custom-tag")).show();
+		// Returning true consumes the long press, so the regular item click does not fire as well.
+		return true;
 	}
 
 	final MyWorkListActivity workListActivity;

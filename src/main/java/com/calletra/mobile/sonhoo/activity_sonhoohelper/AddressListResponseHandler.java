@@ -46,14 +46,14 @@ class AddressListResponseHandler extends Handler {
                         address.setName(AppUtils.cleanString(item.getString("name")));
                         address.setProvince(item.getString("province"));
                         address.setCity(AppUtils.cleanString(item.getString("city")));
-                        address.setCounty(AppUtils.cleanString(item.getString("county")));
+                        address.setArea(AppUtils.cleanString(item.getString("county")));
                         // Only post is trimmed before cleaning. Province is stored exactly as
                         // sent.
-                        address.setPost(AppUtils.cleanString(item.getString("post").trim()));
+                        address.setPostcode(AppUtils.cleanString(item.getString("post").trim()));
                         address.setPhone(AppUtils.cleanString(item.getString("phone")));
                         address.setMobile(AppUtils.cleanString(item.getString("mobile")));
                         address.setEmail(AppUtils.cleanString(item.getString("email")));
-                        address.setDefault(item.getInt("isdefault"));
+                        address.setIsDefault(item.getInt("isdefault"));
                         this.activity.addresses.add(address);
                     }
 

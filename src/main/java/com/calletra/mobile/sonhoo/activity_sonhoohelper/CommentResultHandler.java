@@ -24,7 +24,7 @@ class CommentResultHandler extends Handler {
                 JSONObject error = jo.getJSONObject("result");
                 if (jo.get("response_code").equals("1")) {
                     Intent intent = new Intent(this.activity, SonhooOrderDetailActivity.class);
-                    this.activity.product.setCommentStatus(1);
+                    this.activity.product.setMaxOrderQty(1);
                     intent.putExtra("product", this.activity.product);
                     this.activity.showConfirmDialog("温馨提示！", "评论成功", -1, intent);
                 } else if (jo.get("response_code").equals("0")) {

@@ -16,9 +16,9 @@ class CompanyInfoConfirmListener implements TitleView.OnRightClickListener {
     @Override
     public void onRightClick(View v) {
         Intent myIntent = new Intent(this.activity, CompanyInfo1Fragment.class);
-        // -1 is Activity.RESULT_OK, so the caller gets the trimmed text under EXTRA_CONTENT before
-        // this screen closes.
-        myIntent.putExtra(SonhooComapnyDActivity.EXTRA_CONTENT, this.activity.contentEdit.getText().toString().trim());
+        // -1 is Activity.RESULT_OK, so the caller gets the trimmed text under EXTRA_COMPANY_KEY
+        // (the key CompanyInfo1Fragment reads back) before this screen closes.
+        myIntent.putExtra(SonhooComapnyDActivity.EXTRA_COMPANY_KEY, this.activity.contentEdit.getText().toString().trim());
         this.activity.setResult(-1, myIntent);
         this.activity.finish();
     }

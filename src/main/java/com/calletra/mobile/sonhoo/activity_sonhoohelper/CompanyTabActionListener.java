@@ -20,10 +20,10 @@ class CompanyTabActionListener implements TitleView.OnRightClickListener {
                 this.activity.companyInfo1Fragment.initResources();
                 break;
             case 1:
-                this.activity.companyInfo2Fragment.save();
+                this.activity.companyInfo2Fragment.submitCompanyInfo();
                 break;
             case 2:
-                this.activity.companyInfo3Fragment.save();
+                this.activity.companyInfo3Fragment.submit();
         }
 
     }

@@ -22,10 +22,10 @@ class HubiCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
         break;
       case R.id.rb_hubidetail:
         activity.viewPager.setCurrentItem(1);
-        // listView.a() runs only while hubiList is empty, so the detail list is loaded at most
+        // listView.onDropDown() runs only while hubiList is empty, so the detail list is loaded at most
         // once until it is cleared.
         if (activity.hubiList.size() < 1)
-          activity.listView.a();
+          activity.listView.onDropDown();
         break;
     }
   }

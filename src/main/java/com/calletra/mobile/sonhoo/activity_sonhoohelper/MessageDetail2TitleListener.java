@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 
-class MessageDetail2TitleListener implements TitleView.OnButtonClickListener {
+class MessageDetail2TitleListener implements TitleView.OnRightClickListener {
   final SonhooMessageDetail2Activity activity;
 
   MessageDetail2TitleListener(SonhooMessageDetail2Activity activity) {
@@ -12,7 +12,7 @@ class MessageDetail2TitleListener implements TitleView.OnButtonClickListener {
   }
 
   @Override
-  public void onClick2(View v) {
+  public void onRightClick(View v) {
     // An empty text means no successful load yet, so the button sends a request. Otherwise it
     // shows the cached text. text must not be null.
     if (activity.text.equals(""))

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 
-class MessageDetailTitleListener implements TitleView.OnButtonClickListener {
+class MessageDetailTitleListener implements TitleView.OnRightClickListener {
   final SonhooMessageDetailActivity activity;
 
   MessageDetailTitleListener(SonhooMessageDetailActivity activity) {
@@ -13,7 +13,7 @@ class MessageDetailTitleListener implements TitleView.OnButtonClickListener {
   }
 
   @Override
-  public void onClick2(View v) {
+  public void onRightClick(View v) {
     // Opens the reply screen, passing the current message under the "CsonhooMessage" extra.
     Intent intent = new Intent(activity, SonhooMessageReplayActivity.class);
     intent.putExtra("CsonhooMessage", activity.message);

@@ -16,7 +16,7 @@ class NearbyErrorHandler extends Handler {
         this.activity.hideLoading();
         this.activity.busy = false;
         this.activity.showToast("温馨提示！", msg.obj.toString());
-        this.activity.refreshView.b();
+        this.activity.refreshView.onHeaderRefreshComplete();
         this.activity.updateFooter();
     }
 }

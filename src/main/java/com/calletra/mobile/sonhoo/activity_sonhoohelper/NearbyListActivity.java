@@ -21,7 +21,7 @@ import com.calletra.mobile.sonhoo.CompanyDetailTabActivity;
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.TuijianFragment;
 import com.calletra.mobile.sonhoo.MapCompanySearchActivity;
 import com.calletra.mobile.sonhoo.R;
-import com.calletra.mobile.sonhoo.SonhooApplication;
+import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooApplication;
 import com.calletra.mobile.sonhoo.TuijianManagerBuyActivity;
 import com.calletra.mobile.sonhoo.model.Company_data;
 import com.calletra.mobile.sonhoo.callback.ResultCallback;
@@ -66,7 +66,6 @@ public class NearbyListActivity extends BaseSonhooActivity {
 	// 相关搜索
 	String tags = "";
 
-	boolean refreshing = false;
 	boolean busy = false;
 	int counter = 0;
 
@@ -81,7 +80,7 @@ public class NearbyListActivity extends BaseSonhooActivity {
 			// When a location is already known, refresh immediately unless a locating pass is
 			// still running.
 			if (!app.isLocating())
-				refreshView.startRefresh();
+				refreshView.startHeaderRefresh();
 		}
 	}
 
@@ -156,7 +155,7 @@ public class NearbyListActivity extends BaseSonhooActivity {
 		case 5: {// 城市返回
 			// This also clears city, so the returned city must be assigned after it.
 			resetDistanceColors();
-			city = data.getStringExtra(CityListActivity.EXTRA_CITY);
+			city = data.getStringExtra(CityListActivity.cityExtraKey);
 			cityText.setText(city);
 			distanceText.setText(city);
 			cityText.setTextColor(colorOrange);
@@ -165,14 +164,14 @@ public class NearbyListActivity extends BaseSonhooActivity {
 			// request field is normalised to "".
 			if (city == null)
 				city = "";
-			refreshView.startRefresh();
+			refreshView.startHeaderRefresh();
 			break;
 		}
 		// -1 is Activity.RESULT_OK, the value the related-search screen returns with.
 		case -1: {// 相关搜索返回
 			classId = data.getStringExtra("classid");
 			tags =  data.getStringExtra("title");
-			refreshView.startRefresh();
+			refreshView.startHeaderRefresh();
 			break;
 		}
 		default:
@@ -187,7 +186,7 @@ public class NearbyListActivity extends BaseSonhooActivity {
 			moreButton.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
 
-			requestHelper.request(buildRequestParams(), "http://api.server.example/api/get",
+			requestHelper.sendRequest(buildRequestParams(), "http://api.server.example/api/get",
 					responseCallback);
 
 		}
@@ -203,7 +202,7 @@ public class NearbyListActivity extends BaseSonhooActivity {
 		pairs[4] = new BasicNameValuePair("latitude", app.location.getLatitude() + "");
 		// Only the five pairs above are passed to the signer. Everything appended below is added
 		// after signing.
-		List<NameValuePair> paramsList = RequestSigner.sign(pairs);
+		List<NameValuePair> paramsList = RequestSigner.buildSignedList(pairs);
 
 		// The radius is sent in metres, e.g. radiusKm 5 sends "5000".
 		paramsList.add(new BasicNameValuePair("radius", radiusKm * 1000 + ""));
@@ -238,7 +237,7 @@ public class NearbyListActivity extends BaseSonhooActivity {
 		public void onClick(View v) {
 			if (v == manageBuyLayout) {
 				// Only a logged-in user with type 0 is blocked; a null user goes straight through.
-				if (app.getUser() != null && app.getUser().getUserType() == 0) {
+				if (app.getUserInfo() != null && app.getUserInfo().getLevel() == 0) {
 					showToast("温馨提示！","只有企业用户才有使用的权限,请您去完善公司资料");
 					return;
 				}
@@ -277,7 +276,7 @@ public class NearbyListActivity extends BaseSonhooActivity {
 				resetDistanceColors();
 				distance5Text.setTextColor(colorOrange);
 				radiusKm = 5;
-				refreshView.startRefresh();
+				refreshView.startHeaderRefresh();
 				distanceText.setText("5千米");
 				city = "";
 				popupWindow.dismiss();
@@ -289,7 +288,7 @@ public class NearbyListActivity extends BaseSonhooActivity {
 				resetDistanceColors();
 				distance10Text.setTextColor(colorOrange);
 				radiusKm = 10;
-				refreshView.startRefresh();
+				refreshView.startHeaderRefresh();
 				distanceText.setText("10千米");
 				popupWindow.dismiss();
 				city = "";
@@ -300,7 +299,7 @@ public class NearbyListActivity extends BaseSonhooActivity {
 				resetDistanceColors();
 				distance20Text.setTextColor(colorOrange);
 				radiusKm = 20;
-				refreshView.startRefresh();
+				refreshView.startHeaderRefresh();
 				distanceText.setText("20千米");
 				popupWindow.dismiss();
 				city = "";
@@ -311,7 +310,7 @@ public class NearbyListActivity extends BaseSonhooActivity {
 				resetDistanceColors();
 				distance30Text.setTextColor(colorOrange);
 				radiusKm = 30;
-				refreshView.startRefresh();
+				refreshView.startHeaderRefresh();
 				distanceText.setText("30千米");
 				popupWindow.dismiss();
 				city = "";
@@ -348,7 +347,7 @@ public class NearbyListActivity extends BaseSonhooActivity {
 	/**
 	 * 追加数据到对象列表里 参数： json对象
 	 */
-	private void parseCompanies(JSONObject json) {
+	void parseCompanies(JSONObject json) {
 		try {
 			JSONObject dataJsonObject = json.getJSONObject("companys");
 			isLoading = true;
@@ -367,14 +366,14 @@ public class NearbyListActivity extends BaseSonhooActivity {
 				String industryName = industryString[1]
 						.replaceAll("[0-9]", "");
 
-				dataItem.setId(obj.getString("gsid"));
+				dataItem.setCompanyId(obj.getString("gsid"));
 				dataItem.setIndustryId(industryString[0]);
-				dataItem.setIndustryName(industryName);
-				dataItem.setName(obj.getString("qymc"));
+				dataItem.setIndustry(industryName);
+				dataItem.setCompanyName(obj.getString("qymc"));
 				dataItem.setSht(obj.getInt("sht"));
 				dataItem.setNetbuy(obj.getInt("netbuy"));
 				dataItem.setProducts(obj.getString("products"));
-				dataItem.setAddress(obj.getString("address"));
+				dataItem.setCompanyAddress(obj.getString("address"));
 				dataItem.setLongitude(obj.getString("longitude"));
 				dataItem.setLatitude(obj.getString("latitude"));
 
@@ -429,7 +428,7 @@ public class NearbyListActivity extends BaseSonhooActivity {
 		}
 		if (progressBar != null)
 			progressBar.setVisibility(View.GONE);
-		refreshView.completeRefresh();
+		refreshView.onHeaderRefreshComplete();
 	}
 
 	private class CompanyAdapter extends BaseAdapter {
@@ -476,17 +475,17 @@ public class NearbyListActivity extends BaseSonhooActivity {
 				convertView = null;
 			} else {
 				Company_data c = companies.get(position);
-				v.companyName.setText(c.getName());
+				v.companyName.setText(c.getCompanyName());
 				v.distanceView.setText(c.getDistance());
 				v.productsView.setText(c.getProducts());
-				v.addressView.setText(c.getAddress());
+				v.addressView.setText(c.getCompanyAddress());
 
 				UrlImageViewHelper.setUrlDrawable(v.icon, c.getLogoUrl(),
 						R.drawable.to_load);
 				// A new listener is bound on every call because recycled rows would otherwise open
 				// the previous company.
 				CompanyClickListener companyClickListener = new CompanyClickListener(
-						c.getId());
+						c.getCompanyId());
 				convertView.setOnClickListener(companyClickListener);
 			}
 

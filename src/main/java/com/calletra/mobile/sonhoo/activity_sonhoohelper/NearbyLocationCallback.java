@@ -2,6 +2,7 @@ package com.calletra.mobile.sonhoo.activity_sonhoohelper;
 
 import com.baidu.location.BDLocation;
 import com.calletra.mobile.sonhoo.callback.LocationCallback;
+import com.calletra.mobile.sonhoo.model.GeoLocation;
 
 class NearbyLocationCallback implements LocationCallback {
    final NearbyListActivity activity;
@@ -13,13 +14,18 @@ class NearbyLocationCallback implements LocationCallback {
    @Override
    public void onLocation(BDLocation location) {
       this.activity.hideLoading();
-      this.activity.location = location;
+      // The request builder reads app.location, so the fix is stored there.
+      GeoLocation found = new GeoLocation();
+      found.setLatitude(location.getLatitude());
+      found.setLongitude(location.getLongitude());
+      found.setAddress(location.getAddrStr());
+      this.activity.app.location = found;
       this.activity.app.lastLocation = location;
-      this.activity.locationReady = true;
+      this.activity.loaded = true;
       // The fields above are set first so load can read them. No new load starts while one is
       // already running.
       if(!this.activity.isLoading) {
-         this.activity.nearbyLoader.load();
+         this.activity.refreshView.startHeaderRefresh();
       }
 
    }

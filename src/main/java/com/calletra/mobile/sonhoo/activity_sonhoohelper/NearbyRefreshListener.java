@@ -5,7 +5,7 @@ import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 /**
  * Restarts the nearby list from page one, unless a refresh is already running.
  */
-class NearbyRefreshListener implements PullToRefreshView.OnRefreshListener {
+class NearbyRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
 
 	final NearbyListActivity activity;
 
@@ -14,14 +14,14 @@ class NearbyRefreshListener implements PullToRefreshView.OnRefreshListener {
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView paramPullToRefreshView) {
+	public void onHeaderRefresh(PullToRefreshView paramPullToRefreshView) {
 		// A repeated pull while refreshing only hides the loading view and sends no second
 		// request.
-		if (activity.refreshing) {
+		if (activity.busy) {
 			activity.hideLoading();
 		} else {
 
-			activity.refreshing = true;
+			activity.busy = true;
 			activity.pageIndex = 1;
 			activity.companies.clear();
 			// 8 is View.GONE.
@@ -30,7 +30,7 @@ class NearbyRefreshListener implements PullToRefreshView.OnRefreshListener {
 			if (activity.app.location == null) {
 				activity.locationClient.requestLocation();
 			} else {
-				activity.requestHelper.request(activity.buildRequestParams(), "http://api.market.example/api/get",
+				activity.requestHelper.sendRequest(activity.buildRequestParams(), "http://api.market.example/api/get",
 						activity.responseCallback);
 			}
 		}

@@ -2,7 +2,7 @@ package com.calletra.mobile.sonhoo.activity_sonhoohelper;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class OrderListRefreshListener implements PullToRefreshView.OnRefreshListener {
+class OrderListRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
     final SonhooOrderListActivity activity;
 
     OrderListRefreshListener(SonhooOrderListActivity activity) {
@@ -10,7 +10,7 @@ class OrderListRefreshListener implements PullToRefreshView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // Clearing and resetting to page 1 must precede reloadOrders, so the reload fetches the
         // first page into an empty list.
         activity.orders.clear();

@@ -2,7 +2,7 @@ package com.calletra.mobile.sonhoo.activity_sonhoohelper;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class OrderSellerListRefreshListener implements PullToRefreshView.OnRefreshListener {
+class OrderSellerListRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
     final SonhooOrderSellerListActivity activity;
 
     OrderSellerListRefreshListener(SonhooOrderSellerListActivity activity) {
@@ -10,7 +10,7 @@ class OrderSellerListRefreshListener implements PullToRefreshView.OnRefreshListe
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // Clearing and resetting to page 1 must come first, so loadMoreOrders fetches the first
         // page rather than the next one.
         activity.orders.clear();

@@ -19,7 +19,7 @@ class ProductAddClickListener implements android.view.View.OnClickListener {
 		Intent intent = new Intent(productActivity, SonhooProductMUpdateActivity.class);
 		// The mode travels through the shared app object, not the Intent, and must be set before
 		// launch.
-		productActivity.app.dialogHandler = 2;
+		productActivity.app.pickType = 2;
 		productActivity.startActivity(intent);
 	}
 }

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the result of adding a product and resets the image picker.
+ * Shows the result of adding a product and closes the image uploader's dialog.
  */
 class ProductAddResultHandler extends Handler {
 
@@ -19,8 +19,8 @@ class ProductAddResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		// The reset runs first, so it happens even when obj is null or parsing fails.
-		activity.imagePicker.reset();
+		// The dialog is closed first, so it happens even when obj is null or parsing fails.
+		activity.imagePicker.dismissDialog();
 		if (message.obj != null)
 			try {
 				JSONObject jsonobject = new JSONObject(message.obj.toString());

@@ -5,7 +5,7 @@ import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 /**
  * Reloads the product list from the first page.
  */
-class ProductListRefreshListener implements PullToRefreshView.OnRefreshListener {
+class ProductListRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
 
 	final SonhooProductMActivity productActivity;
 
@@ -14,12 +14,12 @@ class ProductListRefreshListener implements PullToRefreshView.OnRefreshListener 
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView paramPullToRefreshView) {
+	public void onHeaderRefresh(PullToRefreshView paramPullToRefreshView) {
 		// The list is cleared and the page reset before the request, so the reply fills a fresh
 		// list.
 		productActivity.products.clear();
 		productActivity.pageIndex = 1;
-		productActivity.requestHelper.request(productActivity.initApp(), "http://api.market.example/api/get",
+		productActivity.requestHelper.sendRequest(productActivity.initApp(), "http://api.market.example/api/get",
 				productActivity.responseCallback);
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Shows a failure message, then resets the image picker.
+ * Shows a failure message, then closes the image uploader's dialog.
  */
 class ProductUpdateFailureHandler extends Handler {
 
@@ -16,8 +16,8 @@ class ProductUpdateFailureHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		// obj must be non-null, or the toast throws and the reset never runs.
+		// obj must be non-null, or the toast throws and the dialog is never closed.
 		activity.showToast("温馨提示！", message.obj.toString());
-		activity.imagePicker.reset();
+		activity.imagePicker.dismissDialog();
 	}
 }

@@ -2,7 +2,7 @@ package com.calletra.mobile.sonhoo.activity_sonhoohelper;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class RefreshListener implements PullToRefreshView.OnRefreshListener {
+class RefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
     final SonhooAddressListActivity activity;
 
     RefreshListener(SonhooAddressListActivity activity) {
@@ -10,10 +10,10 @@ class RefreshListener implements PullToRefreshView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
-        // page resets to 1 and the list is cleared before loading, because loaded pages are
+    public void onHeaderRefresh(PullToRefreshView view) {
+        // pageIndex resets to 1 and the list is cleared before loading, because loaded pages are
         // appended.
-        this.activity.page = 1;
+        this.activity.pageIndex = 1;
         this.activity.addresses.clear();
         this.activity.loadAddressList();
     }

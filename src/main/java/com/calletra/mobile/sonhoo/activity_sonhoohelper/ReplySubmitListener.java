@@ -13,7 +13,7 @@ class ReplySubmitListener implements TitleView.OnRightClickListener {
     }
 
     @Override
-    public void onClick2(View v) {
+    public void onRightClick(View v) {
         if (!this.activity.isLoading) {
             String message = this.activity.messageInput.getText().toString().trim();
             if (message.equals("")) {
@@ -21,7 +21,7 @@ class ReplySubmitListener implements TitleView.OnRightClickListener {
             } else {
                 this.activity.requestHelper = this.activity.createRequestHelper();
                 this.activity.showProgressWithRequest(0, "正在加载中,请稍等...", this.activity.requestHelper);
-                this.activity.requestHelper.request(this.activity.buildReplayParams(message), "http://api.trade-service.example/api/get", this.activity.replyCallback);
+                this.activity.requestHelper.sendRequest(this.activity.buildReplayParams(message), "http://api.trade-service.example/api/get", this.activity.replyCallback);
             }
         }
     }

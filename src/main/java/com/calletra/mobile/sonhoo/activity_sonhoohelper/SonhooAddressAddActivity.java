@@ -130,8 +130,8 @@ public class SonhooAddressAddActivity extends BaseSonhooActivity implements
 		// The single phone field is split: a value passing isMobile goes out as mobile and one
 		// passing isPhone as phone. A value passing both fills both, and one passing neither sends
 		// both empty.
-		String mobile = InputValidator.isMobile(phone) ? phone : "";
-		phone = InputValidator.isPhone(phone) ? phone : "";
+		String mobile = InputValidator.isValidMobile(phone) ? phone : "";
+		phone = InputValidator.isPhoneNumber(phone) ? phone : "";
 		String mthod = "sonhoo.address.add";
 		String timestamp = AppUtils.getCurrentTime();
 		String uid = ImageUtils.getPref(this, "uid");
@@ -154,14 +154,14 @@ public class SonhooAddressAddActivity extends BaseSonhooActivity implements
 		requestData[10] = new BasicNameValuePair("phone", phone);
 		requestData[11] = new BasicNameValuePair("mobile", mobile);
 		requestData[12] = new BasicNameValuePair("email", email);
-		return RequestSigner.buildPairList(requestData);
+		return RequestSigner.buildSignedList(requestData);
 
 	}
 
 	public void loadCities(String pcode) {
 		// Each loader overwrites regions, so it always holds the list loaded last.
 		String sql = "select * from city where pcode='" + pcode + "'";
-		regions = areaDao.query(sql);
+		regions = areaDao.queryCities(sql);
 		ItemAdapter regionAdapter = new ItemAdapter(this, regions);
 		citySpinner.setAdapter(regionAdapter);
 		// Preselects the first row whose name contains the code. A short code can match a longer
@@ -184,7 +184,7 @@ public class SonhooAddressAddActivity extends BaseSonhooActivity implements
 		citySpinner.setPrompt("城市");
 		areaSpinner.setPrompt("地区");
 		String sql = "select * from province";
-		regions = areaDao.query(sql);
+		regions = areaDao.queryCities(sql);
 		ItemAdapter regionAdapter = new ItemAdapter(this, regions);
 		provinceSpinner.setAdapter(regionAdapter);
 		if (!provinceCode.equals("")) {
@@ -205,7 +205,7 @@ public class SonhooAddressAddActivity extends BaseSonhooActivity implements
 	 */
 	public void loadDistricts(String pcode) {
 		String sql = "select * from district where pcode='" + pcode + "'";
-		regions = areaDao.query(sql);
+		regions = areaDao.queryCities(sql);
 		ItemAdapter regionAdapter = new ItemAdapter(this, regions);
 		areaSpinner.setAdapter(regionAdapter);
 		if (!areaCode.equals("")) {
@@ -234,8 +234,8 @@ public class SonhooAddressAddActivity extends BaseSonhooActivity implements
 				showToast("温馨提示！", "收件人姓名不为空");
 			} else if (phone.equals("")) {
 				showToast("温馨提示！", "联系电话不为空");
-			} else if (!InputValidator.isMobile(phone)
-					&& !InputValidator.isPhone(phone)) {
+			} else if (!InputValidator.isValidMobile(phone)
+					&& !InputValidator.isPhoneNumber(phone)) {
 				showToast("温馨提示！", "联系电话不规范");
 			} else if (address.equals("")) {
 				showToast("温馨提示！", "详细地址不为空");
@@ -245,7 +245,7 @@ public class SonhooAddressAddActivity extends BaseSonhooActivity implements
 				showToast("温馨提示！", "邮编不规范 ");
 			} else {
 				// a number that is not a mobile number is kept as a landline
-				if (!InputValidator.isMobile(phone)) {
+				if (!InputValidator.isValidMobile(phone)) {
 					landline = phone;
 					phone = "";
 				}
@@ -267,7 +267,7 @@ public class SonhooAddressAddActivity extends BaseSonhooActivity implements
 				} else {
 					requestHelper = createRequestHelper();
 					showProgressWithRequest(0, "正在加载中,请稍等...", requestHelper);
-					requestHelper.post(initApp(),
+					requestHelper.sendRequest(initApp(),
 							"http://api.shop.example/api/get",
 							resultCallback);
 				}

@@ -51,8 +51,8 @@ public class SonhooAddressListActivity extends BaseSonhooActivity {
 
 	private boolean editing = false;
 	/**
-	 * Row index stored by DeleteClickListener and read in onDialogConfirm. The address deleted is
-	 * whatever sits at that index when the dialog is confirmed.
+	 * Row index stored by DeleteClickListener and read in onPositiveButtonClicked. The address
+	 * deleted is whatever sits at that index when the dialog is confirmed.
 	 */
 	int selectedPosition;
 
@@ -81,7 +81,7 @@ public class SonhooAddressListActivity extends BaseSonhooActivity {
 		addButton = (Button) findViewById(R.id.bt_submit);
 		listView16 = (ListView) findViewById(R.id.listview);
 		titleView = (TitleView) findViewById(R.id.title);
-		pullRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
+		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
 		listView16.setAdapter(adapter);
 		// moreButton is used on the next line, so it must be non-null once createListHeader has
 		// run.
@@ -107,7 +107,7 @@ public class SonhooAddressListActivity extends BaseSonhooActivity {
 		resetTitle();
 		String right = editing ? "确定" : "编辑";
 		titleView.setRightListener(right, new BackClickListener(this));
-		pullRefreshView.setOnHeaderRefreshListener(new RefreshListener(this));
+		pullToRefreshView.setOnHeaderRefreshListener(new RefreshListener(this));
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class SonhooAddressListActivity extends BaseSonhooActivity {
 		requestData[4] = new BasicNameValuePair("page_no", +pageIndex + "");
 		requestData[5] = new BasicNameValuePair("page_size", pageSize + "");
 
-		return RequestSigner.buildRequestParams(requestData);
+		return RequestSigner.buildSignedParams(requestData);
 	}
 
 	private class DeleteClickListener implements OnClickListener {
@@ -191,7 +191,7 @@ public class SonhooAddressListActivity extends BaseSonhooActivity {
 	}
 
 	@Override
-	public void onDialogConfirm(int flag) {
+	public void onPositiveButtonClicked(int flag) {
 
 		// 39 is the number passed in showConfirmDialog's builder chain, so it marks the delete
 		// confirmation.
@@ -215,10 +215,10 @@ public class SonhooAddressListActivity extends BaseSonhooActivity {
 			// the tap then does nothing.
 			if (isResumed && !isFinishing()) {
 				SimpleDialogFragment
-						.a(SonhooAddressListActivity.this,
-								getSupportFragmentManager()).b(title)
-						.c(message).d("确认").e("取消").a(39)
-						.a("custom-tag").a(false).b(false).c();
+						.createBuilder(SonhooAddressListActivity.this,
+								getSupportFragmentManager()).setTitle(title)
+						.setMessage(message).setPositiveButtonText("确认").setNegativeButtonText("取消").setRequestCode(39)
+						.setTag("custom-tag").setCancelable(false).setCancelableOnTouchOutside(false).show();
 
 			}
 		} catch (Exception e) {
@@ -238,7 +238,7 @@ public class SonhooAddressListActivity extends BaseSonhooActivity {
 		requestData[3] = new BasicNameValuePair("aid", id + "");
 		requestData[4] = new BasicNameValuePair("uid",
 				ImageUtils.getPref(this, "uid"));
-		return RequestSigner.buildRequestParams(requestData);
+		return RequestSigner.buildSignedParams(requestData);
 	}
 
 	@Override
@@ -261,7 +261,7 @@ public class SonhooAddressListActivity extends BaseSonhooActivity {
 		mode = intent.getIntExtra("CORDER_Address", 0);
 		editing = intent.getBooleanExtra("CPRODUCT_TYPE", false);
 		initViews();
-		pullRefreshView.startHeaderRefresh();
+		pullToRefreshView.startHeaderRefresh();
 	}
 
 	private class EditClickListener implements OnClickListener {

@@ -50,8 +50,8 @@ public class SonhooCompanyinfoTabActivity extends BaseSonhooActivity {
 	
 	private void initTitleBar() {
 		// An empty label is used for the back button.
-		this.titleView5.setTitleButton("", new TitleBackListener2(this));
-		this.titleView5.setTitleButton("提交", new CompanyTabActionListener(this));
+		this.titleView5.setLeftListener("", new TitleBackListener2(this));
+		this.titleView5.setRightListener("提交", new CompanyTabActionListener(this));
 	}
 
 	private void initViewPager() {

@@ -55,7 +55,7 @@ public class SonhooHubiActivity extends BaseSonhooActivity {
 	String uid = "";
 	ViewPager viewPager;
 
-	private void parseAddResponse(String resultString) {
+	void parseAddResponse(String resultString) {
 		try {
 			JSONObject json = new JSONObject(resultString);
 			// A response without "result" throws here before the code check, and it ends in the
@@ -88,7 +88,7 @@ public class SonhooHubiActivity extends BaseSonhooActivity {
 	}
 
 	/*** 解析列表 **/
-	private void parseListResponse(String resultString) {
+	void parseListResponse(String resultString) {
 		// 解析
 		try {
 			JSONObject json = new JSONObject(resultString);
@@ -169,7 +169,7 @@ public class SonhooHubiActivity extends BaseSonhooActivity {
 		this.listView.setAdapter(listAdapter);
 
 		// With no shop item, the text keeps whatever the layout gives it.
-		ShopItem shopItem = app.getShopItem();
+		ShopItem shopItem = app.getUserInfo();
 		if (shopItem != null) {
 			hubiText.setText("当前有" + shopItem.getCollectCount() + "个虎币");
 		}
@@ -192,7 +192,7 @@ public class SonhooHubiActivity extends BaseSonhooActivity {
 
 	public RequestParams initApp() {
 		// Only the leading slots are filled, and the rest of the 20 stay null when passed to
-		// RequestSigner.sign.
+		// RequestSigner.buildSignedParams.
 		NameValuePair[] params = new NameValuePair[20];// 请求参数名称与参数值数组
 		params[0] = new BasicNameValuePair("method", "sonhoo.hubis.get");// API名称
 		String timestamp = AppUtils.getCurrentTime();
@@ -205,7 +205,7 @@ public class SonhooHubiActivity extends BaseSonhooActivity {
 		// This page size, together with total_results, decides when the more button disappears.
 		params[5] = new BasicNameValuePair("page_size", "40");
 		params[6] = new BasicNameValuePair("type", "");
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedParams(params);
 	}
 
 	public RequestParams buildAddParams(int amount) {
@@ -216,7 +216,7 @@ public class SonhooHubiActivity extends BaseSonhooActivity {
 		params[2] = new BasicNameValuePair("timestamp", timestamp);// 时间戳
 		params[3] = new BasicNameValuePair("uid", uid);// 用户ID
 		params[4] = new BasicNameValuePair("amount", amount + "");// 充值虎币数量
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedParams(params);
 	}
 
 	@Override
@@ -349,7 +349,7 @@ public class SonhooHubiActivity extends BaseSonhooActivity {
 			ItemStatus itemStatus = hubiList.get(position);
 			holder.moneyText.setText(itemStatus.getCount()+"个虎币");
 			holder.addtimeText.setText(itemStatus.getLabel());
-			holder.explainText.setText(itemStatus.getCount()+"");
+			holder.explainText.setText(itemStatus.getDescription()+"");
 			return convertView;
 		}
 

@@ -35,7 +35,7 @@ public class SonhooJifenActivity extends BaseSonhooActivity {
 	List<ItemStatus> jifenLogs = new ArrayList<ItemStatus>();
 	JifenAdapter adapter = new JifenAdapter();
 	
-	private void parseJifenLogs(String content) {
+	void parseJifenLogs(String content) {
 		try {
 			JSONObject jsonbject = new JSONObject(content);
 			JSONObject resultJSONObject = jsonbject.getJSONObject("result");
@@ -76,7 +76,7 @@ public class SonhooJifenActivity extends BaseSonhooActivity {
 		titleView = (TitleView) findViewById(R.id.title);
 		jifenText = (TextView) findViewById(R.id.tv_jifen);
 		listView = (DropDownListView) findViewById(R.id.listview);
-		jifenText.setText("当前积分:" + app.getUserInfo().getJifen());
+		jifenText.setText("当前积分:" + app.getUserInfo().getReviewCount());
 		listView.addFooterView(createListHeader());
 		listView.setOnDropDownListener(new JifenRefreshListener(this));
 		moreButton.setOnClickListener(new LoadMoreListener());
@@ -98,7 +98,7 @@ public class SonhooJifenActivity extends BaseSonhooActivity {
 		pairs[3] = new BasicNameValuePair("uid", uid);
 		pairs[4] = new BasicNameValuePair("page_no", "" + pageIndex);
 		pairs[5] = new BasicNameValuePair("page_size", "" + pageSize);
-		RequestParams params = RequestSigner.buildParams(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		return params;
 	}
 	@Override
@@ -106,7 +106,7 @@ public class SonhooJifenActivity extends BaseSonhooActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sonhoo_jifen);
 		this.initViews();
-		listView.a();
+		listView.onDropDown();
 	}
 
 	class LoadMoreListener implements View.OnClickListener {
@@ -155,7 +155,7 @@ public class SonhooJifenActivity extends BaseSonhooActivity {
 			ItemStatus item = jifenLogs.get(position);
 			holder.moneyView.setText(item.getCount() + "个积分");
 			holder.addtimeView.setText(item.getLabel());
-			holder.explainView.setText(item.getCount() + "");
+			holder.explainView.setText(item.getDescription() + "");
 			return convertView;
 		}
 		private class JifenViewHolder {

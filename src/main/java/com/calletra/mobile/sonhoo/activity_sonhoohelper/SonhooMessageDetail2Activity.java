@@ -24,7 +24,7 @@ public class SonhooMessageDetail2Activity extends BaseSonhooActivity {
 	private TextView contentText;
 	private MessageShop message;
 	String text = "";
-	Handler handler15 = new MessageDetail2Handler(this);
+	Handler loadHandler = new MessageDetail2Handler(this);
 	
 	private void initViews() {
 		companyText = (TextView) findViewById(R.id.tv_qymc);
@@ -51,7 +51,7 @@ public class SonhooMessageDetail2Activity extends BaseSonhooActivity {
 		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		pairs[2] = new BasicNameValuePair("timestamp", currentTime);
 		pairs[3] = new BasicNameValuePair("id", message.getContactName() + "");
-		RequestParams params = RequestSigner.buildParams(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		return params;
 	}
 	

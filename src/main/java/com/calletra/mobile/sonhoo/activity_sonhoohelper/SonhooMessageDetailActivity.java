@@ -20,7 +20,7 @@ public class SonhooMessageDetailActivity extends BaseSonhooActivity {
 	TextView contentText;
 	MessageShop message;
 	StringBuffer detailBuilder = new StringBuffer();
-	Handler handler16 = new MessageDetailHandler(this);
+	Handler replyHandler = new MessageDetailHandler(this);
 	
 	private void initViews() {
 		contentText = (TextView) findViewById(R.id.tv_message);
@@ -43,7 +43,7 @@ public class SonhooMessageDetailActivity extends BaseSonhooActivity {
 		pairs[2] = new BasicNameValuePair("timestamp", currentTime);
 		pairs[3] = new BasicNameValuePair("id", message.getContactName() + "");
 		pairs[4] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
-		RequestParams params = RequestSigner.buildParams(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		return params;
 	}
 	

@@ -38,7 +38,7 @@ public class SonhooMessageListActivity extends BaseSonhooActivity {
 	List<MessageShop> messages = new ArrayList<MessageShop>();
 	MessageAdapter adapter = new MessageAdapter();
 	private boolean inDeleteMode = false;
-	Handler handler17 = new MessageListDeleteHandler(this);
+	Handler resultHandler = new MessageListDeleteHandler(this);
 	
 	private void initViews() {
 		uid = ImageUtils.getPref(this, "uid");
@@ -49,7 +49,7 @@ public class SonhooMessageListActivity extends BaseSonhooActivity {
 		listView.setAdapter(adapter);
 	}
 	
-	private void parseMessages(String content) {
+	void parseMessages(String content) {
 		try {
 			JSONObject jsonbject = new JSONObject(content);
 			JSONObject resultJSONObject = jsonbject.getJSONObject("result");
@@ -97,9 +97,9 @@ public class SonhooMessageListActivity extends BaseSonhooActivity {
 	
 	private void showDeleteDialog() {
 		try {
-			SimpleDialogFragment.a(this, this.getSupportFragmentManager())
-			.b("温馨提示").c("是否删除").d("确认")
-			.e("取消").a(false).a(46).b(false).c();
+			SimpleDialogFragment.createBuilder(this, this.getSupportFragmentManager())
+			.setTitle("温馨提示").setMessage("是否删除").setPositiveButtonText("确认")
+			.setNegativeButtonText("取消").setCancelable(false).setRequestCode(46).setCancelableOnTouchOutside(false).show();
 		} catch (Exception e) {
 			
 		}
@@ -119,7 +119,7 @@ public class SonhooMessageListActivity extends BaseSonhooActivity {
 		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		pairs[2] = new BasicNameValuePair("timestamp", currentTime);
 		pairs[3] = new BasicNameValuePair("uid", uid);
-		RequestParams params = RequestSigner.buildParams(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		params.put("page_no", pageIndex + "");
 		params.put("page_size", pageSize + "");
 		return params;
@@ -134,7 +134,7 @@ public class SonhooMessageListActivity extends BaseSonhooActivity {
 		pairs[2] = new BasicNameValuePair("timestamp", currentTime);
 		pairs[3] = new BasicNameValuePair("id", id + "");
 		pairs[4] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
-		RequestParams params = RequestSigner.buildParams(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		return params;
 	}
 	@Override
@@ -142,11 +142,11 @@ public class SonhooMessageListActivity extends BaseSonhooActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_viewshow);
 		this.initViews();
-		listView.a();
+		listView.onDropDown();
 	}
 	
 	@Override
-	public void a(int arg0) {
+	public void onPositiveButtonClicked(int arg0) {
 		if (arg0 == 46) {
 			showProgress(0, "正在加载中,请稍等...", httpClient);
 			requestDelete(selectedId);
@@ -165,6 +165,8 @@ public class SonhooMessageListActivity extends BaseSonhooActivity {
 	}
 	
 	class MessageAdapter extends BaseAdapter {
+		// The outer screen, read by MessageItemClickListener.
+		final SonhooMessageListActivity activity = SonhooMessageListActivity.this;
 
 		private MessageAdapter() {
 		}

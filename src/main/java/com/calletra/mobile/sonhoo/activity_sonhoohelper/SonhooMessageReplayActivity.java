@@ -50,7 +50,14 @@ public class SonhooMessageReplayActivity extends BaseSonhooActivity {
 		arrayOfNameValuePair[4] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
 		arrayOfNameValuePair[5] = new BasicNameValuePair("recontent", paramString);
 		
-		return RequestSigner.buildPairList(arrayOfNameValuePair);
+		return RequestSigner.buildSignedList(arrayOfNameValuePair);
+	}
+
+	/**
+	 * Shows the outcome of the reply request: "回复成功" or the server's sub_msg.
+	 */
+	void showResult(String message) {
+		showToast("温馨提示！", message);
 	}
 
 	@Override

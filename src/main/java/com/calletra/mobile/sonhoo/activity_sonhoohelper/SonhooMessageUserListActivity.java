@@ -32,13 +32,13 @@ import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
 public class SonhooMessageUserListActivity extends BaseSonhooActivity {
-	List<MessageShop> mResults = new ArrayList<MessageShop>();
-	MessageAdapter mAdapter = new MessageAdapter();
+	List<MessageShop> messages = new ArrayList<MessageShop>();
+	MessageAdapter adapter = new MessageAdapter();
 	/** 是否正在加载 */
 	private boolean mIsLoading = false;
 	int currentIndex;
 	String userId, pendingId;
-	Handler handler = new UserListDeleteHandler(this);
+	Handler resultHandler = new UserListDeleteHandler(this);
 
 	private void initList() {
 		this.userId = ImageUtils.getPref(this, "uid");
@@ -48,16 +48,16 @@ public class SonhooMessageUserListActivity extends BaseSonhooActivity {
 		listView.addFooterView(createListHeader());
 		this.listView.setOnDropDownListener(new UserListRefreshListener(this));
 		this.moreButton.setOnClickListener(new SonhooMessageUserListActivity.LoadMoreClickListener());
-		this.listView.setAdapter(this.mAdapter);
+		this.listView.setAdapter(this.adapter);
 	}
 
 	/**
-	 * Appends one page to mResults; nothing here clears it. response_code must arrive as the
+	 * Appends one page to messages; nothing here clears it. response_code must arrive as the
 	 * string "1" or "0". On "0" the server's sub_msg is shown and the list is left untouched, and
 	 * any other code does nothing. A missing "result" object throws before the code is checked,
 	 * and the exception is only printed.
 	 */
-	private void parseMessages(String responseString) {
+	void parseMessages(String responseString) {
 		try {
 			JSONObject response = new JSONObject(responseString);
 			JSONObject responceResult = response.getJSONObject("result");
@@ -67,29 +67,33 @@ public class SonhooMessageUserListActivity extends BaseSonhooActivity {
 				for (int i = 0; i < messageInfo.length(); i++) {
 					JSONObject messageObject = messageInfo.getJSONObject(i);
 					MessageShop messageData = new MessageShop();
-					messageData.setId(messageObject.getString("id"));
-					messageData.setContent(AppUtils.cleanString(messageObject.getString("content")));//content
-					messageData.setLinkman(AppUtils.cleanString(messageObject.getString("linkman")));//联系人
-					messageData.setCompanyName(AppUtils.cleanString(messageObject.getString("qymc")));//询盘公司名称
-					messageData.setEmail(AppUtils.cleanString(messageObject.getString("email")));//电子邮箱
-					messageData.setPhone(AppUtils.cleanString(messageObject.getString("phone")));//联系电话
-					messageData.setIsReplay(messageObject.getInt("isreplay"));//是否已回复
-					messageData.setCompanyId(messageObject.getString("gsid"));// 公司ID
-					messageData.setPicture(messageObject.getString("picture"));
+					// Stored in the fields the adapter and SonhooMessageDetail2Activity read, as
+					// SonhooMessageListActivity does (contactName holds the id, contactPhone the content,
+					// contactEmail the linkman, openTime the company, notice the email, imageUrl the
+					// phone); shopCount holds isreplay, shopName gsid and city the picture.
+					messageData.setContactName(messageObject.getString("id"));
+					messageData.setContactPhone(AppUtils.cleanString(messageObject.getString("content")));//content
+					messageData.setContactEmail(AppUtils.cleanString(messageObject.getString("linkman")));//联系人
+					messageData.setOpenTime(AppUtils.cleanString(messageObject.getString("qymc")));//询盘公司名称
+					messageData.setNotice(AppUtils.cleanString(messageObject.getString("email")));//电子邮箱
+					messageData.setImageUrl(AppUtils.cleanString(messageObject.getString("phone")));//联系电话
+					messageData.setShopCount(messageObject.getInt("isreplay"));//是否已回复
+					messageData.setShopName(messageObject.getString("gsid"));// 公司ID
+					messageData.setCity(messageObject.getString("picture"));
 					
-					mResults.add(messageData);
+					messages.add(messageData);
 				}
 				// Hides "load more" once the loaded count reaches total_results. With 25 results
 				// and pages of 10, the button stays after pages 1 and 2 and hides after page 3.
-				if (mResults.size() >= this.itemCount) {
+				if (messages.size() >= this.itemCount) {
 					this.moreButton.setVisibility(View.GONE);// 表示全部加载
 				} else {
 					this.moreButton.setVisibility(View.VISIBLE);// 显示加载更多
 				}
 				this.progressBar.setVisibility(View.GONE);// 隐藏
-				this.mAdapter.notifyDataSetChanged();
+				this.adapter.notifyDataSetChanged();
 				// The empty view reflects the total after appending, not just this page.
-				if (mResults.size() == 0) {		
+				if (messages.size() == 0) {		
 					this.emptyView.setVisibility(View.VISIBLE);
 				} else {
 					this.emptyView.setVisibility(View.GONE);
@@ -122,7 +126,7 @@ public class SonhooMessageUserListActivity extends BaseSonhooActivity {
 		vals[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		vals[2] = new BasicNameValuePair("timestamp", timestamp);
 		vals[3] = new BasicNameValuePair("uid", this.userId);
-		RequestParams params = RequestSigner.buildRequestParams(vals);
+		RequestParams params = RequestSigner.buildSignedParams(vals);
 		// page_no and page_size are added after buildRequestParams returns, so they are not among
 		// the pairs passed to it. Both are read at call time, so pageIndex must already point at
 		// the wanted page.
@@ -139,11 +143,11 @@ public class SonhooMessageUserListActivity extends BaseSonhooActivity {
 		vals[2] = new BasicNameValuePair("timestamp", timestamp);
 		vals[3] = new BasicNameValuePair("id", String.valueOf(id));
 		vals[4] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
-		return RequestSigner.buildRequestParams(vals);
+		return RequestSigner.buildSignedParams(vals);
 	}
 
 	@Override
-	public void onReloadRequest(final int requestCode) {
+	public void onPositiveButtonClicked(final int requestCode) {
 		// Request code 46 retries the delete for pendingId; all other codes are ignored.
 		if (requestCode == 46) {
 			showProgress(0, "正在加载中,请稍等...", httpClient);
@@ -156,19 +160,21 @@ public class SonhooMessageUserListActivity extends BaseSonhooActivity {
 		super.onCreate(saveInstanceState);
 		setContentView(R.layout.list_viewshow);
 		initList();
-		this.listView.a();
+		this.listView.onDropDown();
 	}
 
 	class MessageAdapter extends BaseAdapter {
+		// The outer screen, read by UserItemClickListener.
+		final SonhooMessageUserListActivity activity = SonhooMessageUserListActivity.this;
 		private MessageAdapter() {
 		}
 		@Override
 		public int getCount() {
-			 return mResults.size();
+			 return messages.size();
 		}
 		@Override
 		public Object getItem(int position) {
-			 return mResults.get(position);
+			 return messages.get(position);
 		}
 		@Override
 		public long getItemId(int position) {
@@ -190,7 +196,7 @@ public class SonhooMessageUserListActivity extends BaseSonhooActivity {
 			  } else {
 			   holder = (SonhooMessageUserListActivity.MessageAdapter.ViewHolder) convertView.getTag();
 			  }	
-			 MessageShop popget = mResults.get(position);
+			 MessageShop popget = messages.get(position);
 			  holder.qymcView.setText(popget.getOpenTime());
 			  UrlImageViewHelper.setUrlDrawable(holder.logoView, popget.getCity());
 			  holder.messageView.setText(Html.fromHtml("联系人:" + popget.getContactEmail() + "<br></br>询盘内容:" + popget.getContactPhone()));

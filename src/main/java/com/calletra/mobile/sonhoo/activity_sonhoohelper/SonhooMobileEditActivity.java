@@ -53,7 +53,7 @@ public class SonhooMobileEditActivity extends BaseSonhooActivity implements
 
 	@Override
 	public void onClick(View paramView) {
-		// Checks run in order: empty, then format via InputValidator.isMobileNumber, then match
+		// Checks run in order: empty, then format via InputValidator.isValidMobile, then match
 		// with the confirmation. The first failure shows a toast and stops. Only the new number is
 		// format-checked; the confirmation just has to equal it after trimming.
 		if (this.submitButton == paramView) {
@@ -62,7 +62,7 @@ public class SonhooMobileEditActivity extends BaseSonhooActivity implements
 			if (str1.equals("")) {
 				showToast("温馨提示！", "新手机号码不能为空");
 				return;
-			} else if (!InputValidator.isMobileNumber(str1)) {
+			} else if (!InputValidator.isValidMobile(str1)) {
 				showToast("温馨提示！", "新手机号码不规范");
 				return;
 			} else if (!str1.equals(str2)) {

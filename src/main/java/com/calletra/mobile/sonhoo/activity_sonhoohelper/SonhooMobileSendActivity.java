@@ -150,6 +150,8 @@ public class SonhooMobileSendActivity extends BaseSonhooActivity {
 	}
 	
 	private void startCountdown() {
+		// The counter is static and stops at 120, so each new countdown starts it from 0 again.
+		countdown = 0;
 		timer = new Timer();
 		CountdownTask task = new CountdownTask();
 		timer.schedule(task, 0, 1000);
@@ -171,7 +173,7 @@ public class SonhooMobileSendActivity extends BaseSonhooActivity {
 			
 			if (json.get("response_code").equals("1")) {
 				showShortToast("手机号码修改成功");
-				userAccount.getCurrentUser().setMobile(mobile);
+				app.getUserInfo().setSpecification(mobile);
 				finish();
 				
 			} else if (json.get("response_code").equals("0")) {
@@ -198,7 +200,7 @@ public class SonhooMobileSendActivity extends BaseSonhooActivity {
 		pairs[3] = new BasicNameValuePair("uid", ImageUtils.getPref(SonhooMobileSendActivity.this, "uid"));
 		pairs[4] = new BasicNameValuePair("mobile", AppUtils.getTrimmedText(mobileInput));
 		pairs[5] = new BasicNameValuePair("code", AppUtils.getTrimmedText(codeInput));
-		RequestParams params = RequestSigner.sign(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		return params;
 	}
 	
@@ -215,7 +217,7 @@ public class SonhooMobileSendActivity extends BaseSonhooActivity {
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("uid", ImageUtils.getPref(SonhooMobileSendActivity.this, "uid"));
 		pairs[4] = new BasicNameValuePair("mobile", mobile);
-		RequestParams params = RequestSigner.sign(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		
 		return params;
 	}

@@ -62,6 +62,8 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 	private TabPagerAdapter pagerAdapter;
 	private List<View> pageViews = new ArrayList<View>();
 	private Button withdrawMoreButton;
+	// A GeoLocation carries one money record, as in SonhooWaterActivity: latitude holds money,
+	// longitude amount, altitude fee, accuracy flag, address bank_no, city des and district addtime.
 	List<GeoLocation> topUpRecords = new ArrayList<GeoLocation>();
 	List<GeoLocation> withdrawRecords = new ArrayList<GeoLocation>();
 	String userId6 = "";
@@ -133,16 +135,16 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 	 * 初始化显示的数据
 	 */
 	private void initData() {
-		balanceText.setText("账户余额:￥" + userAccount.getInfo().getBalance());
+		balanceText.setText("账户余额:￥" + app.getUserInfo().getPrice());
 
-		userId6 = ImageUtils.getPreference(this, "uid");
+		userId6 = ImageUtils.getPref(this, "uid");
 		resetTitle();
 
 		// The refresh listeners are set after userId6 is loaded, because the request builders read
 		// it.
-		withdrawListView.setOnDropDownListener(new MoneyRefreshListener(this));
+		withdrawListView.setOnDropDownListener(new WithdrawDropDownListener(this));
 		topUpListView
-				.setOnDropDownListener(new MoneyDetailRefreshListener(this));
+				.setOnDropDownListener(new TopUpDropDownListener(this));
 
 	}
 
@@ -155,7 +157,7 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 
 		showProgress(0, "正在加载中,请稍等...", httpClient);
 		httpClient.post("https://api.store.example/api/get", buildTopUpParams(money),
-				new MoneyDetailLoadHandler(this));
+				new TopUpSubmitCallback(this));
 	}
 
 	/**
@@ -163,7 +165,7 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 	 * 
 	 * @param content
 	 */
-	private void handleWithdrawList(String content) {
+	void handleWithdrawList(String content) {
 
 		try {
 
@@ -184,13 +186,13 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 					JSONObject jo = withdrawArray.getJSONObject(i);
 
 					GeoLocation tixianRecord = new GeoLocation();
-					tixianRecord.setAddTime(jo.getString("addtime"));
-					tixianRecord.setAmount(jo.getDouble("amount"));
-					tixianRecord.setBankNo(jo.getString("bank_no"));
-					tixianRecord.setDescription(jo.getString("des"));
-					tixianRecord.setFee(jo.getDouble("fee"));
-					tixianRecord.setFlag(jo.getInt("flag"));
-					tixianRecord.setMoney(jo.getDouble("money"));
+					tixianRecord.setDistrict(jo.getString("addtime"));
+					tixianRecord.setLongitude(jo.getDouble("amount"));
+					tixianRecord.setAddress(jo.getString("bank_no"));
+					tixianRecord.setCity(jo.getString("des"));
+					tixianRecord.setAltitude(jo.getDouble("fee"));
+					tixianRecord.setAccuracy(jo.getInt("flag"));
+					tixianRecord.setLatitude(jo.getDouble("money"));
 
 					withdrawRecords.add(tixianRecord);
 				}
@@ -221,20 +223,20 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 	 * 绑定监听器
 	 */
 	private void bindListeners() {
-		tabViewPager.setOnPageChangeListener(new MoneyPageChangeListener(this));
-		tabRadioGroup.setOnCheckedChangeListener(new MoneyTabCheckListener(this));
+		tabViewPager.setOnPageChangeListener(new TabPageChangeListener(this));
+		tabRadioGroup.setOnCheckedChangeListener(new TabCheckedChangeListener(this));
 	}
 
 	final void loadTopUpPage() {
 
 		httpClient.post("https://api.store.example/api/get", initApp(),
-				new MoneyTopupLoadHandler(this));
+				new TopUpListCallback(this));
 	}
 
 	final void loadWithdrawPage() {
 
 		httpClient.post("https://api.store.example/api/get", buildWithdrawListParams(),
-				new MoneyWithdrawLoadHandler(this));
+				new WithdrawListCallback(this));
 	}
 
 	public RequestParams initApp() {
@@ -243,7 +245,7 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 		pairs[0] = new BasicNameValuePair("method",
 				"sonhoo.bosspay.account.money.adds.get");
 		// The timestamp is taken once and used for a single signed request.
-		String timestamp = AppUtils.getTimestamp();
+		String timestamp = AppUtils.getCurrentTime();
 		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("uid", userId6);
@@ -251,14 +253,14 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 		pairs[5] = new BasicNameValuePair("page_size", pageSize + "");
 		pairs[6] = new BasicNameValuePair("starttime", "");
 		pairs[7] = new BasicNameValuePair("endtime", "");
-		return RequestSigner.sign(pairs);
+		return RequestSigner.buildSignedParams(pairs);
 	}
 
 	public RequestParams buildWithdrawListParams() {
 		NameValuePair[] pairs = new NameValuePair[20];
 		pairs[0] = new BasicNameValuePair("method",
 				"sonhoo.bosspay.account.money.tocashs.get");
-		String timestamp = AppUtils.getTimestamp();
+		String timestamp = AppUtils.getCurrentTime();
 		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("uid", userId6);
@@ -267,7 +269,7 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 		pairs[5] = new BasicNameValuePair("page_size", pageSize + "");
 		pairs[6] = new BasicNameValuePair("starttime", "");
 		pairs[7] = new BasicNameValuePair("endtime", "");
-		return RequestSigner.sign(pairs);
+		return RequestSigner.buildSignedParams(pairs);
 	}
 
 	protected LinearLayout createMoreFooter() {
@@ -320,13 +322,13 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 		NameValuePair[] pairs = new NameValuePair[20];
 		pairs[0] = new BasicNameValuePair("method",
 				"sonhoo.bosspay.account.money.add");
-		String timestamp = AppUtils.getTimestamp();
+		String timestamp = AppUtils.getCurrentTime();
 		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("uid", userId6);
 		// money is sent as a whole number, e.g. 50 becomes "50".
 		pairs[4] = new BasicNameValuePair("amount", money + "");
-		return RequestSigner.sign(pairs);
+		return RequestSigner.buildSignedParams(pairs);
 	}
 
 	// tab管理adapter
@@ -414,10 +416,10 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 
 			GeoLocation record = topUpRecords.get(position);
 			// The money is a double, so 100 shows as 充值金额100.0.
-			holder.amount.setText("充值金额" + record.getMoney());
-			holder.addTime.setText(record.getAddTime());
+			holder.amount.setText("充值金额" + record.getLatitude());
+			holder.addTime.setText(record.getDistrict());
 			// Appending "" makes a null description show as "null" instead of throwing.
-			holder.explain.setText(record.getDescription() + "");
+			holder.explain.setText(record.getCity() + "");
 			return convertView;
 		}
 
@@ -478,13 +480,13 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 			}
 
 			GeoLocation record = withdrawRecords.get(position);
-			holder.amount.setText("提现金额￥" + record.getMoney());
-			holder.addTime.setText(record.getAddTime());
-			holder.arrivalAmount.setText("到款金额￥" + record.getAmount());
-			holder.description.setText(AppUtils.formatText(record.getDescription()));
-			holder.fee.setText("手续费￥" + record.getFee());
+			holder.amount.setText("提现金额￥" + record.getLatitude());
+			holder.addTime.setText(record.getDistrict());
+			holder.arrivalAmount.setText("到款金额￥" + record.getLongitude());
+			holder.description.setText(AppUtils.nullToEmpty(record.getCity()));
+			holder.fee.setText("手续费￥" + record.getAltitude());
 			// Flag 0 means waiting; any other value shows as success.
-			String state = record.getFlag() == 0 ? "等待处理" : "提现成功";
+			String state = record.getAccuracy() == 0 ? "等待处理" : "提现成功";
 			holder.state.setText(state);
 			return convertView;
 		}
@@ -528,7 +530,7 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 		}
 	}
 
-	private void handleTopUpOrder(String content) {
+	void handleTopUpOrder(String content) {
 
 		try {
 
@@ -541,19 +543,21 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 
 				Order order = new Order();
 
-				order.setMoney(json1.getDouble("money"));
+				order.setTotalPrice(json1.getDouble("money"));
 				// The amount to pay is taken from the server's money, not from the input box.
-				order.setPayAmount(order.getMoney());
-				order.setOrderNo(json1.getString("orderno"));
+				order.setPayAmount(order.getTotalPrice());
+				order.setOrderId(json1.getString("orderno"));
 
 				String name = moneyInput.getText().toString().trim();
 
 				// The subject reads the amount from the input box at response time, so it may
 				// differ from money if the box was edited while the request was running.
-				order.setSubject(ImageUtils.getPreference(this, "username")
+				order.setCustomerCode(ImageUtils.getPref(this, "username")
 						+ "用户账户充值￥" + name);
 
-				order.setOrderType(1);
+				// UnionpayActivity sends quantity as the pay type: 1 = account top-up
+				// (SonhooHubiActivity uses 2).
+				order.setQuantity(1);
 
 				Intent intent2Unionpay = new Intent(this, UnionpayActivity.class);
 				intent2Unionpay.putExtra("Order", order);
@@ -568,7 +572,7 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 		}
 	}
 
-	private void handleTopUpList(String content) {
+	void handleTopUpList(String content) {
 
 		try {
 
@@ -586,9 +590,9 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 					JSONObject jo = topUpArray.getJSONObject(i);
 
 					GeoLocation topUpRecord = new GeoLocation();
-					topUpRecord.setMoney(jo.getDouble("money"));
-					topUpRecord.setAddTime(jo.getString("addtime"));
-					topUpRecord.setDescription(jo.getString("des"));
+					topUpRecord.setLatitude(jo.getDouble("money"));
+					topUpRecord.setDistrict(jo.getString("addtime"));
+					topUpRecord.setCity(jo.getString("des"));
 					topUpRecords.add(topUpRecord);
 				}
 

@@ -55,8 +55,8 @@ public class SonhooOrderCommentActivity extends BaseSonhooActivity
 				"uid"));
 		nameValuePairs[5] = new BasicNameValuePair("rating", level);
 		nameValuePairs[6] = new BasicNameValuePair("content", comment);
-		List<NameValuePair> signed = RequestSigner.signParams(nameValuePairs);
-		signed.add(new BasicNameValuePair("type", product.getType()));
+		List<NameValuePair> signed = RequestSigner.buildSignedList(nameValuePairs);
+		signed.add(new BasicNameValuePair("type", product.getRemark()));
 		return signed;
 	}
 
@@ -106,7 +106,7 @@ public class SonhooOrderCommentActivity extends BaseSonhooActivity
 				}
 				requestHelper = createRequestHelper();
 				showProgressWithRequest(0, "正在加载中,请稍等...", requestHelper);
-				requestHelper.post(buildRatingParams(comment, level),
+				requestHelper.sendRequest(buildRatingParams(comment, level),
 						"http://api.market.example/api/get", requestCallback);
 			}
 		}

@@ -54,7 +54,7 @@ public class SonhooOrderDetailActivity extends BaseSonhooActivity
 	private Button submitButton, deleteButton;
 	Order order = new Order();
 	List<Product> products = new ArrayList<Product>();
-	Handler handler20 = new OrderDetailResultHandler(this);
+	Handler orderHandler = new OrderDetailResultHandler(this);
 
 	private class ProductClickListener implements OnClickListener
 	{
@@ -170,7 +170,7 @@ public class SonhooOrderDetailActivity extends BaseSonhooActivity
 
 	}
 
-	private void bindOrderJson(JSONObject json)
+	void bindOrderJson(JSONObject json)
 	{
 		try
 		{
@@ -198,18 +198,23 @@ public class SonhooOrderDetailActivity extends BaseSonhooActivity
 			{
 				JSONObject productJson = productsJson.getJSONObject(i);
 				Product product = new Product();
-				product.setProductId(productJson.getString("product_id"));
-				product.setProductName(productJson.getString("productname"));
-				product.setPicture(productJson.getString("picture"));
+				// Stored in the fields the adapter and the comment screen read, as
+				// MyShopOrderDetailActivity does: brand holds product_id, specification the picture,
+				// onSaleStatus the quantity, maxOrderQty israting, stockCount the row index and
+				// remark the rating type.
+				product.setBrand(productJson.getString("product_id"));
+				product.setCategory(productJson.getString("productname"));
+				product.setSpecification(productJson.getString("picture"));
 				product.setPrice(productJson.getDouble("price"));
-				product.setQuantity(productJson.getInt("quantity"));
-				product.setRatingFlag(productJson.getInt("israting"));
+				product.setOnSaleStatus(productJson.getInt("quantity"));
+				product.setMaxOrderQty(productJson.getInt("israting"));
+				product.setStockCount(i);
 				if (order.getPayTime().equals( "buyer"))
 				{
-					product.setType("b");
+					product.setRemark("b");
 				} else
 				{
-					product.setType("s");
+					product.setRemark("s");
 				}
 				products.add(product);
 			}
@@ -347,7 +352,7 @@ public class SonhooOrderDetailActivity extends BaseSonhooActivity
 		nameValuePairs[5] = new BasicNameValuePair("u_type", order.getPayTime());
 		Log.e(order.getPayTime(), order.getPayTime());
 		nameValuePairs[6] = new BasicNameValuePair("return_type", "detail");
-		return RequestSigner.toRequestParams(nameValuePairs);
+		return RequestSigner.buildSignedParams(nameValuePairs);
 
 	}
 
@@ -418,6 +423,13 @@ public class SonhooOrderDetailActivity extends BaseSonhooActivity
 					intent.putExtra("Order", order);
 					startActivityForResult(intent, 0);
 				}
+			} else if (order.getPayStatus() == 6)
+			{
+				// The button reads "退款处理" here; onActivityResult takes the refund screen's
+				// refundResultCode.
+				Intent intent = new Intent(this, SonhooOrderSellerRefundActivity.class);
+				intent.putExtra("Order", order);
+				startActivityForResult(intent, 0);
 			} else
 			{
 				Intent intent = new Intent(this, SonhooOrderPriceActivity.class);

@@ -76,7 +76,7 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 	 */
 	OrderAdapter adapter  = new OrderAdapter();
 	List<Order> orders = new ArrayList<Order>(); 
-	Handler handler = new OrderListResultHandler(this);
+	Handler orderHandler = new OrderListResultHandler(this);
 
 	/**
 	 * The popup is built only on the first tap on the flag bar and reused afterwards. The last
@@ -114,9 +114,9 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 		int textSize          = 16;
 		String orderNo        = order.getOrderId();
 		String orderNoStr     = "";
-		String orderDate      = order.getAddTime();
+		String orderDate      = order.getRemark();
 		String orderDateStr   = "";
-		double totalPrice     = order.getTotalAmount();
+		double totalPrice     = order.getPayAmount();
 		String totalPriceStr  = "";
 		
 		//define order no text
@@ -326,7 +326,7 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 	 * invoiceType, and product id, name, picture and quantity go into brand, category, color and
 	 * onSaleStatus.
 	 */
-	private void parseOrders(JSONObject parsed)
+	void parseOrders(JSONObject parsed)
 	{
 		try 
 		{
@@ -369,7 +369,7 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 					Product product = new Product();
 					product.setBrand(productJson.getString("product_id"));
 					product.setCategory(productJson.getString("productname"));
-					product.setColor(productJson.getString("picture"));
+					product.setSpecification(productJson.getString("picture"));
 					product.setPrice(productJson.getDouble("price"));
 					product.setOnSaleStatus(productJson.getInt("quantity"));
 					productList.add(product);
@@ -405,7 +405,7 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 	 * Reads the per-status counts for the filter badges. "result" is read before response_code is
 	 * checked, so it must be present for both outcomes.
 	 */
-	private void parseOrderCount(String json){
+	void parseOrderCount(String json){
 		try 
 		{
 			JSONObject jsonObject = new JSONObject(json);
@@ -478,9 +478,9 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 		params[2] = new BasicNameValuePair("timestamp", timestamp);
 		params[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
 		
-		RequestParams reqParams = RequestSigner.sign(params);
+		RequestParams reqParams = RequestSigner.buildSignedParams(params);
 		// "type" is added after signing, so it is not among the pairs passed to
-		// RequestSigner.sign.
+		// RequestSigner.buildSignedParams.
 		reqParams.put("type", "0");
 		
 		return reqParams;
@@ -505,7 +505,7 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 		params[5] = new BasicNameValuePair("page_size", pageSizeStr);
 		params[6] = new BasicNameValuePair("flag", orderType);
 		
-		RequestParams reqParams = RequestSigner.sign(params);
+		RequestParams reqParams = RequestSigner.buildSignedParams(params);
 		return reqParams;
 	}
 	
@@ -575,7 +575,7 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 		}else {
 			allOrdersText.setTextColor(colorOrange);
 		}
-		pullToRefreshView.startRefresh();
+		pullToRefreshView.startHeaderRefresh();
 	}
 	
 	private void initViews()
@@ -671,7 +671,7 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 				resetTabColors();
 				// orderType is already set when the refresh starts, so the request carries the
 				// chosen flag.
-				pullToRefreshView.startRefresh();
+				pullToRefreshView.startHeaderRefresh();
 				orderFlagText.setText("全部订单");
 				allOrdersText.setTextColor(colorOrange);
 				filterPopup.dismiss();
@@ -680,7 +680,7 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 			if(v == waitPayText){
 				resetTabColors();
 				orderType = "2";
-				pullToRefreshView.startRefresh();
+				pullToRefreshView.startHeaderRefresh();
 				filterPopup.dismiss();
 				orderFlagText.setText("待付款");
 				waitPayText.setTextColor(colorOrange);
@@ -688,7 +688,7 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 			if(v == waitSendText){
 				resetTabColors();
 				orderType = "3";
-				pullToRefreshView.startRefresh();
+				pullToRefreshView.startHeaderRefresh();
 				filterPopup.dismiss();
 				orderFlagText.setText("待发货");
 				waitSendText.setTextColor(colorOrange);
@@ -696,7 +696,7 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 			if(v == waitConfirmText){
 				resetTabColors();
 				orderType = "5";
-				pullToRefreshView.startRefresh();
+				pullToRefreshView.startHeaderRefresh();
 				filterPopup.dismiss();
 				orderFlagText.setText("待收货");
 				waitConfirmText.setTextColor(colorOrange);
@@ -704,7 +704,7 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 			if(v == waitRefundText){
 				resetTabColors();
 				orderType = "6";
-				pullToRefreshView.startRefresh();
+				pullToRefreshView.startHeaderRefresh();
 				filterPopup.dismiss();
 				orderFlagText.setText("退款中");
 				waitRefundText.setTextColor(colorOrange);
@@ -712,7 +712,7 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 			if(v == waitCommentText){
 				resetTabColors();
 				orderType = "9";
-				pullToRefreshView.startRefresh();
+				pullToRefreshView.startHeaderRefresh();
 				filterPopup.dismiss();
 				orderFlagText.setText("待评价");
 				waitCommentText.setTextColor(colorOrange);

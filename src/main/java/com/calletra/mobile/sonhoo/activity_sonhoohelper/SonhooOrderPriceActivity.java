@@ -146,7 +146,7 @@ public class SonhooOrderPriceActivity extends BaseSonhooActivity {
 		}
 	}
 
-	private void handleResponse(String result) {
+	void handleResponse(String result) {
 
 		try {
 			JSONObject json = new JSONObject(result);
@@ -209,7 +209,7 @@ public class SonhooOrderPriceActivity extends BaseSonhooActivity {
 		}
 		params[5] = new BasicNameValuePair("offer", offer);
 		params[6] = new BasicNameValuePair("freight", freight);
-		List<NameValuePair> result = RequestSigner.sign(params);
+		List<NameValuePair> result = RequestSigner.buildSignedList(params);
 		return result;
 	}
 

@@ -37,7 +37,7 @@ public class SonhooOrderRefundActivity extends BaseSonhooActivity implements
 
 	Handler errorHandler = new OrderRefundErrorHandler(this);
 
-	private void handleResponse(String result) {
+	void handleResponse(String result) {
 
 		// Hidden before parsing, so the progress indicator clears even when the reply is not valid
 		// JSON.
@@ -90,7 +90,7 @@ public class SonhooOrderRefundActivity extends BaseSonhooActivity implements
 		params[5] = new BasicNameValuePair("reason", reasonEdit.getText().toString()
 				.trim());
 
-		List<NameValuePair> result = RequestSigner.sign(params);
+		List<NameValuePair> result = RequestSigner.buildSignedList(params);
 		return result;
 	}
 
@@ -112,7 +112,7 @@ public class SonhooOrderRefundActivity extends BaseSonhooActivity implements
 		else {
 			// Progress is shown before the post and is hidden in handleResponse.
 			showProgressWithRequest(0, "正在加载中,请稍等...", requestHelper);
-			requestHelper.post(initApp(),
+			requestHelper.sendRequest(initApp(),
 					"http://api.orders.example/api/get", requestCallback);
 		}
 	}

@@ -112,7 +112,7 @@ public class SonhooOrderSellerListActivity extends BaseSonhooActivity {
 	 * numeric 1 from the server matches neither branch. "result" is read before the code is
 	 * checked, so a reply without it ends in the catch even when the code is 0.
 	 */
-	private void updateOrderCounts(String responseString){
+	void updateOrderCounts(String responseString){
 
 		try {
 			JSONObject mJsonobject = new JSONObject(responseString);
@@ -159,7 +159,7 @@ public class SonhooOrderSellerListActivity extends BaseSonhooActivity {
 	 * stored under unrelated setter names: addtime goes to remark, sell_uid to invoiceType,
 	 * quantity to onSaleStatus, and picture to specification.
 	 */
-	private void appendOrders(JSONObject mJsonobject){
+	void appendOrders(JSONObject mJsonobject){
 		try {
 			JSONArray jOrders = mJsonobject.getJSONArray("orders");
 			List<Order> newOrders = new ArrayList<Order>();
@@ -473,7 +473,7 @@ public class SonhooOrderSellerListActivity extends BaseSonhooActivity {
 			UrlImageViewHelper.setUrlDrawable(holder.productImage, product.getSpecification() , R.drawable.to_load);			
 			holder.deleteButton.setOnClickListener(new TaskCheckClickListener(order));
 			
-			convertView.setOnClickListener(new OrderDetailClickListener(order));
+			convertView.setOnClickListener(new OrderDetailClickListener(order, index));
 			return convertView;
 		}
 
@@ -505,13 +505,20 @@ public class SonhooOrderSellerListActivity extends BaseSonhooActivity {
 		}
 	}
 	
+	/**
+	 * Stores the row position too, because a price change or refund made from the detail screen
+	 * comes back through onResume as well.
+	 */
 	private class OrderDetailClickListener implements View.OnClickListener{
 		Order order;
-		public OrderDetailClickListener(Order order) {
+		int position;
+		public OrderDetailClickListener(Order order, int index) {
 			this.order = order;
+			position = index;
 		}
 		@Override
 		public void onClick(View v) {
+			selectedPosition = position;
 			Intent intent = new Intent(SonhooOrderSellerListActivity.this, SonhooOrderDetailActivity.class);
 			intent.putExtra("Order", order);	
 			startActivity(intent);
@@ -602,7 +609,7 @@ public class SonhooOrderSellerListActivity extends BaseSonhooActivity {
 		bnvps[2] = new BasicNameValuePair("timestamp", timestamp);
 		bnvps[3] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
 		
-		RequestParams p = RequestSigner.sign(bnvps);
+		RequestParams p = RequestSigner.buildSignedParams(bnvps);
 		
 		// Added after signing, so "type" is not among the pairs passed to the signer.
 		p.put("type", "1");
@@ -624,7 +631,7 @@ public class SonhooOrderSellerListActivity extends BaseSonhooActivity {
 		bnvps[5] = new BasicNameValuePair("page_size", pageSize + "");
 		bnvps[6] = new BasicNameValuePair("flag", orderFlag);
 		
-		return RequestSigner.sign(bnvps);
+		return RequestSigner.buildSignedParams(bnvps);
 	}	
 	
 	@Override

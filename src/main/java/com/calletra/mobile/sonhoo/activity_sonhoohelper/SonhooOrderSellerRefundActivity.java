@@ -110,7 +110,7 @@ public class SonhooOrderSellerRefundActivity extends BaseSonhooActivity implemen
 		// 同意退款为“1”，拒绝退款为“0”
 		String flag=agreeRadio.isChecked()?"1":"0";
 		nvps[5]=new BasicNameValuePair("flag", flag);
-		List<NameValuePair> list=RequestSigner.signPairs(nvps);
+		List<NameValuePair> list=RequestSigner.buildSignedList(nvps);
 		list.add(new BasicNameValuePair("reason", flagOrReason));
 		return list;
 	}
@@ -152,7 +152,7 @@ public class SonhooOrderSellerRefundActivity extends BaseSonhooActivity implemen
 	/**
 	 * 处理退款请求的返回结果
 	 **/
-	private void handleRefundResponse(String responseText) {
+	void handleRefundResponse(String responseText) {
 		try {
 			JSONObject jsonTop=new JSONObject(responseText);
 			JSONObject jsonObject=jsonTop.getJSONObject("result");

@@ -68,7 +68,7 @@ public class SonhooOrderTakeGoodActivity extends BaseSonhooActivity implements V
 		com.common.security.PasswordEncoder md5=new com.common.security.PasswordEncoder();
 		String paypass = md5.encode(payPwdEdit.getText().toString().trim());
 		nvps[5]=new BasicNameValuePair("paypass", paypass);
-		return RequestSigner.signParams(nvps);
+		return RequestSigner.buildSignedParams(nvps);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 	/***
 	 * 处理商品查询的结果 
 	 ***/
-	private void handleProductList(JSONObject reponseObj) {
+	void handleProductList(JSONObject reponseObj) {
 		try {
 			JSONObject productsRes = reponseObj
 					.getJSONObject("products");
@@ -81,12 +81,12 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 				JSONObject jsonObject = repCode
 						.getJSONObject(i);
 				// 设置商品id,名称,价格，销量,图片
-				product.setProductId(jsonObject.getString("product_id"));
+				product.setProductCode(jsonObject.getString("product_id"));
 				product.setProductName(jsonObject
 						.getString("productname"));
 				product.setPrice(jsonObject.getDouble("price"));
-				product.setTotalNum(jsonObject.getInt("total_num"));
-				product.setPicture(jsonObject.getString("picture"));
+				product.setStockCount(jsonObject.getInt("total_num"));
+				product.setImageUrl(jsonObject.getString("picture"));
 				products.add(product);
 			}
 			
@@ -121,7 +121,7 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 		//初始化产品是否是编辑状态,默认不可编辑
 		editMode = getIntent().getBooleanExtra("product_id", false);
 		initViews();
-		pullRefreshView.headerRefreshing();
+		pullToRefreshView.startHeaderRefresh();
 	}
 
 	/** 初始化视图*/
@@ -132,7 +132,7 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 		titleView = (TitleView) findViewById(R.id.title);
 		//获取控件
 		listView20 =(ListView) findViewById(R.id.listview);
-		pullRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
+		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
 		addButton=(Button) findViewById(R.id.bt_submit);
 		//设置控件提示文字，底部添加列表尾
 		titleView.setTitle("产品管理");
@@ -141,7 +141,7 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 		listView20.addFooterView(this.createListHeader());
 		listView20.setAdapter(adapter);
 		moreButton.setOnClickListener(new LoadMoreClickListener());
-		pullRefreshView.setOnHeaderRefreshListener(new ProductListRefreshListener(
+		pullToRefreshView.setOnHeaderRefreshListener(new ProductListRefreshListener(
 				this));
 		initTitleBar();
 		
@@ -154,7 +154,7 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 	private void initTitleBar() {
 		resetTitle();
 		// 初始化编辑按钮
-		titleView.setLeftListener("编辑", new TitleBackListener(
+		titleView.setRightListener("编辑", new TitleBackListener(
 				SonhooProductMActivity.this));
 		// 添加按钮点击事件
 		addButton.setOnClickListener(new ProductAddClickListener(
@@ -191,7 +191,7 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 		nvps[2]=new BasicNameValuePair("timestamp", timestamp);
 		nvps[3]=new BasicNameValuePair("uid", ImageUtils.getPref(SonhooProductMActivity.this, "uid"));
 		nvps[4]=new BasicNameValuePair("product_id", productId+"");
-		return RequestSigner.signParams(nvps);
+		return RequestSigner.buildSignedParams(nvps);
 	}
 
 	
@@ -209,13 +209,13 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 		nvps[7]=new BasicNameValuePair("order_by", "");
 		nvps[8]=new BasicNameValuePair("start_price", "");
 		nvps[9]=new BasicNameValuePair("end_price", "");
-		return RequestSigner.signPairs(nvps);
+		return RequestSigner.buildSignedList(nvps);
 	}
 	
 	@Override
-	public void a(int requestCode) {
+	public void onPositiveButtonClicked(int requestCode) {
 		if (requestCode==39) {
-			deleteProduct(products.get(selectedIndex).getProductId());
+			deleteProduct(products.get(selectedIndex).getProductCode());
 		}
 		if (requestCode==41) {
 			if (this.resultIntent!=null) {  
@@ -227,10 +227,10 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 	 
 	protected void showConfirmDialog(String titleResource, String contentResource) {
 		try {
-			if (this.isActive && !this.isFinishing()) {
-				SimpleDialogFragment.a(this, getSupportFragmentManager())
-				.b(titleResource)
-				.c(contentResource).d("确认").e("取消").a(39).a("custom-tag").a(false).b(false).c();
+			if (this.isResumed && !this.isFinishing()) {
+				SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+				.setTitle(titleResource)
+				.setMessage(contentResource).setPositiveButtonText("确认").setNegativeButtonText("取消").setRequestCode(39).setTag("custom-tag").setCancelable(false).setCancelableOnTouchOutside(false).show();
 			} 
 		} catch (Exception e) {
 
@@ -263,11 +263,11 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 			}
 			Product product = products.get(position);
 			holder.priceText.setText("单价:￥" + product.getPrice());
-			holder.saleText.setText("库存:" + product.getTotalNum());
+			holder.saleText.setText("库存:" + product.getStockCount());
 			holder.nameText.setText(product.getProductName());
 
 			UrlImageViewHelper.setUrlDrawable(holder.imageView,
-					product.getPicture(),
+					product.getImageUrl(),
 					R.drawable.to_load);
 			if (editMode) {
 				holder.editLayout.setVisibility(View.VISIBLE);
@@ -275,8 +275,8 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 				holder.editLayout.setVisibility(View.GONE);
 			}
 			holder.updateButton.setOnClickListener(new UpdateClickListener(product));
-			holder.photoImage.setOnClickListener(new PicSelectClickListener(product.getProductId()));
-			holder.deleteButton.setOnClickListener(new DeleteClickListener(product.getProductId(), position));
+			holder.photoImage.setOnClickListener(new PicSelectClickListener(product.getProductCode()));
+			holder.deleteButton.setOnClickListener(new DeleteClickListener(product.getProductCode(), position));
 			return convertView;
 		}
 
@@ -342,7 +342,7 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 		public void onClick(View view) {
 			Intent intent = new Intent(SonhooProductMActivity.this,
 					DialogPicSelectActivity.class);
-			app.dialogHandler = 1;
+			app.pickType = 1;
 			app.picProductId = productId;
 			startActivity(intent);
 		}
@@ -359,7 +359,7 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 		public void onClick(View view) {
 			Intent intent = new Intent(SonhooProductMActivity.this,
 					SonhooProductMUpdateActivity.class);
-			app.dialogHandler=100;
+			app.pickType=100;
 			intent.putExtra("product", product);
 			startActivity(intent);
 		}

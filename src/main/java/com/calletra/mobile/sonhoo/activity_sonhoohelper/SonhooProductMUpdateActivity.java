@@ -55,7 +55,7 @@ public class SonhooProductMUpdateActivity extends BaseSonhooActivity {
 	Handler errorHandler = new ProductUpdateFailureHandler(this);
 	ResultCallback updateCallback3 = new ProductListDispatcher(this);
 
-	private void handleUpdateResponse(String rawResponse) {
+	void handleUpdateResponse(String rawResponse) {
 		try {
 			JSONObject jsonRoot = new JSONObject(rawResponse);
 			JSONObject resultRoot = jsonRoot.getJSONObject("result");
@@ -66,7 +66,7 @@ public class SonhooProductMUpdateActivity extends BaseSonhooActivity {
                 picture100Url = imagesRoot.getString("picture_100");
                 picture80Url = imagesRoot.getString("picture_80");
                 picture40Url = imagesRoot.getString("picture_40");
-                this.createRequestHelper().execute(
+                this.createRequestHelper().sendRequest(
                         this.buildAddParams(),
                         "http://api.shop.example/api/get",
                         updateCallback3);
@@ -89,13 +89,13 @@ public class SonhooProductMUpdateActivity extends BaseSonhooActivity {
         submitButton = (Button) findViewById(R.id.bt_submit);
         resetTitle();
         if(product != null){
-        	UrlImageViewHelper.setUrlDrawable(imageView, product.getPictureUrl(), R.drawable.to_load);
+        	UrlImageViewHelper.setUrlDrawable(imageView, product.getImageUrl(), R.drawable.to_load);
             etPrice.setText(product.getPrice()+"");
             etProductName.setText(product.getProductName());
-            etStore.setText(product.getCount()+"");
+            etStore.setText(product.getStockCount()+"");
         }
         submitButton.setOnClickListener(new SubmitClickListener());
-        if(app.pictureMode == 2){
+        if(app.pickType == 2){
 			titleView.setRightListener("选择图片", new PicSelectClickListener(SonhooProductMUpdateActivity.this));
         }
     }
@@ -114,15 +114,15 @@ public class SonhooProductMUpdateActivity extends BaseSonhooActivity {
 			}else if(count.equals("")){
 				showToast("温馨提示！","请输入产品库存");
 			}else{
-				if(app.pictureMode == 2){			
-					imagePicker = new ImageUploader2(SonhooProductMUpdateActivity.this, getSupportFragmentManager(), app.picturePath, app.pictureMode, null);
+				if(app.pickType == 2){			
+					imagePicker = new ImageUploader2(SonhooProductMUpdateActivity.this, getSupportFragmentManager(), app.photoPath, app.pickType, null);
             	    imagePicker.setTarget(uploadCallback);
             	    imagePicker.startUploading();
 				}else{
 					requestHelper = createRequestHelper();
 					showProgressWithRequest(0, "正在加载中,请稍等...",
 	   						requestHelper);
-					requestHelper.execute(
+					requestHelper.sendRequest(
 							initApp(),
 							"http://api.shop.example/api/get",
 							addCallback);
@@ -140,11 +140,11 @@ public class SonhooProductMUpdateActivity extends BaseSonhooActivity {
 		String timestamp = AppUtils.getCurrentTime();
 		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
-		pairs[3] = new BasicNameValuePair("product_id", product.getProductId());
+		pairs[3] = new BasicNameValuePair("product_id", product.getProductCode());
 		pairs[4] = new BasicNameValuePair("productname", productName);
 		pairs[5] = new BasicNameValuePair("price", price);
 		pairs[6] = new BasicNameValuePair("count", count);
-		List<NameValuePair> params = RequestSigner.toPairList(pairs);
+		List<NameValuePair> params = RequestSigner.buildSignedList(pairs);
 		return params;
 	}
 	
@@ -167,7 +167,7 @@ public class SonhooProductMUpdateActivity extends BaseSonhooActivity {
 		pairs[11] = new BasicNameValuePair("picture_100", picture100Url);
 		pairs[12] = new BasicNameValuePair("picture_80", picture80Url);
 		pairs[13] = new BasicNameValuePair("picture_40", picture40Url);
-		List<NameValuePair> params = RequestSigner.toPairList(pairs);
+		List<NameValuePair> params = RequestSigner.buildSignedList(pairs);
 		return params;
 	}
 
@@ -182,14 +182,14 @@ public class SonhooProductMUpdateActivity extends BaseSonhooActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		app.picturePath = "";
+		app.photoPath = "";
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(app.pictureMode == 2){
-			imageView.setImageBitmap(ImageUtils.loadBitmap(app.picturePath));
+		if(app.pickType == 2){
+			imageView.setImageBitmap(ImageUtils.loadBitmap(app.photoPath));
 		}
 	}
 }

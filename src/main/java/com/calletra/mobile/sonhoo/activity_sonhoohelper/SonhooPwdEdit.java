@@ -41,7 +41,7 @@ public class SonhooPwdEdit extends BaseSonhooActivity implements
 		titleView.setTitle("修改密码");
 		resetTitle();
 	}
-	private final void handleResponse(String rawResponse) {
+	final void handleResponse(String rawResponse) {
 		try {
 			JSONObject jsonRoot = new JSONObject(rawResponse);
 			JSONObject resultRoot = jsonRoot.getJSONObject("result");
@@ -80,7 +80,7 @@ public class SonhooPwdEdit extends BaseSonhooActivity implements
 		pairs[4] = new BasicNameValuePair("code", code);
 		pairs[5] = new BasicNameValuePair("pass", newPwdEdit.getText().toString()
 				.trim());
-		return RequestSigner.toRequestParams(pairs);
+		return RequestSigner.buildSignedParams(pairs);
 	}
 
 	@Override

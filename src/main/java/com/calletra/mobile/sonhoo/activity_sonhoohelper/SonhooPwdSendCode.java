@@ -151,6 +151,8 @@ public class SonhooPwdSendCode extends BaseSonhooActivity {
 
 	private void startCountdown() {
 
+		// The counter is static and stops at 120, so each new countdown starts it from 0 again.
+		elapsedSeconds = 0;
 		timer = new Timer();
 		timer.schedule(new CountdownTask(), 0, 1000);
 	}
@@ -172,7 +174,7 @@ public class SonhooPwdSendCode extends BaseSonhooActivity {
 		pairs[3] = new BasicNameValuePair("mobile", phone);
 		pairs[4] = new BasicNameValuePair("code", codeEdit.getText().toString()
 				.trim());
-		return RequestSigner.toRequestParams(pairs);
+		return RequestSigner.buildSignedParams(pairs);
 	}
 
 	/*
@@ -186,7 +188,7 @@ public class SonhooPwdSendCode extends BaseSonhooActivity {
 		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("mobile", mobile);
-		return RequestSigner.toRequestParams(pairs);
+		return RequestSigner.buildSignedParams(pairs);
 	}
 
 	private class ButtonClickListener implements View.OnClickListener {

@@ -35,7 +35,7 @@ public class SonhooSysMessageDetailActivity extends BaseSonhooActivity {
 	 * 加载详情
 	 * @param response
 	 */
-	private void onDetailLoaded(String response) {	
+	void onDetailLoaded(String response) {	
 		Log.e("", response);
 		try {
 			JSONObject object = new JSONObject(response);
@@ -84,7 +84,7 @@ public class SonhooSysMessageDetailActivity extends BaseSonhooActivity {
 	 */
 	private void requestDetail() {
 		// 弹出对话框,等待服务器返回结果
-		showProgressWithRequest(1, "正在加载中,请稍等...", httpClient);
+		showProgress(1, "正在加载中,请稍等...", httpClient);
 		// 向服务器发送post请求
 		httpClient.post("http://api.marketplace.example/api/get", initApp(),
 				new SysMessageDetailResponseHandler(this));
@@ -102,7 +102,7 @@ public class SonhooSysMessageDetailActivity extends BaseSonhooActivity {
 		pairs[2] = new BasicNameValuePair("timestamp",
 				timestamp);
 		pairs[3] = new BasicNameValuePair("id", messageId);
-		RequestParams params = RequestSigner.sign(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		return params;
 		
 	}

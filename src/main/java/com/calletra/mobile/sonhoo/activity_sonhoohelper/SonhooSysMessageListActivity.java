@@ -40,7 +40,7 @@ public class SonhooSysMessageListActivity extends BaseSonhooActivity {
 	 * 
 	 * @param response
 	 */
-	private void onListLoaded(String response) {
+	void onListLoaded(String response) {
 		try {
 			JSONObject object = new JSONObject(response);
 			JSONObject jsonObject = object.getJSONObject("result");
@@ -124,7 +124,7 @@ public class SonhooSysMessageListActivity extends BaseSonhooActivity {
 		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("uid", userId8);
-		RequestParams params = RequestSigner.sign(pairs);
+		RequestParams params = RequestSigner.buildSignedParams(pairs);
 		// 请求参数
 		params.put("page_no", pageIndex + "");
 		params.put("page_size", pageSize + "");
@@ -138,7 +138,7 @@ public class SonhooSysMessageListActivity extends BaseSonhooActivity {
 		setContentView(R.layout.activity_listview);
 		initViews();
 		// 初始化数据
-		listView.a();
+		listView.onDropDown();
 	}
 
 	/**
@@ -146,6 +146,8 @@ public class SonhooSysMessageListActivity extends BaseSonhooActivity {
 	 * 
 	 */
 	class SysMessageAdapter extends BaseAdapter {
+		// The outer screen, read by SysMessageItemClickListener.
+		final SonhooSysMessageListActivity activity = SonhooSysMessageListActivity.this;
 
 		@Override
 		public int getCount() {

@@ -42,7 +42,7 @@ public class SonhooWaterActivity extends BaseSonhooActivity {
 		 * 刷新列表
 		 * @param response
 		 */
-		private void onRecordsLoaded(String response) {
+		void onRecordsLoaded(String response) {
 			try {
 				JSONObject object = new JSONObject(response);
 				JSONObject jsonObject = object.getJSONObject("result");
@@ -128,7 +128,7 @@ public class SonhooWaterActivity extends BaseSonhooActivity {
 			pairs[6] = new BasicNameValuePair("starttime", "");
 			pairs[7] = new BasicNameValuePair("endtime", "");
 			pairs[8] = new BasicNameValuePair("type", "0");
-			RequestParams params = RequestSigner.sign(pairs);
+			RequestParams params = RequestSigner.buildSignedParams(pairs);
 			return params;
 			
 		}
@@ -139,7 +139,7 @@ public class SonhooWaterActivity extends BaseSonhooActivity {
 			setContentView(R.layout.activity_sonhoo_jifen);
 			initViews();
 			// 初始化数据
-			listView.a();
+			listView.onDropDown();
 		}
 
 		/**
@@ -180,8 +180,8 @@ public class SonhooWaterActivity extends BaseSonhooActivity {
 				}
 				GeoLocation geo = recordList.get(position);
 				holder.moneyText.setText("流水账:"+geo.getLatitude());
-				holder.addTimeText.setText(geo.getCity());
-				holder.explainText.setText(geo.getAddress() + "");
+				holder.addTimeText.setText(geo.getDistrict());
+				holder.explainText.setText(geo.getCity() + "");
 				return convertView;
 			}
 

@@ -63,7 +63,7 @@ public class SupplyListActivity extends BaseSonhooActivity {
      */
     private void initApp() {
         titleView = (TitleView) findViewById(R.id.title);
-        pullRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
+        pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
         filterEdit = (ClearEditText) findViewById(R.id.filter_edit);
         classIcon = (ImageView) findViewById(R.id.imageView_class);
         collectIcon = (ImageView) findViewById(R.id.imageView_collect);
@@ -134,7 +134,19 @@ public class SupplyListActivity extends BaseSonhooActivity {
         initApp();
         // The first load goes through the header refresh listener, so setupViews must already have
         // registered it.
-        pullRefreshView.startHeaderRefresh();
+        pullToRefreshView.startHeaderRefresh();
+    }
+
+    /**
+     * SupplySortActivity (the "定制" button) returns RESULT_OK after saving the chosen classes, so
+     * the list is reloaded with them, as SupplyFragment does.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            pullToRefreshView.startHeaderRefresh();
+        }
     }
 
     private void setupViews() {
@@ -145,7 +157,7 @@ public class SupplyListActivity extends BaseSonhooActivity {
         classIcon.setOnClickListener(new ClickListener());
         collectIcon.setOnClickListener(new ClickListener());
 
-        pullRefreshView.setOnHeaderRefreshListener(new SupplyRefreshListener(this));
+        pullToRefreshView.setOnHeaderRefreshListener(new SupplyRefreshListener(this));
 
         titleView.setRightListener("定制", new SupplySortClickListener(this));
         titleView.setOnClickListener(new SupplyListPlaceholderClickListener(this));
@@ -285,7 +297,7 @@ public class SupplyListActivity extends BaseSonhooActivity {
             layout1.setOnClickListener(new ProductClickListener(
                     product1.getBrand(), product1.getMinOrderQty()));
 
-            if (pos2 < itemCount) {
+            if (pos2 < products.size()) {
                 Product product2 = products.get(pos2);
                 price2.setText("￥" + product2.getPrice());
                 text2.setText(product2.getCategory());
@@ -307,12 +319,12 @@ public class SupplyListActivity extends BaseSonhooActivity {
     }
 
     /**
-     * Builds the request for the current pageIndex and pageSize. RequestSigner.sign receives the
+     * Builds the request for the current pageIndex and pageSize. RequestSigner.buildSignedList receives the
      * fixed array, including the trailing null slots.
      */
     final List<NameValuePair> buildRequestParams() {
 
-        List<NameValuePair> parameters = RequestSigner.sign(new NameValuePair[]{
+        List<NameValuePair> parameters = RequestSigner.buildSignedList(new NameValuePair[]{
                 new BasicNameValuePair("method",
                         "sonhoo.products.get"),
                 new BasicNameValuePair("appid", "YOUR_APP_ID"),

@@ -5,7 +5,7 @@ import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 /**
  * Reloads the supply list from the first page.
  */
-class SupplyRefreshListener implements PullToRefreshView.OnRefreshListener {
+class SupplyRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
 
 	final SupplyListActivity activity;
 
@@ -14,11 +14,11 @@ class SupplyRefreshListener implements PullToRefreshView.OnRefreshListener {
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView paramPullToRefreshView) {
+	public void onHeaderRefresh(PullToRefreshView paramPullToRefreshView) {
 		// The page is reset and the list cleared before the request, so results start fresh.
 		activity.pageIndex = 1;
 		activity.products.clear();
-		activity.requestHelper.request(activity.buildRequestParams(), "http://api.market.example/api/get",
+		activity.requestHelper.sendRequest(activity.buildRequestParams(), "http://api.market.example/api/get",
 				activity.requestCallback);
 	}
 }

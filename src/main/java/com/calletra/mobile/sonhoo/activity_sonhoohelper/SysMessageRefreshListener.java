@@ -5,7 +5,7 @@ import cn.trinea.android.common.view.DropDownListView;
 /**
  * Resets the message list to page one and requests it again.
  */
-class SysMessageRefreshListener implements DropDownListView.a_2 {
+class SysMessageRefreshListener implements DropDownListView.OnDropDownListener {
 
 	final SonhooSysMessageListActivity activity;
 
@@ -14,7 +14,7 @@ class SysMessageRefreshListener implements DropDownListView.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onDropDown() {
 		// The page is reset and the list cleared before the request, so results do not append to
 		// stale rows.
 		activity.pageIndex = 1;

@@ -21,13 +21,13 @@ class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
             case R.id.rb_topupdetail:
                 this.activity.tabViewPager.setCurrentItem(1);
                 if (this.activity.topUpRecords.size() < 1) {
-                    this.activity.topUpListView.a();
+                    this.activity.topUpListView.onDropDown();
                     return;
                 }
                 return;
             case R.id.rb_tixianDetail:
                 if (this.activity.withdrawRecords.size() < 1) {
-                    this.activity.withdrawListView.a();
+                    this.activity.withdrawListView.onDropDown();
                 }
                 this.activity.tabViewPager.setCurrentItem(2);
                 return;

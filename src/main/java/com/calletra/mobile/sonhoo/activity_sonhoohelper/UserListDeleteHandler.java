@@ -22,7 +22,7 @@ class UserListDeleteHandler extends Handler {
                 JSONObject error = jo.getJSONObject("result");
                 if (jo.get("response_code").equals("1")) {
                     this.activity.showToast("温馨提示！", "删除成功");
-                    this.activity.messages.remove(this.activity.pageIndex2);
+                    this.activity.messages.remove(this.activity.currentIndex);
                     this.activity.adapter.notifyDataSetChanged();
                 } else if (jo.get("response_code").equals("0")) {
                     this.activity.showToast("温馨提示！", error.getString("sub_msg"));

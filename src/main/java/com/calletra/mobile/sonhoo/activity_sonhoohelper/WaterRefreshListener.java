@@ -5,7 +5,7 @@ import cn.trinea.android.common.view.DropDownListView;
 /**
  * Restarts the water record list from page one.
  */
-class WaterRefreshListener implements DropDownListView.a_2 {
+class WaterRefreshListener implements DropDownListView.OnDropDownListener {
 
 	final SonhooWaterActivity activity;
 
@@ -14,7 +14,7 @@ class WaterRefreshListener implements DropDownListView.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onDropDown() {
 		// The list is cleared before the request so the reply does not append to old records.
 		activity.recordList.clear();
 		activity.pageIndex = 1;

@@ -30,6 +30,10 @@ public class AddressInfo {
         return street;
     }
 
+    public String getDistrict() {
+        return district;
+    }
+
     public void setDistrict(String district) {
         this.district = district;
     }

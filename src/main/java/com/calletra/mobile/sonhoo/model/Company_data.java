@@ -39,6 +39,13 @@ public class Company_data implements Parcelable{
     private String taxNo;             // 税号
     private String bankAccount;        // 银行账户
     private String remark;             // 备注
+    private String products;           // 主营产品 (list rows only, not parcelled)
+    private String industryId;         // 主行业 (list rows only, not parcelled)
+    private int sht;                   // sht flag of the company (list rows only, not parcelled)
+    private int netbuy;                // netbuy flag of the company (list rows only, not parcelled)
+    private String longitude;          // 经度 (list rows only, not parcelled)
+    private String latitude;           // 纬度 (list rows only, not parcelled)
+    private String distance;           // distance text shown in nearby lists (not parcelled)
 
     /**
      * Every String starts as null and both ints start as 0 until a setter is called. writeString
@@ -231,6 +238,54 @@ public class Company_data implements Parcelable{
     // 设置公司ID
     public void setCompanyId(String companyId) {
         this.companyId = companyId;
+    }
+
+    public String getCompanyId() {
+        return companyId;
+    }
+
+    public String getIndustry() {
+        return industry;
+    }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public String getProducts() {
+        return products;
+    }
+
+    public void setProducts(String products) {
+        this.products = products;
+    }
+
+    public void setIndustryId(String industryId) {
+        this.industryId = industryId;
+    }
+
+    public void setSht(int sht) {
+        this.sht = sht;
+    }
+
+    public void setNetbuy(int netbuy) {
+        this.netbuy = netbuy;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public String getDistance() {
+        return distance;
+    }
+
+    public void setDistance(String distance) {
+        this.distance = distance;
     }
 
     /**

@@ -144,6 +144,15 @@ public class Customer implements Parcelable {
   }
 
   /**
+   * 获取年龄
+   *
+   * @return 年龄
+   */
+  public int getAge() {
+    return age;
+  }
+
+  /**
    * 设置年龄
    *
    * @param age 年龄
@@ -228,6 +237,10 @@ public class Customer implements Parcelable {
    *
    * @param qq qq信息
    */
+  public String getQq() {
+    return qq;
+  }
+
   public void setQq(String qq) {
     this.qq = qq;
   }

@@ -27,6 +27,10 @@ public class GeoLocation {
         this.latitude = latitude;
     }
 
+    public String getAddress() {
+        return address;
+    }
+
     public void setAddress(String address) {
         this.address = address;
     }

@@ -46,6 +46,7 @@ public class Product implements Parcelable {
     private int maxOrderQty;    // 最大订购量
     private String remark;    // 备注
     private String detail;    // 明细 
+    private String type;      // 评论方 ("b" buyer, "s" seller) of an order product
 
     /**
      * A new Product starts with empty tags and properties lists, not null.
@@ -56,7 +57,7 @@ public class Product implements Parcelable {
     }
 
     /**
-     * Reads 26 values in writeToParcel's order, not the field declaration order: 14 strings, 9
+     * Reads 27 values in writeToParcel's order, not the field declaration order: 15 strings, 9
      * ints, price as a double, and two lists. productCode comes first, and stockCount and
      * minOrderQty are read before productName. A read that is out of order or of the wrong type
      * shifts every later field.
@@ -92,6 +93,7 @@ public class Product implements Parcelable {
         setMaxOrderQty(parcel.readInt());
         setRemark(parcel.readString());
         setDetail(parcel.readString());
+        setType(parcel.readString());
     }
 
     /**
@@ -480,6 +482,14 @@ public class Product implements Parcelable {
      *
      * @return 明细
      */
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public String getDetail() {
         return detail;
     }
@@ -542,5 +552,6 @@ public class Product implements Parcelable {
         parcel.writeInt(maxOrderQty);
         parcel.writeString(remark);
         parcel.writeString(detail);
+        parcel.writeString(type);
     }
 }

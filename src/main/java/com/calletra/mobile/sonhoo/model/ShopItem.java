@@ -69,6 +69,8 @@ public class ShopItem {
      */
     private String createTime;
     private String updateTime;
+    /** Company record state of the user's shop; 1 once the company info has been saved. */
+    private int companyState;
 
     public String getName() {
         return name;
@@ -102,7 +104,7 @@ public class ShopItem {
         this.name = name;
     }
 
-    public double getReviewCount() {
+    public int getReviewCount() {
         return reviewCount;
     }
 
@@ -236,6 +238,10 @@ public class ShopItem {
 
     public double getWeight() {
         return weight;
+    }
+
+    public void setCompanyState(int companyState) {
+        this.companyState = companyState;
     }
 
 }

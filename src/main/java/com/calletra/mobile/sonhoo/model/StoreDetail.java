@@ -59,6 +59,10 @@ public class StoreDetail {
         this.longitude = longitude;
     }
 
+    public String getIntroduction() {
+        return introduction;
+    }
+
     public void setIntroduction(String introduction) {
         this.introduction = introduction;
     }

@@ -262,7 +262,7 @@ public class ACache {
 			fileTimes.put(file, currentTime);
 		}
 
-		private long fileSize(File f) {
+		long fileSize(File f) {
 			return f.length();
 		}
 

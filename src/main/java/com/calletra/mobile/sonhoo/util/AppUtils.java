@@ -164,7 +164,7 @@ public class AppUtils {
     public static void setUpdateTime(Context context, DropDownListView dropDownListView) {
         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
         // Shows the update_at string followed by the time in MM-dd HH:mm:ss form.
-        dropDownListView.a(context.getString(R.string.update_at)
+        dropDownListView.onDropDownComplete(context.getString(R.string.update_at)
                 + format.format(new Date()));
     }
 

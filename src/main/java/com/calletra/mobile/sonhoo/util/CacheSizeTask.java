@@ -4,8 +4,8 @@ import java.io.File;
 
 class CacheSizeTask implements Runnable
 {
-	final FileCache.DiskCache owner;
-	CacheSizeTask(FileCache.DiskCache diskCache)
+	final ACache.DiskCache owner;
+	CacheSizeTask(ACache.DiskCache diskCache)
 	{
 		owner = diskCache;
 	}

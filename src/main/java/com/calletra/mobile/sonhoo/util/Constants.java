@@ -17,6 +17,8 @@ public class Constants {
 	 */
 	public static int versionCode = 0;
 	public static String newVersionName = "NEWVERNAME";
+	/** Where the new version's apk is downloaded from (SetOptionActivity's update download). */
+	public static String downloadUrl = "";
 	public static String updateNote = "";
 	public static int state = 0;
 }

@@ -113,7 +113,7 @@ public class ImageUploader2 implements ImageUploader.UploadListener {
 			JSONObject json = new JSONObject(text);
 			JSONObject result = json.getJSONObject("result");
 			if (json.get("response_code").equals("1")) {
-				((SonhooApplication)app).getUserInfo().setAvatarUrl(avatarBaseUrl + picture);
+				((SonhooApplication)app).getUserInfo().setCreateTime(avatarBaseUrl + picture);
 				LoadingDialog.show(context, fragmentManager, "头像上传成功");
 			} else {
 				LoadingDialog.show(context, fragmentManager, result.getString("sub_msg"));
@@ -204,7 +204,7 @@ public class ImageUploader2 implements ImageUploader.UploadListener {
 				if(uploadType == 5 || uploadType == 4|| uploadType == 3){
 					profile.onResult(picture);
 				} else{
-					createApiRequest().post(buildProductParams(),
+					createApiRequest().sendRequest(buildProductParams(),
 						"http://api.example/api/get", productCallback);
 				}
 			} else {
@@ -231,7 +231,7 @@ public class ImageUploader2 implements ImageUploader.UploadListener {
 		nvps[3] = new BasicNameValuePair("uid", ImageUtils.getPref(context, "uid"));
 		nvps[4] = new BasicNameValuePair("photo", picture);
 
-		return RequestSigner.sign(nvps);
+		return RequestSigner.buildSignedParams(nvps);
 	}
 	
 	private void submitAvatarUpdate() {
@@ -243,7 +243,7 @@ public class ImageUploader2 implements ImageUploader.UploadListener {
 	
 	
 	private void startProductUpload() {
-		createApiRequest().post(buildInitParams(),
+		createApiRequest().sendRequest(buildInitParams(),
 				"http://pic3.example/photos_upload/m_upload_init.html",
 				uploadCallback);
 		
@@ -264,7 +264,7 @@ public class ImageUploader2 implements ImageUploader.UploadListener {
 		nvps[2] = new BasicNameValuePair("select_pic", "17");
 		nvps[3] = new BasicNameValuePair("chk_par1", ImageUtils.getPref(context, "username"));
 		nvps[4] = new BasicNameValuePair("chk_par2", ImageUtils.getPref(context, "pwdmd5"));
-		return RequestSigner.toList(nvps);
+		return RequestSigner.buildSignedList(nvps);
 	}
 	
 	
@@ -372,7 +372,7 @@ public class ImageUploader2 implements ImageUploader.UploadListener {
 		nvps[3] = new BasicNameValuePair("user", ImageUtils.getPref(context, "username"));
 		nvps[4] = new BasicNameValuePair("pass", ImageUtils.getPref(context, "pwdmd5"));
 
-		return RequestSigner.toList(nvps);
+		return RequestSigner.buildSignedList(nvps);
 	}
 	
 	public List<NameValuePair> buildProductParams() {
@@ -391,7 +391,7 @@ public class ImageUploader2 implements ImageUploader.UploadListener {
 		params[8] = new BasicNameValuePair("picture_100", picture100);
 		params[9] = new BasicNameValuePair("picture_80", picture80);
 		params[10] = new BasicNameValuePair("picture_40", picture40);
-		return RequestSigner.toList(params);
+		return RequestSigner.buildSignedList(params);
 	}
 
 

@@ -2,8 +2,10 @@ package com.calletra.mobile.sonhoo.Fragment.LeftMenu;
 
 import android.view.View;
 
+import com.calletra.mobile.sonhoo.MainTabActivity;
+
 /**
- * Click handler with an empty body. Clicks are consumed with no effect.
+ * The left title button opens or closes the side menu of the main screen.
  */
 class AccountClickListener implements View.OnClickListener {
     final SonhooFragment fragment;
@@ -11,5 +13,6 @@ class AccountClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        ((MainTabActivity) fragment.getActivity()).toggleMenu();
     }
 }

@@ -14,7 +14,7 @@ class AccountResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
-        fragment.loadingDialog.dismiss();
+        fragment.pullToRefreshView.onHeaderRefreshComplete();
         fragment.dismissLoading();
         fragment.showToast("温馨提示！", "请求出错");
     }
@@ -27,6 +27,6 @@ class AccountResponseHandler extends AsyncHttpResponseHandler {
         Message message = Message.obtain();
         message.obj = response;
         fragment.uiHandler.sendMessage(message);
-        fragment.loadingDialog.dismiss();
+        fragment.pullToRefreshView.onHeaderRefreshComplete();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.calletra.mobile.sonhoo.model.ShopItem;
-import com.calletra.mobile.sonhoo.util.ParseUtils;
+import com.calletra.mobile.sonhoo.util.SonhooUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,8 +25,8 @@ class AccountResultHandler extends Handler {
                 JSONObject response = jsonObject.getJSONObject("result");
                 if (jsonObject.get("response_code").equals("1")){
                     JSONObject profileObject = response.getJSONObject("user_info");
-                    ShopItem userData = ParseUtils.parseUser(profileObject);
-                    fragment.app.setUser(userData);
+                    ShopItem userData = SonhooUtils.parseUser(profileObject);
+                    fragment.app.setUserInfo(userData);
                     fragment.app.loggedOut = false;
                     fragment.initResources();
                 }else if(jsonObject.get("response_code").equals("0")){

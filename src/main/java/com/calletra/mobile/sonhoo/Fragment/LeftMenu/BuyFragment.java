@@ -253,7 +253,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 			progressBar.setVisibility(View.VISIBLE);
 			
 			// 从服务器端取分页数据
-			apiClient.post(buildRequestParams(), "http://api.shop.example/api/get", requestCallback);
+			apiClient.sendRequest(buildRequestParams(), "http://api.shop.example/api/get", requestCallback);
 		}
 	}
 	
@@ -274,7 +274,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 		pairs[5] = new BasicNameValuePair("page_no", page + "");
 		pairs[6] = new BasicNameValuePair("page_size", pageSize + "");
 		
-		return RequestSigner.sign(pairs);
+		return RequestSigner.buildSignedList(pairs);
 	}
 	
 	@Override
@@ -282,7 +282,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 		if(view == searchButton) {
 		    // The input is trimmed, so a blank field sends an empty title.
 		    keyword = searchInput.getText().toString().trim();
-			listView.a();
+			listView.onDropDown();
 		}
 	}
 
@@ -295,7 +295,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 		
 		initResources();
 		
-		listView.a();
+		listView.onDropDown();
 		
 		return rootView;
 	}		

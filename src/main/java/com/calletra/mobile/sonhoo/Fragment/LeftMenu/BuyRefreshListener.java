@@ -17,6 +17,6 @@ class BuyRefreshListener implements DropDownListView.OnDropDownListener {
         fragment.moreButton.setVisibility(View.GONE);
         fragment.page = 1;
         fragment.products.clear();
-        fragment.apiClient.post(fragment.buildRequestParams(), "http://api.marketplace.example/api/get", fragment.requestCallback);
+        fragment.apiClient.sendRequest(fragment.buildRequestParams(), "http://api.marketplace.example/api/get", fragment.requestCallback);
     }
 }

@@ -2,8 +2,10 @@ package com.calletra.mobile.sonhoo.Fragment.LeftMenu;
 
 import android.view.View;
 
+import com.calletra.mobile.sonhoo.MainTabActivity;
+
 /**
- * Click handler with an empty body. Clicks are consumed with no effect.
+ * A tap on the title bar opens or closes the side menu of the main screen.
  */
 class CartClickListener implements View.OnClickListener {
     final CartFragment fragment;
@@ -14,5 +16,6 @@ class CartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        ((MainTabActivity) fragment.getActivity()).toggleMenu();
     }
 }

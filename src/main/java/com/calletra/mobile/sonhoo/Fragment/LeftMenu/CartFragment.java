@@ -103,7 +103,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 			syncState();
 	}
 
-	private void handleCartResponse(String response) {
+	void handleCartResponse(String response) {
 		try {
 			JSONObject json = new JSONObject(response);
 			JSONObject result = json.getJSONObject("result");
@@ -151,7 +151,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 				adapter.notifyDataSetChanged();
 				updateTotal();
 			} else if (json.get("response_code").equals("0")) {
-				showMessage("温馨提示！", result.getString("sub_msg"));
+				showToast("温馨提示！", result.getString("sub_msg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -159,14 +159,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 		AppUtils.setUpdateTime(context, listView);
 	}
 
-	private void handleCartOperation(String response, int operateCode,
+	void handleCartOperation(String response, int operateCode,
 			Product product) {
 		try {
 			JSONObject json = new JSONObject(response);
 			JSONObject result = json.getJSONObject("result");
 			if (json.get("response_code").equals("1")) {
 				if (operateCode != 1) {
-					showMessage("温馨提示！", "删除成功");
+					showToast("温馨提示！", "删除成功");
 					selectedIds.remove(product.getBrand());
 					selectedProducts.remove(product);
 					cartProducts.remove(product);
@@ -188,10 +188,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 					updateTotal();
 					adapter.notifyDataSetChanged();
 				} else {
-					showMessage("温馨提示！", "收藏成功");
+					showToast("温馨提示！", "收藏成功");
 				}
 			} else if (json.get("response_code").equals("0")) {
-				showMessage("温馨提示！", result.getString("sub_msg"));
+				showToast("温馨提示！", result.getString("sub_msg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -238,7 +238,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 				if (cartProducts.size() > 1) {
 					cartProducts.clear();
 				}
-				listView.a();
+				listView.onDropDown();
 			}
 			return true;
 		}
@@ -287,7 +287,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 			clearLists();
 			app.setCartEdited(false);
 			app.setOrderSubmitted(false);
-			listView.a();
+			listView.onDropDown();
 			app.cartChangeCount = 0;
 		}
 
@@ -299,7 +299,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 		if (app.cartReloadRequired) {
 			app.cartReloadRequired = false;
 			clearLists();
-			listView.a();
+			listView.onDropDown();
 		}
 	}
 
@@ -312,10 +312,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == btnSubmit) {
 			if (cartProducts.size() < 1) {
-				showMessage("温馨提示！", "购物车为空，请您去购物");
+				showToast("温馨提示！", "购物车为空，请您去购物");
 			} else {
 				if (selectedProducts.size() < 1) {
-					showMessage("温馨提示！", "请选择您要结算的产品");
+					showToast("温馨提示！", "请选择您要结算的产品");
 				} else {
 					Intent intencart = new Intent(context,Cart_OrderActivity.class);
 					Bundle bundleseletc = new Bundle();
@@ -414,7 +414,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 			ItemAdapter childAdapter = new ItemAdapter(groupProduct);
 			holder.listView.setAdapter(childAdapter);
 			childAdapter.notifyDataSetChanged();
-			ListViewUtils.setListViewHeightBasedOnChildren(holder.listView);
+			ListViewUtils.setListViewHeight(holder.listView);
 			holder.checkBox.setOnCheckedChangeListener(new GroupCheckListener(
 					childAdapter, groupProduct.get(0).getImageUrl(),
 					groupProduct));
@@ -607,7 +607,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				CartNumDialogFragment.show2(getChildFragmentManager(),
+				CartNumDialogFragment.show2(getFragmentManager(),
 						numChangeListener, product);
 			}
 		}
@@ -622,7 +622,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 		pairs[3] = new BasicNameValuePair("uid", ImageUtils.getPref(context, "uid"));
 		pairs[4] = new BasicNameValuePair("page_no", "1");
 		pairs[5] = new BasicNameValuePair("page_size", "100");
-		RequestParams commParams = RequestSigner.sign(pairs);
+		RequestParams commParams = RequestSigner.buildSignedParams(pairs);
 		if (gsid != null && !gsid.equals("")) {
 			commParams.put("gsid", gsid);
 		}
@@ -639,7 +639,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 		pairs[3] = new BasicNameValuePair("uid", ImageUtils.getPref(context,
 				"uid"));
 		pairs[4] = new BasicNameValuePair("id", product.getProductName());
-		RequestParams commParams = RequestSigner.sign(pairs);
+		RequestParams commParams = RequestSigner.buildSignedParams(pairs);
 		return commParams;
 	}
 

@@ -15,6 +15,6 @@ class CartRefreshListener implements DropDownListView.OnDropDownListener {
         fragment.page = 1;
         fragment.groupedProducts.clear();
         fragment.cartProducts.clear();
-        fragment.fetchCart();
+        fragment.loadCart();
     }
 }

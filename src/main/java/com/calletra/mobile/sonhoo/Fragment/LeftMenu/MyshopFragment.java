@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
+import com.calletra.mobile.sonhoo.MainTabActivity;
 import com.calletra.mobile.sonhoo.R;
 import com.calletra.mobile.sonhoo.activity_myshop.MyCustomerMlistActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.MyMoneyActivity;
@@ -75,7 +76,7 @@ public class MyshopFragment extends BaseFragment {
             JSONObject result = resp.getJSONObject("result");
             if (resp.get("response_code").equals("1")) {
                 ShopItem u = SonhooUtils.parseUser(result.getJSONObject("user_info"));
-                app.setUser(u);
+                app.setUserInfo(u);
                 updateProfileUi();
             } else if (resp.get("response_code").equals("0")) {
                 if (result.getString("code").equals("10010")) {
@@ -116,6 +117,12 @@ public class MyshopFragment extends BaseFragment {
         settingsIcon.setVisibility(View.VISIBLE);
         settingsIcon.setImageResource(R.drawable.icon_set);
         settingsIcon.setOnClickListener(new MyshopSettingsClickListener(this));
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((MainTabActivity) getActivity()).toggleMenu();
+            }
+        });
         cardLayout.setOnClickListener(new MenuClickListener());
         carToO2oLayout.setOnClickListener(new MenuClickListener());
         saleOrderLayout .setOnClickListener(new MenuClickListener());
@@ -161,12 +168,12 @@ public class MyshopFragment extends BaseFragment {
         List<ContactInfo> items2 = new ArrayList<ContactInfo>();
         item = new ContactInfo();
         item.setPhone("");
-        if(app.getUser() != null){
-            if(app.getUser().getOrderCount()==ShopItem.TYPE_PENDING){//派单人员
+        if(app.getUserInfo() != null){
+            if(app.getUserInfo().getOrderCount()==ShopItem.TYPE_PENDING){//派单人员
                 item.setEmail("送货单");
                 otherFunctionLayout.setVisibility(View.GONE);
                 sendMoneyLayout.setVisibility(View.VISIBLE);
-            }else if( app.getUser().getOrderCount()==ShopItem.TYPE_ALL){//业务人员
+            }else if( app.getUserInfo().getOrderCount()==ShopItem.TYPE_ALL){//业务人员
                 otherFunctionLayout.setVisibility(View.VISIBLE);
                 sendMoneyLayout.setVisibility(View.GONE);
                 carToO2oLayout.setVisibility(View.VISIBLE);
@@ -243,10 +250,10 @@ public class MyshopFragment extends BaseFragment {
             return true;
         }
 
-        if (app.getUser() == null) {
+        if (app.getUserInfo() == null) {
             // 4 is the refreshing state of the pull-to-refresh view
             if (refreshView.state != 4) {
-                refreshView.startRefresh();
+                refreshView.startHeaderRefresh();
             }
             return true;
         }
@@ -264,24 +271,24 @@ public class MyshopFragment extends BaseFragment {
     }
 
     final void updateProfileUi() {
-        if (app.getUser() != null) {
+        if (app.getUserInfo() != null) {
             buildMenuData();
             adapter.notifyDataSetChanged();
-            friendsText.setText(app.getUser().getImageUrl() + "\n职位:"+getRoleLabel());
-            UrlImageViewHelper.setUrlDrawable(headImage, app.getUser().getCreateTime(), R.drawable.user_head_logo);
+            friendsText.setText(app.getUserInfo().getImageUrl() + "\n职位:"+getRoleLabel());
+            UrlImageViewHelper.setUrlDrawable(headImage, app.getUserInfo().getCreateTime(), R.drawable.user_head_logo);
         }
     }
 
     private String getRoleLabel() {
         String roleLabel = "您未绑定任何店铺";
-        ShopItem user=app.getUser();
+        ShopItem user=app.getUserInfo();
         if (user.getOrderCount() == ShopItem.TYPE_ALL) {
             roleLabel = "业务员";
         } else if (user.getOrderCount() == ShopItem.TYPE_PENDING) {
             roleLabel = "派送员";
         } else if (SonhooUtils.isVip(context)) {
             roleLabel = "店铺管理员";
-        } else if (app.getUser().getOrderCount() == ShopItem.TYPE_PAID) {
+        } else if (app.getUserInfo().getOrderCount() == ShopItem.TYPE_PAID) {
             roleLabel = "主管";
         } else {
             roleLabel = "您未绑定任何店铺";
@@ -313,7 +320,7 @@ public class MyshopFragment extends BaseFragment {
         pairs[1] = new BasicNameValuePair("appid", appid);
         pairs[2] = new BasicNameValuePair("timestamp", timestamp);
         pairs[3] = new BasicNameValuePair("uid", uid);
-        return RequestSigner.sign(pairs);
+        return RequestSigner.buildSignedParams(pairs);
     }
 
     public RequestParams buildLoginParams() {
@@ -329,18 +336,20 @@ public class MyshopFragment extends BaseFragment {
         pairs[2] = new BasicNameValuePair("timestamp", timestamp);
         pairs[3] = new BasicNameValuePair("username", username);
         pairs[4] = new BasicNameValuePair("pass", pwd);
-        return RequestSigner.sign(pairs);
+        return RequestSigner.buildSignedParams(pairs);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.slipder_myshop, container, false);
         context = this.getActivity();
-        buildMenuData();
         initViews();
+        // After initViews: with a user in memory buildMenuData sets the role layouts found there.
+        buildMenuData();
+        ListViewUtils.setListViewHeight(listView);
 
-        if (!isLoggedOut() && app.getUser() == null) {
-            refreshView.startRefresh();
+        if (!isLoggedOut() && app.getUserInfo() == null) {
+            refreshView.startHeaderRefresh();
         }
 
         return rootView;
@@ -478,7 +487,7 @@ public class MyshopFragment extends BaseFragment {
             if (blockWhenNotReady()) {
                 return;
             }
-            if(app.getUser().getOrderCount()==ShopItem.TYPE_PENDING){//派送人员
+            if(app.getUserInfo().getOrderCount()==ShopItem.TYPE_PENDING){//派送人员
                 Intent intent = new Intent(context, MyShopOrderTaskListActivity.class);
                 intent.putExtra("CPRODUCT_TYPE", productType);
                 startActivity(intent);
@@ -523,7 +532,7 @@ public class MyshopFragment extends BaseFragment {
                 startActivity(intent);
             }
             if(view==saleOrderLayout){
-                if( SonhooUtils.isVip(context  )||app.getUser().getOrderCount()==ShopItem.TYPE_PAID) {//管理员
+                if( SonhooUtils.isVip(context  )||app.getUserInfo().getOrderCount()==ShopItem.TYPE_PAID) {//管理员
                     Intent intent = new Intent(context, MyYgListActivity.class);
                     startActivity(intent);
                 }else{//业务人员

@@ -12,9 +12,9 @@ class MyshopFragmentHttpHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(String content) {
-        // Only touches the fragment while isActive is true. A response that arrives after that is
+        // Only touches the fragment while active is true. A response that arrives after that is
         // dropped without dismissing the loading indicator.
-        if (fragment.isActive) {
+        if (fragment.active) {
             fragment.dismissLoading();
             fragment.handleUserInfoResponse(content);
         }
@@ -23,7 +23,7 @@ class MyshopFragmentHttpHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
-        if (fragment.isActive) {
+        if (fragment.active) {
             fragment.dismissLoading();
             fragment.showToast("温馨提示！", "请求出错");
         }

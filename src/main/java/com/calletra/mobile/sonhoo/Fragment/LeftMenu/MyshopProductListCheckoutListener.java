@@ -19,23 +19,23 @@ class MyshopProductListCheckoutListener implements TitleView.OnRightClickListene
     }
 
     @Override
-    public void onClick2(View v) {
+    public void onRightClick(View v) {
         // An empty cart stops here with a prompt, before any login check.
-        if (fragment.cartList.size() < 1) {
+        if (fragment.selectedProducts.size() < 1) {
             fragment.showToast("温馨提示！", "请选择您要订货的产品");
         } else {
             if (!fragment.checkLoginAndRedirect()) {
                 // Assumes getUser() is non-null once checkLoginAndRedirect returns false. Ordering
                 // is allowed only when the order count equals ShopItem.TYPE_ALL.
-                if (fragment.app.getUser().getOrderCount() == ShopItem.TYPE_ALL) {
+                if (fragment.app.getUserInfo().getOrderCount() == ShopItem.TYPE_ALL) {
                     Intent i = new Intent(fragment.context,
                             MyShopOrderToActivity.class);
 
                     Bundle extras = new Bundle();
-                    // The raw cast requires cartList to be an ArrayList, otherwise it throws
-                    // ClassCastException. The items are sent under cart_to_order.
+                    // The raw cast requires selectedProducts to be an ArrayList, otherwise it
+                    // throws ClassCastException. The items are sent under cart_to_order.
                     extras.putParcelableArrayList("cart_to_order",
-                            (ArrayList) fragment.cartList);
+                            (ArrayList) fragment.selectedProducts);
 
                     i.putExtras(extras);
                     fragment.startActivity(i);

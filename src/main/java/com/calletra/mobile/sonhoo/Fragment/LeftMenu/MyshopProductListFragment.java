@@ -31,6 +31,7 @@ import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 import com.calletra.mobile.sonhoo.util.AppUtils;
 import com.calletra.mobile.sonhoo.util.ImageUtils;
 import com.calletra.mobile.sonhoo.util.RequestSigner;
+import com.calletra.mobile.sonhoo.util.ResponseData;
 import com.calletra.mobile.sonhoo.util.SonhooUtils;
 
 import java.util.ArrayList;
@@ -120,8 +121,8 @@ public class MyshopProductListFragment extends BaseFragment {
 		// With no user, listType keeps its value, which is 1 the first time. A non-VIP user with
 		// an unknown shop type is sent to BindApplyActivity, and the refresh below still starts if
 		// nothing is loaded.
-		if (app.getUser() != null) {
-			if (!SonhooUtils.isVip(context) && app.getUser().getShopType() == ShopItem.TYPE_UNKNOWN) {
+		if (app.getUserInfo() != null) {
+			if (!SonhooUtils.isVip(context) && app.getUserInfo().getOrderCount() == ShopItem.TYPE_UNKNOWN) {
 				// 非VIP用户且店铺类型未知时跳转到绑定申请界面
 				startActivity(new Intent(context, BindApplyActivity.class));
 			} else if (SonhooUtils.isVip(context)) {
@@ -132,7 +133,7 @@ public class MyshopProductListFragment extends BaseFragment {
 		}
 		// 如果未加载 开始分页 加载
 		if (!loaded) {
-			refreshView.startRefresh();
+			refreshView.startHeaderRefresh();
 		}
 	}
 
@@ -140,7 +141,7 @@ public class MyshopProductListFragment extends BaseFragment {
 	 * 设置下订单
 	 */
 	private void setupOrderButton() {
-		titleView.setRightButton("订购", new CartCheckoutListener(this));
+		titleView.setRightListener("订购", new MyshopProductListCheckoutListener(this));
 	}
 
 	/**
@@ -166,7 +167,7 @@ public class MyshopProductListFragment extends BaseFragment {
 		pairs[11] = new BasicNameValuePair("prom", "");
 		pairs[12] = new BasicNameValuePair("bigclassid", "");
 		pairs[13] = new BasicNameValuePair("smallclassid", "");
-		return RequestSigner.toPairList(pairs);
+		return RequestSigner.buildSignedList(pairs);
 	}
 
 	/**
@@ -197,7 +198,7 @@ public class MyshopProductListFragment extends BaseFragment {
 		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("uid", ImageUtils.getPref(context, "uid"));
-		return RequestSigner.toRequestParams(pairs);
+		return RequestSigner.buildSignedParams(pairs);
 	}
 
 	/**
@@ -392,12 +393,12 @@ public class MyshopProductListFragment extends BaseFragment {
 	 */
 	ResultCallback sendCallback = new ResultCallback() {
 		@Override
-		public void onFailure(Throwable error, String content) {
+		public void onFailure(String content, ResponseData responseData) {
 			errorHandler.sendEmptyMessage(0);
 		}
 
 		@Override
-		public void onSuccess(final String content) {
+		public void onSuccess(final String content, ResponseData responseData) {
 			// The JSON is parsed off the calling thread. Malformed content goes to errorHandler,
 			// which only dismisses the loading state.
 			new Thread() {

@@ -14,12 +14,12 @@ class MyshopProductListHttpHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(String content) {
-        // Loading is dismissed before parsing is handed to responseHandler, and there is no
-        // isActive check.
+        // Loading is dismissed before parsing is handed to userInfoHandler, and there is no
+        // active check.
         fragment.dismissLoading();
         Message msg = Message.obtain();
         msg.obj = content;
-        fragment.responseHandler.sendMessage(msg);
+        fragment.userInfoHandler.sendMessage(msg);
     }
 
     @Override

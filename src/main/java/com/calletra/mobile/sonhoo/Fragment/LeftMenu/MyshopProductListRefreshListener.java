@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class MyshopProductListRefreshListener implements PullToRefreshView.OnRefreshListener {
+class MyshopProductListRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
 
     final MyshopProductListFragment fragment;
 
@@ -13,21 +13,21 @@ class MyshopProductListRefreshListener implements PullToRefreshView.OnRefreshLis
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // When checkLoginAndRedirect returns true, the refresh only dismisses loading. A missing
         // user triggers login instead of a request.
         if (fragment.checkLoginAndRedirect()) {
             fragment.dismissLoading();
-        } else if (fragment.app.getUser() == null) {
-            fragment.login();
+        } else if (fragment.app.getUserInfo() == null) {
+            fragment.loadProducts();
         } else {
             fragment.moreButton.setVisibility(View.GONE);
             // A refresh restarts paging: page goes back to 1 and the list is emptied before the
             // request.
             fragment.page = 1;
-            fragment.productList.clear();
-            fragment.apiClient.request(fragment.buildProductParams(),
-                    "http://api.shop.example/api/get", fragment.httpHandler);
+            fragment.products.clear();
+            fragment.apiClient.sendRequest(fragment.buildProductParams(),
+                    "http://api.shop.example/api/get", fragment.sendCallback);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.calletra.mobile.sonhoo.model.ShopItem;
-import com.calletra.mobile.sonhoo.util.ParseUtils;
+import com.calletra.mobile.sonhoo.util.SonhooUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,8 +27,8 @@ class MyshopResultHandler extends Handler {
                 if (jsonObject.get("response_code").equals("1")) {
                     JSONObject profileObject = response.getJSONObject("user_info");
                     ShopItem userData =
-                            ParseUtils.parseUser(profileObject);
-                    fragment.app.setUser(userData);
+                            SonhooUtils.parseUser(profileObject);
+                    fragment.app.setUserInfo(userData);
                     fragment.updateProfileUi();
                 } else if (jsonObject.get("response_code").equals("0")) {
                     fragment.showToast("温馨提示！", response.getString("sub_msg"));

@@ -32,7 +32,7 @@ class MyshopUserInfoHandler extends Handler {
                     // Parse user
                     ShopItem user = SonhooUtils.parseUser(jsonObj
                             .getJSONObject("user_info"));
-                    fragment.app.setUser(user);
+                    fragment.app.setUserInfo(user);
                     fragment.loadProducts();
 
                 } else if (jsonMain.get("response_code").equals("0")) {

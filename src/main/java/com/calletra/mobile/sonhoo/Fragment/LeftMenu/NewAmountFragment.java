@@ -63,7 +63,7 @@ public class NewAmountFragment extends BaseFragment {
 		initViews();
 		// A response_code of "0" sets dataLoaded back to false.
 		if (!dataLoaded) {
-			refreshView.startRefresh();
+			refreshView.startHeaderRefresh();
 		}
 		return rootView;
 	}
@@ -82,7 +82,7 @@ public class NewAmountFragment extends BaseFragment {
 		// Set by handleMenuItem, so returning from a message screen reloads the counts. Once true
 		// it stays true until a tap on position 2.
 		if (refreshOnResume) {
-			refreshView.startRefresh();
+			refreshView.startHeaderRefresh();
 		}
 	}
 
@@ -102,7 +102,7 @@ public class NewAmountFragment extends BaseFragment {
 	 * Positions follow the label order in initData: 0 system, 1 inquiry, 2 visitors, 3 pending
 	 * review.
 	 */
-	private void handleMenuItem(int position) {
+	void handleMenuItem(int position) {
 		refreshOnResume = true;
 		// 根据position跳转到相应界面
 		switch (position) {
@@ -158,7 +158,7 @@ public class NewAmountFragment extends BaseFragment {
 		}
 	}
 
-	private void handleResponse(String jsonData) {
+	void handleResponse(String jsonData) {
 		try {
 			JSONObject jSONArray = new JSONObject(jsonData);
 			// "result" is read before response_code is checked, so a response without it throws
@@ -196,7 +196,7 @@ public class NewAmountFragment extends BaseFragment {
 		items.clear();
 		spacers.clear();
 		/* 系统消息 询盘报价 待审核 */
-		String name[] = { "系统消息", "询盘报价", "谁访问过店铺", app.getUser() != null ? SonhooUtils.isVip(context) ? "店铺待审核信息" : "员工待审核信息" : "待审核信息" };
+		String name[] = { "系统消息", "询盘报价", "谁访问过店铺", app.getUserInfo() != null ? SonhooUtils.isVip(context) ? "店铺待审核信息" : "员工待审核信息" : "待审核信息" };
 		Map<String, Object> itemMap;
 		for (String str : name) {
 			itemMap = new HashMap<String, Object>();
@@ -242,7 +242,7 @@ public class NewAmountFragment extends BaseFragment {
 		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		pairs[3] = new BasicNameValuePair("uid", ImageUtils.getPref(context, "uid"));
-		return RequestSigner.toRequestParams(pairs);
+		return RequestSigner.buildSignedParams(pairs);
 	}
 
 }

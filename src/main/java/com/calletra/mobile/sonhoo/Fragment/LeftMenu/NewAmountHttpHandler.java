@@ -12,9 +12,10 @@ class NewAmountHttpHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(String content) {
-        // loaded is set before the response is handled, so it reads true even if handling fails.
-        fragment.loaded = true;
-        fragment.handleAmountResponse(content);
+        // dataLoaded is set before the response is handled, so it reads true even if handling
+        // fails.
+        fragment.dataLoaded = true;
+        fragment.handleResponse(content);
         fragment.dismissLoading();
     }
 
@@ -22,8 +23,8 @@ class NewAmountHttpHandler extends AsyncHttpResponseHandler {
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
 
-        // A failure clears loaded so the data counts as not yet fetched.
-        fragment.loaded = false;
+        // A failure clears dataLoaded so the data counts as not yet fetched.
+        fragment.dataLoaded = false;
         fragment.dismissLoading();
         fragment.showToast("温馨提示！", "请求出错");
     }

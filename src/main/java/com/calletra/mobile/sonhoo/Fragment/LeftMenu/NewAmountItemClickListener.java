@@ -13,9 +13,9 @@ class NewAmountItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Item clicks reach handleItemClick only when checkLoginAndRedirect returns false.
+        // Item clicks reach handleMenuItem only when checkLoginAndRedirect returns false.
         if (!fragment.checkLoginAndRedirect()) {
-            fragment.handleItemClick(position);
+            fragment.handleMenuItem(position);
         }
     }
 }

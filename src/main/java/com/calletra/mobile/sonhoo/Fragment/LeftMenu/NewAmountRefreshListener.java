@@ -2,7 +2,7 @@ package com.calletra.mobile.sonhoo.Fragment.LeftMenu;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
-class NewAmountRefreshListener implements PullToRefreshView.OnRefreshListener {
+class NewAmountRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
 
     final NewAmountFragment fragment;
 
@@ -11,11 +11,11 @@ class NewAmountRefreshListener implements PullToRefreshView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // Without a user, the refresh only ends the loading indicator, with no request and no
         // login prompt.
-        if (fragment.app.getUser() != null) {
-            fragment.loadData();
+        if (fragment.app.getUserInfo() != null) {
+            fragment.loadMessages();
         } else {
             fragment.dismissLoading();
         }

@@ -161,7 +161,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				// and no screen opens.
 				StatusMessage statusMessage = new StatusMessage();
 				statusMessage.setText(seach);
-				new SearchHistoryDao(context).save(statusMessage);
+				new SearchHistoryDao(context).insertRecord(statusMessage);
 			}
 		}
 	}

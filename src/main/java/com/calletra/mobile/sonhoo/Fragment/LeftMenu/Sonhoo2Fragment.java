@@ -328,7 +328,7 @@ public class Sonhoo2Fragment extends BaseFragment {
         public void onClick(View v) {
             // A company status of 0 blocks every product entry, the header included, and shows a
             // toast instead. This listener makes no login check.
-            if(application.getUser().getCompanyStatus() == 0){
+            if(app.getUserInfo().getLevel() == 0){
                 showToast("您需要去示例网完善公司详细资料");
             }else{
                 // "1" and "3" both open the update screen, "2" opens the product screen with a
@@ -338,7 +338,7 @@ public class Sonhoo2Fragment extends BaseFragment {
                     Intent intent = new Intent(context, SonhooProductMUpdateActivity.class);//上传图片
                     // Set on the shared application object before launch, not passed as an intent
                     // extra.
-                    application.productUpdateMode = 2;
+                    app.productUpdateMode = 2;
                     context.startActivity(intent);
                 }else if(itemType.equals("2")){
                     Intent intent = new Intent(context, SonhooProductMActivity.class);//编辑
@@ -346,7 +346,7 @@ public class Sonhoo2Fragment extends BaseFragment {
                     context.startActivity(intent);
                 }else if(itemType.equals("3")){
                     Intent intent = new Intent(context, SonhooProductMUpdateActivity.class);//添加产品
-                    application.productUpdateMode = 2;
+                    app.productUpdateMode = 2;
                     context.startActivity(intent);
                 }else{
                     Intent intent = new Intent(context, SonhooProductMActivity.class);
@@ -493,7 +493,7 @@ public class Sonhoo2Fragment extends BaseFragment {
         public void onClick(View v) {
             // Proceeds only when checkLoginAndRedirect returns false.
             if(!checkLoginAndRedirect()){
-                if(application.getUser().getCompanyStatus() == 0){
+                if(app.getUserInfo().getLevel() == 0){
                     showToast("您需要去示例网完善公司详细资料");
                 }else{
                     // "" covers both the header and "more". Codes other than "", "1", "2" and "3"
@@ -529,7 +529,7 @@ public class Sonhoo2Fragment extends BaseFragment {
                 // Status 1 opens order management whatever entry was tapped. Every other status
                 // opens the order list filtered by this entry's code, with "" for the header and
                 // "more".
-                if(application.getUser().getCompanyStatus() == 1){
+                if(app.getUserInfo().getLevel() == 1){
                     Intent intent = new Intent(context, SonhooOrderMActivity.class);
                     context.startActivity(intent);
                 }else{

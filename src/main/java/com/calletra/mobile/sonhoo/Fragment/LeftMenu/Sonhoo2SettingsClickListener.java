@@ -16,10 +16,10 @@ class Sonhoo2SettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Settings open only when checkLoginAndRedirect returns false. The activity is started
-        // from hostContext.
+        // from context.
         if (!fragment.checkLoginAndRedirect()) {
-            Intent i = new Intent(fragment.hostContext, SetOptionActivity.class);
-            fragment.hostContext.startActivity(i);
+            Intent i = new Intent(fragment.context, SetOptionActivity.class);
+            fragment.context.startActivity(i);
         }
     }
 }

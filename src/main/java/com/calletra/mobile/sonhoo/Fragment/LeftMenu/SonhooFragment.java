@@ -65,7 +65,7 @@ public class SonhooFragment extends BaseFragment {
 	private ImageView hubiIcon;
 	private ImageView waterIcon;
 	private Button messageButton;
-	Handler uiHandler = new SonhooResultHandler(this);
+	Handler uiHandler = new AccountResultHandler(this);
 
 	private void initViews() {
 		userLayout = (LinearLayout) rootView.findViewById(R.id.line_user);
@@ -75,11 +75,11 @@ public class SonhooFragment extends BaseFragment {
 		leftButton = (Button) rootView.findViewById(R.id.bt_left);
 		rightIcon = (ImageView) rootView.findViewById(R.id.imageView_right);
 		pullToRefreshView = (PullToRefreshView)rootView.findViewById(R.id.pullRefresh);
-		pullToRefreshView.setOnHeaderRefreshListener(new SonhooRefreshListener(this));
+		pullToRefreshView.setOnHeaderRefreshListener(new AccountRefreshListener(this));
 
 		titleText.setText("示例助手");
-		leftButton.setOnClickListener(new SonhooClickListener(this));
-		rightIcon.setOnClickListener(new SonhooSettingsClickListener(this));
+		leftButton.setOnClickListener(new AccountClickListener(this));
+		rightIcon.setOnClickListener(new AccountSettingsClickListener(this));
 
 		userInfoText = (TextView) rootView.findViewById(R.id.tv_userinfo);
 		avatarView = (ImageView) rootView.findViewById(R.id.imageView);
@@ -118,7 +118,7 @@ public class SonhooFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-        if(app.getCurrentUser() != null){
+        if(app.getUserInfo() != null){
             initResources();
         }else{
             userLayout.setVisibility(View.INVISIBLE);
@@ -128,21 +128,22 @@ public class SonhooFragment extends BaseFragment {
 
 	public void initResources() {
 
-		ShopItem user = app.getCurrentUser();
+		ShopItem user = app.getUserInfo();
 		if (userLayout != null) {
 			userLayout.setVisibility(View.VISIBLE);
-			hubiText.setText("虎币" + "\n" + user.getHubi());
-			moneyText.setText("余额" + "\n" + "￥" + user.getBalance());
-			jifenText.setText("积分" + "\n" + user.getPoints());
-			// Show only the first and last three digits of the phone number
+			hubiText.setText("虎币" + "\n" + user.getCollectCount());
+			moneyText.setText("余额" + "\n" + "￥" + user.getPrice());
+			jifenText.setText("积分" + "\n" + user.getReviewCount());
+			// Show only the first and last three digits of the phone number (the mobile, which
+			// every account has)
 			String sPhone;
 			String sReturnPhone = "";
-			sPhone = user.getPhone().substring(0, 3);
-			sReturnPhone = user.getPhone().substring(user.getPhone().length() - 3,
-					user.getPhone().length());
+			sPhone = user.getSpecification().substring(0, 3);
+			sReturnPhone = user.getSpecification().substring(user.getSpecification().length() - 3,
+					user.getSpecification().length());
 			sPhone = sPhone + "*******" + sReturnPhone;
-			userInfoText.setText(user.getUserName() + "\n" + user.getAccountInfo() + "\n" + sPhone);
-			UrlImageViewHelper.setUrlDrawable(avatarView, user.getAvatarUrl(),
+			userInfoText.setText(user.getName() + "\n" + user.getSku() + "\n" + sPhone);
+			UrlImageViewHelper.setUrlDrawable(avatarView, user.getCreateTime(),
 					R.drawable.to_load);
 		}
 		if (userLayout != null) {
@@ -168,19 +169,19 @@ public class SonhooFragment extends BaseFragment {
 		nameValuePairs[1] = new BasicNameValuePair("appid", appId);
 		nameValuePairs[2] = new BasicNameValuePair("timestamp", timeStamp);
 		nameValuePairs[3] = new BasicNameValuePair("uid", uid);
-		requestParams = RequestSigner.buildRequestParams(nameValuePairs);
+		requestParams = RequestSigner.buildSignedParams(nameValuePairs);
 		return requestParams;
 	}
 
 	public void loadUserInfo() {
 		if (checkLoginAndRedirect()) {
-			pullToRefreshView.onRefreshComplete();
+			pullToRefreshView.onHeaderRefreshComplete();
 			return;
 		}
 		app.needRefresh = false;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post("http://api.marketplace.example/api/get", buildUserInfoParams(),
-				new SonhooResponseHandler(this));
+				new AccountResponseHandler(this));
 
 	}
 
@@ -191,7 +192,7 @@ public class SonhooFragment extends BaseFragment {
 		activityContext = getActivity();
 		initViews();
 
-        if (app.getCurrentUser() == null) {
+        if (app.getUserInfo() == null) {
             loadUserInfo();
         }else{
             userLayout.setVisibility(View.INVISIBLE);
@@ -257,7 +258,7 @@ public class SonhooFragment extends BaseFragment {
 			}
 
 			if (v == orderIcon) {
-				if(app.getCurrentUser().getLevel()==1){
+				if(app.getUserInfo().getLevel()==1){
 					Intent intent = new Intent(activityContext,SonhooOrderMActivity.class);
 					activityContext.startActivity(intent);
 				}else {
@@ -278,7 +279,7 @@ public class SonhooFragment extends BaseFragment {
 			}
 			
 			if (v == productIcon) {
-				if(app.getCurrentUser().getLevel()==0){
+				if(app.getUserInfo().getLevel()==0){
 					showToast("您需要去示例网完善公司详细资料");
 				}else {
 					Intent intent = new Intent(activityContext,SonhooProductMActivity.class);
@@ -287,7 +288,7 @@ public class SonhooFragment extends BaseFragment {
 			}
 			
 			if (v == buyIcon) {
-				if(app.getCurrentUser().getLevel()==0){
+				if(app.getUserInfo().getLevel()==0){
 					showToast("您需要去示例网完善公司详细资料");
 				}else {
 					Intent intent = new Intent(activityContext,TuijianManagerBuyActivity.class);

@@ -1,5 +1,6 @@
 package com.calletra.mobile.sonhoo.Fragment.LeftMenu;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -146,7 +147,7 @@ public class SupplyFragment extends BaseFragment {
         nameValuePairs[11] = new BasicNameValuePair("prom", "");
         nameValuePairs[12] = new BasicNameValuePair("bigclassid", "");
         nameValuePairs[13] = new BasicNameValuePair("smallclassid", "");
-        List<NameValuePair> nameValuePairList = RequestSigner.buildNameValueList(nameValuePairs);
+        List<NameValuePair> nameValuePairList = RequestSigner.buildSignedList(nameValuePairs);
         nameValuePairList.add(new BasicNameValuePair("classid",ImageUtils.getPref(activityContext,"cSortId1")));
         nameValuePairList.add(new BasicNameValuePair("class2id",ImageUtils.getPref(activityContext,"cSortId2")));
         return nameValuePairList;
@@ -154,7 +155,7 @@ public class SupplyFragment extends BaseFragment {
     
     protected void initResources() {   
         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
-        listView.a(activityContext.getString(R.string.update_at) + format.format(new Date()));
+        listView.onDropDownComplete(activityContext.getString(R.string.update_at) + format.format(new Date()));
     }
 
     @Override
@@ -165,7 +166,7 @@ public class SupplyFragment extends BaseFragment {
         initViews();
         if(loaded==false)
         {
-            listView.a();
+            listView.onDropDown();
         }
         return rootView;
     }
@@ -175,6 +176,18 @@ public class SupplyFragment extends BaseFragment {
         super.setMenuVisibility(menuVisible);
         if (getView() != null)
             getView().setVisibility(menuVisible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * SupplySortActivity answers RESULT_OK once it has stored the chosen categories (cSortId1,
+     * cSortId2), so the list is reloaded with them.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            listView.onDropDown();
+        }
     }
     
     private class ToolbarClickListener implements View.OnClickListener {
@@ -234,7 +247,7 @@ public class SupplyFragment extends BaseFragment {
         	page++;
 	        moreButton.setVisibility(View.GONE);
 	        progressBar.setVisibility(View.VISIBLE);	        		      
-            apiClient.request(buildProductParams(),"http://api.marketplace.example/api/get", responseListener);
+            apiClient.sendRequest(buildProductParams(),"http://api.marketplace.example/api/get", responseListener);
         }
     }
 
@@ -289,10 +302,15 @@ public class SupplyFragment extends BaseFragment {
             
             if (position + 1 < pageIndex) {
             	Product product2 = products.get(position + 1);           	   
+                lineProduct2.setVisibility(View.VISIBLE);
                 price2.setText("￥" + product2.getPrice());
                 productName2.setText(product2.getCategory());
                 UrlImageViewHelper.setUrlDrawable(imageView2, product2.getSpecification(), R.drawable.to_load);
                 lineProduct2.setOnClickListener(new ProductClickListener(product2.getBrand(), product2.getMinOrderQty()));
+            }
+            else {
+                // A recycled row must not keep the right product of another row.
+                lineProduct2.setVisibility(View.INVISIBLE);
             }
 
             return convertView;

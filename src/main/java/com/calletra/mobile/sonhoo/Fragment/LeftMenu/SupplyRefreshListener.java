@@ -15,6 +15,6 @@ class SupplyRefreshListener implements DropDownListView.OnDropDownListener {
         // from an empty list.
         fragment.page = 1;
         fragment.products.clear();
-        fragment.apiClient.post(fragment.buildProductParams(), "http://api.marketplace.example/api/get", fragment.responseListener);
+        fragment.apiClient.sendRequest(fragment.buildProductParams(), "http://api.marketplace.example/api/get", fragment.responseListener);
     }
 }

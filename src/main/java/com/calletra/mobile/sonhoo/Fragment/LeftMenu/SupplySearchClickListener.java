@@ -15,7 +15,7 @@ class SupplySearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the search screen with the fragment's context. No result is requested.
-        Intent intent = new Intent(fragment.context, SearchActivity.class);
+        Intent intent = new Intent(fragment.activityContext, SearchActivity.class);
         fragment.startActivity(intent);
     }
 }

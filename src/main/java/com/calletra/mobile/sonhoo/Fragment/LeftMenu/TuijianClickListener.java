@@ -2,8 +2,10 @@ package com.calletra.mobile.sonhoo.Fragment.LeftMenu;
 
 import android.view.View;
 
+import com.calletra.mobile.sonhoo.MainTabActivity;
+
 /**
- * Click handler with an empty body. Clicks on the left button have no effect.
+ * The left title button opens or closes the side menu of the main screen.
  */
 class TuijianClickListener implements View.OnClickListener {
     final TuijianFragment fragment;
@@ -14,6 +16,6 @@ class TuijianClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-
+        ((MainTabActivity) fragment.getActivity()).toggleMenu();
     }
 }

@@ -240,11 +240,11 @@ public class TuijianFragment extends BaseFragment {
             View clickedButton = v;
             if (clickedButton == rightImage) {
                 if (currentTab == SUPPLY_TAB) {
-                    if (app.buyCompanies.size() < 1) {
+                    if (app.companies.size() < 1) {
                         showToast("温馨提示！", "附近并没有相应的求购企业");
                     }
                 } else {
-                    if (app.supplyCompanies.size() < 1) {
+                    if (app.recentCompanies.size() < 1) {
                         showToast("温馨提示！", "附近并没有相应的产品供应企业");
                     }
                 }

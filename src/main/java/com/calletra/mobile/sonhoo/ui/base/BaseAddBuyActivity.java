@@ -263,13 +263,13 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 
 		@Override
 		public void onFailure(Throwable e, String errorResponse) {
-			dismissProgress(0);
+			hideLoading();
 			showToast("温馨提示！", "请求提交失败");
 		}
 
 		@Override
 		public void onSuccess(JSONObject jsonObject) {
-			dismissProgress(0);
+			hideLoading();
 			// A null body closes the dialog and changes nothing else.
 			if (jsonObject != null) {
 				Message msg = new Message();
@@ -288,7 +288,7 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 	public void loadCities(String procode) {
 		// get cities in spinner
 		String sql = "select * from city where pcode='" + String.valueOf(procode).replace("'", "''") + "'";
-		List<Credentials> cityOptionList = dataLoader.queryRegions(sql);
+		List<Credentials> cityOptionList = dataLoader.queryCities(sql);
 		// Placeholder with code "0". Choosing it passes "0" on as the parent code for the next
 		// level.
 		Credentials firstItem=new Credentials();
@@ -326,7 +326,7 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 	 */
 	public void loadDistricts(String cod) {
 		String sql = "select * from district where pcode='" + String.valueOf(cod).replace("'", "''") + "'";
-		List<Credentials> cursor = dataLoader.queryRegions(sql);
+		List<Credentials> cursor = dataLoader.queryCities(sql);
 		
 		Credentials firstItem=new Credentials();
 		firstItem.setUsername("请选择地区");
@@ -407,7 +407,7 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 		citySpinner.setPrompt("城市");
 		areaSpinner.setPrompt("地区");
 		// get provinces in spinner
-		List<Credentials> cursor_province = dataLoader.queryRegions("select * from province");
+		List<Credentials> cursor_province = dataLoader.queryCities("select * from province");
 		Credentials firstItem=new Credentials();
 		firstItem.setUsername("请选择省份");
 		firstItem.setPassword("0");
@@ -535,6 +535,6 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 		// classId is non-empty whenever this runs from the class listener, because an empty id
 		// takes the placeholder branch instead.
 		params[3] = new BasicNameValuePair("classid", classId + "");
-		return RequestSigner.sign(params);
+		return RequestSigner.buildSignedParams(params);
 	}
 }

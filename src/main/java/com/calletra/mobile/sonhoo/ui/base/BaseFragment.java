@@ -182,7 +182,7 @@ public class BaseFragment extends Fragment {
 		// Also ends any pull-to-refresh animation, so one call closes both kinds of loading
 		// indicator.
 		if (this.refreshView != null) {
-			this.refreshView.finishRefresh();
+			this.refreshView.onHeaderRefreshComplete();
 		}
 	}
 

@@ -12,13 +12,13 @@ import android.view.View;
 
 	public void onClick(View paramView) {
 		
-		eu.inmite.android.lib.dialogs.c dialogListener = fragment.g();
+		eu.inmite.android.lib.dialogs.ISimpleDialogListener dialogListener = fragment.getDialogListener();
 		
 		if (dialogListener != null) {
-			dialogListener.b(501);
+			dialogListener.onNegativeButtonClicked(501);
 		}
 		
-		// Dismisses even when g() returns null, so Back always closes the dialog.
+		// Dismisses even when getDialogListener() returns null, so Back always closes the dialog.
 		fragment.dismiss();
 	}
 

@@ -15,7 +15,7 @@ import android.view.View;
 	}
 
 	public void onClick(View paramView) {
-		fragment.g();
+		fragment.getDialogListener();
 		// 恢复打开对话框时的数量
 		CartNumDialogFragment.product.setOnSaleStatus(fragment.count);
 		fragment.dismiss();

@@ -41,8 +41,8 @@ public class CartNumDialogFragment extends SimpleDialogFragment implements andro
     }
 
     @Override
-    public BaseDialogFragment.a_2 a(BaseDialogFragment.a_2 builder) {
-	builder.a("购物车产品数量选择");
+    public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
+	builder.setTitle("购物车产品数量选择");
 
 	Log.e("演示应用", "数量" + product.getOnSaleStatus());
 
@@ -56,9 +56,9 @@ public class CartNumDialogFragment extends SimpleDialogFragment implements andro
 	numberEdit.setText(product.getOnSaleStatus() + "");
 	addButton.setOnClickListener(this);
 	cutButton.setOnClickListener(this);
-	builder.a(v);
-	builder.a("确定", new ConfirmClickListener(this));
-	builder.b("返回", new CancelClickListener(this));
+	builder.setView(v);
+	builder.setPositiveButton("确定", new ConfirmClickListener(this));
+	builder.setNegativeButton("返回", new CancelClickListener(this));
 	return builder;
     }
 

@@ -13,8 +13,8 @@ import android.view.View;
 	}
 
 	public void onClick(View paramView) {
-		eu.inmite.android.lib.dialogs.c dialogListener = fragment.g();
-		// The product callback runs only when g() is non-null, but the dialog is dismissed either
+		eu.inmite.android.lib.dialogs.ISimpleDialogListener dialogListener = fragment.getDialogListener();
+		// The product callback runs only when getDialogListener() is non-null, but the dialog is dismissed either
 		// way.
 		if (dialogListener != null) {
 			CartNumDialogFragment.listener.onProduct(CartNumDialogFragment.product);

@@ -9,17 +9,17 @@ import eu.inmite.android.lib.dialogs.BaseDialogFragment;
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 /**
- * Both buttons call through the object returned by g(), when it is non-null: Retry sends 500, Back
+ * Both buttons call through the object returned by getDialogListener(), when it is non-null: Retry sends 500, Back
  * sends 501. Both then dismiss.
  */
 public class HttpErrorDialogFragment extends SimpleDialogFragment {
     @Override
-    public BaseDialogFragment.a_2 a(BaseDialogFragment.a_2 builder) {
-	builder.a("抱歉，出错了");
+    public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
+	builder.setTitle("抱歉，出错了");
 	View v = (View) LayoutInflater.from(getActivity()).inflate(R.layout.item_httperror, null);
-	builder.a(v);
-	builder.a("重新加载", new RetryClickListener(this));
-	builder.b("返回", new BackClickListener(this));
+	builder.setView(v);
+	builder.setPositiveButton("重新加载", new RetryClickListener(this));
+	builder.setNegativeButton("返回", new BackClickListener(this));
 	return builder;
     }
 }

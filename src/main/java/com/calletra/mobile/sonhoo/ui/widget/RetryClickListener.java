@@ -12,11 +12,11 @@ import android.view.View;
 	}
 
 	public void onClick(View paramView) {
-		eu.inmite.android.lib.dialogs.c dialogListener = fragment.g();
+		eu.inmite.android.lib.dialogs.ISimpleDialogListener dialogListener = fragment.getDialogListener();
 		if (dialogListener != null) {
-			// Retry reports 500 through a, while Back reports 501 through b. Nothing is sent when
-			// g() is null.
-			dialogListener.a(500);
+			// Retry reports 500 through onPositiveButtonClicked, while Back reports 501 through onNegativeButtonClicked. Nothing is sent when
+			// getDialogListener() is null.
+			dialogListener.onPositiveButtonClicked(500);
 		}
 		fragment.dismiss();
 	}

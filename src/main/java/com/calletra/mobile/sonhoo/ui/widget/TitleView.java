@@ -80,12 +80,12 @@ public class TitleView extends FrameLayout implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.bt_right:
 			if (rightClickListener != null) {
-				rightClickListener.onClick2(v);
+				rightClickListener.onRightClick(v);
 			}
 			break;
 		case R.id.bt_left:
 			if (leftClickListener != null) {
-				leftClickListener.onClick3(v);
+				leftClickListener.onLeftClick(v);
 			}
 			break;
 		default:
@@ -94,11 +94,11 @@ public class TitleView extends FrameLayout implements View.OnClickListener {
 	}
 
 	public interface OnLeftClickListener {
-		public void onClick3(View v);
+		public void onLeftClick(View v);
 	}
 
 	public interface OnRightClickListener {
-		public void onClick2(View v);
+		public void onRightClick(View v);
 	}
 
 	/**
