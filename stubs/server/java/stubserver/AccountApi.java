@@ -123,7 +123,7 @@ class AccountApi {
     private JSONObject newUser(String username, String pass, String mobile, String email) throws JSONException {
         JSONObject user = new JSONObject().put("username", username).put("pwdmd5", md5(pass)).put("mobile", mobile)
                 .put("email", email).put("name", username).put("hubi", 0).put("money", 0).put("jifen", 0).put("type", 0)
-                .put("binding", 0);
+                .put("binding", StaffApi.NONE);
         return store.insert("users", user);
     }
 

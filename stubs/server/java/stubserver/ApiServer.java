@@ -96,6 +96,12 @@ public class ApiServer {
         new BrowseApi(this).register();
         new ProductApi(this).register();
         new CartApi(this).register();
+        new BuyApi(this).register();
+        new OrderApi(this).register();
+        new MessageApi(this).register();
+        new CustomerApi(this).register();
+        new ShopOrderApi(this).register();
+        new StaffApi(this).register();
     }
 
     public static void main(String[] args) throws Exception {
@@ -168,6 +174,10 @@ public class ApiServer {
             Request request = parse(exchange);
             String path = exchange.getRequestURI().getPath();
             if (path.endsWith("/api/get") || path.endsWith("/mpay/pay")) {
+                reply = answer(request).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (methods.containsKey(path)) {
+                // The picture uploads (BuyApi) are registered under their paths and answer in the API's format.
+                request.params.put("method", path);
                 reply = answer(request).toString().getBytes(StandardCharsets.UTF_8);
             } else {
                 byte[] file = store.file(path);

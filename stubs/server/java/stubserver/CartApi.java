@@ -93,7 +93,8 @@ class CartApi {
             return new JSONObject().put("freight", freight);
         });
         server.methods.put("sonhoo.orders.add", request -> {
-            // One unpaid order (flag 2, 待付款) per shop; the ordered products leave the buyer's cart.
+            // One unpaid order (flag 2, 待付款) per shop; the ordered products leave the buyer's cart. num is the number of
+            // orders (the payment screen shows it, 1 for a single order).
             JSONObject buyer = accounts.user(request);
             String uid = AccountApi.uid(buyer);
             for (String key : new String[] {"name", "province", "city", "address"}) {
@@ -101,7 +102,6 @@ class CartApi {
             }
             Map<String, String> remarks = remarks(request.opt("content", ""));
             JSONArray orders = new JSONArray();
-            int count = 0;
             double payAmount = 0;
             for (Map.Entry<String, List<JSONObject>> shop : itemsByShop(request).entrySet()) {
                 JSONObject company = browse.company(shop.getKey());
@@ -115,7 +115,6 @@ class CartApi {
                             .put("picture", p.optString("picture")).put("price", p.optDouble("price", 0)).put("quantity", quantity)
                             .put("israting", 0));
                     amount += p.optDouble("price", 0) * quantity;
-                    count += quantity;
                     String text = remarks.getOrDefault(p.optString("id"), "");
                     if (!text.isEmpty() && remark.indexOf(text) < 0) {
                         remark.append(remark.length() == 0 ? "" : " ").append(text);
@@ -136,7 +135,7 @@ class CartApi {
                         .put("offer", 0).put("gsid", order.optInt("seller_uid")).put("qymc", order.optString("seller")));
                 payAmount += amount + freight;
             }
-            return new JSONObject().put("order", orders).put("num", count).put("pay_amount", Math.round(payAmount * 100) / 100.0);
+            return new JSONObject().put("order", orders).put("num", orders.length()).put("pay_amount", Math.round(payAmount * 100) / 100.0);
         });
         server.methods.put("sonhoo.bosspay.pay", request -> {
             // The payment request XML for the UnionPay plugin (its "tip"): type 0 pays orders (orderno may list several),

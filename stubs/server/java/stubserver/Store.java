@@ -88,6 +88,13 @@ public class Store {
         return path;
     }
 
+    /** Keeps an uploaded picture under a folder of /upfiles/ (avatars: "user") and returns its path. */
+    public String putFile(String folder, String name, byte[] bytes) {
+        String path = "/upfiles/" + folder + "/" + (nextId++) + "_" + name;
+        files.put(path, bytes);
+        return path;
+    }
+
     public byte[] file(String path) {
         return files.get(path);
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         if (server == null) {
             server = new ApiServer(Store.load(Paths.get("stubs/server/seed")));
-            server.start(80, 443, Paths.get("target/stub-server/keystore.p12"));
+            server.start(80, 443, Paths.get(System.getProperty("javax.net.ssl.trustStore")));
         }
     }
 
@@ -71,6 +72,8 @@ public abstract class AppTest {
         assertNotNull("the splash opens the next screen", next);
         if (next.getComponent().getClassName().equals(WhatsnewPagesA.class.getName())) {
             WhatsnewPagesA intro = Robolectric.buildActivity(WhatsnewPagesA.class, next).setup().get();
+            ((ViewPager) intro.findViewById(R.id.guidePagers)).setCurrentItem(5);
+            shadowOf(Looper.getMainLooper()).idle();
             intro.findViewById(R.id.bt_start).performClick();
             next = shadowOf(intro).getNextStartedActivity();
         }
