@@ -5,9 +5,9 @@ package stubserver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 
 class BuyApi {
     /** buy_project of each kind: 0 single product, 1 project purchase, 2 project bid, 3 custom processing. */
@@ -73,8 +73,8 @@ class BuyApi {
             // Companies near the user with a published buy request that one of the user's products matches.
             String uid = AccountApi.uid(accounts.user(request));
             List<JSONObject> products = store.where("products", p -> BrowseApi.is(p, "uid", uid));
-            return nearby(request, uid, c -> store.where("buys", b -> BrowseApi.is(b, "uid", c.optString("uid"))
-                    && BrowseApi.is(b, "flag", "1") && products.stream().anyMatch(p -> matches(b, p))).size() > 0);
+            return nearby(request, uid, c -> !store.where("buys", b -> BrowseApi.is(b, "uid", c.optString("uid"))
+                    && BrowseApi.is(b, "flag", "1") && products.stream().anyMatch(p -> matches(b, p))).isEmpty());
         });
         // ImageUploader2: an init call, then the multipart picture (field "picture"); avatars go to club.example.
         server.methods.put("/photos_upload/m_upload_init.html", request -> {
@@ -128,13 +128,14 @@ class BuyApi {
     private static JSONObject fill(JSONObject buy, ApiServer.Request request) throws Exception {
         request.get("title");
         request.get("content");
+        double yusuan1 = number(request, "yusuan1"), yusuan2 = number(request, "yusuan2");
         for (String key : TEXTS) {
             if (!"picture".equals(key) || request.params.containsKey(key)) {
                 buy.put(key, request.opt(key, ""));
             }
         }
         buy.put("quantity", request.optInt("quantity", 1)).put("min_quantity", request.optInt("min_quantity", 1))
-                .put("yusuan1", number(request, "yusuan1")).put("yusuan2", number(request, "yusuan2"))
+                .put("yusuan1", yusuan1).put("yusuan2", yusuan2)
                 .put("show_yusuan", request.optInt("show_yusuan", 0)).put("buy_class", request.optInt("buy_class", 0))
                 .put("contact_mode", request.optInt("contact_mode", 0)).put("trustpassflag", request.optInt("trustpassflag", 0))
                 .put("feedbackflag", request.optInt("feedbackflag", 0));
@@ -186,14 +187,14 @@ class BuyApi {
     }
 
     /** Companies within radius metres of the point (or in the city with sotype 2), nearest first, other than the user's own. */
-    private JSONObject nearby(ApiServer.Request request, String uid, java.util.function.Predicate<JSONObject> match) throws Exception {
+    private JSONObject nearby(ApiServer.Request request, String uid, Predicate<JSONObject> match) throws Exception {
         double latitude = Double.parseDouble(request.get("latitude"));
         double longitude = Double.parseDouble(request.get("longitude"));
         int radius = request.optInt("radius", 5000);
         String city = request.opt("city", "");
         boolean byCity = "2".equals(request.opt("sotype", "")) && !city.isEmpty();
-        List<JSONObject> rows = new ArrayList<>(store.where("companies", c -> !BrowseApi.is(c, "uid", uid)
-                && (byCity ? sameCity(c, city) : BrowseApi.distance(c, latitude, longitude) <= radius) && match.test(c)));
+        List<JSONObject> rows = store.where("companies", c -> !BrowseApi.is(c, "uid", uid)
+                && (byCity ? sameCity(c, city) : BrowseApi.distance(c, latitude, longitude) <= radius) && match.test(c));
         rows.sort(Comparator.comparingDouble(c -> BrowseApi.distance(c, latitude, longitude)));
         return BrowseApi.listReply("companys", rows, request, this::companyRow);
     }

@@ -139,7 +139,7 @@ class CartApi {
         });
         server.methods.put("sonhoo.bosspay.pay", request -> {
             // The payment request XML for the UnionPay plugin (its "tip"): type 0 pays orders (orderno may list several),
-            // type 1 an account top-up, type 2 a virtual-coin purchase.
+            // type 1 an account top-up, type 2 a virtual-coin purchase (OrderApi's money_adds / hubi_adds, unpaid while flag 0).
             String uid = AccountApi.uid(accounts.user(request));
             String type = request.opt("type", "0");
             String table = "1".equals(type) ? "money_adds" : "2".equals(type) ? "hubi_adds" : "orders";
@@ -149,7 +149,7 @@ class CartApi {
                 if (order == null) {
                     throw new ApiServer.ApiError("订单不存在: " + orderno);
                 }
-                if ("orders".equals(table) && order.optInt("flag") != 2) {
+                if (order.optInt("flag") != ("orders".equals(table) ? 2 : 0)) {
                     throw new ApiServer.ApiError("该订单已支付或已关闭: " + orderno);
                 }
                 total += "orders".equals(table) ? order.optDouble("amount", 0) + order.optDouble("freight", 0) + order.optDouble("offer", 0)

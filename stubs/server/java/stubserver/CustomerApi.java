@@ -62,7 +62,7 @@ class CustomerApi {
             store.remove("customer_addresses", a -> BrowseApi.is(a, "cid", id));
             store.remove("works", w -> BrowseApi.is(w, "cid", id));
             recount(accounts.user(request));
-            return new JSONObject().put("id", id);
+            return new JSONObject().put("id", customer.optInt("id"));
         });
         server.methods.put("sonhoo.customer.address.list", request -> {
             String cid = customer(request, request.get("cid")).optString("id");

@@ -1,11 +1,13 @@
 // Part of the stand-in API server (see ApiServer): inquiries received and sent (read, reply, delete), system
-// messages and unread counts, the seller's own products, the company profile tabs and feedback.
+// messages and unread counts, the seller's own products, the company profile tabs, feedback and the newest app version.
 package stubserver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 class MessageApi {
     /** Company profile fields per tab of sonhoo.company.info.get/update.N: the app's name, then the company record's. */
@@ -38,13 +40,13 @@ class MessageApi {
 
     void register() {
         server.methods.put("sonhoo.user.message.get", request -> {
-            // Unread system messages and inquiries, and shop-binding requests waiting for this user (tables shop_checks, user_checks).
+            // Unread system messages and inquiries, and binding requests (StaffApi's "bindings") waiting for this shop / user.
             String uid = AccountApi.uid(accounts.user(request));
             return new JSONObject()
                     .put("sys_msg", String.valueOf(store.where("system_messages", m -> BrowseApi.is(m, "uid", uid) && m.optInt("read") == 0).size()))
                     .put("shop_msg", String.valueOf(received(uid).stream().filter(m -> m.optInt("flag") == 0).count()))
-                    .put("scheck_msg", String.valueOf(store.where("shop_checks", c -> BrowseApi.is(c, "gsid", uid) && c.optInt("flag") == 0).size()))
-                    .put("ucheck_msg", String.valueOf(store.where("user_checks", c -> BrowseApi.is(c, "uid", uid) && c.optInt("flag") == 0).size()));
+                    .put("scheck_msg", String.valueOf(pendingBindings("gsid", uid, "user")))
+                    .put("ucheck_msg", String.valueOf(pendingBindings("uid", uid, "shop")));
         });
         server.methods.put("sonhoo.shop.my.message", request -> {
             List<JSONObject> rows = received(AccountApi.uid(accounts.user(request)));
@@ -161,7 +163,7 @@ class MessageApi {
             JSONObject result = new JSONObject();
             for (String[] field : TABS[tab]) {
                 String value = company == null ? "" : company.optString(field[1]);
-                result.put(field[0], value.isEmpty() && java.util.Arrays.asList(INDEXES).contains(field[0]) ? "0" : value);
+                result.put(field[0], value.isEmpty() && Arrays.asList(INDEXES).contains(field[0]) ? "0" : value);
             }
             if (company == null && tab == 0) {
                 result.put("qymc", user.optString("qymc"));
@@ -197,7 +199,20 @@ class MessageApi {
         server.methods.put("sonhoo.mobile.feedback.add", request -> {
             JSONObject feedback = new JSONObject().put("uid", request.opt("uid", "")).put("type", request.opt("type", ""))
                     .put("message", request.get("message")).put("contact", request.opt("contact", "")).put("addtime", BrowseApi.now());
-            return new JSONObject().put("id", store.insert("feedbacks", feedback).getInt("id"));
+            return new JSONObject().put("id", store.insert("feedbacks", feedback).getInt("id")).put("tip", "感谢您的反馈");
+        });
+        // The newest Android release of table "versions" (settings' update check and its download url).
+        server.methods.put("sonhoo.mobile.version.get", request -> {
+            JSONObject newest = null;
+            for (JSONObject version : store.table("versions")) {
+                if (newest == null || version.getInt("versioncode") > newest.getInt("versioncode")) {
+                    newest = version;
+                }
+            }
+            if (newest == null) {
+                throw new ApiServer.ApiError("没有版本信息");
+            }
+            return new JSONObject(newest.toString());
         });
     }
 
@@ -206,7 +221,11 @@ class MessageApi {
         return BrowseApi.newestFirst(store.where("messages", m -> BrowseApi.is(m, "tuid", uid) && m.optInt("tdel") == 0));
     }
 
-    private JSONObject message(String id, java.util.function.Predicate<JSONObject> mine) throws ApiServer.ApiError {
+    private int pendingBindings(String side, String uid, String from) {
+        return store.where("bindings", b -> BrowseApi.is(b, side, uid) && BrowseApi.is(b, "from", from) && b.optInt("flag") == 0).size();
+    }
+
+    private JSONObject message(String id, Predicate<JSONObject> mine) throws ApiServer.ApiError {
         JSONObject message = store.byId("messages", id);
         if (message == null || !mine.test(message)) {
             throw new ApiServer.ApiError("该询盘不存在");
@@ -225,12 +244,15 @@ class MessageApi {
 
     /** Name, price and stock (count) as the product screen sends them. */
     private static void edit(JSONObject product, ApiServer.Request request) throws Exception {
+        String name = request.get("productname");
         double price = price(request.get("price"));
+        int count;
         try {
-            product.put("productname", request.get("productname")).put("price", price).put("total_num", Integer.parseInt(request.get("count")));
+            count = Integer.parseInt(request.get("count"));
         } catch (NumberFormatException e) {
             throw new ApiServer.ApiError("库存必须是整数");
         }
+        product.put("productname", name).put("price", price).put("total_num", count);
     }
 
     private static void pictures(JSONObject product, ApiServer.Request request) throws JSONException {

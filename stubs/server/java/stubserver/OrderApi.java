@@ -94,7 +94,8 @@ class OrderApi {
                 order.put("flag", CLOSED).put("tflag", 1);
                 account(order.optString("uid"), total(order), "订单" + order.getString("orderno") + "退款");
             } else {
-                order.put("flag", order.optInt("refund_from", PAID)).put("refuse_reason", request.get("reason"));
+                String reason = request.get("reason");
+                order.put("flag", order.optInt("refund_from", PAID)).put("refuse_reason", reason);
             }
             return new JSONObject().put("orderno", order.getString("orderno")).put("flag", order.getInt("flag"));
         });

@@ -25,8 +25,11 @@ class ProductApi {
     void register() {
         server.methods.put("sonhoo.product.get", request -> {
             JSONObject p = product(request.get("product_id"));
-            JSONObject company = browse.company(p.optString("uid"));
             JSONObject seller = store.byId("users", p.optString("uid"));
+            JSONObject company = browse.company(p.optString("uid"));
+            if (company == null) {
+                company = seller; // a seller without a company profile shows its own user record
+            }
             JSONObject product = browse.productRow(p).put("net_buy", p.optInt("net_buy")).put("total_num", p.optInt("total_num"))
                     .put("addtime", p.optString("addtime")).put("starttime", p.optString("starttime"))
                     .put("endtime", p.optString("endtime")).put("content", p.optString("content")).put("gsid", p.optInt("uid"))

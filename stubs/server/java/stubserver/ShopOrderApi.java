@@ -175,7 +175,9 @@ class ShopOrderApi {
             products.put(new JSONObject().put("product_id", p.optInt("id")).put("productname", p.optString("productname"))
                     .put("picture", p.optString("picture")).put("price", p.optDouble("price", 0)).put("quantity", quantity).put("israting", 0));
             amount += p.optDouble("price", 0) * quantity;
-            store.remove("carts", c -> BrowseApi.is(c, "uid", uid) && BrowseApi.is(c, "type", "1") && BrowseApi.is(c, "product_id", id));
+        }
+        for (String id : ids) {
+            store.remove("carts", c -> BrowseApi.is(c, "uid", uid) && BrowseApi.is(c, "type", "1") && BrowseApi.is(c, "product_id", id.trim()));
         }
         amount = Math.round(amount * 100) / 100.0;
         JSONObject company = store.first("companies", c -> BrowseApi.is(c, "uid", shop));
@@ -231,7 +233,8 @@ class ShopOrderApi {
     /** The delivery address as the app splits it: "<place>，<name> <phone>". */
     private static String address(JSONObject o) {
         String phone = o.optString("mobile").isEmpty() ? o.optString("phone") : o.optString("mobile");
-        return o.optString("province") + o.optString("city") + o.optString("county") + o.optString("address") + "，"
+        String city = o.optString("city").equals(o.optString("province")) ? "" : o.optString("city");
+        return o.optString("province") + city + o.optString("county") + o.optString("address") + "，"
                 + o.optString("name") + " " + phone;
     }
 

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Random;
+import java.util.function.Predicate;
 
 class StaffApi {
     /** A user's role is its `binding`: 0 salesman, 1 delivery person, 2 supervisor, 3 shop manager, -1 none. */
@@ -166,7 +167,7 @@ class StaffApi {
         return new JSONObject().put("id", binding.optInt("id"));
     }
 
-    private JSONObject pending(ApiServer.Request request, java.util.function.Predicate<JSONObject> mine) throws ApiServer.ApiError {
+    private JSONObject pending(ApiServer.Request request, Predicate<JSONObject> mine) throws ApiServer.ApiError {
         String id = request.get("id");
         JSONObject binding = store.first("bindings", b -> BrowseApi.is(b, "id", id) && mine.test(b));
         if (binding == null || binding.optInt("flag") != 0) {

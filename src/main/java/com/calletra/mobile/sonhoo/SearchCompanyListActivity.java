@@ -280,7 +280,11 @@ public class SearchCompanyListActivity extends BaseSonhooActivity {
 		// page_no is pageIndex as it stands; LoadMoreListener raises it before calling here.
 		params[4] = new BasicNameValuePair("page_no", pageIndex + "");
 		params[5] = new BasicNameValuePair("page_size", pageSize + "");
-		return RequestSigner.buildSignedList(params);
+		// The industry chosen in the class lists goes after signing, as in SearchProductListActivity.
+		List<NameValuePair> result = RequestSigner.buildSignedList(params);
+		result.add(new BasicNameValuePair("classid", classId));
+		result.add(new BasicNameValuePair("class2id", subClassId));
+		return result;
 	}
 
 	/**

@@ -68,18 +68,19 @@ public class SetOptionActivity extends BaseSonhooActivity {
 	}
 
 	/**
-	 * getCount uses itemIcons.length (6), so the string array needs at least six titles in the
+	 * getCount uses itemIcons.length (7), so the string array needs at least seven titles in the
 	 * same order. Index 4 is the update row.
 	 */
 	private void loadItemResources() {
 		itemTitles = getResources().getStringArray(R.array.set_option_item_strings);
-		itemIcons = new int[6];
+		itemIcons = new int[7];
 		itemIcons[0] = R.drawable.set_clear;
 		itemIcons[1] = R.drawable.set_about;
 		itemIcons[2] = R.drawable.set_function;
 		itemIcons[3] = R.drawable.set_feedback;
 		itemIcons[4] = R.drawable.set_update;
 		itemIcons[5] = R.drawable.set_share;
+		itemIcons[6] = R.drawable.set_push;
 	}
 
 	/**
@@ -144,6 +145,7 @@ public class SetOptionActivity extends BaseSonhooActivity {
 		initApp();
 
 		setupViews();
+		updateChecker.checkVersion();
 	}
 
 	@Override

@@ -3,11 +3,13 @@ package com.calletra.mobile.sonhoo;
 import android.content.Intent;
 import android.view.View;
 
+import com.calletra.mobile.sonhoo.Push.PushSetActivity;
+
 class SetOptionItemClickListener implements android.view.View.OnClickListener {
 
     /**
      * pos is the settings row position, fixed at construction. 0 asks to clear the cache, 1 about,
-     * 2 help, 3 feedback, 4 update check, 5 share.
+     * 2 help, 3 feedback, 4 update check, 5 share, 6 push settings.
      */
     SetOptionItemClickListener(SetOptionActivity.SettingsAdapter settingsAdapter, int pos) {
         this.owner = settingsAdapter;
@@ -38,6 +40,9 @@ class SetOptionItemClickListener implements android.view.View.OnClickListener {
                 break;
             case 5:
                 owner.activity.shareApp();
+                break;
+            case 6:
+                owner.activity.startActivity(new Intent(owner.activity, PushSetActivity.class));
                 break;
         }
     }

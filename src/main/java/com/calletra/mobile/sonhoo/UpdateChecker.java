@@ -2,9 +2,19 @@ package com.calletra.mobile.sonhoo;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 
+import com.calletra.mobile.sonhoo.util.AppUtils;
 import com.calletra.mobile.sonhoo.util.Constants;
 import com.calletra.mobile.sonhoo.util.ImageUtils;
+import com.calletra.mobile.sonhoo.util.RequestSigner;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the new version (Constants.downloadUrl) for SetOptionActivity, shows the progress in
+ * Asks the server for the newest version (Constants.versionCode, newVersionName, updateNote,
+ * downloadUrl) and downloads it for SetOptionActivity, shows the progress in
  * percent on its loadingDialog and opens the installer when the file is complete. stop() ends the
  * download when the dialog is cancelled.
  */
@@ -24,6 +35,37 @@ class UpdateChecker implements Runnable {
 
 	UpdateChecker(SetOptionActivity activity) {
 		this.activity = activity;
+	}
+
+	/**
+	 * Reads the newest version from the server into Constants and redraws the settings rows, so
+	 * the update row shows its name when it is newer than the installed one.
+	 */
+	void checkVersion() {
+		NameValuePair[] params = new NameValuePair[20];
+		params[0] = new BasicNameValuePair("method", "sonhoo.mobile.version.get");
+		params[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
+		params[2] = new BasicNameValuePair("timestamp", AppUtils.getCurrentTime());
+		activity.httpClient.post("http://api.example/api/get", RequestSigner.buildSignedParams(params),
+				new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(String content) {
+						try {
+							JSONObject reply = new JSONObject(content);
+							if (reply.get("response_code").equals("1")) {
+								JSONObject result = reply.getJSONObject("result");
+								Constants.versionCode = result.getInt("versioncode");
+								Constants.newVersionName = result.getString("versionname");
+								Constants.updateNote = result.getString("note");
+								Constants.downloadUrl = result.getString("url");
+								ListView list = (ListView) activity.findViewById(R.id.listview);
+								((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 	}
 
 	void startDownload() {

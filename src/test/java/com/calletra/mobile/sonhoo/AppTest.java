@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -35,6 +40,8 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static ApiServer server;
+    /** The controllers of the activities start() opened, to pause and resume them (shownAgain). */
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -42,6 +49,8 @@ public abstract class AppTest {
             server = new ApiServer(Store.load(Paths.get("stubs/server/seed")));
             server.start(80, 443, Paths.get(System.getProperty("javax.net.ssl.trustStore")));
         }
+        // The app's data folder, which the device provides (the local databases are copied there).
+        new java.io.File(com.calletra.mobile.sonhoo.util.CityDatabase.dbDirPath).mkdirs();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
@@ -87,9 +96,42 @@ public abstract class AppTest {
         return start(type, next);
     }
 
+    /** Logs in from the side menu's login button through LoginActivity; returns the main screen, shown again (menu left open). */
+    protected static MainTabActivity login(String username, String password) {
+        MainTabActivity main = startApp();
+        main.toggleMenu();
+        click(main, R.id.imageView_login);
+        LoginActivity login = follow(main, LoginActivity.class);
+        type(login, R.id.et_username, username);
+        type(login, R.id.et_pwd, password);
+        click(login, R.id.bt_submit);
+        waitUntil("login of " + username, login::isFinishing);
+        shownAgain(main);
+        return main;
+    }
+
+    /** Pauses and resumes an activity, as when a screen it started has finished and it shows again. */
+    protected static void shownAgain(Activity activity) {
+        controllers.get(activity).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls a view (a PullToRefreshView) down from its top by a long way and lets go, as a finger does. */
+    protected static void pullDown(View view) {
+        long time = SystemClock.uptimeMillis();
+        float distance = 300 * view.getResources().getDisplayMetrics().density;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 10, 10 + distance / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 10, 10 + distance, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, 10, 10 + distance, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        T activity = controller.get();
+        controllers.put(activity, controller);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

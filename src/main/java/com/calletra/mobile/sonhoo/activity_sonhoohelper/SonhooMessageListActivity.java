@@ -95,6 +95,13 @@ public class SonhooMessageListActivity extends BaseSonhooActivity {
 		httpClient.post("http://api.market.example/api/get", initApp(), new MessageListLoadHandler(this));
 	}
 	
+	/** Shows or hides the rows' delete buttons; true when they are shown now. */
+	final boolean toggleDeleteMode() {
+		inDeleteMode = !inDeleteMode;
+		adapter.notifyDataSetChanged();
+		return inDeleteMode;
+	}
+	
 	private void showDeleteDialog() {
 		try {
 			SimpleDialogFragment.createBuilder(this, this.getSupportFragmentManager())

@@ -222,5 +222,14 @@ public class SonhooMessageTabActivity extends BaseSonhooActivity {
 		this.titleView = ((TitleView) findViewById(R.id.title));
 		this.titleView.setTitle("询盘");
 		resetTitle();
+		// 编辑/确定 shows and hides the delete buttons of the received inquiries (page "A"), as the
+		// product and address lists do with their title button.
+		this.titleView.setRightListener("编辑", new TitleView.OnRightClickListener() {
+			@Override
+			public void onRightClick(View v) {
+				SonhooMessageListActivity list = (SonhooMessageListActivity) manager.getActivity("A");
+				titleView.setRightText(list.toggleDeleteMode() ? "确定" : "编辑");
+			}
+		});
 	}
 }

@@ -114,7 +114,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			Intent i = null;
 			// 根据 position选择 搜索的类型
 			switch (position) {
-			// Positions follow search_list_item_strings; any position past 2 does nothing.
+			// Positions follow search_list_item_strings (as in SearchActivity); any position past 3 does nothing.
 			case 0:
 				i = new Intent(context, SearchClassListActivity.class);
 				i.putExtra("classtype", 1);
@@ -126,6 +126,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				context.startActivity(i);
 				break;
 			case 2:
+				i = new Intent(context, SearchClassListActivity.class);
+				i.putExtra("classtype", 3);
+				context.startActivity(i);
+				break;
+			case 3:
 				i = new Intent(context, SearchRecordListActivity.class);
 				if(productRadio.isChecked()){
 					type =1;

@@ -1,0 +1,445 @@
+package com.calletra.mobile.sonhoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.calletra.mobile.sonhoo.activity_myshop.MyShopUserinfoActivity;
+import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooApplication;
+import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMobileSendActivity;
+import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooPwdEdit;
+import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooPwdSendCode;
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Timer;
+
+/** Issue 6: the account jobs (register, log in, log out, points, password and mobile). */
+public class AccountJobsTest extends AppTest {
+    private static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
+    private static int serial;
+
+    /** A mobile number no other test uses. */
+    static String newMobile() {
+        return String.format("15%09d", (System.nanoTime() / 1000 + serial++) % 1000000000L);
+    }
+
+    /** A user of this test only (password 123456), as the server keeps it. */
+    static JSONObject newUser() throws Exception {
+        String mobile = newMobile();
+        synchronized (server.store) {
+            return server.store.insert("users", new JSONObject().put("username", "j6u" + mobile)
+                    .put("pwdmd5", MD5_123456).put("mobile", mobile).put("email", mobile + "@example.com")
+                    .put("name", "测试" + mobile).put("hubi", 7).put("money", 0).put("jifen", 0).put("type", 0)
+                    .put("binding", -1));
+        }
+    }
+
+    static SonhooApplication app() {
+        return (SonhooApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The side menu's login button leads to the login screen. */
+    static LoginActivity openLogin(MainTabActivity main) {
+        main.toggleMenu();
+        click(main, R.id.imageView_login);
+        return follow(main, LoginActivity.class);
+    }
+
+    /** Taps an item of the side menu's first group (the screens), as a user does. */
+    static void tapMenuItem(MainTabActivity main, int position) {
+        main.toggleMenu();
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.desktop_list);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, position));
+        View row = list.getExpandableListAdapter().getChildView(0, position, false, null, list);
+        list.performItemClick(row, flat, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stops the 120 s countdown timer a code screen started (its thread outlives the test). */
+    static void stopCountdown(Activity activity) throws Exception {
+        java.lang.reflect.Field field = activity.getClass().getDeclaredField("timer");
+        field.setAccessible(true);
+        Timer timer = (Timer) field.get(activity);
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    /** Job 1: register with a mobile number and SMS code, from the login screen's register link. */
+    @Test
+    public void registersWithMobileNumberAndSmsCode() throws Exception {
+        LoginActivity login = openLogin(startApp());
+        click(login, R.id.tv_register);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        String mobile = newMobile();
+        type(register, R.id.et_mobile, mobile);
+        click(register, R.id.bt_send_sms);
+        waitForToast("正在发送短信验证码");
+        assertEquals("手机号码可用", text(register, R.id.tv_register_mobile));
+        waitUntil("the countdown", () -> text(register, R.id.bt_send_sms).endsWith("秒"));
+        stopCountdown(register);
+
+        type(register, R.id.et_code, server.sentCodes.get(mobile));
+        type(register, R.id.et_pwd, "pass1234");
+        type(register, R.id.et_pwd_confirm, "pass1243");
+        click(register, R.id.bt_submit);
+        waitForToast("输入的密码不一致");
+        type(register, R.id.et_pwd_confirm, "pass1234");
+        click(register, R.id.bt_submit);
+        waitForToast("注册成功");
+
+        // The new account logs in with its mobile number.
+        type(login, R.id.et_username, mobile);
+        type(login, R.id.et_pwd, "pass1234");
+        click(login, R.id.bt_submit);
+        waitUntil("login", login::isFinishing);
+        assertEquals(mobile, pref("username"));
+    }
+
+    /** Job 1's checks: empty and malformed number, a taken number, empty code, wrong code; the countdown ends. */
+    @Test
+    public void mobileRegistrationRefusesBadInputAndEndsTheCountdown() throws Exception {
+        LoginActivity login = openLogin(startApp());
+        click(login, R.id.tv_register);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        type(register, R.id.et_mobile, "");
+        click(register, R.id.bt_send_sms);
+        waitForToast("请输入手机号码");
+        type(register, R.id.et_mobile, "1234567");
+        click(register, R.id.bt_send_sms);
+        waitForToast("请正确的手机号码");
+        assertEquals("手机号码不可用", text(register, R.id.tv_register_mobile));
+        type(register, R.id.et_mobile, "13800000002");
+        click(register, R.id.bt_send_sms);
+        waitForToast("该手机号码已经注册");
+
+        String mobile = newMobile();
+        type(register, R.id.et_mobile, mobile);
+        click(register, R.id.bt_send_sms);
+        waitUntil("the first tick", () -> text(register, R.id.bt_send_sms).equals("119秒"));
+        // Two seconds before the end of the 120 s the button shows the time left, then its label again.
+        RegisterActivity.countdown = 118;
+        waitUntil("the last tick", () -> text(register, R.id.bt_send_sms).equals("1秒"));
+        waitUntil("the end of the countdown", () -> text(register, R.id.bt_send_sms).equals("获取验证码"));
+
+        type(register, R.id.et_pwd, "pass1234");
+        type(register, R.id.et_pwd_confirm, "pass1234");
+        click(register, R.id.bt_submit);
+        waitForToast("请输入收到的短信密码");
+        type(register, R.id.et_code, "000000".equals(server.sentCodes.get(mobile)) ? "111111" : "000000");
+        type(register, R.id.et_pwd, "");
+        click(register, R.id.bt_submit);
+        waitForToast("请输入密码");
+        type(register, R.id.et_pwd, "pass1234");
+        click(register, R.id.bt_submit);
+        waitForToast("验证码不正确");
+        synchronized (server.store) {
+            assertNull(server.store.first("users", u -> mobile.equals(u.optString("mobile"))));
+        }
+    }
+
+    /** Job 2: register with user name, password, mobile and e-mail (the mobile form's title button). */
+    @Test
+    public void registersWithUserNameAndEmail() throws Exception {
+        LoginActivity login = openLogin(startApp());
+        click(login, R.id.tv_register);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        click(register, R.id.bt_right);
+        Register2Activity register2 = follow(register, Register2Activity.class);
+        String mobile = newMobile();
+        String username = "j6n" + mobile;
+        type(register2, R.id.et_username, "9" + username);
+        type(register2, R.id.et_pwd, "secret99");
+        type(register2, R.id.et_pwd_confirm, "secret99");
+        type(register2, R.id.et_phone, mobile);
+        type(register2, R.id.et_email, username + "@example.com");
+        click(register2, R.id.bt_submit);
+        waitForToast("用户名不规范");
+        type(register2, R.id.et_username, username);
+        click(register2, R.id.bt_submit);
+        waitForToast("注册成功");
+        synchronized (server.store) {
+            JSONObject user = server.store.first("users", u -> username.equals(u.optString("username")));
+            assertEquals(mobile, user.getString("mobile"));
+            assertEquals(username + "@example.com", user.getString("email"));
+        }
+    }
+
+    /** Job 2's checks, in the order InputValidator's rules run, and a name that is taken. */
+    @Test
+    public void userNameRegistrationChecksEachField() {
+        LoginActivity login = openLogin(startApp());
+        click(login, R.id.tv_register);
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        click(register, R.id.bt_right);
+        Register2Activity form = follow(register, Register2Activity.class);
+        String[][] steps = {
+            {"", "", "", "", "", "请输入用户名"},
+            {"ab", "", "", "", "", "用户名不规范"},
+            {"abcd", "", "", "", "", "请输入密码"},
+            {"abcd", "12 345", "12 345", "", "", "密码不规范"},
+            {"abcd", "123456", "123457", "", "", "密码和确认密码不一致"},
+            {"abcd", "123456", "123456", "", "", "请输入手机号码"},
+            {"abcd", "123456", "123456", "12345678901", "", "手机号码不规范"},
+            {"abcd", "123456", "123456", "13912345678", "", "请输入邮箱"},
+            {"abcd", "123456", "123456", "13912345678", "abcd@example", "邮箱不规范"},
+            {"buyer01", "123456", "123456", "13912345678", "abcd@example.com", "用户名已经存在"},
+        };
+        for (String[] step : steps) {
+            type(form, R.id.et_username, step[0]);
+            type(form, R.id.et_pwd, step[1]);
+            type(form, R.id.et_pwd_confirm, step[2]);
+            type(form, R.id.et_phone, step[3]);
+            type(form, R.id.et_email, step[4]);
+            click(form, R.id.bt_submit);
+            waitForToast(step[5]);
+        }
+    }
+
+    /** Job 3: log in from the side menu (a wrong password first); the menu then shows name, coins and points. */
+    @Test
+    public void logsInFromTheSideMenuAndShowsTheUser() throws Exception {
+        JSONObject user = newUser();
+        MainTabActivity main = startApp();
+        LoginActivity login = openLogin(main);
+        type(login, R.id.et_username, user.getString("username"));
+        type(login, R.id.et_pwd, "654321");
+        click(login, R.id.bt_submit);
+        waitForToast("用户名或密码错误");
+        type(login, R.id.et_pwd, "123456");
+        click(login, R.id.bt_submit);
+        waitUntil("login", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shownAgain(main);
+
+        assertEquals(String.valueOf(user.getInt("id")), pref("uid"));
+        assertEquals(user.getString("username"), pref("username"));
+        assertEquals(MD5_123456, pref("pwdmd5"));
+        assertEquals(user.getString("username") + "\n虎币:7\n积分:0", text(main, R.id.desktop_top_name));
+        assertEquals(View.GONE, main.findViewById(R.id.imageView_login).getVisibility());
+    }
+
+    /** Job 3's "please log in" redirects: the cart asks with LoginType 5 and reloads after the login. */
+    @Test
+    public void loginRedirectFromTheCartReturnsToTheCart() throws Exception {
+        JSONObject user = newUser();
+        MainTabActivity main = startApp();
+        tapMenuItem(main, 5);
+        LoginActivity login = follow(main, LoginActivity.class);
+        assertEquals(5, login.getIntent().getIntExtra("LoginType", 0));
+        type(login, R.id.et_username, user.getString("username"));
+        type(login, R.id.et_pwd, "123456");
+        click(login, R.id.bt_submit);
+        waitUntil("login", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(app().cartReloadRequired);
+        shownAgain(main);
+        assertFalse("the cart reloaded", app().cartReloadRequired);
+    }
+
+    /** Job 4: the stored account logs in again by itself; after a password change it is dropped. */
+    @Test
+    public void logsInAgainWithTheStoredAccountUntilThePasswordChanged() throws Exception {
+        JSONObject user = newUser();
+        login(user.getString("username"), "123456");
+        // The app is started again: the account is kept in the prefs, the user in memory is gone.
+        app().setUserInfo(null);
+        MainTabActivity main = startApp();
+        waitUntil("the automatic login", () -> app().getUserInfo() != null);
+        assertEquals(user.getString("username"), app().getUserInfo().getName());
+        assertTrue(text(main, R.id.tv_mypengyou).startsWith(user.getString("name") + "\n职位:"));
+
+        // The password was changed elsewhere, so the stored pwdmd5 no longer matches.
+        synchronized (server.store) {
+            user.put("pwdmd5", "0123456789abcdef0123456789abcdef");
+        }
+        app().setUserInfo(null);
+        startApp();
+        waitForToast("您的密码已经修改，请重新登录！");
+        assertEquals("", pref("uid"));
+        assertEquals("", pref("pwdmd5"));
+        assertNull(app().getUserInfo());
+    }
+
+    /** Job 5: log out from the settings (side menu's settings button); the menu offers the login again. */
+    @Test
+    public void logsOutFromTheSettings() throws Exception {
+        JSONObject user = newUser();
+        MainTabActivity main = login(user.getString("username"), "123456");
+        click(main, R.id.bt_set);
+        SetOptionActivity settings = follow(main, SetOptionActivity.class);
+        assertEquals("注销", text(settings, R.id.bt_exit));
+        click(settings, R.id.bt_exit);
+        assertEquals("马上登录", text(settings, R.id.bt_exit));
+        assertEquals("", pref("uid"));
+        assertEquals("", pref("username"));
+        assertEquals("", pref("pwdmd5"));
+        assertNull(app().getUserInfo());
+        // Logged out, the same button leads to the login screen.
+        click(settings, R.id.bt_exit);
+        follow(settings, LoginActivity.class);
+
+        shownAgain(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.imageView_login).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.desktop_top_name).getVisibility());
+    }
+
+    /** Job 6: claim points from the side menu: refused when logged out, granted once a day when logged in. */
+    @Test
+    public void claimsPointsFromTheSideMenu() throws Exception {
+        MainTabActivity main = startApp();
+        main.toggleMenu();
+        click(main, R.id.bt_getjifen);
+        waitForToast("请您去登录后，再来领取积分");
+
+        JSONObject user = newUser();
+        main = login(user.getString("username"), "123456");
+        click(main, R.id.bt_getjifen);
+        waitForToast("领取成功，获得10积分，现有积分10");
+        synchronized (server.store) {
+            assertEquals(10, user.getInt("jifen"));
+        }
+        click(main, R.id.bt_getjifen);
+        waitForToast("今天已经领取过积分了");
+    }
+
+    /** Job 7: reset the password by SMS from the login screen, then log in with the new one. */
+    @Test
+    public void resetsThePasswordBySms() throws Exception {
+        JSONObject user = newUser();
+        String mobile = user.getString("mobile");
+        LoginActivity login = openLogin(startApp());
+        click(login, R.id.tv_forget_pwd);
+        SonhooPwdSendCode sendCode = follow(login, SonhooPwdSendCode.class);
+        type(sendCode, R.id.et_phone, mobile);
+        click(sendCode, R.id.bt_send_sms);
+        waitForToast("正在发送短信验证码");
+        stopCountdown(sendCode);
+        type(sendCode, R.id.et_code, server.sentCodes.get(mobile));
+        click(sendCode, R.id.bt_submit);
+        waitUntil("the code check", sendCode::isFinishing);
+        SonhooPwdEdit edit = follow(sendCode, SonhooPwdEdit.class);
+
+        type(edit, R.id.et_newpwd, "newpass1");
+        type(edit, R.id.et_confirmpwd, "newpass2");
+        click(edit, R.id.bt_submit);
+        waitForToast("新密码和确认密码必须保持一致");
+        type(edit, R.id.et_confirmpwd, "newpass1");
+        click(edit, R.id.bt_submit);
+        waitUntil("the new password", edit::isFinishing);
+        LoginActivity again = follow(edit, LoginActivity.class);
+
+        type(again, R.id.et_username, user.getString("username"));
+        type(again, R.id.et_pwd, "newpass1");
+        click(again, R.id.bt_submit);
+        waitUntil("login with the new password", again::isFinishing);
+        assertEquals(String.valueOf(user.getInt("id")), pref("uid"));
+    }
+
+    /** Job 7's checks: number, code, and the new password's rules. */
+    @Test
+    public void passwordResetRefusesBadInput() throws Exception {
+        LoginActivity login = openLogin(startApp());
+        click(login, R.id.tv_forget_pwd);
+        SonhooPwdSendCode sendCode = follow(login, SonhooPwdSendCode.class);
+        click(sendCode, R.id.bt_send_sms);
+        waitForToast("请输入手机号码");
+        type(sendCode, R.id.et_phone, "2345");
+        click(sendCode, R.id.bt_send_sms);
+        waitForToast("请正确的手机号码");
+        String unknown = newMobile();
+        type(sendCode, R.id.et_phone, unknown);
+        click(sendCode, R.id.bt_send_sms);
+        waitForToast("该手机号码没有注册");
+        click(sendCode, R.id.bt_submit);
+        waitForToast("请输入收到的短信密码");
+
+        JSONObject user = newUser();
+        String mobile = user.getString("mobile");
+        type(sendCode, R.id.et_phone, mobile);
+        click(sendCode, R.id.bt_send_sms);
+        waitForToast("正在发送短信验证码");
+        stopCountdown(sendCode);
+        String code = server.sentCodes.get(mobile);
+        type(sendCode, R.id.et_code, "000000".equals(code) ? "111111" : "000000");
+        click(sendCode, R.id.bt_submit);
+        waitForToast("验证码不正确");
+        type(sendCode, R.id.et_code, code);
+        click(sendCode, R.id.bt_submit);
+        waitUntil("the code check", sendCode::isFinishing);
+        SonhooPwdEdit edit = follow(sendCode, SonhooPwdEdit.class);
+        click(edit, R.id.bt_submit);
+        waitForToast("新密码不能为空");
+        type(edit, R.id.et_newpwd, "abc");
+        click(edit, R.id.bt_submit);
+        waitForToast("新密码不规范");
+        synchronized (server.store) {
+            assertEquals(MD5_123456, user.getString("pwdmd5"));
+        }
+    }
+
+    /** Job 8: change the bound mobile number by SMS, from the profile card's mobile row. */
+    @Test
+    public void changesTheBoundMobileBySms() throws Exception {
+        JSONObject user = newUser();
+        MainTabActivity main = login(user.getString("username"), "123456");
+        main.toggleMenu();
+        click(main, R.id.relative_card);
+        MyShopUserinfoActivity profile = follow(main, MyShopUserinfoActivity.class);
+        assertEquals(user.getString("mobile"), text(profile, R.id.tv_mobile));
+        click(profile, R.id.line_mobile);
+        SonhooMobileSendActivity change = follow(profile, SonhooMobileSendActivity.class);
+
+        String mobile = newMobile();
+        type(change, R.id.et_phone, mobile);
+        click(change, R.id.bt_submit);
+        waitForToast("请输入收到的短信密码");
+        click(change, R.id.bt_send_sms);
+        waitForToast("正在发送短信验证码");
+        stopCountdown(change);
+        type(change, R.id.et_code, server.sentCodes.get(mobile));
+        click(change, R.id.bt_submit);
+        waitForToast("手机号码修改成功");
+        assertTrue(change.isFinishing());
+        synchronized (server.store) {
+            assertEquals(mobile, user.getString("mobile"));
+        }
+        shownAgain(profile);
+        assertEquals(mobile, text(profile, R.id.tv_mobile));
+    }
+
+    /** Job 9: pulling "my shop" down loads the logged-in user's info again; an unknown user is told so. */
+    @Test
+    public void loadsTheUserInfo() throws Exception {
+        JSONObject user = newUser();
+        MainTabActivity main = login(user.getString("username"), "123456");
+        synchronized (server.store) {
+            user.put("hubi", 30).put("jifen", 45).put("name", "新名字");
+        }
+        main.toggleMenu();
+        pullDown((PullToRefreshView) main.findViewById(R.id.pullRefresh));
+        waitUntil("the user info", () -> app().getUserInfo().getReviewCount() == 45);
+        assertEquals(30, app().getUserInfo().getCollectCount());
+        assertTrue(text(main, R.id.tv_mypengyou).startsWith("新名字\n职位:"));
+        shownAgain(main);
+        assertEquals(user.getString("username") + "\n虎币:30\n积分:45", text(main, R.id.desktop_top_name));
+
+        synchronized (server.store) {
+            server.store.remove("users", u -> u == user);
+        }
+        pullDown((PullToRefreshView) main.findViewById(R.id.pullRefresh));
+        waitForToast("用户不存在，请重新登录");
+    }
+}
