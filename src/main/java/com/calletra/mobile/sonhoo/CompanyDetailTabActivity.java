@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -16,7 +17,10 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.calletra.mobile.sonhoo.Fragment.CompanyDCardFragment;
+import com.calletra.mobile.sonhoo.Fragment.CompanyBuyListFragment;
 import com.calletra.mobile.sonhoo.Fragment.CompanyDFragment;
+import com.calletra.mobile.sonhoo.Fragment.Company_chengxinFragment;
+import com.calletra.mobile.sonhoo.Fragment.ProductFragment;
 import com.calletra.mobile.sonhoo.model.Company_data;
 import com.calletra.mobile.sonhoo.ui.base.BaseSonhooActivity;
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
@@ -91,6 +95,16 @@ public class CompanyDetailTabActivity extends BaseSonhooActivity{
 		
 		fragments.add(companyFragment);
 		fragments.add(cardFragment);
+		// The shop's products, buy requests and credit record follow; each reads the shop id from uid.
+		ProductFragment productFragment = new ProductFragment();
+		productFragment.uid = shopId;
+		fragments.add(productFragment);
+		CompanyBuyListFragment buyListFragment = new CompanyBuyListFragment();
+		buyListFragment.uid = shopId;
+		fragments.add(buyListFragment);
+		Company_chengxinFragment chengxinFragment = new Company_chengxinFragment();
+		chengxinFragment.uid = shopId;
+		fragments.add(chengxinFragment);
 		viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
@@ -106,9 +120,9 @@ public class CompanyDetailTabActivity extends BaseSonhooActivity{
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;// 获取分辨率宽度
-		// Centres the cursor in the first of two tab halves: for a 720 px screen and a 60 px
-		// image, (360 - 60) / 2 = 150.
-		offset = (screenW / 2 - cursorW) / 2;// 计算偏移量
+		// Centres the cursor in the first tab: for a 720 px screen, five tabs and a 60 px
+		// image, (144 - 60) / 2 = 42.
+		offset = (screenW / fragments.size() - cursorW) / 2;// 计算偏移量
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);
 		cursorImage.setImageMatrix(matrix);// 设置动画初始位置
@@ -123,6 +137,23 @@ public class CompanyDetailTabActivity extends BaseSonhooActivity{
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		tabOneText.setOnClickListener(new FirstTabClickListener(this));
 		tabTwoText.setOnClickListener(new SecondTabClickListener(this));
+		findViewById(R.id.tv_tab3).setOnClickListener(new TabClickListener(2));
+		findViewById(R.id.tv_tab4).setOnClickListener(new TabClickListener(3));
+		findViewById(R.id.tv_tab5).setOnClickListener(new TabClickListener(4));
+	}
+
+	/** Shows the page of a further tab. */
+	private class TabClickListener implements View.OnClickListener {
+		private final int index;
+
+		TabClickListener(int index) {
+			this.index = index;
+		}
+
+		@Override
+		public void onClick(View v) {
+			viewPager.setCurrentItem(index);
+		}
 	}
 
 	private class TabPagerAdapter extends FragmentPagerAdapter {
@@ -148,7 +179,7 @@ public class CompanyDetailTabActivity extends BaseSonhooActivity{
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		/**
 		 * Computed once, when the listener is constructed, from offset and cursorW as they are at
-		 * that moment. One tab width: with the numbers above, 150 * 2 + 60 = 360.
+		 * that moment. One tab width: with the numbers above, 42 * 2 + 60 = 144.
 		 */
 		int one = offset * 2 + cursorW;
 		int two = one * 2;
@@ -175,6 +206,7 @@ public class CompanyDetailTabActivity extends BaseSonhooActivity{
 				animation = new TranslateAnimation(0, one, 0, 0);
 				break;
 			default:
+				animation = new TranslateAnimation(0, one * arg0, 0, 0);
 				break;
 			}
 			currentIndex = arg0;

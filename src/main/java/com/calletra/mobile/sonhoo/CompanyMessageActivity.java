@@ -11,6 +11,7 @@ import com.calletra.mobile.sonhoo.callback.ResultCallback;
 import com.calletra.mobile.sonhoo.ui.base.BaseSonhooActivity;
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 import com.calletra.mobile.sonhoo.util.AppUtils;
+import com.calletra.mobile.sonhoo.util.ImageUtils;
 import com.calletra.mobile.sonhoo.util.InputValidator;
 import com.calletra.mobile.sonhoo.util.RequestSigner;
 
@@ -71,7 +72,7 @@ public class CompanyMessageActivity extends BaseSonhooActivity implements View.O
 	 * 组装表单请求参数
 	 */
 	public List<NameValuePair> buildMessageParams(){
-		// Fills nine of twenty slots. phone is the trimmed mobile field, the same value onClick
+		// Fills ten of twenty slots. phone is the trimmed mobile field, the same value onClick
 		// has already validated.
 		String phoneNumString = mobileEdit.getText().toString().trim();
 		NameValuePair[] requestParams = new NameValuePair[20];
@@ -85,6 +86,8 @@ public class CompanyMessageActivity extends BaseSonhooActivity implements View.O
 		requestParams[6] = new BasicNameValuePair("email", emailEdit.getText().toString().trim());
 		requestParams[7] = new BasicNameValuePair("content", contentEdit.getText().toString().trim());
 		requestParams[8] = new BasicNameValuePair("ip", AppUtils.getIpAddress2(this));
+		// The sender, so that the inquiry shows among the user's sent inquiries ("" when logged out).
+		requestParams[9] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
 		return RequestSigner.buildSignedList(requestParams);
 		
 	}

@@ -52,7 +52,7 @@ public class LoginActivity extends BaseSonhooActivity implements View.OnClickLis
 		titleView.setTitle("用户登录");
 		resetTitle();
 
-		// The last account is offered again after a logout or a password change.
+		// The stored account is offered when the screen opens while logged in (a logout clears it).
 		usernameInput.setText(ImageUtils.getPref(this, "username"));
 
 		loginButton.setOnClickListener(this);

@@ -10,7 +10,10 @@ import android.widget.FrameLayout;
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.BuyFragment;
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.CartFragment;
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.MyshopFragment;
+import com.calletra.mobile.sonhoo.Fragment.LeftMenu.MyshopProductListFragment;
+import com.calletra.mobile.sonhoo.Fragment.LeftMenu.NewAmountFragment;
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.SearchFragment;
+import com.calletra.mobile.sonhoo.Fragment.LeftMenu.Sonhoo2Fragment;
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.SonhooFragment;
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.SupplyFragment;
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.TuijianFragment;
@@ -27,8 +30,12 @@ public class MainTabActivity extends BaseSonhooActivity implements
 		LeftSlidingMenuFragment.SlidingMenuCallback {
 
 	private static final String CONTENT_TAG = "content";
-	/** Menu positions 0 to 5 (R.array.sliper_list_item_strings1) plus the top area (6). */
-	private static final int CONTENT_COUNT = 7;
+	/**
+	 * Menu positions 0 to 7 (R.array.sliper_list_item_strings1), the top area (8), then the items
+	 * of the action group (R.array.sliper_list_item_action_strings).
+	 */
+	private static final int TOP_POSITION = 8;
+	private static final int CONTENT_COUNT = 10;
 
 	private View menuFrame;
 	private int currentPosition = -1;
@@ -101,6 +108,12 @@ public class MainTabActivity extends BaseSonhooActivity implements
 			return new SearchFragment();
 		case 5:
 			return new CartFragment();
+		case 6:
+			return new Sonhoo2Fragment();
+		case 7:
+			return new NewAmountFragment();
+		case 9:
+			return new MyshopProductListFragment();
 		default:
 			return new SonhooFragment();
 		}
@@ -108,7 +121,7 @@ public class MainTabActivity extends BaseSonhooActivity implements
 
 	private void showContent(int position) {
 		if (position < 0 || position >= CONTENT_COUNT) {
-			position = CONTENT_COUNT - 1;
+			position = TOP_POSITION;
 		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		Fragment fragment = fragmentManager.findFragmentByTag(CONTENT_TAG + position);
@@ -125,7 +138,7 @@ public class MainTabActivity extends BaseSonhooActivity implements
 		}
 		fragment.setMenuVisibility(true);
 		currentPosition = position;
-		if (position < CONTENT_COUNT - 1) {
+		if (position < TOP_POSITION) {
 			LeftSlidingMenuFragment.groupState = position;
 		}
 	}
@@ -141,6 +154,10 @@ public class MainTabActivity extends BaseSonhooActivity implements
 
 	@Override
 	public void onMenuItemSelected(int position, String string) {
+		// Items of the action group pass their title; their screens follow the top area.
+		if (!string.equals("")) {
+			position += TOP_POSITION + 1;
+		}
 		app.setCurrentTab(position);
 		showContent(position);
 		menuFrame.setVisibility(View.GONE);

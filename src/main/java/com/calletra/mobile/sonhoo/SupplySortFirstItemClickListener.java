@@ -17,6 +17,8 @@ class SupplySortFirstItemClickListener implements android.view.View.OnClickListe
         // classId is set and saved as cSortId1 before the refresh starts, because the refresh
         // listener reads classId.
         ImageUtils.putPref(owner.activity, "cSortId1", owner.activity.classId);
+        // The second level chosen under the previous first level no longer applies ("全部").
+        ImageUtils.putPref(owner.activity, "cSortId2", "");
         owner.activity.pullToRefreshView.startHeaderRefresh();
         owner.activity.sortOneAdapter.notifyDataSetChanged();
     }

@@ -2,15 +2,17 @@ package com.calletra.mobile.sonhoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calletra.mobile.sonhoo.activity_myshop.MyShopUserinfoActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooApplication;
@@ -22,6 +24,7 @@ import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Timer;
 
@@ -249,6 +252,67 @@ public class AccountJobsTest extends AppTest {
         assertFalse("the cart reloaded", app().cartReloadRequired);
     }
 
+    /** Job 3's redirects from a product: LoginType 3 returns 1 and the product goes into the cart; 2 goes on to the order. */
+    @Test
+    public void loginRedirectsFromAProductGoOnWithTheCartOrTheOrder() throws Exception {
+        JSONObject user = newUser();
+        String name = "j6商品" + user.getString("mobile");
+        JSONObject product;
+        synchronized (server.store) {
+            product = server.store.insert("products", new JSONObject().put("uid", 1).put("productname", name)
+                    .put("price", 12.5).put("sales", 0).put("total_num", 20).put("classid", 4).put("class2id", 401)
+                    .put("picture", "http://pic3.example/upfiles/j6.jpg").put("content", name).put("net_buy", 1));
+        }
+        MainTabActivity main = startApp();
+        tapMenuItem(main, 2);
+        ListView grid = (ListView) main.getSupportFragmentManager().findFragmentByTag("content2").getView()
+                .findViewById(R.id.listview);
+        waitUntil("the supply grid", () -> {
+            if (grid.getAdapter() == null || grid.getAdapter().getCount() == grid.getHeaderViewsCount()) {
+                return false;
+            }
+            TextView first = (TextView) grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid)
+                    .findViewById(R.id.tv_productname1);
+            return first != null && first.getText().toString().equals(name);
+        });
+        grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid).findViewById(R.id.line_product1).performClick();
+        Product_detailActivity detail = follow(main, Product_detailActivity.class);
+        waitUntil("the product", () -> detail.products.size() == 1);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.bt_tabbarleft).getVisibility());
+
+        click(detail, R.id.bt_tabbarleft);
+        Intent asked = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        LoginActivity login = follow(detail, LoginActivity.class);
+        assertEquals(3, login.getIntent().getIntExtra("LoginType", 0));
+        type(login, R.id.et_username, user.getString("username"));
+        type(login, R.id.et_pwd, "123456");
+        click(login, R.id.bt_submit);
+        waitUntil("login", login::isFinishing);
+        assertEquals(1, shadowOf(login).getResultCode());
+        shadowOf(detail).receiveResult(asked, 1, null);
+        waitUntil("the product in the cart", () -> {
+            synchronized (server.store) {
+                return server.store.first("carts", c -> c.optInt("uid") == user.optInt("id")
+                        && c.optInt("product_id") == product.optInt("id")) != null;
+            }
+        });
+
+        // Logged out again (as the settings do it), "buy now" asks for the login and goes on to the order with the product.
+        com.calletra.mobile.sonhoo.util.AppUtils.logout(detail);
+        click(detail, R.id.bt_tabbarright);
+        LoginActivity login2 = follow(detail, LoginActivity.class);
+        assertEquals(2, login2.getIntent().getIntExtra("LoginType", 0));
+        type(login2, R.id.et_username, user.getString("username"));
+        type(login2, R.id.et_pwd, "123456");
+        click(login2, R.id.bt_submit);
+        waitUntil("login", login2::isFinishing);
+        Intent order = shadowOf(login2).getNextStartedActivity();
+        assertEquals(Cart_OrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(name, ((com.calletra.mobile.sonhoo.model.Product) order.getParcelableArrayListExtra("cart_to_order").get(0))
+                .getCategory());
+        assertTrue(order.getBooleanExtra("CBUY", false));
+    }
+
     /** Job 4: the stored account logs in again by itself; after a password change it is dropped. */
     @Test
     public void logsInAgainWithTheStoredAccountUntilThePasswordChanged() throws Exception {
@@ -418,6 +482,50 @@ public class AccountJobsTest extends AppTest {
         }
         shownAgain(profile);
         assertEquals(mobile, text(profile, R.id.tv_mobile));
+    }
+
+    /** Job 8's checks: empty, malformed and already bound numbers, a code for another number, a wrong code. */
+    @Test
+    public void mobileChangeRefusesBadInput() throws Exception {
+        JSONObject user = newUser();
+        MainTabActivity main = login(user.getString("username"), "123456");
+        main.toggleMenu();
+        click(main, R.id.relative_card);
+        MyShopUserinfoActivity profile = follow(main, MyShopUserinfoActivity.class);
+        click(profile, R.id.line_mobile);
+        SonhooMobileSendActivity change = follow(profile, SonhooMobileSendActivity.class);
+        click(change, R.id.bt_send_sms);
+        waitForToast("请输入手机号码");
+        type(change, R.id.et_phone, "1380000");
+        click(change, R.id.bt_send_sms);
+        waitForToast("请正确的手机号码");
+        assertEquals("手机号码不可用", text(change, R.id.tv_register_mobile));
+        type(change, R.id.et_phone, "13800000002");
+        click(change, R.id.bt_send_sms);
+        waitForToast("该手机号码已经被绑定");
+
+        String mobile = newMobile();
+        type(change, R.id.et_phone, mobile);
+        click(change, R.id.bt_send_sms);
+        waitForToast("正在发送短信验证码");
+        stopCountdown(change);
+        String code = server.sentCodes.get(mobile);
+        type(change, R.id.et_code, code);
+        type(change, R.id.et_phone, "");
+        click(change, R.id.bt_submit);
+        waitForToast("请输入手机号码");
+        type(change, R.id.et_phone, newMobile());
+        click(change, R.id.bt_submit);
+        waitForToast("验证码不正确");
+        type(change, R.id.et_phone, mobile);
+        type(change, R.id.et_code, "000000".equals(code) ? "111111" : "000000");
+        ShadowToast.reset();
+        click(change, R.id.bt_submit);
+        waitForToast("验证码不正确");
+        assertFalse(change.isFinishing());
+        synchronized (server.store) {
+            assertFalse(mobile.equals(user.getString("mobile")));
+        }
     }
 
     /** Job 9: pulling "my shop" down loads the logged-in user's info again; an unknown user is told so. */

@@ -53,6 +53,19 @@ public abstract class AppTest {
         new java.io.File(com.calletra.mobile.sonhoo.util.CityDatabase.dbDirPath).mkdirs();
     }
 
+    /**
+     * ImageUtils keeps the SharedPreferences it opened first in statics, which would carry one test's login
+     * into the next; each test starts with its own (empty) ones.
+     */
+    @org.junit.Before
+    public void forgetCachedPrefs() throws Exception {
+        for (String name : new String[] {"share", "editor"}) {
+            java.lang.reflect.Field field = ImageUtils.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

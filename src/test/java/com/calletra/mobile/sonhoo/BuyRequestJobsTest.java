@@ -12,16 +12,32 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.TuijianFragment;
+import com.calletra.mobile.sonhoo.Fragment.TuijianBuyListFragment;
+import com.calletra.mobile.sonhoo.model.ContactInfo;
+import com.calletra.mobile.sonhoo.model.Credentials;
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ApiServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,18 +47,52 @@ public class BuyRequestJobsTest extends AppTest {
     /** The location stand-in's default fix. */
     private static final double LATITUDE = 31.2304, LONGITUDE = 121.4737;
 
+    /** Layout passes run at once, as on a device where they come long before a server's reply. */
+    @Before
+    public void immediateFrames() {
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+    }
+
+    /**
+     * Holds the server's replies to a method until the latch is released, as a device lays a screen out before a
+     * reply arrives; the method is put back after the test.
+     */
+    static CountDownLatch hold(String name) {
+        CountDownLatch latch = new CountDownLatch(1);
+        ApiServer.Method method = server.methods.get(name);
+        held.putIfAbsent(name, method);
+        server.methods.put(name, request -> {
+            latch.await(15, TimeUnit.SECONDS);
+            return method.call(request);
+        });
+        return latch;
+    }
+
+    private static final Map<String, ApiServer.Method> held = new HashMap<>();
+
+    @After
+    public void release() {
+        server.methods.putAll(held);
+        held.clear();
+    }
+
     static String unique(String word) {
         return word + "j11" + System.nanoTime() % 1000000 + (serial++);
     }
 
     /** A company user (type 1) of its own; password 123456. */
     static JSONObject companyUser() throws Exception {
+        return user(1);
+    }
+
+    /** A user of its own of the given type (0 personal, 1 company); password 123456. */
+    static JSONObject user(int type) throws Exception {
         String name = unique("buyer");
         return server.store.insert("users", new JSONObject().put("username", name)
                 .put("pwdmd5", "e10adc3949ba59abbe56e057f20f883e").put("mobile", "139" + (10000000 + serial * 7919 % 90000000))
                 .put("email", name + "@example.com").put("name", name).put("qymc", name + "贸易公司")
                 .put("address", "上海市黄浦区人民大道1号").put("phone", "021-60000001").put("fax", "021-60000002")
-                .put("hubi", 0).put("money", 0).put("jifen", 0).put("type", 1).put("binding", 0));
+                .put("hubi", 0).put("money", 0).put("jifen", 0).put("type", type).put("binding", 0));
     }
 
     static JSONObject company(int uid, String name, String products, String city, double latitude, double longitude) throws Exception {
@@ -60,6 +110,49 @@ public class BuyRequestJobsTest extends AppTest {
                 .put("addtime", "2026-12-10 10:00:00").put("endtime", "2027-01-10"));
     }
 
+    /** Chooses a side-menu item (group 0, child position) as a user does: opens the menu and taps the row. */
+    static Fragment menu(MainTabActivity main, int position) {
+        main.toggleMenu();
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.desktop_list);
+        list.expandGroup(0);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, position));
+        View row = list.getExpandableListAdapter().getChildView(0, position, false, null, list);
+        list.performItemClick(row, flat, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("content" + position);
+    }
+
+    /** The view of a data row of the list (after its header rows), as the list shows it. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Taps a data row of a list whose rows carry their own click listeners. */
+    static void tapRow(ListView list, int position) {
+        row(list, position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> texts(ListView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The intent the activity started last, checked for its target. */
+    static Intent started(Activity from, Class<?> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     static Fragment page(MainTabActivity main, int position) {
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpage + ":" + position);
     }
@@ -73,7 +166,7 @@ public class BuyRequestJobsTest extends AppTest {
     }
 
     static void waitForRows(String what, ListView list, int textId, String... texts) {
-        waitUntil(what, () -> SearchJobsTest.texts(list, textId).equals(Arrays.asList(texts)));
+        waitUntil(what, () -> texts(list, textId).equals(Arrays.asList(texts)));
     }
 
     // Job 1: nearby companies for my buy requests (page 0) and my products (page 1), radius and city filters, company page.
@@ -93,7 +186,7 @@ public class BuyRequestJobsTest extends AppTest {
 
         // Logged out, the list asks for the login first.
         MainTabActivity main = startApp();
-        Fragment tuijian = SearchJobsTest.menu(main, 1);
+        Fragment tuijian = menu(main, 1);
         assertTrue(tuijian instanceof TuijianFragment);
         shadowOf(Looper.getMainLooper()).idle();
         LoginActivity login = follow(main, LoginActivity.class);
@@ -106,7 +199,7 @@ public class BuyRequestJobsTest extends AppTest {
         Fragment buys = page(main, 0);
         ((PullToRefreshView) in(buys, R.id.pullRefresh)).startHeaderRefresh();
         waitForRows("companies within 5 km", listIn(buys), R.id.tv_qymc, near.getString("qymc"));
-        String distance = ((TextView) SearchJobsTest.row(listIn(buys), 0).findViewById(R.id.tv_distance)).getText().toString();
+        String distance = ((TextView) row(listIn(buys), 0).findViewById(R.id.tv_distance)).getText().toString();
         assertTrue(distance, distance.matches("2[0-9]{2}\\.[0-9]{2}米"));
 
         // Radius 10 km.
@@ -119,24 +212,94 @@ public class BuyRequestJobsTest extends AppTest {
         popupClick(R.id.tv_city);
         CityListActivity cities = follow(main, CityListActivity.class);
         ListView cityList = (ListView) cities.findViewById(R.id.city_list);
-        int row = SearchJobsTest.texts(cityList, R.id.name).indexOf("杭州");
-        SearchJobsTest.tapRow(cityList, row);
+        int row = texts(cityList, R.id.name).indexOf("杭州");
+        tapRow(cityList, row);
         assertTrue(cities.isFinishing());
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
                 shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         waitForRows("companies in 杭州", listIn(buys), R.id.tv_qymc, hangzhou.getString("qymc"));
-        assertEquals(">10千米", text(SearchJobsTest.row(listIn(buys), 0).findViewById(R.id.tv_distance)));
+        assertEquals(">10千米", text(row(listIn(buys), 0).findViewById(R.id.tv_distance)));
         assertEquals("杭州", text(in(buys, R.id.tv_distance)));
 
         // Page 1: companies whose buy requests my products match.
         in(tuijian, R.id.tv_company_buy).performClick();
         Fragment supply = page(main, 1);
+        ((PullToRefreshView) in(supply, R.id.pullRefresh)).startHeaderRefresh();
         waitForRows("companies buying my products", listIn(supply), R.id.tv_qymc, buyerCompany.getString("qymc"));
 
         // A row opens the company page.
-        SearchJobsTest.tapRow(listIn(supply), 0);
-        Intent shop = SearchJobsTest.started(main, CompanyDetailTabActivity.class);
+        tapRow(listIn(supply), 0);
+        Intent shop = started(main, CompanyDetailTabActivity.class);
         assertEquals(buyerCompany.getString("uid"), shop.getStringExtra("CSERLLERID"));
+    }
+
+    /** Opens the buy-request management menu from the recommendations screen, logged in as the user. */
+    static TuijianManagerBuyActivity manager(JSONObject user) throws Exception {
+        MainTabActivity main = login(user.getString("username"), "123456");
+        Fragment tuijian = menu(main, 1);
+        in(page(main, 0), R.id.line_manager_buy).performClick();
+        return follow(main, TuijianManagerBuyActivity.class);
+    }
+
+    /** Taps a row of the management menu and opens the form it starts. */
+    static <T extends Activity> T menuRow(TuijianManagerBuyActivity manager, int position, Class<T> type) {
+        tapRow((ListView) manager.findViewById(R.id.listview), position);
+        return follow(manager, type);
+    }
+
+    static void submit(Activity activity) {
+        ((com.calletra.mobile.sonhoo.ui.widget.TitleView) activity.findViewById(R.id.title)).getBt_right().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The names a spinner shows (category, region and text items). */
+    static List<String> items(Spinner spinner) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            Object item = spinner.getItemAtPosition(i);
+            names.add(item instanceof ContactInfo ? ((ContactInfo) item).getEmail()
+                    : item instanceof Credentials ? ((Credentials) item).getUsername().trim() : String.valueOf(item));
+        }
+        return names;
+    }
+
+    /** Chooses an item of a spinner by the name it shows, waiting until the spinner offers it. */
+    static void choose(Activity activity, int spinnerId, String name) {
+        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+        waitUntil(name + " offered", () -> items(spinner).contains(name));
+        spinner.setSelection(items(spinner).indexOf(name));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fills the fields every kind has: title, keywords, category (local) and sub-category (server), content. */
+    static void fillCommon(Activity form, String title, String keyword) {
+        type(form, R.id.et_buy_title, title);
+        type(form, R.id.et_key1, keyword);
+        type(form, R.id.et_key2, "配件");
+        choose(form, R.id.sp_class1, "机械设备");
+        choose(form, R.id.sp_class2, "泵阀");
+        choose(form, R.id.sp_time, "1个月");
+        type(form, R.id.et_content, title + "，详见附件");
+    }
+
+    /** Budget, quantities and unit (all kinds but the bid), region and address. */
+    static void fillDetails(Activity form, boolean budget) {
+        if (budget) {
+            type(form, R.id.et_yusuan1, "1000");
+            type(form, R.id.et_yusuan2, "1500");
+            type(form, R.id.et_danwei, "台");
+            type(form, R.id.et_quantity, "8");
+            type(form, R.id.et_min_quantity, "2");
+        }
+        choose(form, R.id.sp_province, "上海市");
+        choose(form, R.id.sp_city, "上海市");
+        choose(form, R.id.sp_area, "徐汇区");
+        type(form, R.id.et_address, "漕溪北路1号");
+        click(form, R.id.checkBox_trustpassflag);
+    }
+
+    static JSONObject stored(String title) {
+        return server.store.first("buys", b -> title.equals(b.optString("title")));
     }
 
     static String text(View view) {
@@ -149,5 +312,233 @@ public class BuyRequestJobsTest extends AppTest {
         assertNotNull("popup shown", popup);
         popup.getContentView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Job 2: the management menu opens the four forms; my buy requests by status in three tabs, each row opens its form.
+    @Test
+    public void managementMenuAndMyBuyRequestsByStatus() throws Exception {
+        // A personal user is sent to complete the company details first.
+        MainTabActivity personal = login(user(0).getString("username"), "123456");
+        menu(personal, 1);
+        in(page(personal, 0), R.id.line_manager_buy).performClick();
+        assertEquals("只有企业用户才有使用的权限,请您去完善公司资料", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(personal).getNextStartedActivity());
+
+        JSONObject user = companyUser();
+        int uid = user.getInt("id");
+        JSONObject product = buy(uid, 0, 1, unique("求购单品"), "泵");
+        JSONObject custom = buy(uid, 3, 1, unique("寻求加工"), "加工");
+        JSONObject checking = buy(uid, 1, 0, unique("求购项目"), "项目");
+        JSONObject refused = buy(uid, 2, -1, unique("求购招标"), "招标");
+        TuijianManagerBuyActivity manager = manager(user);
+        ListView menuList = (ListView) manager.findViewById(R.id.listview);
+        assertEquals(Arrays.asList("发布单品求购", "发布项目采购", "发布项目招标", "发布加工订制"), texts(menuList, R.id.tv_search));
+        Class<?>[] forms = {TuijianAddBuyProductActivity.class, TuijianAddBuyProjectActivity.class,
+                TuijianAddBuyProBidActivity.class, TuijianAddBuyCustActivity.class};
+        for (int i = 0; i < forms.length; i++) {
+            tapRow(menuList, i);
+            assertNull(started(manager, forms[i]).getStringExtra("product_id"));
+        }
+        assertTrue(manager.app.addBuyFromManager);
+
+        submit(manager);
+        TuijianBuyTabActivity tabs = follow(manager, TuijianBuyTabActivity.class);
+        ListView published = (ListView) tabs.firstListFragment.getView().findViewById(R.id.listview);
+        waitUntil("published", () -> buyNames(published).equals(Arrays.asList(custom.optString("title"), product.optString("title"))));
+        click(tabs, R.id.tv_flag2);
+        ListView pending = (ListView) tabs.secondListFragment.getView().findViewById(R.id.listview);
+        waitUntil("pending", () -> buyNames(pending).equals(Arrays.asList(checking.optString("title"))));
+        click(tabs, R.id.tv_flag3);
+        ListView rejected = (ListView) tabs.thirdListFragment.getView().findViewById(R.id.listview);
+        waitUntil("rejected", () -> buyNames(rejected).equals(Arrays.asList(refused.optString("title"))));
+
+        // A row opens the form of its kind for editing.
+        row(rejected, 0).findViewById(R.id.line_product1).performClick();
+        assertEquals(refused.getString("id"), started(tabs, TuijianAddBuyProBidActivity.class).getStringExtra("product_id"));
+        click(tabs, R.id.tv_flag1);
+        ListView shownAgain = (ListView) tabs.firstListFragment.getView().findViewById(R.id.listview);
+        assertEquals(Arrays.asList(custom.optString("title"), product.optString("title")), buyNames(shownAgain));
+        row(shownAgain, 0).findViewById(R.id.line_product1).performClick();
+        assertEquals(custom.getString("id"), started(tabs, TuijianAddBuyCustActivity.class).getStringExtra("product_id"));
+        row(shownAgain, 0).findViewById(R.id.line_product2).performClick();
+        assertEquals(product.getString("id"), started(tabs, TuijianAddBuyProductActivity.class).getStringExtra("product_id"));
+    }
+
+    /** The buy names of a two-per-row list, left to right. */
+    static List<String> buyNames(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            View row = row(list, i);
+            names.add(text(row.findViewById(R.id.tv_productname1)));
+            if (row.findViewById(R.id.line_product2).getVisibility() == View.VISIBLE) {
+                names.add(text(row.findViewById(R.id.tv_productname2)));
+            }
+        }
+        return names;
+    }
+
+    // Job 3: post a buy request of each kind, with category, sub-category and region; a title without the prefix is refused.
+    @Test
+    public void postBuyRequestOfEachKind() throws Exception {
+        JSONObject user = companyUser();
+        TuijianManagerBuyActivity manager = manager(user);
+        String keyword = unique("离心泵");
+
+        TuijianAddBuyProductActivity product = menuRow(manager, 0, TuijianAddBuyProductActivity.class);
+        fillCommon(product, "采购" + keyword, keyword);
+        fillDetails(product, true);
+        submit(product);
+        assertEquals("求购主题(要”求购“作为开头)", ShadowToast.getTextOfLatestToast());
+        type(product, R.id.et_buy_title, "求购" + keyword);
+        submit(product);
+        waitForToast("操作成功");
+        JSONObject single = stored("求购" + keyword);
+        assertEquals(0, single.getInt("buy_project"));
+        assertEquals(user.getInt("id"), single.getInt("uid"));
+        assertEquals(keyword + ",配件", single.getString("keywords"));
+        assertEquals("1", single.getString("classid"));
+        assertEquals("103", single.getString("class2id"));
+        assertEquals("1个月", single.getString("period"));
+        assertEquals(Arrays.asList("上海市", "上海市", "徐汇区", "漕溪北路1号"), Arrays.asList(single.getString("province"),
+                single.getString("city"), single.getString("area"), single.getString("address")));
+        assertEquals(Arrays.asList(1000.0, 1500.0), Arrays.asList(single.getDouble("yusuan1"), single.getDouble("yusuan2")));
+        assertEquals(Arrays.asList(8, 2, 1, 1), Arrays.asList(single.getInt("quantity"), single.getInt("min_quantity"),
+                single.getInt("buy_class"), single.getInt("trustpassflag")));
+
+        TuijianAddBuyProjectActivity project = menuRow(manager, 1, TuijianAddBuyProjectActivity.class);
+        fillCommon(project, "求购" + keyword + "工程", keyword);
+        fillDetails(project, true);
+        submit(project);
+        waitForToast("操作成功");
+        assertEquals(1, stored("求购" + keyword + "工程").getInt("buy_project"));
+
+        TuijianAddBuyProBidActivity bid = menuRow(manager, 2, TuijianAddBuyProBidActivity.class);
+        fillCommon(bid, "求购" + keyword + "招标", keyword);
+        choose(bid, R.id.sp_zhaobiao, "邀请招标");
+        fillDetails(bid, false);
+        submit(bid);
+        waitForToast("操作成功");
+        JSONObject tender = stored("求购" + keyword + "招标");
+        assertEquals(2, tender.getInt("buy_project"));
+        assertEquals("b", tender.getString("buy_zhaobiao"));
+        assertEquals(1, tender.getInt("quantity"));
+
+        TuijianAddBuyCustActivity custom = menuRow(manager, 3, TuijianAddBuyCustActivity.class);
+        fillCommon(custom, "求购" + keyword + "加工", keyword);
+        fillDetails(custom, true);
+        submit(custom);
+        assertEquals("求购主题(要”寻求“作为开头)", ShadowToast.getTextOfLatestToast());
+        type(custom, R.id.et_buy_title, "寻求" + keyword + "加工");
+        submit(custom);
+        waitForToast("操作成功");
+        assertEquals(3, stored("寻求" + keyword + "加工").getInt("buy_project"));
+    }
+
+    /** A published request of mine with every field the forms load. */
+    static JSONObject fullBuy(int uid, int kind, String title) throws Exception {
+        return buy(uid, kind, 1, title, "水泵,叶轮").put("period", "3个月").put("classid", "1").put("class2id", "103")
+                .put("province", "上海市").put("city", "上海市").put("area", "徐汇区").put("address", "漕溪北路1号")
+                .put("show_yusuan", 0).put("trustpassflag", 1).put("feedbackflag", 0).put("buy_zhaobiao", "c");
+    }
+
+    static String selected(Activity activity, int spinnerId) {
+        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+        return spinner.getSelectedItemPosition() < 0 ? "" : items(spinner).get(spinner.getSelectedItemPosition());
+    }
+
+    // Job 4: each kind's form loads my request and saves the change; a cleared keyword is refused.
+    @Test
+    public void editBuyRequestOfEachKind() throws Exception {
+        JSONObject user = companyUser();
+        int uid = user.getInt("id");
+        String[] titles = {unique("求购叶轮"), unique("求购泵站工程"), unique("求购泵站招标"), unique("寻求叶轮加工")};
+        Class<?>[] forms = {TuijianAddBuyProductActivity.class, TuijianAddBuyProjectActivity.class,
+                TuijianAddBuyProBidActivity.class, TuijianAddBuyCustActivity.class};
+        for (int kind = 0; kind < 4; kind++) {
+            fullBuy(uid, kind, titles[kind]);
+        }
+        TuijianManagerBuyActivity manager = manager(user);
+        submit(manager);
+        TuijianBuyTabActivity tabs = follow(manager, TuijianBuyTabActivity.class);
+        ListView published = (ListView) tabs.firstListFragment.getView().findViewById(R.id.listview);
+        waitUntil("my requests", () -> buyNames(published).size() == 4);
+        for (int kind = 0; kind < 4; kind++) {
+            int at = buyNames(published).indexOf(titles[kind]);
+            CountDownLatch reply = hold("sonhoo.buy.get");
+            row(published, at / 2).findViewById(at % 2 == 0 ? R.id.line_product1 : R.id.line_product2).performClick();
+            @SuppressWarnings("unchecked")
+            Activity form = follow(tabs, (Class<Activity>) forms[kind]);
+            reply.countDown();
+            String title = titles[kind];
+            waitUntil("loaded " + title, () -> title.equals(text(form, R.id.et_buy_title)) && "泵阀".equals(selected(form, R.id.sp_class2))
+                    && "徐汇区".equals(selected(form, R.id.sp_area)));
+            assertEquals(Arrays.asList("水泵", "叶轮", "机械设备", "3个月", "上海市", "漕溪北路1号", "true"), Arrays.asList(
+                    text(form, R.id.et_key1), text(form, R.id.et_key2), selected(form, R.id.sp_class1), selected(form, R.id.sp_time),
+                    selected(form, R.id.sp_city), text(form, R.id.et_address),
+                    String.valueOf(((android.widget.CheckBox) form.findViewById(R.id.checkBox_trustpassflag)).isChecked())));
+            if (kind == 2) {
+                assertEquals("议标", selected(form, R.id.sp_zhaobiao));
+            } else {
+                assertEquals(Arrays.asList("100.0", "200.0", "台", "5", "1"), Arrays.asList(text(form, R.id.et_yusuan1),
+                        text(form, R.id.et_yusuan2), text(form, R.id.et_danwei), text(form, R.id.et_quantity), text(form, R.id.et_min_quantity)));
+            }
+            if (kind == 0) {
+                type(form, R.id.et_key1, " ");
+                submit(form);
+                assertEquals("关键字1不能为空", ShadowToast.getTextOfLatestToast());
+                type(form, R.id.et_key1, "水泵");
+            }
+            type(form, R.id.et_buy_title, title + "改");
+            type(form, R.id.et_key3, "电机");
+            submit(form);
+            waitForToast("操作成功");
+            JSONObject saved = stored(title + "改");
+            assertNotNull(title, saved);
+            assertEquals(Arrays.asList(kind, "水泵,叶轮,电机", "103", "徐汇区", 1), Arrays.asList(saved.getInt("buy_project"),
+                    saved.getString("keywords"), saved.getString("class2id"), saved.getString("area"), saved.getInt("trustpassflag")));
+            ShadowToast.reset();
+        }
+        assertEquals(4, server.store.where("buys", b -> b.optInt("uid") == uid).size());
+    }
+
+    // Job 5: a photo taken for the request is uploaded to the picture host, which keeps it, and goes with the request.
+    @Test
+    public void photoTakenForBuyRequestIsUploadedWithIt() throws Exception {
+        JSONObject user = companyUser();
+        TuijianManagerBuyActivity manager = manager(user);
+        TuijianAddBuyProductActivity form = menuRow(manager, 0, TuijianAddBuyProductActivity.class);
+
+        // The camera is left without a photo first: nothing is picked.
+        click(form, R.id.imageView_camera);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(form).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals("", form.app.photoPath);
+
+        click(form, R.id.imageView_camera);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        java.io.File shot = new java.io.File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(3, 3, 0xff8800);
+        javax.imageio.ImageIO.write(image, "jpg", shot);
+        byte[] jpeg = java.nio.file.Files.readAllBytes(shot.toPath());
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        shownAgain(form);
+        assertEquals(shot.getPath(), form.app.photoPath);
+        assertNotNull(((android.widget.ImageView) form.findViewById(R.id.imageView_photo)).getDrawable());
+
+        String keyword = unique("阀门");
+        fillCommon(form, "求购" + keyword, keyword);
+        fillDetails(form, true);
+        submit(form);
+        waitForToast("操作成功");
+        String picture = stored("求购" + keyword).getString("picture");
+        assertTrue(picture, picture.startsWith("http://pic3.example/"));
+        try (java.io.InputStream served = new java.net.URL(picture).openStream()) {
+            assertTrue(Arrays.equals(jpeg, served.readAllBytes()));
+        }
+        assertEquals("", server.store.byId("users", user.getString("id")).optString("photo"));
     }
 }

@@ -5,28 +5,52 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.Window;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calletra.mobile.sonhoo.Fragment.LeftMenu.NewAmountFragment;
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.SonhooFragment;
+import com.calletra.mobile.sonhoo.activity_myshop.MyShopNewCheckShopListActivity;
+import com.calletra.mobile.sonhoo.activity_myshop.MyShopNewCheckUserListActivity;
+import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageDetail2Activity;
+import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageDetailActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageListActivity;
+import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageReplayActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageTabActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageUserListActivity;
+import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooSysMessageDetailActivity;
+import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooSysMessageListActivity;
+import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 13, jobs 1-4: message centre, inquiries received and sent (read, reply, delete), system messages. */
-@Config(shadows = ShadowLocalActivityManager.class)
+@Config(shadows = MessageJobsTest.ShadowLocalActivityManager.class)
 public class MessageJobsTest extends AppTest {
     private static int serial;
 
@@ -46,15 +70,24 @@ public class MessageJobsTest extends AppTest {
                 .put("content", content).put("flag", 0).put("isreplay", 0).put("addtime", addtime));
     }
 
+    static JSONObject systemMessage(JSONObject to, String title, int read, String addtime) throws Exception {
+        return server.store.insert("system_messages", new JSONObject().put("uid", to.getInt("id")).put("title", title)
+                .put("from", "系统管理员").put("addtime", addtime).put("read", read).put("content", "<p>" + title + "</p>"));
+    }
+
     /** Logs the user in and opens the account hub (the side menu's top area, SonhooFragment). */
     static SonhooFragment hub(MainTabActivity main) {
         if (main.findViewById(R.id.menu_frame).getVisibility() != View.VISIBLE) {
             main.toggleMenu();
         }
         click(main, R.id.desktop_top_layout);
-        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("content6");
-        assertTrue(fragment instanceof SonhooFragment);
-        return (SonhooFragment) fragment;
+        for (int i = 0; i < 20; i++) {
+            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("content" + i);
+            if (fragment instanceof SonhooFragment && fragment.getView() != null && fragment.getView().getVisibility() == View.VISIBLE) {
+                return (SonhooFragment) fragment;
+            }
+        }
+        throw new AssertionError("the account screen is not shown");
     }
 
     static void tap(Fragment fragment, int id) {
@@ -76,6 +109,100 @@ public class MessageJobsTest extends AppTest {
         throw new AssertionError("no page " + type.getSimpleName() + " " + decor);
     }
 
+    static ListView listOf(Activity activity) {
+        return (ListView) activity.findViewById(R.id.listview);
+    }
+
+    /** The view of a data row of the list (after its header rows), as the list shows it. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Number of data rows (without header and footer rows). */
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static List<String> texts(ListView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    static void clickDialog(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Chooses a side-menu item (group 0, child position) as a user does: opens the menu and taps the row. */
+    static Fragment menu(MainTabActivity main, int position) {
+        if (main.findViewById(R.id.menu_frame).getVisibility() != View.VISIBLE) {
+            main.toggleMenu();
+        }
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.desktop_list);
+        list.expandGroup(0);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, position));
+        View row = list.getExpandableListAdapter().getChildView(0, position, false, null, list);
+        list.performItemClick(row, flat, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("content" + position);
+    }
+
+    static TextView badge(ListView list, int position) {
+        return (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_newCount);
+    }
+
+    static void tapItem(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Job 1: the message centre asks for a login first, then shows the unread counts; each row opens its list.
+    @Test
+    public void messageCentreShowsUnreadCountsAndOpensEachList() throws Exception {
+        JSONObject seller = newUser("郑店长", 1).put("net_buy", 1);
+        JSONObject buyer = newUser("王采购", 0);
+        inquiry(buyer, seller, "第一条询盘", "2026-12-05 08:00:00");
+        inquiry(buyer, seller, "第二条询盘", "2026-12-05 09:00:00").put("flag", 1);
+        inquiry(buyer, seller, "第三条询盘", "2026-12-05 10:00:00");
+        systemMessage(seller, "未读通知", 0, "2026-12-06 08:00:00");
+        systemMessage(seller, "已读通知", 1, "2026-12-06 09:00:00");
+        server.store.insert("bindings", new JSONObject().put("gsid", seller.getInt("id")).put("uid", buyer.getInt("id"))
+                .put("from", "user").put("flag", 0));
+
+        MainTabActivity main = startApp();
+        Fragment centre = menu(main, 7);
+        assertTrue(centre instanceof NewAmountFragment);
+        LoginActivity login = follow(main, LoginActivity.class);
+        type(login, R.id.et_username, seller.getString("username"));
+        type(login, R.id.et_pwd, "123456");
+        click(login, R.id.bt_submit);
+        waitUntil("login", login::isFinishing);
+
+        ListView rows = (ListView) centre.getView().findViewById(R.id.listview);
+        ((PullToRefreshView) centre.getView().findViewById(R.id.pullRefresh)).startHeaderRefresh();
+        waitUntil("the counts", () -> badge(rows, 0).getVisibility() == View.VISIBLE);
+        assertEquals("1", badge(rows, 0).getText().toString());
+        assertEquals("2", badge(rows, 1).getText().toString());
+        assertEquals(View.GONE, badge(rows, 2).getVisibility());
+        assertEquals("1", badge(rows, 3).getText().toString());
+
+        tapItem(rows, 0);
+        follow(main, SonhooSysMessageListActivity.class);
+        tapItem(rows, 1);
+        follow(main, SonhooMessageTabActivity.class);
+        tapItem(rows, 2);
+        assertEquals("功能在完善中", ShadowToast.getTextOfLatestToast());
+        tapItem(rows, 3);
+        follow(main, MyShopNewCheckShopListActivity.class);
+    }
+
     // Job 2: the inquiry centre's two tabs; received inquiries page by 20 and one is deleted; sent inquiries list.
     @Test
     public void inquiryCentreListsReceivedWithPagingAndDeletesAndListsSent() throws Exception {
@@ -92,39 +219,206 @@ public class MessageJobsTest extends AppTest {
         tap(hub, R.id.bt_message);
         SonhooMessageTabActivity tabs = follow(main, SonhooMessageTabActivity.class);
         SonhooMessageListActivity received = page(tabs, 0, SonhooMessageListActivity.class);
-        ListView list = SearchJobsTest.listOf(received);
-        waitUntil("received inquiries", () -> SearchJobsTest.rows(list) == 20);
-        List<String> contents = SearchJobsTest.texts(list, R.id.tv_content);
-        assertEquals("询价第21条", contents.get(0).split("\n")[1]);
-        assertEquals("联系人:钱采购", SearchJobsTest.texts(list, R.id.tv_linker).get(0));
-        assertEquals("未读", SearchJobsTest.texts(list, R.id.tv_addtime).get(0));
+        ListView list = listOf(received);
+        waitUntil("received inquiries", () -> rows(list) == 20);
+        List<String> contents = texts(list, R.id.tv_content);
+        assertEquals("钱采购公司 询价第21条", contents.get(0));
+        assertEquals("联系人:钱采购", texts(list, R.id.tv_linker).get(0));
+        assertEquals("未读", texts(list, R.id.tv_addtime).get(0));
         received.moreButton.performClick();
-        waitUntil("the second page", () -> SearchJobsTest.rows(list) == 21);
+        waitUntil("the second page", () -> rows(list) == 21);
         assertEquals(View.GONE, received.moreButton.getVisibility());
-        assertTrue(SearchJobsTest.texts(list, R.id.tv_content).get(20).endsWith("询价第1条"));
+        assertTrue(texts(list, R.id.tv_content).get(20).endsWith("询价第1条"));
 
         // 编辑 shows the delete buttons; deleting the newest asks first, then takes it off the list and the server's.
-        View delete = SearchJobsTest.row(list, 0).findViewById(R.id.bt_delete);
+        View delete = row(list, 0).findViewById(R.id.bt_delete);
         assertEquals(View.GONE, delete.getVisibility());
         click(tabs, R.id.bt_right);
         assertEquals("确定", text(tabs, R.id.bt_right));
-        delete = SearchJobsTest.row(list, 0).findViewById(R.id.bt_delete);
+        delete = row(list, 0).findViewById(R.id.bt_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
+        // 取消 keeps it; 确认 deletes it.
         delete.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("是否删除", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("是否删除", dialogMessage());
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(21, rows(list));
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitForToast("删除成功");
-        assertEquals(20, SearchJobsTest.rows(list));
-        assertTrue(SearchJobsTest.texts(list, R.id.tv_content).get(0).endsWith("询价第20条"));
+        assertEquals(20, rows(list));
+        assertTrue(texts(list, R.id.tv_content).get(0).endsWith("询价第20条"));
         assertEquals(20, server.store.where("messages", m -> m.optInt("tuid") == seller.optInt("id") && m.optInt("tdel") == 0).size());
 
         // The second tab lists the inquiries this user sent, with the receiving company.
         click(tabs, R.id.tv_message2);
         SonhooMessageUserListActivity sent = page(tabs, 1, SonhooMessageUserListActivity.class);
-        ListView sentList = SearchJobsTest.listOf(sent);
-        waitUntil("sent inquiries", () -> SearchJobsTest.rows(sentList) == 1);
-        assertEquals("孙老板公司", SearchJobsTest.texts(sentList, R.id.tv_qymc).get(0));
-        assertEquals("联系人:赵经理\n询盘内容:我发出的询盘", SearchJobsTest.texts(sentList, R.id.tv_message).get(0));
+        ListView sentList = listOf(sent);
+        waitUntil("sent inquiries", () -> rows(sentList) == 1);
+        assertEquals("孙老板公司", texts(sentList, R.id.tv_qymc).get(0));
+        assertEquals("联系人:赵经理\n询盘内容:我发出的询盘", texts(sentList, R.id.tv_message).get(0));
+    }
+
+    // Job 3: the seller reads an inquiry and replies (an empty reply is refused); the buyer then sees the reply.
+    @Test
+    public void sellerReadsAndRepliesAndTheBuyerSeesTheReply() throws Exception {
+        JSONObject seller = newUser("周厂长", 1);
+        JSONObject buyer = newUser("吴采购", 0);
+        JSONObject sent = inquiry(buyer, seller, "钢管500根什么价？", "2026-12-03 08:00:00");
+
+        MainTabActivity main = login(seller.getString("username"), "123456");
+        tap(hub(main), R.id.bt_message);
+        SonhooMessageTabActivity tabs = follow(main, SonhooMessageTabActivity.class);
+        ListView list = listOf(page(tabs, 0, SonhooMessageListActivity.class));
+        waitUntil("received inquiries", () -> rows(list) == 1);
+        assertEquals("未读", texts(list, R.id.tv_addtime).get(0));
+        row(list, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", texts(list, R.id.tv_addtime).get(0));
+        SonhooMessageDetailActivity detail = follow(tabs, SonhooMessageDetailActivity.class);
+        waitUntil("the inquiry marked read", () -> text(detail, R.id.tv_message).length() > 0);
+        assertEquals("联系人:吴采购\n\n联系电话:0571-8000" + buyer.getInt("id") + "\n\n公司:吴采购公司\n\n询盘内容:钢管500根什么价？\n\n邮箱:"
+                + buyer.getString("email") + "\n\n地址:", text(detail, R.id.tv_message).trim());
+        assertEquals(1, sent.getInt("flag"));
+
+        click(detail, R.id.bt_right);
+        SonhooMessageReplayActivity reply = follow(detail, SonhooMessageReplayActivity.class);
+        type(reply, R.id.et_message, "   ");
+        click(reply, R.id.bt_right);
+        assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
+        type(reply, R.id.et_message, "每根68元，含税。");
+        click(reply, R.id.bt_right);
+        waitForToast("回复成功");
+        assertEquals("每根68元，含税。", sent.getString("recontent"));
+
+        // The buyer's sent inquiries show it as replied; its detail's 查看回复 shows the reply.
+        MainTabActivity buyerMain = login(buyer.getString("username"), "123456");
+        tap(hub(buyerMain), R.id.bt_message);
+        SonhooMessageTabActivity buyerTabs = follow(buyerMain, SonhooMessageTabActivity.class);
+        click(buyerTabs, R.id.tv_message2);
+        ListView sentList = listOf(page(buyerTabs, 1, SonhooMessageUserListActivity.class));
+        waitUntil("sent inquiries", () -> rows(sentList) == 1);
+        assertEquals(View.VISIBLE, row(sentList, 0).findViewById(R.id.tv_isReplay).getVisibility());
+        row(sentList, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SonhooMessageDetail2Activity mine = follow(buyerTabs, SonhooMessageDetail2Activity.class);
+        assertEquals("周厂长公司", text(mine, R.id.tv_qymc));
+        assertEquals("查看回复", text(mine, R.id.bt_right));
+        click(mine, R.id.bt_right);
+        waitForToast("每根68元，含税。");
+    }
+
+    // Job 4: system messages from the message centre: the list marks unread ones; a row opens its detail.
+    @Test
+    public void systemMessagesListAndDetail() throws Exception {
+        JSONObject seller = newUser("冯经理", 1);
+        JSONObject gone = systemMessage(seller, "旧通知", 1, "2026-12-07 08:00:00");
+        systemMessage(seller, "资料审核通过", 0, "2026-12-07 09:00:00").put("content", "<p>您的<b>企业资料</b>已通过审核</p>");
+
+        MainTabActivity main = login(seller.getString("username"), "123456");
+        ListView centre = (ListView) menu(main, 7).getView().findViewById(R.id.listview);
+        tapItem(centre, 0);
+        SonhooSysMessageListActivity messages = follow(main, SonhooSysMessageListActivity.class);
+        ListView list = listOf(messages);
+        waitUntil("system messages", () -> rows(list) == 2);
+        assertEquals(Arrays.asList("资料审核通过", "旧通知"), texts(list, R.id.tv_title));
+        assertEquals("来自:系统管理员", texts(list, R.id.tv_from).get(0));
+        assertEquals("2026-12-0709:00:00", texts(list, R.id.tv_addtime).get(0));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_read).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.tv_read).getVisibility());
+
+        row(list, 0).performClick();
+        SonhooSysMessageDetailActivity detail = follow(messages, SonhooSysMessageDetailActivity.class);
+        waitUntil("the message", () -> text(detail, R.id.tv_msgtitle).length() > 0);
+        assertEquals("资料审核通过", text(detail, R.id.tv_msgtitle));
+        assertEquals("系统管理员", text(detail, R.id.tv_from));
+        assertEquals("您的企业资料已通过审核", text(detail, R.id.tv_content).trim());
+
+        // A message removed meanwhile: the server's answer is shown.
+        server.store.table("system_messages").remove(gone);
+        row(list, 1).performClick();
+        follow(messages, SonhooSysMessageDetailActivity.class);
+        waitForToast("该消息不存在");
+    }
+
+    // The centre's counts are reloaded on coming back from a list; a user who is not a shop sees the shops' invitations
+    // waiting for an answer on the fourth row (员工待审核信息), which opens that user's list.
+    @Test
+    public void messageCentreCountsFollowTheUserAndReloadOnReturn() throws Exception {
+        JSONObject shop = newUser("杨老板", 1).put("net_buy", 1);
+        JSONObject staff = newUser("朱店员", 0);
+        systemMessage(staff, "欢迎使用", 0, "2026-12-08 08:00:00");
+        server.store.insert("bindings", new JSONObject().put("gsid", shop.getInt("id")).put("uid", staff.getInt("id"))
+                .put("from", "shop").put("flag", 0));
+
+        MainTabActivity main = login(staff.getString("username"), "123456");
+        ListView rows = (ListView) menu(main, 7).getView().findViewById(R.id.listview);
+        waitUntil("the counts", () -> badge(rows, 0).getVisibility() == View.VISIBLE);
+        assertEquals("员工待审核信息", ((TextView) rows.getAdapter().getView(3, null, rows).findViewById(R.id.textValue)).getText().toString());
+        assertEquals("1", badge(rows, 3).getText().toString());
+        assertEquals(View.VISIBLE, badge(rows, 3).getVisibility());
+        tapItem(rows, 3);
+        follow(main, MyShopNewCheckUserListActivity.class);
+
+        // Reading the system message and coming back clears its count.
+        tapItem(rows, 0);
+        SonhooSysMessageListActivity messages = follow(main, SonhooSysMessageListActivity.class);
+        waitUntil("system messages", () -> rows(listOf(messages)) == 1);
+        row(listOf(messages), 0).performClick();
+        SonhooSysMessageDetailActivity detail = follow(messages, SonhooSysMessageDetailActivity.class);
+        waitUntil("the message", () -> text(detail, R.id.tv_msgtitle).length() > 0);
+        shownAgain(main);
+        waitUntil("the counts again", () -> badge(rows, 0).getVisibility() == View.GONE);
+    }
+
+    /**
+     * Robolectric cannot launch embedded activities (LocalActivityManager goes through
+     * ActivityThread.startActivityNow, which needs a real system context). This does what the device does
+     * for a host that only calls dispatchCreate: each started child is created and started (not resumed)
+     * with the host as its parent, and its window is handed back for the host to show.
+     */
+    @Implements(LocalActivityManager.class)
+    public static class ShadowLocalActivityManager {
+        private Activity parent;
+        private final Map<String, ActivityController<? extends Activity>> children = new LinkedHashMap<>();
+        private String currentId;
+
+        @Implementation
+        protected void __constructor__(Activity parent, boolean singleMode) {
+            this.parent = parent;
+        }
+
+        @Implementation
+        protected void dispatchCreate(Bundle state) {
+        }
+
+        @Implementation
+        protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+            ActivityController<? extends Activity> child = children.get(id);
+            if (child == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                child = Robolectric.buildActivity(type, intent);
+                child.create();
+                // Set after attach (which clears it): finish and startActivity go through the host, as embedded.
+                ReflectionHelpers.setField(child.get(), "mParent", parent);
+                child.start().postCreate(null);
+                children.put(id, child);
+            }
+            currentId = id;
+            return child.get().getWindow();
+        }
+
+        @Implementation
+        protected Activity getActivity(String id) {
+            ActivityController<? extends Activity> child = children.get(id);
+            return child == null ? null : child.get();
+        }
+
+        @Implementation
+        protected Activity getCurrentActivity() {
+            return getActivity(currentId);
+        }
     }
 }

@@ -32,6 +32,7 @@ import com.calletra.mobile.sonhoo.activity_myshop.MyCustomerMlistActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.MyCustomserAddActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.MyMoneyActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.MyShopOrderListActivity;
+import com.calletra.mobile.sonhoo.activity_myshop.MyShopOrderToActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.MyShopOrderTaskListActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.MyShopUserinfoActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.MyWorkAddActivity;
@@ -179,10 +180,16 @@ public class MyShopCustomerJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("a dialog is shown", dialog);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    /** Waits for the dialog with that message (not the progress dialog) and taps its positive button. */
+    private static void confirm(String message) {
+        waitUntil("dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void select(Activity activity, int spinner, int position) {
+        ((android.widget.Spinner) activity.findViewById(spinner)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -285,5 +292,380 @@ public class MyShopCustomerJobsTest extends AppTest {
         loaded(customers);
         assertEquals("潜在客户", text(customers, R.id.tv_orderflag));
         assertEquals(Arrays.asList("孙主任", "钱经理"), texts(list, R.id.tv_TopLeft));
+        customers.finish();
+
+        // The order screen picks its customer here, then one of the customer's addresses.
+        JSONObject zhang = server.store.first("customers", c -> c.optString("name").equals("张老板") && c.optInt("uid") == user.optInt("id"));
+        address(zhang, "张三", "13900000011", "漕溪北路88号");
+        JSONObject pump = server.store.insert("products", new JSONObject().put("uid", 1).put("productname", "j14离心泵")
+                .put("price", 1200).put("picture", "http://pic3.example/upfiles/j14.jpg").put("norm", "台"));
+        server.store.insert("carts", new JSONObject().put("uid", user.getInt("id")).put("product_id", pump.getInt("id"))
+                .put("quantity", 2).put("type", 1));
+        shownAgain(main);
+        tapView(main.getSupportFragmentManager().findFragmentByTag("content0"), R.id.line_carto2o);
+        O2OCartListActivity cart = follow(main, O2OCartListActivity.class);
+        loaded(cart);
+        click(cart, R.id.checkBoxAll);
+        click(cart, R.id.bt_submit);
+        MyShopOrderToActivity order = follow(cart, MyShopOrderToActivity.class);
+        click(order, R.id.relative_Address);
+        MyCustomerMlistActivity pick = follow(order, MyCustomerMlistActivity.class);
+        loaded(pick);
+        clickRow(list(pick), texts(list(pick), R.id.tv_TopLeft).indexOf("张老板"));
+        MyCustomerAddressListActivity addresses = follow(pick, MyCustomerAddressListActivity.class);
+        loaded(addresses);
+        row(list(addresses), 0).performClick();
+        assertTrue(addresses.isFinishing());
+        assertTrue(pick.isFinishing());
+        shownAgain(order);
+        assertTrue(text(order, R.id.tv_address), text(order, R.id.tv_address).startsWith("客户:张老板\t\n收货人:张三\t13900000011"));
+    }
+
+    /** Opens my customers from the dashboard and waits for the first page. */
+    private static MyCustomerMlistActivity customers(MainTabActivity main) {
+        tap(myShop(main), 0, R.id.line_bigfunction);
+        MyCustomerMlistActivity customers = follow(main, MyCustomerMlistActivity.class);
+        loaded(customers);
+        return customers;
+    }
+
+    /** Taps the customer of that name in the list and opens the detail screen. */
+    private static MyCustomerDetailActivity detail(MyCustomerMlistActivity customers, String name) {
+        ListView list = list(customers);
+        clickRow(list, texts(list, R.id.tv_TopLeft).indexOf(name));
+        MyCustomerDetailActivity detail = follow(customers, MyCustomerDetailActivity.class);
+        loaded(detail);
+        return detail;
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.title).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** Job 3: a customer's detail shows its type, mobile and address, its visits and a preview of its delivery addresses. */
+    @Test
+    public void customerDetailShowsVisitsAndAddresses() throws Exception {
+        JSONObject user = staff("孙业务", 0, 0);
+        JSONObject zhang = customer(user, "张老板", 1, "13900000001", "上海市徐汇区漕溪北路88号");
+        customer(user, "钱经理", 2, "13900000002", "苏州市工业园区星湖街328号");
+        visit(zhang, 1, "初次拜访，介绍离心泵", "2026-12-02 10:00:00");
+        visit(zhang, 2, "有采购意向", "2026-12-05 15:30:00");
+        address(zhang, "张三", "13900000011", "漕溪北路88号");
+        address(zhang, "李四", "13900000012", "虹桥路1号");
+        MyCustomerDetailActivity detail = detail(customers(loginAs(user)), "张老板");
+        waitUntil("address preview", () -> !text(detail, R.id.tv_send_address).isEmpty());
+
+        assertEquals("张老板", title(detail));
+        assertEquals("客户分类:成交客户\t 13900000001\n地址:上海市徐汇区漕溪北路88号", text(detail, R.id.tv_address));
+        ListView visits = list(detail);
+        assertEquals(Arrays.asList("有采购意向", "初次拜访，介绍离心泵"), texts(visits, R.id.tv_BottomLeft));
+        assertEquals(Arrays.asList("意向", "出访"), texts(visits, R.id.tv_TopRight));
+        assertEquals(Arrays.asList("2026-12-05 15:30:00", "2026-12-02 10:00:00"), texts(visits, R.id.tv_address));
+        assertEquals("收货人:张三\t\t13900000011\n上海市上海市徐汇区漕溪北路88号\n\n收货人:李四\t\t13900000012\n上海市上海市徐汇区虹桥路1号",
+                text(detail, R.id.tv_send_address));
+
+        row(visits, 1).performClick();
+        assertEquals("初次拜访，介绍离心泵", ((com.calletra.mobile.sonhoo.model.Work) started(detail, MyWorkDetailActivity.class)
+                .getParcelableExtra("product")).getContact());
+        click(detail, R.id.tv_address);
+        started(detail, MyCustomserAddActivity.class);
+        click(detail, R.id.line_add_address);
+        assertEquals(zhang.getString("id"), started(detail, MyCustomerAddressListActivity.class).getStringExtra("product_id"));
+        titleRight(detail);
+        popup(R.id.tv_city);
+        started(detail, MyWorkAddActivity.class);
+    }
+
+    /** A phone address book of the given name/number rows, where ContactsContract looks for it. */
+    public static class Contacts extends ContentProvider {
+        final List<String[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Job 4: add a customer (checked, placed on the map), add two from the phone's contacts, edit one and delete one. */
+    @Test
+    public void customersAreAddedEditedAndDeleted() throws Exception {
+        JSONObject user = staff("李业务", 0, 0);
+        JSONObject wang = customer(user, "王老板", 1, "13900000021", "上海市静安区南京西路1号");
+        customer(user, "周经理", 2, "13900000022", "上海市长宁区天山路2号");
+        Contacts contacts = Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY).get();
+        contacts.rows.add(new String[] {"郑采购", "139 0000 0041"});
+        contacts.rows.add(new String[] {"冯会计", "13900000042"});
+        contacts.rows.add(new String[] {"陈老板", "13900000043"});
+        MyCustomerMlistActivity customers = customers(loginAs(user));
+
+        click(customers, R.id.bt_right);
+        MyCustomserAddActivity add = follow(customers, MyCustomserAddActivity.class);
+        type(add, R.id.et_address, "上海市浦东新区世纪大道100号");
+        titleRight(add);
+        waitForToast("请输入客户名称");
+        type(add, R.id.et_name, "吴老板");
+        type(add, R.id.et_mobile, "13900000031");
+        select(add, R.id.sp_type, 2);
+        click(add, R.id.line_location);
+        MapAddressCreateActivity map = follow(add, MapAddressCreateActivity.class);
+        waitUntil("location fix", () -> text(map, R.id.tv_region).equals("上海市上海市黄浦区"));
+        type(map, R.id.et_address, "世纪大道100号");
+        titleRight(map);
+        waitUntil("geocoded", map::isFinishing);
+        shownAgain(add);
+        assertEquals("上海市上海市黄浦区世纪大道100号", text(add, R.id.tv_locaddress));
+        titleRight(add);
+        waitForToast("增加客户成功");
+        JSONObject wu = server.store.first("customers", c -> c.optString("name").equals("吴老板"));
+        assertEquals(user.getInt("id"), wu.getInt("uid"));
+        assertEquals("13900000031", wu.getString("mobile"));
+        assertEquals(2, wu.getInt("type"));
+        assertEquals("上海市上海市黄浦区世纪大道100号", wu.getString("locaddress"));
+        assertEquals("121.4737", wu.getString("longitude"));
+        assertEquals("31.2304", wu.getString("latitude"));
+
+        // From the phone's contacts: two picked, sent at once.
+        click(add, R.id.line_Address);
+        MobileListActivity phone = follow(add, MobileListActivity.class);
+        ListView people = list(phone);
+        assertEquals(Arrays.asList("陈老板", "冯会计", "郑采购"), texts(people, R.id.tv_name));
+        clickRow(people, 0);
+        clickRow(people, 2);
+        titleRight(phone);
+        assertTrue(phone.isFinishing());
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(phone).getResultIntent());
+        waitUntil("contacts added", () -> server.store.first("customers", c -> c.optString("name").equals("郑采购")) != null);
+        assertEquals("13900000043", server.store.first("customers", c -> c.optString("name").equals("陈老板")).getString("mobile"));
+        assertEquals("13900000041", server.store.first("customers", c -> c.optString("name").equals("郑采购")).getString("mobile"));
+        add.finish();
+
+        // Edit: the detail header and the list row follow.
+        shownAgain(customers);
+        MyCustomerDetailActivity detail = detail(customers, "王老板");
+        click(detail, R.id.tv_address);
+        MyCustomserAddActivity edit = follow(detail, MyCustomserAddActivity.class);
+        waitUntil("customer loaded", () -> text(edit, R.id.et_name).equals("王老板"));
+        assertEquals("客户详情", title(edit));
+        assertEquals("上海市静安区南京西路1号", text(edit, R.id.et_address));
+        type(edit, R.id.et_mobile, "");
+        click(edit, R.id.bt_update);
+        waitForToast("请输入手机号码或者电话");
+        type(edit, R.id.et_name, "王总");
+        type(edit, R.id.et_mobile, "13900000029");
+        click(edit, R.id.bt_update);
+        waitForToast("修改客户成功");
+        assertEquals("王总", wang.getString("name"));
+        assertEquals("13900000029", wang.getString("mobile"));
+        edit.finish();
+        shownAgain(detail);
+        assertEquals("王总", title(detail));
+        assertEquals("客户分类:成交客户\t 13900000029\n地址:上海市静安区南京西路1号", text(detail, R.id.tv_address));
+        detail.finish();
+        shownAgain(customers);
+        assertTrue(texts(list(customers), R.id.tv_TopLeft).contains("王总"));
+
+        // Delete from the edit screen: it and the detail close, the row goes.
+        detail = detail(customers, "周经理");
+        click(detail, R.id.tv_address);
+        MyCustomserAddActivity gone = follow(detail, MyCustomserAddActivity.class);
+        waitUntil("customer loaded", () -> text(gone, R.id.et_name).equals("周经理"));
+        click(gone, R.id.bt_delete);
+        confirm("确认删除客户");
+        waitForToast("删除成功");
+        assertTrue(gone.isFinishing());
+        assertTrue(detail.isFinishing());
+        shownAgain(customers);
+        assertEquals(-1, texts(list(customers), R.id.tv_TopLeft).indexOf("周经理"));
+        assertNull(server.store.first("customers", c -> c.optString("name").equals("周经理")));
+    }
+
+    /** Job 5: a customer's delivery addresses: listed, added (checked), edited and deleted. */
+    @Test
+    public void customerAddressesAreListedAddedEditedAndDeleted() throws Exception {
+        JSONObject user = staff("周业务", 0, 0);
+        JSONObject zhang = customer(user, "张老板", 1, "13900000001", "上海市徐汇区漕溪北路88号");
+        address(zhang, "张三", "13900000011", "漕溪北路88号");
+        JSONObject li = address(zhang, "李四", "13900000012", "虹桥路1号");
+        MyCustomerDetailActivity detail = detail(customers(loginAs(user)), "张老板");
+        click(detail, R.id.line_add_address);
+        MyCustomerAddressListActivity addresses = follow(detail, MyCustomerAddressListActivity.class);
+        loaded(addresses);
+        assertEquals("客户收货地址", title(addresses));
+        ListView list = list(addresses);
+        assertEquals(Arrays.asList("张三", "李四"), texts(list, R.id.tv_name));
+        assertEquals("上海市上海市徐汇区", texts(list, R.id.tv_address).get(0));
+
+        click(addresses, R.id.bt_submit);
+        MyCustomerAddressAddActivity add = follow(addresses, MyCustomerAddressAddActivity.class);
+        type(add, R.id.et_name, "王五");
+        type(add, R.id.et_phone, "12345");
+        type(add, R.id.et_address, "南京西路1号");
+        click(add, R.id.bt_submit);
+        waitForToast("联系电话不规范");
+        type(add, R.id.et_phone, "13900000013");
+        select(add, R.id.sp_province, 1);
+        select(add, R.id.sp_area, 1);
+        click(add, R.id.bt_submit);
+        waitUntil("address added", add::isFinishing);
+        JSONObject wang = server.store.first("customer_addresses", a -> a.optString("name").equals("王五"));
+        assertEquals(zhang.getInt("id"), wang.getInt("cid"));
+        assertEquals("13900000013", wang.getString("mobile"));
+        assertEquals("南京西路1号", wang.getString("address"));
+        assertEquals(Arrays.asList("上海市", "上海市", "徐汇区"),
+                Arrays.asList(wang.getString("province"), wang.getString("city"), wang.getString("area")));
+        shadowOf(addresses).receiveResult(shadowOf(addresses).getNextStartedActivityForResult().intent,
+                shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals(Arrays.asList("王五", "张三", "李四"), texts(list, R.id.tv_name));
+
+        row(list, 2).performClick();
+        MyCustomerAddressAddActivity edit = follow(addresses, MyCustomerAddressAddActivity.class);
+        assertEquals("修改客户收货地址", title(edit));
+        assertEquals("13900000012", text(edit, R.id.et_phone));
+        type(edit, R.id.et_address, "虹桥路2号");
+        type(edit, R.id.et_phone, "021-60000012");
+        click(edit, R.id.bt_submit);
+        confirm("修改成功");
+        assertTrue(edit.isFinishing());
+        assertEquals("虹桥路2号", li.getString("address"));
+        assertEquals("021-60000012", li.getString("phone"));
+        assertEquals(Arrays.asList("上海市", "上海市", "徐汇区"),
+                Arrays.asList(li.getString("province"), li.getString("city"), li.getString("area")));
+        shadowOf(addresses).receiveResult(shadowOf(addresses).getNextStartedActivityForResult().intent,
+                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitUntil("reloaded", () -> texts(list, R.id.tv_addressDetail).equals(Arrays.asList("漕溪北路88号", "虹桥路2号", "南京西路1号")));
+
+        titleRight(addresses);
+        row(list, 0).findViewById(R.id.bt_delete).performClick();
+        waitForToast("删除成功");
+        assertEquals(Arrays.asList("李四", "王五"), texts(list, R.id.tv_name));
+        assertNull(server.store.first("customer_addresses", a -> a.optString("name").equals("张三")));
+    }
+
+    /** Job 6: visits paged and filtered by progress, one deleted; a visit added with place and photo, viewed and deleted. */
+    @Test
+    public void visitsAreListedAddedViewedAndDeleted() throws Exception {
+        JSONObject user = staff("吴业务", 0, 0);
+        JSONObject zhang = customer(user, "张老板", 1, "13900000001", "上海市徐汇区漕溪北路88号");
+        JSONObject qian = customer(user, "钱经理", 2, "13900000002", "苏州市工业园区星湖街328号");
+        for (int i = 1; i <= 19; i++) {
+            visit(qian, 1, "回访" + i, "2026-11-" + (10 + i) + " 09:00:00");
+        }
+        visit(zhang, 2, "有采购意向", "2026-12-05 15:30:00");
+        visit(zhang, 6, "预算未批，暂缓", "2026-12-08 11:00:00");
+        MainTabActivity main = loginAs(user);
+        tap(myShop(main), 2, R.id.line_bigfunction);
+        MyWorkListActivity works = follow(main, MyWorkListActivity.class);
+        loaded(works);
+        ListView list = list(works);
+        assertEquals(20, rows(list));
+        assertEquals(Arrays.asList("预算未批，暂缓", "有采购意向"), texts(list, R.id.tv_TopLeft).subList(0, 2));
+        assertEquals(Arrays.asList("暂时搁置", "意向"), texts(list, R.id.tv_flag).subList(0, 2));
+        assertEquals("客户:张老板\n2026-12-08 11:00:00", texts(list, R.id.tv_customer).get(0));
+        works.moreButton.performClick();
+        waitUntil("second page", () -> rows(list) == 21);
+
+        click(works, R.id.line_flag);
+        popup(R.id.tv_flag2_yx);
+        loaded(works);
+        assertEquals("意向", text(works, R.id.tv_orderflag));
+        assertEquals(Arrays.asList("有采购意向"), texts(list, R.id.tv_TopLeft));
+        click(works, R.id.line_flag);
+        popup(R.id.tv_flagALl);
+        loaded(works);
+        longClickRow(list, 0);
+        confirm("删除该客户拜访");
+        waitForToast("删除成功");
+        assertEquals(19, rows(list));
+        assertNull(server.store.first("works", w -> w.optString("content").equals("预算未批，暂缓")));
+
+        // Add: customer, progress, text, the place of the fix and a photo.
+        click(works, R.id.bt_right);
+        MyWorkAddActivity add = follow(works, MyWorkAddActivity.class);
+        titleRight(add);
+        waitForToast("请选择客户");
+        click(add, R.id.line_customer);
+        MyCustomerMlistActivity pick = follow(add, MyCustomerMlistActivity.class);
+        loaded(pick);
+        clickRow(list(pick), texts(list(pick), R.id.tv_TopLeft).indexOf("张老板"));
+        assertTrue(pick.isFinishing());
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, shadowOf(pick).getResultCode(),
+                shadowOf(pick).getResultIntent());
+        assertEquals("张老板", text(add, R.id.tv_customer));
+        click(add, R.id.line_flag);
+        popup(R.id.tv_flag3_bj);
+        assertEquals("报价", text(add, R.id.tv_flag));
+        type(add, R.id.et_remark, "报价两台离心泵");
+        click(add, R.id.imageView);
+        DialogPicSelectActivity picker = follow(add, DialogPicSelectActivity.class);
+        click(picker, R.id.bt_gallery);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "j14-visit.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(picker.isFinishing());
+        shownAgain(add);
+        titleRight(add);
+        waitUntil("visit added", add::isFinishing);
+        JSONObject added = server.store.first("works", w -> w.optString("content").equals("报价两台离心泵"));
+        assertEquals(zhang.getInt("id"), added.getInt("cid"));
+        assertEquals(3, added.getInt("flag"));
+        assertEquals("上海市黄浦区人民大道200号", added.getString("address"));
+        assertEquals("31.2304", added.getString("latitude"));
+        assertEquals("121.4737", added.getString("longitude"));
+        assertTrue(added.getString("picture").startsWith("http://pic3.example/"));
+
+        // View it, then delete it from its screen.
+        shownAgain(works);
+        works.pullToRefreshView.startHeaderRefresh();
+        loaded(works);
+        assertEquals("报价两台离心泵", texts(list, R.id.tv_TopLeft).get(0));
+        clickRow(list, 0);
+        MyWorkDetailActivity view = follow(works, MyWorkDetailActivity.class);
+        waitUntil("visit loaded", () -> text(view, R.id.tv_flag).equals("报价"));
+        assertEquals("张老板\t\t", text(view, R.id.tv_customer));
+        assertEquals("上海市黄浦区人民大道200号", text(view, R.id.tv_address));
+        assertTrue(text(view, R.id.tv_remark).endsWith("\n\n报价两台离心泵"));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.imageView).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.line_map).getVisibility());
+        titleRight(view);
+        confirm("确定删除客户拜访");
+        waitUntil("visit deleted", view::isFinishing);
+        shadowOf(works).receiveResult(shadowOf(works).getNextStartedActivityForResult().intent, shadowOf(view).getResultCode(),
+                shadowOf(view).getResultIntent());
+        assertEquals("有采购意向", texts(list, R.id.tv_TopLeft).get(0));
+        assertNull(server.store.first("works", w -> w.optString("content").equals("报价两台离心泵")));
     }
 }

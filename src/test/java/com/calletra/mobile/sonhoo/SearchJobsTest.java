@@ -147,7 +147,7 @@ public class SearchJobsTest extends AppTest {
         SearchRecordListActivity history = follow(main, SearchRecordListActivity.class);
         assertEquals("最近搜索", ((TextView) history.findViewById(R.id.title).findViewById(R.id.tv_title)).getText().toString());
         List<String> records = texts(listOf(history), R.id.tv_search);
-        assertEquals(records.indexOf(first) + 1, records.indexOf(second));
+        assertTrue(records.toString(), records.indexOf(first) >= 0 && records.indexOf(second) > records.indexOf(first));
         tapRow(listOf(history), records.indexOf(first));
         SearchCompanyListActivity companies = follow(history, SearchCompanyListActivity.class);
         loadedWith(companies, R.id.tv_qymc, first + "流体公司");
@@ -174,6 +174,9 @@ public class SearchJobsTest extends AppTest {
         company(102, name + "标准件公司", "螺母", 5, 502);
         buy(2, name + "求购螺栓", 5, 502);
         buy(2, name + "求购垫圈", 5, 502);
+        // One of each in the other second-level class, which the lists must leave out.
+        company(103, name + "扳手", "扳手", 5, 501);
+        buy(2, name + "扳手", 5, 501);
 
         MainTabActivity main = startApp();
         Fragment search = menu(main, 4);
@@ -318,12 +321,46 @@ public class SearchJobsTest extends AppTest {
         // The user hub (the menu's top area) opens the shop favourites.
         main.toggleMenu();
         click(main, R.id.desktop_top_layout);
-        Fragment hub = main.getSupportFragmentManager().findFragmentByTag("content6");
+        Fragment hub = main.getSupportFragmentManager().findFragmentByTag("content8");
         in(hub, R.id.tv_shop_collect).performClick();
         SearchCompanyListActivity shops = follow(main, SearchCompanyListActivity.class);
         assertEquals("店铺收藏", text(shops, R.id.tv_title));
         loadedWith(shops, R.id.tv_qymc, name + "家纺店");
         assertEquals(java.util.Arrays.asList(name + "家纺店", name + "厨具店"), texts(listOf(shops), R.id.tv_qymc));
+    }
+
+    // Lists with nothing to show say so; a refused list request shows the server's reason.
+    @Test
+    public void emptyListsShowTheEmptyViewAndRefusalsTheServersReason() throws Exception {
+        String nothing = unique("无此物");
+        MainTabActivity main = startApp();
+        Fragment search = menu(main, 4);
+        ((TextView) in(search, R.id.et_search)).setText(nothing);
+        in(search, R.id.bt_right).performClick();
+        SearchProductListActivity products = follow(main, SearchProductListActivity.class);
+        waitUntil("empty product list", () -> products.emptyView.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(listOf(products)));
+        assertEquals(View.GONE, products.moreButton.getVisibility());
+
+        ((android.widget.RadioButton) in(search, R.id.rb_company)).setChecked(true);
+        in(search, R.id.bt_right).performClick();
+        SearchCompanyListActivity companies = follow(main, SearchCompanyListActivity.class);
+        waitUntil("empty company list", () -> companies.emptyView.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(listOf(companies)));
+
+        // The account is gone on the server: the favourites request is refused with its reason.
+        String name = unique("gone");
+        JSONObject user = user(name);
+        main = login(name, "123456");
+        server.store.remove("users", u -> u.optInt("id") == user.optInt("id"));
+        Fragment supply = menu(main, 2);
+        in(supply, R.id.imageView_collect).performClick();
+        SearchProductListActivity favourites = follow(main, SearchProductListActivity.class);
+        waitUntil("refusal", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("用户不存在，请重新登录",
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, rows(listOf(favourites)));
     }
 
     // Job 1: keyword search from the side menu's search screen and from the supply screen's search box.
@@ -368,7 +405,7 @@ public class SearchJobsTest extends AppTest {
         tapRow(listOf(searchActivity), 3);
         SearchRecordListActivity history = follow(searchActivity, SearchRecordListActivity.class);
         List<String> records = texts(listOf(history), R.id.tv_search);
-        assertTrue(records.indexOf(keyword) >= 0);
-        assertEquals(records.indexOf(keyword) + 1, records.indexOf(keyword + "五金"));
+        // (The history file is the device's: other runs may add keywords in between.)
+        assertTrue(records.toString(), records.indexOf(keyword) >= 0 && records.indexOf(keyword + "五金") > records.indexOf(keyword));
     }
 }

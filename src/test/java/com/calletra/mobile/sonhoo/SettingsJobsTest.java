@@ -17,10 +17,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calletra.mobile.sonhoo.Fragment.LeftMenu.MyshopFragment;
+import com.calletra.mobile.sonhoo.Fragment.LeftMenu.Sonhoo2Fragment;
+import com.calletra.mobile.sonhoo.Fragment.LeftMenu.SonhooFragment;
 import com.calletra.mobile.sonhoo.util.ACache;
 import com.calletra.mobile.sonhoo.util.Constants;
 import com.calletra.mobile.sonhoo.util.ImageUtils;
@@ -77,6 +81,17 @@ public class SettingsJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The view of the main screen's content fragment of a class. */
+    private static View shown(MainTabActivity main, Class<? extends Fragment> type) {
+        for (int position = 0; position < 20; position++) {
+            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("content" + position);
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
     /** Logs in through the LoginActivity that `from` started. */
     private static void logIn(android.app.Activity from, String username) {
         LoginActivity login = follow(from, LoginActivity.class);
@@ -102,15 +117,20 @@ public class SettingsJobsTest extends AppTest {
         // The shop hub opens settings without a login; the account hub (the menu's top area) asks
         // for a login first and opens settings once logged in.
         MainTabActivity main = startApp();
-        Fragment shop = main.getSupportFragmentManager().findFragmentByTag("content0");
-        shop.getView().findViewById(R.id.imageView_right).performClick();
+        shown(main, MyshopFragment.class).findViewById(R.id.imageView_right).performClick();
         follow(main, SetOptionActivity.class);
         click(main, R.id.desktop_top_layout);
-        View accountSettings = main.getSupportFragmentManager().findFragmentByTag("content6").getView()
-                .findViewById(R.id.imageView_right);
+        View accountSettings = shown(main, SonhooFragment.class).findViewById(R.id.imageView_right);
         accountSettings.performClick();
         logIn(main, "buyer01");
         accountSettings.performClick();
+        follow(main, SetOptionActivity.class);
+        // The assistant hub, chosen in the side menu, opens settings for a logged-in user too.
+        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.desktop_list);
+        int assistant = Arrays.asList(main.getResources().getStringArray(R.array.sliper_list_item_strings1)).indexOf("示例助手");
+        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, assistant)), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(main, Sonhoo2Fragment.class).findViewById(R.id.imageView_right).performClick();
         settings = follow(main, SetOptionActivity.class);
         assertEquals("注销", text(settings, R.id.bt_exit));
         click(settings, R.id.bt_exit);
@@ -168,7 +188,9 @@ public class SettingsJobsTest extends AppTest {
 
     @Test
     public void feedbackIsSentFromBothButtonsAndRefusedWhenEmpty() {
-        SetOptionActivity settings = openSettings();
+        MainTabActivity main = login("buyer01", "123456");
+        click(main, R.id.bt_set);
+        SetOptionActivity settings = follow(main, SetOptionActivity.class);
         clickRow(settings, 3);
         SetFeedbackkActivity feedback = follow(settings, SetFeedbackkActivity.class);
 
@@ -182,7 +204,8 @@ public class SettingsJobsTest extends AppTest {
         type(feedback, R.id.et_feedback, "  " + bottom + " ");
         click(feedback, R.id.bt_submit);
         waitUntil("the bottom button's reply", () -> "感谢您的反馈".equals(alertMessage()));
-        assertEquals(1, server.store.where("feedbacks", f -> bottom.equals(f.optString("message"))).size());
+        assertEquals(1, server.store.where("feedbacks", f -> bottom.equals(f.optString("message"))
+                && "2".equals(f.optString("uid"))).size());
         AlertDialog first = latestAlert();
         String title = "希望增加夜间模式 " + System.nanoTime();
         type(feedback, R.id.et_feedback, title);

@@ -3,6 +3,8 @@ package com.calletra.mobile.sonhoo.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import java.util.Map;
+
 class ChildClickListener
 		implements ExpandableListView.OnChildClickListener
 {
@@ -16,8 +18,8 @@ class ChildClickListener
 	@Override
 	public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id)
 	{
-		// childState receives the group index and groupState receives the child index. Only group
-		// 0 notifies menuCallback, passing an empty string.
+		// childState receives the group index and groupState receives the child index. Group 0
+		// notifies menuCallback with an empty string, the action group (1) with the item's title.
 		LeftSlidingMenuFragment.childState = groupPosition;
 		this.fragment.menuAdapter.notifyDataSetChanged();
 		LeftSlidingMenuFragment.groupState = childPosition;
@@ -28,6 +30,11 @@ class ChildClickListener
 			{
 				this.fragment.menuCallback.onMenuItemSelected(childPosition, "");
 			}
+		}
+		else if (this.fragment.menuCallback != null)
+		{
+			this.fragment.menuCallback.onMenuItemSelected(childPosition,
+					((Map<?, ?>) this.fragment.menuAdapter.getChild(groupPosition, childPosition)).get("name").toString());
 		}
 		return true;
 	}

@@ -166,6 +166,9 @@ public class LeftSlidingMenuFragment extends BaseFragment {
 		itemIcons[3] = R.drawable.slipdermenu_buy;
 		itemIcons[4] = R.drawable.slipdermenu_search;
 		itemIcons[5] = R.drawable.slipdermenu_cart;
+		itemIcons[6] = R.drawable.user_head_logo;
+		itemIcons[7] = R.drawable.roller_message;
+		actionIcons[0] = R.drawable.myshop_order;
 
 		buildGroupData();
 		buildChildData();
@@ -250,6 +253,10 @@ public class LeftSlidingMenuFragment extends BaseFragment {
 				
 			} else {
 				nameText.setVisibility(View.INVISIBLE);
+				// offered again after a logout (hidden while a stored login is still loading)
+				if (ImageUtils.getPref(context, "uid").equals("")) {
+					loginButton.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 	}
@@ -287,8 +294,8 @@ public class LeftSlidingMenuFragment extends BaseFragment {
 				return;
 			}
 
-			// Passes itemTitles.length, one past the last item index. With 6 item titles the
-			// callback gets position 6, outside the item range.
+			// Passes itemTitles.length, one past the last item index. With 8 item titles the
+			// callback gets position 8, outside the item range.
 			if (topLayout == view) {
 				menuCallback.onMenuItemSelected(itemTitles.length, "");
 			}
@@ -349,7 +356,8 @@ public class LeftSlidingMenuFragment extends BaseFragment {
 	public interface SlidingMenuCallback {
 
 		/**
-		 * Called with a list position, plus a string that is empty for a top-area click.
+		 * Called with a list position, plus a string: empty for an item of group 0 or the top area,
+		 * the item's title for an item of the action group.
 		 */
 		void onMenuItemSelected(int position, String string);
 	}

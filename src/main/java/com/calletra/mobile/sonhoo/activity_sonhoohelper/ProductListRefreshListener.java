@@ -19,6 +19,8 @@ class ProductListRefreshListener implements PullToRefreshView.OnHeaderRefreshLis
 		// list.
 		productActivity.products.clear();
 		productActivity.pageIndex = 1;
+		// The total is taken again from the reply (handleProductList only sets it when unset).
+		productActivity.itemCount = 0;
 		productActivity.requestHelper.sendRequest(productActivity.initApp(), "http://api.market.example/api/get",
 				productActivity.responseCallback);
 	}

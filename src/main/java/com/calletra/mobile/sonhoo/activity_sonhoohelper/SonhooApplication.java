@@ -133,9 +133,17 @@ public class SonhooApplication extends Application {
 
 	/**
 	 * Delivers the next location fix to callback (once) and marks a location request as running.
+	 * A request still waiting for its fix gets that fix too (both recommendation pages ask at once).
 	 */
-	public void setLocationCallback(LocationCallback callback) {
-		this.locationCallback = callback;
+	public void setLocationCallback(final LocationCallback callback) {
+		final LocationCallback waiting = locating ? locationCallback : null;
+		this.locationCallback = waiting == null ? callback : new LocationCallback() {
+			@Override
+			public void onLocation(BDLocation bdLocation) {
+				waiting.onLocation(bdLocation);
+				callback.onLocation(bdLocation);
+			}
+		};
 		this.locating = true;
 	}
 

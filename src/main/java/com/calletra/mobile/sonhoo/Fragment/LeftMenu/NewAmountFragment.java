@@ -170,8 +170,9 @@ public class NewAmountFragment extends BaseFragment {
 			if (str.get("response_code").equals("1")) {
 				badgeList = new ArrayList<Map<String, Object>>();
 				// The third count is fixed at "0" because the visitors row has no server count.
-				// There are five values for four rows, and their order must follow the row order.
-				String num_List[] = { jSONObj.getString("sys_msg"), jSONObj.getString("shop_msg"), "0", jSONObj.getString("scheck_msg"), jSONObj.getString("ucheck_msg"), };
+				// The fourth row is the shop's or the staff member's waiting list, as its label and
+				// handleMenuItem choose with isVip, so it shows that side's count.
+				String num_List[] = { jSONObj.getString("sys_msg"), jSONObj.getString("shop_msg"), "0", app.getUserInfo() != null && SonhooUtils.isVip(context) ? jSONObj.getString("scheck_msg") : jSONObj.getString("ucheck_msg"), };
 				for (String num : num_List) {
 					Map<String, Object> itemMap;
 					itemMap = new HashMap<String, Object>();

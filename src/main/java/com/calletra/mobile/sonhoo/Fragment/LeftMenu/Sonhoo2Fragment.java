@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calletra.mobile.sonhoo.CartListActivity;
+import com.calletra.mobile.sonhoo.MainTabActivity;
 import com.calletra.mobile.sonhoo.R;
 import com.calletra.mobile.sonhoo.SearchCompanyListActivity;
 import com.calletra.mobile.sonhoo.SearchProductListActivity;
@@ -246,6 +247,12 @@ public class Sonhoo2Fragment extends BaseFragment {
         supplyLayout.setOnClickListener(new FunctionClickListener());
         nearbyLayout.setOnClickListener(new FunctionClickListener());
         rightImage.setOnClickListener(new Sonhoo2SettingsClickListener(this));
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((MainTabActivity) getActivity()).toggleMenu();
+            }
+        });
         cartLayout.setOnClickListener(new FunctionClickListener());
         collectProductLayout.setOnClickListener(new FunctionClickListener());
         collectShopLayout.setOnClickListener(new FunctionClickListener());

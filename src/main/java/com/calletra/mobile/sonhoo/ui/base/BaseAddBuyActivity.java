@@ -147,6 +147,7 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 	/** 处理二级类加载结果 */
 	private void handleSubClassMessage(Message msg) {
 		int index = 0;
+		System.err.println("J11DBG subreply selectedClassId=" + selectedClassId+" t="+android.os.SystemClock.uptimeMillis());
 		// msg.obj is the JSONObject from AddBuyResponseHandler, re-parsed through its string form.
 		if (msg.obj != null) {
 			try {
@@ -206,6 +207,7 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 			public void onItemSelected(AdapterView<?> arg0,
 					View arg1, int arg2, long arg3) {
 				ContactInfo c = (ContactInfo) arg0.getItemAtPosition(arg2);
+				System.err.println("J11DBG class " + arg2 + " " + c.getEmail()+" t="+android.os.SystemClock.uptimeMillis());
 				if (!c.getEmail().equals("请选择类别1")) {
 					classId = c.getPhone();
 				} else {
@@ -236,6 +238,7 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 			public void onItemSelected(AdapterView<?> arg0,
 					View arg1, int arg2, long arg3) {
 				ContactInfo c = (ContactInfo) arg0.getItemAtPosition(arg2);
+				System.err.println("J11DBG sub " + arg2 + " " + c.getEmail()+" t="+android.os.SystemClock.uptimeMillis());
 				if (!c.getEmail().equals("请选择类别2")) {
 					selectedClassId = c.getPhone();
 				} else {
@@ -286,6 +289,7 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 	 *            所选中的省份
 	 */
 	public void loadCities(String procode) {
+		System.err.println("J11DBG cities " + procode + " city=" + selectedCity+" t="+android.os.SystemClock.uptimeMillis());
 		// get cities in spinner
 		String sql = "select * from city where pcode='" + String.valueOf(procode).replace("'", "''") + "'";
 		List<Credentials> cityOptionList = dataLoader.queryCities(sql);
@@ -325,6 +329,7 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 	 *            所选中的市
 	 */
 	public void loadDistricts(String cod) {
+		System.err.println("J11DBG districts " + cod + " area=" + selectedArea+" t="+android.os.SystemClock.uptimeMillis());
 		String sql = "select * from district where pcode='" + String.valueOf(cod).replace("'", "''") + "'";
 		List<Credentials> cursor = dataLoader.queryCities(sql);
 		

@@ -27,6 +27,7 @@ import com.calletra.mobile.sonhoo.SucessActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooApplication;
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
+import com.calletra.mobile.sonhoo.util.ActivityStack;
 import com.calletra.mobile.sonhoo.util.AppUtils;
 import com.calletra.mobile.sonhoo.util.ResponseData;
 
@@ -91,6 +92,8 @@ public class BaseSonhooActivity extends FragmentActivity implements ISimpleDialo
 		colorOrange = getResources().getColorStateList(R.color.orange);
 		colorWhite = getResources().getColorStateList(R.color.white);
 		requestHelper = createRequestHelper();
+		// the screens that ActivityStack.finishTop/finishTopTwo/finishAllExceptRoot close
+		ActivityStack.push(this);
 	}
 
 	@Override
