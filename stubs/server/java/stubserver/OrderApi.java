@@ -44,7 +44,7 @@ class OrderApi {
             boolean buyer = !"seller".equals(request.opt("u_type", "buyer"));
             JSONObject o = order(request, buyer);
             JSONObject company = store.first("companies", c -> BrowseApi.is(c, "uid", o.optString("seller_uid")));
-            JSONObject order = row(o, buyer).put("paytime", o.optString("paytime")).put("oktime", o.optString("oktime"))
+            JSONObject order = row(o, buyer).put("paytime", time(o, "paytime")).put("oktime", time(o, "oktime"))
                     .put("seller_qymc", company == null ? o.optString("seller") : company.optString("qymc"))
                     .put("seller_mobile", company == null ? "" : company.optString("mobile"))
                     .put("seller_phone", company == null ? "" : company.optString("phone"))
@@ -139,6 +139,7 @@ class OrderApi {
         });
         server.methods.put("sonhoo.bosspay.account.money.adds.get", request -> list(request, "money_adds", "money_add_list",
                 r -> new JSONObject().put("money", r.optDouble("money", 0)).put("addtime", r.optString("addtime")).put("des", r.optString("des"))));
+        // A withdrawal's money is the sum asked for (提现金额), amount what arrives after the fee (到款金额).
         server.methods.put("sonhoo.bosspay.account.money.tocashs.get", request -> list(request, "to_cash", "to_cash_list",
                 r -> new JSONObject().put("addtime", r.optString("addtime")).put("amount", r.optDouble("amount", 0))
                         .put("bank_no", r.optString("bank_no")).put("des", r.optString("des")).put("fee", r.optDouble("fee", 0))
@@ -196,6 +197,11 @@ class OrderApi {
                 .put("flag", o.optInt("flag")).put("tflag", o.optInt("tflag"))
                 .put("seller", seller == null ? o.optString("seller") : seller.optString("username"))
                 .put("sell_uid", o.optInt("o2o_uid")).put("order_products", products);
+    }
+
+    /** A time of the order, "0:00:00" while it has none (not paid or finished yet), which the detail screen leaves out. */
+    private static String time(JSONObject o, String key) {
+        return o.optString(key).isEmpty() ? "0:00:00" : o.optString(key);
     }
 
     private static Predicate<JSONObject> mine(String uid, boolean buyer) {

@@ -140,9 +140,9 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 					freight = freight + jsonObject.getDouble("freight");
 					discountAmount = discountAmount
 							+ jsonObject.getDouble("offer");
-					// Freight and offer are summed over all orders, but this keeps only the last
-					// order's amount. Order numbers are joined with commas, e.g. "A1,B2".
-					payAmount = jsonObject.getDouble("amount");
+					// Amount, freight and offer are summed over all orders. Order numbers are joined
+					// with commas, e.g. "A1,B2".
+					payAmount = payAmount + jsonObject.getDouble("amount");
 					orderId.append(jsonObject.getString("orderno"));
 					if (i < orderLen - 1) {
 						orderId.append(",");

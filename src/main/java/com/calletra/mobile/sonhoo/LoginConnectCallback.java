@@ -22,6 +22,7 @@ class LoginConnectCallback implements RongIMClient.ConnectCallback {
 	@Override
 	public void onSuccess(String userId) {
 		Log.e("Connect:", "Login successfully.");
+		com.calletra.mobile.sonhoo.util.Constants.state = 1;
 		this.activity.jumpAfterLogin();
 	}
 }

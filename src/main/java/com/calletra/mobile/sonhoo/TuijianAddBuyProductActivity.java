@@ -55,7 +55,6 @@ public class TuijianAddBuyProductActivity extends BaseAddBuyActivity {
 	void populateFields(JSONObject result) {
 		try {
 			JSONObject buy = result.getJSONObject("buy");
-			System.err.println("J11DBG populate t="+android.os.SystemClock.uptimeMillis());
 			titleEdit.setText(buy.getString("title"));
 			UrlImageViewHelper.setUrlDrawable(photoView,
 					AppUtils.cleanString(buy.getString("picture")));

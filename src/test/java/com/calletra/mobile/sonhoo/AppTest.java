@@ -129,6 +129,25 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Leaves a screen with the back button: it finishes and is destroyed. */
+    protected static void leave(Activity activity) {
+        activity.onBackPressed();
+        controllers.get(activity).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Hands the result a finished screen set to the activity that started it for a result (request: the intent it
+     * started), as Android does: paused, the result, resumed, with nothing else running in between.
+     */
+    protected static void deliverResult(Activity to, Intent request, Activity finished) {
+        ActivityController<?> controller = controllers.get(to);
+        controller.pause();
+        shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Pulls a view (a PullToRefreshView) down from its top by a long way and lets go, as a finger does. */
     protected static void pullDown(View view) {
         long time = SystemClock.uptimeMillis();

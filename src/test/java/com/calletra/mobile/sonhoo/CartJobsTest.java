@@ -184,6 +184,11 @@ public class CartJobsTest extends AppTest {
         throw new AssertionError("no group of " + shop.optString("qymc"));
     }
 
+    /** The cart's total at the bottom (the group rows have views of the same id). */
+    static String total(View root) {
+        return textIn((View) root.findViewById(R.id.checkBoxAll).getParent(), R.id.tv_amount);
+    }
+
     static boolean checked(View view, int id) {
         return ((CheckBox) view.findViewById(id)).isChecked();
     }
@@ -212,28 +217,28 @@ public class CartJobsTest extends AppTest {
         assertEquals(2, rows(list(row(groups, sh))));
         assertEquals("铜芯电线", textIn(item(groups, sh, 0), R.id.tv_productname));
         assertEquals("￥189.0X2", textIn(item(groups, sh, 0), R.id.tv_price));
-        assertEquals("￥0.0", text(cart, R.id.tv_amount));
+        assertEquals("￥0.0", total(cart.getWindow().getDecorView()));
         assertFalse(((CheckBox) cart.findViewById(R.id.checkBoxAll)).isChecked());
 
         // One item, then the other shop as a whole: the shop's box shows checked, the total is their sum.
         tap(item(groups, sh, 1).findViewById(R.id.checkBox));
-        assertEquals("￥128.0", text(cart, R.id.tv_amount));
+        assertEquals("￥128.0", total(cart.getWindow().getDecorView()));
         tap(row(groups, hz).findViewById(R.id.checkBox));
-        assertEquals("￥257.0", text(cart, R.id.tv_amount));
+        assertEquals("￥257.0", total(cart.getWindow().getDecorView()));
         assertTrue(checked(row(groups, hz), R.id.checkBox));
         assertFalse(checked(row(groups, sh), R.id.checkBox));
         assertTrue(checked(item(groups, sh, 1), R.id.checkBox));
         assertFalse(checked(item(groups, sh, 0), R.id.checkBox));
         // Unchecking the shop leaves the other selection.
         tap(row(groups, hz).findViewById(R.id.checkBox));
-        assertEquals("￥128.0", text(cart, R.id.tv_amount));
+        assertEquals("￥128.0", total(cart.getWindow().getDecorView()));
 
         // Select all, then none.
         tap(cart.findViewById(R.id.checkBoxAll));
-        assertEquals("￥635.0", text(cart, R.id.tv_amount));
+        assertEquals("￥635.0", total(cart.getWindow().getDecorView()));
         assertTrue(checked(row(groups, sh), R.id.checkBox) && checked(row(groups, hz), R.id.checkBox));
         tap(cart.findViewById(R.id.checkBoxAll));
-        assertEquals("￥0.0", text(cart, R.id.tv_amount));
+        assertEquals("￥0.0", total(cart.getWindow().getDecorView()));
         assertFalse(checked(item(groups, hz, 0), R.id.checkBox));
 
         // The main screen's cart tab.
@@ -243,9 +248,9 @@ public class CartJobsTest extends AppTest {
         waitUntil("the cart tab", () -> rows(tabGroups) == 2);
         assertEquals(groups(groups).get(sh), groups(tabGroups).get(groupOf(tabGroups, in.shanghai)));
         tap(item(tabGroups, groupOf(tabGroups, in.shanghai), 0).findViewById(R.id.checkBox));
-        assertEquals("￥378.0", textIn(tab.getView(), R.id.tv_amount));
+        assertEquals("￥378.0", total(tab.getView()));
         tap(tab.getView().findViewById(R.id.checkBoxAll));
-        assertEquals("￥635.0", textIn(tab.getView(), R.id.tv_amount));
+        assertEquals("￥635.0", total(tab.getView()));
     }
 
     // Job 2: the quantity dialog changes a product's quantity (not below 1) and selects it; the delete icon asks first,
@@ -269,7 +274,7 @@ public class CartJobsTest extends AppTest {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(in.hangzhou.getString("qymc") + "|3|￥387.0", groups(groups).get(hz));
         assertTrue(checked(item(groups, hz, 0), R.id.checkBox));
-        assertEquals("￥387.0", text(cart, R.id.tv_amount));
+        assertEquals("￥387.0", total(cart.getWindow().getDecorView()));
 
         // 返回 puts the old quantity back.
         tap(item(groups, hz, 0).findViewById(R.id.tv_num));
@@ -289,7 +294,7 @@ public class CartJobsTest extends AppTest {
         int sh2 = groupOf(groups, in.shanghai);
         assertEquals(1, rows(list(row(groups, sh2))));
         assertEquals("墙壁插座", textIn(item(groups, sh2, 0), R.id.tv_productname));
-        assertEquals("￥387.0", text(cart, R.id.tv_amount));
+        assertEquals("￥387.0", total(cart.getWindow().getDecorView()));
 
         // A row already gone from the server: its message is shown and the list keeps it.
         server.store.remove("carts", c -> c.optInt("uid") == in.buyer.optInt("id") && c.optInt("product_id") == in.socket.optInt("id"));
@@ -329,5 +334,15 @@ public class CartJobsTest extends AppTest {
         assertEquals(in.wire.getString("id"), ordered.get(0).getBrand());
         assertEquals(2, ordered.get(0).getOnSaleStatus());
         assertEquals(in.socket.getString("id"), ordered.get(1).getBrand());
+    }
+
+    // The main screen's cart tab asks to log in first when nobody is logged in.
+    @Test
+    public void cartTabAsksToLogInFirst() {
+        MainTabActivity main = startApp();
+        menu(main, 5);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("LoginType", 0));
     }
 }

@@ -75,7 +75,7 @@ public class MessageJobsTest extends AppTest {
                 .put("from", "系统管理员").put("addtime", addtime).put("read", read).put("content", "<p>" + title + "</p>"));
     }
 
-    /** Logs the user in and opens the account hub (the side menu's top area, SonhooFragment). */
+    /** Opens the account hub (the side menu's top area, SonhooFragment). */
     static SonhooFragment hub(MainTabActivity main) {
         if (main.findViewById(R.id.menu_frame).getVisibility() != View.VISIBLE) {
             main.toggleMenu();
@@ -95,18 +95,16 @@ public class MessageJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The child screen the tab screen shows on page `page` (its list's context). */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T page(Activity tabs, int page, Class<T> type) {
+    /** The child screen of the given type among the tab screen's pages (found as its list's context). */
+    static <T extends Activity> T page(Activity tabs, Class<T> type) {
         ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpage);
-        View decor = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View list = pager.getChildAt(i).findViewById(R.id.listview);
             if (list != null && type.isInstance(list.getContext())) {
-                return (T) list.getContext();
+                return type.cast(list.getContext());
             }
         }
-        throw new AssertionError("no page " + type.getSimpleName() + " " + decor);
+        throw new AssertionError("no page " + type.getSimpleName());
     }
 
     static ListView listOf(Activity activity) {
@@ -185,6 +183,7 @@ public class MessageJobsTest extends AppTest {
         click(login, R.id.bt_submit);
         waitUntil("login", login::isFinishing);
 
+        // Logged in, the user pulls the list down to load the counts.
         ListView rows = (ListView) centre.getView().findViewById(R.id.listview);
         ((PullToRefreshView) centre.getView().findViewById(R.id.pullRefresh)).startHeaderRefresh();
         waitUntil("the counts", () -> badge(rows, 0).getVisibility() == View.VISIBLE);
@@ -218,7 +217,7 @@ public class MessageJobsTest extends AppTest {
         SonhooFragment hub = hub(main);
         tap(hub, R.id.bt_message);
         SonhooMessageTabActivity tabs = follow(main, SonhooMessageTabActivity.class);
-        SonhooMessageListActivity received = page(tabs, 0, SonhooMessageListActivity.class);
+        SonhooMessageListActivity received = page(tabs, SonhooMessageListActivity.class);
         ListView list = listOf(received);
         waitUntil("received inquiries", () -> rows(list) == 20);
         List<String> contents = texts(list, R.id.tv_content);
@@ -253,7 +252,7 @@ public class MessageJobsTest extends AppTest {
 
         // The second tab lists the inquiries this user sent, with the receiving company.
         click(tabs, R.id.tv_message2);
-        SonhooMessageUserListActivity sent = page(tabs, 1, SonhooMessageUserListActivity.class);
+        SonhooMessageUserListActivity sent = page(tabs, SonhooMessageUserListActivity.class);
         ListView sentList = listOf(sent);
         waitUntil("sent inquiries", () -> rows(sentList) == 1);
         assertEquals("孙老板公司", texts(sentList, R.id.tv_qymc).get(0));
@@ -270,7 +269,7 @@ public class MessageJobsTest extends AppTest {
         MainTabActivity main = login(seller.getString("username"), "123456");
         tap(hub(main), R.id.bt_message);
         SonhooMessageTabActivity tabs = follow(main, SonhooMessageTabActivity.class);
-        ListView list = listOf(page(tabs, 0, SonhooMessageListActivity.class));
+        ListView list = listOf(page(tabs, SonhooMessageListActivity.class));
         waitUntil("received inquiries", () -> rows(list) == 1);
         assertEquals("未读", texts(list, R.id.tv_addtime).get(0));
         row(list, 0).performClick();
@@ -297,7 +296,7 @@ public class MessageJobsTest extends AppTest {
         tap(hub(buyerMain), R.id.bt_message);
         SonhooMessageTabActivity buyerTabs = follow(buyerMain, SonhooMessageTabActivity.class);
         click(buyerTabs, R.id.tv_message2);
-        ListView sentList = listOf(page(buyerTabs, 1, SonhooMessageUserListActivity.class));
+        ListView sentList = listOf(page(buyerTabs, SonhooMessageUserListActivity.class));
         waitUntil("sent inquiries", () -> rows(sentList) == 1);
         assertEquals(View.VISIBLE, row(sentList, 0).findViewById(R.id.tv_isReplay).getVisibility());
         row(sentList, 0).performClick();

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -255,5 +256,52 @@ public class MyProductJobsTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("该产品不存在");
         assertEquals("法兰19", texts(list, R.id.tv_productname).get(1));
+    }
+
+    // Adding without a photo: the upload finds no file, says so, and no product is made.
+    @Test
+    public void addingWithoutAPhotoMakesNoProduct() throws Exception {
+        JSONObject seller = newUser("沈厂长", 1);
+        MainTabActivity main = login(seller.getString("username"), "123456");
+        openProducts(main);
+        SonhooProductMActivity products = follow(main, SonhooProductMActivity.class);
+        click(products, R.id.bt_submit);
+        SonhooProductMUpdateActivity add = follow(products, SonhooProductMUpdateActivity.class);
+        type(add, R.id.et_productname, "铜闸阀");
+        type(add, R.id.et_price, "30");
+        type(add, R.id.et_Store, "10");
+        click(add, R.id.bt_submit);
+        waitUntil("the upload's answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null && "图片上传失败".equals(dialogMessage()));
+        assertNull(server.store.first("products", p -> p.optInt("uid") == seller.optInt("id")));
+    }
+
+    // The assistant screen's (示例助手) product entries: 添加产品 opens the form to add (with 选择图片), 编辑 the list in edit mode.
+    @Test
+    public void assistantScreenOpensTheAddFormAndTheListInEditMode() throws Exception {
+        JSONObject seller = newUser("韦厂长", 1);
+        product(seller, "截止阀", 20, 5);
+        MainTabActivity main = login(seller.getString("username"), "123456");
+        main.toggleMenu();
+        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.desktop_list);
+        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 6));
+        menu.performItemClick(menu.getExpandableListAdapter().getChildView(0, 6, false, null, menu), flat, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment assistant = main.getSupportFragmentManager().findFragmentByTag("content6");
+        ListView groups = (ListView) assistant.getView().findViewById(R.id.listview);
+        View productGroup = groups.getAdapter().getView(3, null, groups);
+        assertEquals("添加产品", ((TextView) productGroup.findViewById(R.id.tv_function3)).getText().toString());
+
+        productGroup.findViewById(R.id.tv_function3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SonhooProductMUpdateActivity add = follow(main, SonhooProductMUpdateActivity.class);
+        assertEquals("选择图片", text(add, R.id.bt_right));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.bt_right).getVisibility());
+
+        productGroup.findViewById(R.id.tv_function2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SonhooProductMActivity products = follow(main, SonhooProductMActivity.class);
+        ListView list = listOf(products);
+        waitUntil("my products", () -> rows(list) == 1);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.relative_edit).getVisibility());
     }
 }

@@ -139,10 +139,10 @@ public class TuijianCompanyFragment extends BaseFragment
 				// past six places are cut off. This needs app.lastLocation to be non-null. The
 				// result is in meters.
 				double distance = DistanceUtil.getDistance(new GeoPoint((int) (companyObj.getDouble("latitude") * 1000000.0D), (int) (companyObj.getDouble("longitude") * 1000000.0D)), new GeoPoint((int) (this.app.lastLocation.getLatitude() * 1000000.0D), (int) (this.app.lastLocation.getLongitude() * 1000000.0D)));
-				if (distance > 10000.0D)
-					company.setDistance(">10千米");
-				else if (distance > 20000.0D)
+				if (distance > 20000.0D)
 					company.setDistance(">20千米");
+				else if (distance > 10000.0D)
+					company.setDistance(">10千米");
 				else
 					company.setDistance(AppUtils.roundTo(distance, 2) + "米");
 				this.companies.add(company);

@@ -212,7 +212,7 @@ public class MyCustomerMlistActivity extends BaseSonhooActivity {
 			// clearing it below leaves allCustomers intact.
 			filterDateList = allCustomers;
 			// The more button shows only while fewer rows are shown than itemCount.
-			if (shownCustomers.size() >= itemCount) {
+			if (filterDateList.size() >= itemCount) {
 				moreButton.setVisibility(View.GONE);
 			} else {
 				moreButton.setVisibility(View.VISIBLE);

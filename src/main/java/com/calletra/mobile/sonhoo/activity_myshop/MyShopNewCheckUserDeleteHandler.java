@@ -28,7 +28,7 @@ class MyShopNewCheckUserDeleteHandler extends Handler {
                     // must be read before the remove below drops the entry.
                     if (activity.flag == 1) {
                         ShopItem u = activity.items.get(activity.position);
-                        activity.app.getUserInfo().setLevel(u.getLevel());
+                        activity.app.getUserInfo().setOrderCount(u.getLevel());
                     }
                     // Removal waits for the server's "1"; activity.position must still index the
                     // row the delete was sent for.

@@ -302,6 +302,7 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 				addButton.setTextColor(colorWhite);
 				addButton.setBackgroundResource(R.drawable.bt_message_up);
 				updateButton.setText("修改价格");
+				deleteButton.setVisibility(View.VISIBLE);
 			} else if (SonhooUtils.isOrderActive(order, this)) {
 				updateButton.setVisibility(View.VISIBLE);
 				addButton.setClickable(false);

@@ -306,7 +306,7 @@ public class MyShopOrderToActivity extends BaseSonhooActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			Product p = products.get(position);
-			holder.productName.setText(p.getProductName());
+			holder.productName.setText(p.getCategory());
 			holder.countEdit.setText(p.getOnSaleStatus() + "");
 			holder.amountText.setText("￥"
 					+ (p.getPrice() * p.getOnSaleStatus()));
@@ -343,7 +343,6 @@ public class MyShopOrderToActivity extends BaseSonhooActivity implements
 			// onResume runs after this callback, so the new pendingAddress is taken up there, not
 			// here.
 			updateAddress();
-			showProgressWithRequest(0, "正在加载中,请稍等...", requestHelper);
 			break;
 		// Result code 6 empties the cart and refreshes the total and the address view.
 		case 6:

@@ -19,7 +19,8 @@ class NameTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		activity.edited = true;
+		// Filling the form with the stored name (onResume) is no edit.
+		activity.edited = !s.toString().trim().equals(activity.app.getUserInfo().getImageUrl());
 	}
 
 	@Override

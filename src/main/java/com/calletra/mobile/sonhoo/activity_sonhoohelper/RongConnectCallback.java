@@ -5,8 +5,8 @@ import android.util.Log;
 import io.rong.imlib.RongIMClient;
 
 /**
- * Only logs the connection outcome, and neither branch changes application state. A failure logs
- * the numeric error code.
+ * Logs the connection outcome; a success marks the chat as connected (Constants.state 1, which shows
+ * the chat icons). A failure logs the numeric error code.
  */
 class RongConnectCallback implements RongIMClient.ConnectCallback {
     final SonhooApplication application;
@@ -18,6 +18,7 @@ class RongConnectCallback implements RongIMClient.ConnectCallback {
     @Override
     public void onSuccess(String userId) {
         Log.e("Connect:", "Login successfully.");
+        com.calletra.mobile.sonhoo.util.Constants.state = 1;
     }
 
     @Override

@@ -244,9 +244,10 @@ public class SonhooAddressListActivity extends BaseSonhooActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 equals Activity.RESULT_OK. The list is emptied before reloading so rows are not
-		// doubled.
+		// -1 equals Activity.RESULT_OK. The list is emptied and reloaded from page 1, so rows are
+		// neither doubled nor lost after "more".
 		if (resultCode == -1) {
+			pageIndex = 1;
 			addresses.clear();
 			showProgress(0, "正在加载中,请稍等...", httpClient);
 			loadAddressList();

@@ -58,7 +58,6 @@ public class SonhooApplication extends Application {
 	public int pickType = 0;
 	/** Product whose picture is being replaced. */
 	public String picProductId = "";
-	public int productUpdateMode = 0;
 
 	/** Products put into the cart since the cart screens last looked (set by the product screen). */
 	public int cartUpdated = 0;

@@ -175,7 +175,7 @@ public class ImageUploader2 implements ImageUploader.UploadListener {
 			String keyCode = ImageUtils.getPref(context, "pwdmd5");
 			String uid = ImageUtils.getPref(context, "uid");
 			StringBuilder urlBuilder = new StringBuilder();
-			urlBuilder.append("http://club.example/external/upload.asp?act=upload&keycode=").append(keyCode).append("|").append(uid).append("&from=mobile");
+			urlBuilder.append("http://club.example/external/upload.asp?act=upload&keycode=").append(keyCode).append("%7C").append(uid).append("&from=mobile");
 			String url = urlBuilder.toString();
 			uploader.upload(filePath, "file1", url, params);
 		} else if(uploadType == 1 || uploadType == 4 || uploadType == 3 || uploadType == 5){

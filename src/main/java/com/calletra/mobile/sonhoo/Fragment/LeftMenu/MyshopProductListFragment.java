@@ -96,7 +96,7 @@ public class MyshopProductListFragment extends BaseFragment {
 		apiClient = createHttpHelper();
 		listView = (ListView) rootView.findViewById(R.id.listview);
 		listView.addFooterView(createMoreButtonLayout());
-		refreshView.setOnHeaderRefreshListener(new RefreshListener());
+		refreshView.setOnHeaderRefreshListener(new MyshopProductListRefreshListener(this));
 		moreButton.setOnClickListener(new NextPageClickListener());
 		adapter = new ProductAdapter();
 		listView.setAdapter(adapter);
@@ -184,7 +184,7 @@ public class MyshopProductListFragment extends BaseFragment {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		// This request fetches only user info. Its user_info object is passed on to
 		// userInfoHandler.
-		httpClient.post("https://api.marketplace.example/api/get", buildUserInfoParams(), new UserInfoHttpHandler());
+		httpClient.post("https://api.marketplace.example/api/get", buildUserInfoParams(), new MyshopProductListHttpHandler(this));
 	}
 
 	/**
@@ -328,13 +328,7 @@ public class MyshopProductListFragment extends BaseFragment {
 	/**
 	 * 解析返回 的商品信息
 	 */
-	Handler parseHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			JSONObject json = (JSONObject) msg.obj;
-			parseProducts(json);
-		}
-	};
+	Handler parseHandler = new MyshopProductListParseHandler(this);
 
 	Handler errorHandler = new Handler() {
 		@Override

@@ -33,7 +33,7 @@ class MyshopUserInfoHandler extends Handler {
                     ShopItem user = SonhooUtils.parseUser(jsonObj
                             .getJSONObject("user_info"));
                     fragment.app.setUserInfo(user);
-                    fragment.loadProducts();
+                    fragment.checkShopStatus();
 
                 } else if (jsonMain.get("response_code").equals("0")) {
                     fragment.showToast("温馨提示！",

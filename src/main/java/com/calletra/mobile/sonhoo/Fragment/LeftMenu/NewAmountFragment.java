@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import com.calletra.mobile.sonhoo.R;
 import com.calletra.mobile.sonhoo.activity_myshop.MyShopNewCheckShopListActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.MyShopNewCheckUserListActivity;
+import com.calletra.mobile.sonhoo.activity_myshop.MyShopNewSetActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageTabActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooSysMessageListActivity;
 import com.calletra.mobile.sonhoo.adapter.FixedTypeAdapter;
@@ -221,6 +222,13 @@ public class NewAmountFragment extends BaseFragment {
 	private void setupListeners() {
 		listView.setOnItemClickListener(new NewAmountItemClickListener());
 		refreshView.setOnHeaderRefreshListener(new RefreshListener());
+		// 消息通知: the notification menu of my shop (binding requests both ways, messages).
+		titleView.setRightListener("通知", new TitleView.OnRightClickListener() {
+			@Override
+			public void onRightClick(View view) {
+				startActivity(new Intent(context, MyShopNewSetActivity.class));
+			}
+		});
 	}
 
 	/**

@@ -213,7 +213,7 @@ public class Sonhoo2Fragment extends BaseFragment {
         infos3.add(contactInfo15);
 
         ContactInfo contactInfo16 = new ContactInfo();
-        // "1" and "3" in this group lead to the same update screen with productUpdateMode 2.
+        // "1" and "3" in this group lead to the same update screen with pickType 2 (add mode).
         contactInfo16.setPhone("1");
         contactInfo16.setEmail("上传图片");
         infos3.add(contactInfo16);
@@ -345,7 +345,7 @@ public class Sonhoo2Fragment extends BaseFragment {
                     Intent intent = new Intent(context, SonhooProductMUpdateActivity.class);//上传图片
                     // Set on the shared application object before launch, not passed as an intent
                     // extra.
-                    app.productUpdateMode = 2;
+                    app.pickType = 2;
                     context.startActivity(intent);
                 }else if(itemType.equals("2")){
                     Intent intent = new Intent(context, SonhooProductMActivity.class);//编辑
@@ -353,7 +353,7 @@ public class Sonhoo2Fragment extends BaseFragment {
                     context.startActivity(intent);
                 }else if(itemType.equals("3")){
                     Intent intent = new Intent(context, SonhooProductMUpdateActivity.class);//添加产品
-                    app.productUpdateMode = 2;
+                    app.pickType = 2;
                     context.startActivity(intent);
                 }else{
                     Intent intent = new Intent(context, SonhooProductMActivity.class);

@@ -101,6 +101,8 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 		GlobalState.pageLimit = 500;
 		GlobalState.keyword = "";
 		GlobalState.refreshing = false;
+		// The photo picked for this request is not carried over to the next one.
+		app.photoPath = "";
 	}
 
 	private class DetailToggleListener implements View.OnClickListener {
@@ -147,7 +149,6 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 	/** 处理二级类加载结果 */
 	private void handleSubClassMessage(Message msg) {
 		int index = 0;
-		System.err.println("J11DBG subreply selectedClassId=" + selectedClassId+" t="+android.os.SystemClock.uptimeMillis());
 		// msg.obj is the JSONObject from AddBuyResponseHandler, re-parsed through its string form.
 		if (msg.obj != null) {
 			try {
@@ -207,7 +208,6 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 			public void onItemSelected(AdapterView<?> arg0,
 					View arg1, int arg2, long arg3) {
 				ContactInfo c = (ContactInfo) arg0.getItemAtPosition(arg2);
-				System.err.println("J11DBG class " + arg2 + " " + c.getEmail()+" t="+android.os.SystemClock.uptimeMillis());
 				if (!c.getEmail().equals("请选择类别1")) {
 					classId = c.getPhone();
 				} else {
@@ -238,7 +238,6 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 			public void onItemSelected(AdapterView<?> arg0,
 					View arg1, int arg2, long arg3) {
 				ContactInfo c = (ContactInfo) arg0.getItemAtPosition(arg2);
-				System.err.println("J11DBG sub " + arg2 + " " + c.getEmail()+" t="+android.os.SystemClock.uptimeMillis());
 				if (!c.getEmail().equals("请选择类别2")) {
 					selectedClassId = c.getPhone();
 				} else {
@@ -289,7 +288,6 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 	 *            所选中的省份
 	 */
 	public void loadCities(String procode) {
-		System.err.println("J11DBG cities " + procode + " city=" + selectedCity+" t="+android.os.SystemClock.uptimeMillis());
 		// get cities in spinner
 		String sql = "select * from city where pcode='" + String.valueOf(procode).replace("'", "''") + "'";
 		List<Credentials> cityOptionList = dataLoader.queryCities(sql);
@@ -329,7 +327,6 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 	 *            所选中的市
 	 */
 	public void loadDistricts(String cod) {
-		System.err.println("J11DBG districts " + cod + " area=" + selectedArea+" t="+android.os.SystemClock.uptimeMillis());
 		String sql = "select * from district where pcode='" + String.valueOf(cod).replace("'", "''") + "'";
 		List<Credentials> cursor = dataLoader.queryCities(sql);
 		
@@ -475,6 +472,8 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 				// An empty "uid" preference means no user is signed in. The camera menu is shown
 				// only to signed-in users.
 				if (!ImageUtils.getPref(BaseAddBuyActivity.this, "uid").equals("")) {
+					// upload type 2: ImageUploader2 hands the picture's reply to the form, which then submits
+					app.pickType = 2;
 					showPopupStyleDialog(new SimpleOnPopupClickListener(
 							BaseAddBuyActivity.this, "取消", ""));
 				} else {
