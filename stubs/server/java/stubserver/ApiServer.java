@@ -122,7 +122,7 @@ public class ApiServer {
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
         for (HttpServer server : new HttpServer[] {http, https}) {
             server.createContext("/", this::handle);
-            server.setExecutor(Executors.newFixedThreadPool(4));
+            server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             servers.add(server);
         }

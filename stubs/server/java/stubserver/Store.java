@@ -52,13 +52,13 @@ public class Store {
     }
 
     /** Adds the record with a new id and returns it. */
-    public JSONObject insert(String table, JSONObject row) throws JSONException {
+    public synchronized JSONObject insert(String table, JSONObject row) throws JSONException {
         row.put("id", nextId++);
         table(table).add(row);
         return row;
     }
 
-    public List<JSONObject> where(String table, Predicate<JSONObject> test) {
+    public synchronized List<JSONObject> where(String table, Predicate<JSONObject> test) {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject row : table(table)) {
             if (test.test(row)) {
@@ -77,7 +77,7 @@ public class Store {
         return first(table, row -> String.valueOf(row.optInt("id")).equals(id));
     }
 
-    public boolean remove(String table, Predicate<JSONObject> test) {
+    public synchronized boolean remove(String table, Predicate<JSONObject> test) {
         return table(table).removeIf(test);
     }
 

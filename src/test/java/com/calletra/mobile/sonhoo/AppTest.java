@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calletra.mobile.sonhoo.util.ImageUtils;
 
@@ -40,6 +41,7 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static ApiServer server;
+    private static Toast lastToastFound;
     /** The controllers of the activities start() opened, to pause and resume them (shownAgain). */
     private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
@@ -59,6 +61,7 @@ public abstract class AppTest {
      */
     @org.junit.Before
     public void forgetCachedPrefs() throws Exception {
+        lastToastFound = null;
         for (String name : new String[] {"share", "editor"}) {
             java.lang.reflect.Field field = ImageUtils.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -82,8 +85,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits for a toast with this text, shown after the one the last waitForToast found. */
     protected static void waitForToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("toast " + text, () -> {
+            Toast latest = ShadowToast.getLatestToast();
+            if (latest != null && latest != lastToastFound && text.equals(ShadowToast.getTextOfLatestToast())) {
+                lastToastFound = latest;
+                return true;
+            }
+            return false;
+        });
     }
 
     /** Starts the app from its launcher activity (the splash) and follows it to the main screen. */

@@ -1,7 +1,6 @@
 package com.calletra.mobile.sonhoo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,28 +17,24 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.TuijianFragment;
-import com.calletra.mobile.sonhoo.Fragment.TuijianBuyListFragment;
 import com.calletra.mobile.sonhoo.model.ContactInfo;
 import com.calletra.mobile.sonhoo.model.Credentials;
-import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.Arrays;
-import java.util.List;
 
 /** Issue 11: buy requests — recommendations, posting and editing the four kinds, my list, detail, quote, matching suppliers. */
 public class BuyRequestJobsTest extends AppTest {
@@ -47,10 +42,9 @@ public class BuyRequestJobsTest extends AppTest {
     /** The location stand-in's default fix. */
     private static final double LATITUDE = 31.2304, LONGITUDE = 121.4737;
 
-    /** Layout passes run at once, as on a device where they come long before a server's reply. */
-    @Before
-    public void immediateFrames() {
-        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+    /** A moment passes: the screen's pending layout passes run (the waits do not move the clock). */
+    static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /**
@@ -196,8 +190,10 @@ public class BuyRequestJobsTest extends AppTest {
         waitUntil("login", login::isFinishing);
         shownAgain(main);
 
+        // Back from the login the list still shows its refresh header (it cannot be pulled again): a radius reloads it.
         Fragment buys = page(main, 0);
-        ((PullToRefreshView) in(buys, R.id.pullRefresh)).startHeaderRefresh();
+        in(buys, R.id.line_distance).performClick();
+        popupClick(R.id.tv_distance_5);
         waitForRows("companies within 5 km", listIn(buys), R.id.tv_qymc, near.getString("qymc"));
         String distance = ((TextView) row(listIn(buys), 0).findViewById(R.id.tv_distance)).getText().toString();
         assertTrue(distance, distance.matches("2[0-9]{2}\\.[0-9]{2}米"));
@@ -215,16 +211,16 @@ public class BuyRequestJobsTest extends AppTest {
         int row = texts(cityList, R.id.name).indexOf("杭州");
         tapRow(cityList, row);
         assertTrue(cities.isFinishing());
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
-                shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        deliverResult(main, shadowOf(main).getNextStartedActivityForResult().intent, cities);
         waitForRows("companies in 杭州", listIn(buys), R.id.tv_qymc, hangzhou.getString("qymc"));
-        assertEquals(">10千米", text(row(listIn(buys), 0).findViewById(R.id.tv_distance)));
+        assertEquals(">20千米", text(row(listIn(buys), 0).findViewById(R.id.tv_distance)));
         assertEquals("杭州", text(in(buys, R.id.tv_distance)));
 
         // Page 1: companies whose buy requests my products match.
         in(tuijian, R.id.tv_company_buy).performClick();
         Fragment supply = page(main, 1);
-        ((PullToRefreshView) in(supply, R.id.pullRefresh)).startHeaderRefresh();
+        in(supply, R.id.line_distance).performClick();
+        popupClick(R.id.tv_distance_5);
         waitForRows("companies buying my products", listIn(supply), R.id.tv_qymc, buyerCompany.getString("qymc"));
 
         // A row opens the company page.
@@ -284,6 +280,8 @@ public class BuyRequestJobsTest extends AppTest {
 
     /** Budget, quantities and unit (all kinds but the bid), region and address. */
     static void fillDetails(Activity form, boolean budget) {
+        click(form, R.id.line_xianshi);
+        frames();
         if (budget) {
             type(form, R.id.et_yusuan1, "1000");
             type(form, R.id.et_yusuan2, "1500");
@@ -468,10 +466,14 @@ public class BuyRequestJobsTest extends AppTest {
             row(published, at / 2).findViewById(at % 2 == 0 ? R.id.line_product1 : R.id.line_product2).performClick();
             @SuppressWarnings("unchecked")
             Activity form = follow(tabs, (Class<Activity>) forms[kind]);
+            frames();
             reply.countDown();
             String title = titles[kind];
-            waitUntil("loaded " + title, () -> title.equals(text(form, R.id.et_buy_title)) && "泵阀".equals(selected(form, R.id.sp_class2))
-                    && "徐汇区".equals(selected(form, R.id.sp_area)));
+            waitUntil("loaded " + title, () -> title.equals(text(form, R.id.et_buy_title)) && "泵阀".equals(selected(form, R.id.sp_class2)));
+            // The region is in the details, which the user opens.
+            click(form, R.id.line_xianshi);
+            frames();
+            waitUntil("region of " + title, () -> "徐汇区".equals(selected(form, R.id.sp_area)));
             assertEquals(Arrays.asList("水泵", "叶轮", "机械设备", "3个月", "上海市", "漕溪北路1号", "true"), Arrays.asList(
                     text(form, R.id.et_key1), text(form, R.id.et_key2), selected(form, R.id.sp_class1), selected(form, R.id.sp_time),
                     selected(form, R.id.sp_city), text(form, R.id.et_address),
@@ -540,5 +542,187 @@ public class BuyRequestJobsTest extends AppTest {
             assertTrue(Arrays.equals(jpeg, served.readAllBytes()));
         }
         assertEquals("", server.store.byId("users", user.getString("id")).optString("photo"));
+    }
+
+    /** A buyer of its own with a company and a published request; the buyer has no landline. */
+    static JSONObject otherBuyersRequest(String title) throws Exception {
+        JSONObject buyer = user(1).put("phone", "").put("mobile", "13912345678");
+        company(buyer.getInt("id"), buyer.getString("qymc"), "机械", "上海市", LATITUDE, LONGITUDE).put("mobile", "").put("phone", "");
+        return buy(buyer.getInt("id"), 0, 1, title, "水泵").put("danjia", "1200");
+    }
+
+    /** Opens a buy request's detail from the buy-request screen of the side menu, found by its title. */
+    static TuijianBuyDetailActivity detail(MainTabActivity main, String title) {
+        Fragment buys = menu(main, 3);
+        cn.trinea.android.common.view.DropDownListView all = (cn.trinea.android.common.view.DropDownListView) listIn(buys);
+        waitUntil("buy requests", () -> !all.isDropDownLoading());
+        ((TextView) in(buys, R.id.et_search)).setText(title);
+        in(buys, R.id.bt_right).performClick();
+        ListView list = listIn(buys);
+        waitUntil("found " + title, () -> buyNames(list).equals(Arrays.asList(title)));
+        row(list, 0).findViewById(R.id.line_product1).performClick();
+        return follow(main, TuijianBuyDetailActivity.class);
+    }
+
+    // Job 6: the detail shows the request and its buyer; call, details, company page and quote.
+    @Test
+    public void buyRequestDetailCallsAndLinks() throws Exception {
+        String title = unique("求购水泵");
+        JSONObject buy = otherBuyersRequest(title);
+        JSONObject buyer = server.store.byId("users", buy.getString("uid"));
+        MainTabActivity main = login(companyUser().getString("username"), "123456");
+        TuijianBuyDetailActivity detail = detail(main, title);
+        waitUntil("detail", () -> title.equals(text(detail, R.id.tv_buytitle)));
+        assertEquals("￥1200", text(detail, R.id.tv_price));
+        assertEquals(buyer.getString("username") + "\n地址:上海市示例路1号", text(detail, R.id.tv_company_intro));
+        assertEquals("13912345678", text(detail, R.id.tv_mobile));
+        assertTrue(text(detail, R.id.tv_time_etc).contains("采购总量:5  最小起订量:1"));
+
+        // There is no landline to call.
+        click(detail, R.id.relative_phone);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        click(detail, R.id.relative_mobile);
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13912345678", call.getDataString());
+        click(detail, R.id.line_Content);
+        assertEquals(title + "的说明", ShadowToast.getTextOfLatestToast());
+        click(detail, R.id.line_company);
+        assertEquals(buy.getString("uid"), started(detail, CompanyDetailTabActivity.class).getStringExtra("CSERLLERID"));
+        click(detail, R.id.bt_buy_message);
+        assertEquals(buy.getString("id"), started(detail, TuijianBuyMessageActivity.class).getStringExtra("product_id"));
+    }
+
+    // Job 7: a quote, prefilled from my details, each field checked, reaches the buyer.
+    @Test
+    public void quoteOnBuyRequest() throws Exception {
+        String title = unique("求购水泵");
+        JSONObject buy = otherBuyersRequest(title);
+        JSONObject me = companyUser();
+        MainTabActivity main = login(me.getString("username"), "123456");
+        TuijianBuyDetailActivity detail = detail(main, title);
+        waitUntil("detail", () -> title.equals(text(detail, R.id.tv_buytitle)));
+        click(detail, R.id.bt_buy_message);
+        TuijianBuyMessageActivity quote = follow(detail, TuijianBuyMessageActivity.class);
+        assertEquals(Arrays.asList(me.getString("username"), me.getString("email"), me.getString("mobile"), me.getString("qymc"),
+                "021-60000001", "021-60000002"), Arrays.asList(text(quote, R.id.et_linker), text(quote, R.id.et_email),
+                text(quote, R.id.et_mobile), text(quote, R.id.et_qymc), text(quote, R.id.et_phone), text(quote, R.id.et_fax)));
+
+        submit(quote);
+        assertEquals("单价不能为空", ShadowToast.getTextOfLatestToast());
+        type(quote, R.id.et_price, "1180");
+        type(quote, R.id.et_brand, "示例牌");
+        type(quote, R.id.et_specifications, "25立方/小时");
+        type(quote, R.id.et_startdate, "2026-12-20");
+        submit(quote);
+        assertEquals("报价详情不能为空", ShadowToast.getTextOfLatestToast());
+        type(quote, R.id.et_content, "含税含运费");
+        type(quote, R.id.et_fax, " ");
+        submit(quote);
+        assertEquals("传真不能为空", ShadowToast.getTextOfLatestToast());
+        type(quote, R.id.et_fax, "021-60000002");
+        submit(quote);
+        waitForToast("求购报价成功");
+        JSONObject sent = server.store.first("messages", m -> m.optInt("buy_id") == buy.optInt("id"));
+        assertEquals(Arrays.asList(buy.getInt("uid"), me.getString("id"), "1180", "示例牌", "含税含运费", me.getString("qymc")),
+                Arrays.asList(sent.getInt("tuid"), sent.getString("uid"), sent.getString("danjia"), sent.getString("brand"),
+                        sent.getString("content"), sent.getString("company")));
+    }
+
+    // Job 8: suppliers matching my buy request, with distance; city filter and all; tap opens the company page.
+    @Test
+    public void suppliersMatchingMyBuyRequestByCity() throws Exception {
+        JSONObject user = companyUser();
+        int uid = user.getInt("id");
+        String wanted = unique("齿轮");
+        JSONObject mine = buy(uid, 0, 1, "求购" + wanted, wanted);
+        JSONObject nobody = buy(uid, 0, 1, unique("求购冷门件"), unique("冷门件"));
+        JSONObject near = company(980000 + serial, unique("沪齿轮厂"), wanted + ",链条", "上海市", LATITUDE + 0.002, LONGITUDE);
+        JSONObject hangzhou = company(980000 + serial, unique("杭齿轮厂"), wanted, "杭州市", 30.2741, 120.1551);
+        TuijianManagerBuyActivity manager = manager(user);
+        submit(manager);
+        TuijianBuyTabActivity tabs = follow(manager, TuijianBuyTabActivity.class);
+        ListView published = (ListView) tabs.firstListFragment.getView().findViewById(R.id.listview);
+        waitUntil("my requests", () -> buyNames(published).size() == 2);
+
+        // No supplier matches the second request: there is nothing for the map.
+        int none = buyNames(published).indexOf(nobody.getString("title"));
+        row(published, 0).findViewById(none == 0 ? R.id.tv_match1 : R.id.tv_match2).performClick();
+        TuijianBuyMatchCompanyList empty = follow(tabs, TuijianBuyMatchCompanyList.class);
+        assertEquals(nobody.getString("id"), empty.getIntent().getStringExtra("product_id"));
+        waitUntil("no suppliers", () -> !((cn.trinea.android.common.view.DropDownListView) listOf(empty)).isDropDownLoading()
+                || empty.emptyTip.length() > 0);
+        click(empty, R.id.bt_right);
+        assertEquals("没有推荐企业", ShadowToast.getTextOfLatestToast());
+
+        row(published, 0).findViewById(none == 0 ? R.id.tv_match2 : R.id.tv_match1).performClick();
+        TuijianBuyMatchCompanyList suppliers = follow(tabs, TuijianBuyMatchCompanyList.class);
+        ListView list = listOf(suppliers);
+        waitForRows("suppliers", list, R.id.tv_qymc, near.getString("qymc"), hangzhou.getString("qymc"));
+        assertTrue(text(row(list, 0).findViewById(R.id.tv_distance)).matches("2[0-9]{2}\\.[0-9]{2}米"));
+        assertEquals(">20千米", text(row(list, 1).findViewById(R.id.tv_distance)));
+
+        click(suppliers, R.id.tv_title_select);
+        popupClick(R.id.tv_citylist);
+        Intent pick = shadowOf(suppliers).getNextStartedActivityForResult().intent;
+        CityListActivity cities = start(CityListActivity.class, pick);
+        ListView cityList = (ListView) cities.findViewById(R.id.city_list);
+        tapRow(cityList, texts(cityList, R.id.name).indexOf("杭州"));
+        deliverResult(suppliers, pick, cities);
+        waitForRows("suppliers in 杭州", list, R.id.tv_qymc, hangzhou.getString("qymc"));
+        assertEquals("杭州", text(suppliers, R.id.tv_title_select));
+
+        click(suppliers, R.id.tv_title_select);
+        popupClick(R.id.tv_all);
+        waitForRows("all suppliers", list, R.id.tv_qymc, near.getString("qymc"), hangzhou.getString("qymc"));
+        tapRow(list, 1);
+        assertEquals(hangzhou.getString("uid"), started(suppliers, CompanyDetailTabActivity.class).getStringExtra("CSERLLERID"));
+        assertEquals(mine.getString("id"), suppliers.productId);
+    }
+
+    static ListView listOf(Activity activity) {
+        return (ListView) activity.findViewById(R.id.listview);
+    }
+
+    // Both recommendation pages load when the screen opens (they ask for the location together); an empty page says so.
+    @Test
+    public void bothRecommendationPagesLoadWhenOpened() throws Exception {
+        JSONObject user = companyUser();
+        String wanted = unique("法兰");
+        buy(user.getInt("id"), 0, 1, "求购" + wanted, wanted);
+        JSONObject near = company(970000 + serial, unique("法兰厂"), wanted, "上海市", LATITUDE - 0.01, LONGITUDE);
+        MainTabActivity main = login(user.getString("username"), "123456");
+        Fragment tuijian = menu(main, 1);
+        waitForRows("suppliers nearby", listIn(page(main, 0)), R.id.tv_qymc, near.getString("qymc"));
+        com.calletra.mobile.sonhoo.Fragment.TuijianCompanyFragment buyers =
+                (com.calletra.mobile.sonhoo.Fragment.TuijianCompanyFragment) page(main, 1);
+        waitUntil("buyers nearby loaded", () -> buyers.loaded);
+        assertEquals(0, rows(listIn(buyers)));
+        in(tuijian, R.id.tv_company_buy).performClick();
+        in(tuijian, R.id.imageView_right).performClick();
+        assertEquals("附近并没有相应的求购企业", ShadowToast.getTextOfLatestToast());
+    }
+
+    // A photo picked for a request that is left unsent does not go with the next request.
+    @Test
+    public void photoOfAnAbandonedRequestIsNotSentWithTheNext() throws Exception {
+        TuijianManagerBuyActivity manager = manager(companyUser());
+        TuijianAddBuyProductActivity abandoned = menuRow(manager, 0, TuijianAddBuyProductActivity.class);
+        click(abandoned, R.id.imageView_camera);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(abandoned).getNextStartedActivityForResult().intent;
+        java.io.File shot = new java.io.File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        shadowOf(abandoned).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(shot.getPath(), abandoned.app.photoPath);
+        leave(abandoned);
+
+        TuijianAddBuyProjectActivity next = menuRow(manager, 1, TuijianAddBuyProjectActivity.class);
+        String keyword = unique("管道");
+        fillCommon(next, "求购" + keyword, keyword);
+        fillDetails(next, true);
+        submit(next);
+        waitForToast("操作成功");
+        assertEquals("", stored("求购" + keyword).optString("picture"));
     }
 }

@@ -63,6 +63,7 @@ public class CompanyJobsTest extends AppTest {
         for (int i = 0; i < 21; i++) {
             product(seller, name + "型号" + i, i == 20 ? 0 : 1000 + i, 1);
         }
+        buy(seller, name + "求购模具钢");
         JSONObject buyer = user("冯采购", -1);
 
         MainTabActivity main = startApp();
@@ -123,7 +124,10 @@ public class CompanyJobsTest extends AppTest {
         in(home, R.id.tv_buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         BuyListActivity buys = follow(page, BuyListActivity.class);
-        assertTrue(buys.getIntent().getStringExtra("product_id").equals(seller.getString("id")));
+        assertEquals(seller.getString("id"), buys.getIntent().getStringExtra("product_id"));
+        ListView buyList = (ListView) buys.findViewById(R.id.listview);
+        waitUntil("the buy requests", () -> rows(buyList) == 1);
+        assertEquals(name + "求购模具钢", ((TextView) row(buyList, 0).findViewById(R.id.tv_productname1)).getText().toString());
     }
 
     /** The fragment of the company screen's pager page `index`, after its tab was tapped. */
@@ -198,7 +202,13 @@ public class CompanyJobsTest extends AppTest {
             main.toggleMenu();
         }
         click(main, R.id.desktop_top_layout);
-        Fragment hub = main.getSupportFragmentManager().findFragmentByTag("content6");
+        Fragment hub = null;
+        for (int i = 0; i < 10; i++) {
+            Fragment content = main.getSupportFragmentManager().findFragmentByTag("content" + i);
+            if (content != null && content.getView() != null && content.getView().getVisibility() == View.VISIBLE) {
+                hub = content;
+            }
+        }
         in(hub, R.id.bt_message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageTabActivity tabs =
@@ -226,10 +236,24 @@ public class CompanyJobsTest extends AppTest {
         product(seller, name + "WC67Y", 0, 0);
         JSONObject buyer = user("褚采购", -1);
 
-        MainTabActivity main = login(buyer.getString("username"), "123456");
+        // From the company card, logged out: an empty form addressed to the same shop.
+        MainTabActivity main = startApp();
         Product_detailActivity detail = shown(openProduct(main, name + "WC67Y"), name + "WC67Y");
+        CompanyDetailTabActivity page = companyOf(detail);
+        waitUntil("company card", () -> rows((ListView) in(page.cardFragment, R.id.listviewCompany1)) > 0);
+        in(page.cardFragment, R.id.bt_message).performClick();
+        CompanyMessageActivity form = follow(page, CompanyMessageActivity.class);
+        assertEquals(seller.getString("id"), form.getIntent().getStringExtra("CSERLLERID"));
+        assertEquals("", text(form, R.id.et_linker));
+        send(form, "卫先生", "13912345678", "wei@example.com", name + "交货期多久？");
+        waitForToast("询问成功");
+        follow(form, SucessActivity.class);
+
+        // From the product, logged in: the form comes filled with the user's contact.
+        main = login(buyer.getString("username"), "123456");
+        detail = shown(openProduct(main, name + "WC67Y"), name + "WC67Y");
         click(detail, R.id.bt_tabbarright);
-        CompanyMessageActivity form = follow(detail, CompanyMessageActivity.class);
+        form = follow(detail, CompanyMessageActivity.class);
         assertEquals("留言询盘", text(form, R.id.tv_title));
         assertEquals("褚采购", text(form, R.id.et_linker));
         assertEquals(buyer.getString("mobile"), text(form, R.id.et_mobile));
@@ -250,27 +274,14 @@ public class CompanyJobsTest extends AppTest {
         SucessActivity done = follow(form, SucessActivity.class);
         assertEquals("询盘", text(done, R.id.tv_title));
 
-        // From the company card, logged out: an empty form addressed to the same shop.
-        main = startApp();
-        detail = shown(openProduct(main, name + "WC67Y"), name + "WC67Y");
-        CompanyDetailTabActivity page = companyOf(detail);
-        waitUntil("company card", () -> rows((ListView) in(page.cardFragment, R.id.listviewCompany1)) > 0);
-        in(page.cardFragment, R.id.bt_message).performClick();
-        form = follow(page, CompanyMessageActivity.class);
-        assertEquals(seller.getString("id"), form.getIntent().getStringExtra("CSERLLERID"));
-        assertEquals("", text(form, R.id.et_linker));
-        send(form, "卫先生", "13912345678", "wei@example.com", name + "交货期多久？");
-        waitForToast("询问成功");
-        follow(form, SucessActivity.class);
-
         // The seller finds both, newest first.
         ListView received = inquiries(login(seller.getString("username"), "123456"), 0,
                 com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageListActivity.class);
         waitUntil("received inquiries", () -> rows(received) == 2);
         List<String> contents = texts(received, R.id.tv_content);
-        assertTrue(contents.get(0), contents.get(0).endsWith(name + "交货期多久？"));
-        assertTrue(contents.get(1), contents.get(1).endsWith(name + "三台什么价？"));
-        assertEquals("联系人:卫先生", texts(received, R.id.tv_linker).get(0));
+        assertTrue(contents.get(0), contents.get(0).endsWith(name + "三台什么价？"));
+        assertTrue(contents.get(1), contents.get(1).endsWith(name + "交货期多久？"));
+        assertEquals("联系人:卫先生", texts(received, R.id.tv_linker).get(1));
         assertEquals("未读", texts(received, R.id.tv_addtime).get(1));
     }
 

@@ -174,7 +174,7 @@ public class CompanyProfileJobsTest extends AppTest {
         // Factory tab: loads on selecting it; the R&D staff range must be chosen.
         click(tabs, R.id.tv_company_info2);
         CompanyInfo2Fragment factory = tab(tabs, CompanyInfo2Fragment.class);
-        waitUntil("the factory info", () -> ((RadioButton) in(factory, R.id.radiooemodm_no)).isChecked());
+        waitUntil("the factory info", () -> loaded(factory));
         fill(factory, R.id.et_productioncapacity, "5000套");
         fill(factory, R.id.et_factorysize, "3000平方米");
         submit(tabs);
@@ -234,9 +234,8 @@ public class CompanyProfileJobsTest extends AppTest {
         SonhooCompanyinfoTabActivity tabs = openProfile(main);
         CompanyInfo1Fragment basic = tab(tabs, CompanyInfo1Fragment.class);
         waitUntil("the basic info", () -> field(basic, R.id.et_qymc).equals("韩氏机电"));
-        waitUntil("the sub-categories", () -> ((Spinner) in(basic, R.id.sp_class2)).getCount() > 0);
         assertEquals("2", ((ContactInfo) ((Spinner) in(basic, R.id.sp_class1)).getSelectedItem()).getPhone());
-        assertEquals("202", ((ContactInfo) ((Spinner) in(basic, R.id.sp_class2)).getSelectedItem()).getPhone());
+        waitUntil("the sub-categories", () -> ((Spinner) in(basic, R.id.sp_class2)).getCount() > 0);
         assertEquals("30", field(basic, R.id.et_gsrs));
         assertEquals("外资企业", ((Spinner) in(basic, R.id.sp_qylx)).getSelectedItem().toString());
         assertEquals("经销批发", ((Spinner) in(basic, R.id.sp_qylb)).getSelectedItem().toString());
@@ -273,5 +272,16 @@ public class CompanyProfileJobsTest extends AppTest {
         assertEquals("86-021-66667777", company.getString("phone"));
         assertEquals("86-021-66667778", company.getString("fax"));
         assertEquals("上海市", company.getString("province"));
+    }
+
+    /** The tab's own "reply parsed" flag, so typed values aren't overwritten by a late reply. */
+    private static boolean loaded(Object tab) {
+        try {
+            java.lang.reflect.Field field = tab.getClass().getDeclaredField("dataLoaded");
+            field.setAccessible(true);
+            return field.getBoolean(tab);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -17,7 +16,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -49,10 +47,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +83,11 @@ public class MyShopCustomerJobsTest extends AppTest {
         return server.store.insert("customer_addresses", new JSONObject().put("uid", customer.getInt("uid"))
                 .put("cid", customer.getInt("id")).put("name", name).put("province", "上海市").put("city", "上海市")
                 .put("area", "徐汇区").put("address", detail).put("phone", "").put("mobile", mobile));
+    }
+
+    /** The first row of the user's own in a table of the server whose key holds the value. */
+    private static JSONObject mine(String table, JSONObject user, String key, String value) {
+        return server.store.first(table, r -> r.optInt("uid") == user.optInt("id") && r.optString(key).equals(value));
     }
 
     private static MainTabActivity loginAs(JSONObject user) throws Exception {
@@ -226,34 +227,42 @@ public class MyShopCustomerJobsTest extends AppTest {
         tapView(shop, R.id.relative_card);
         started(main, MyShopUserinfoActivity.class);
 
-        // The shop changes the binding; a pull reloads the user (sonhoo.user.info.get) and the grid.
-        String[][] roles = {{"1", "0", "派送员", "送货单"}, {"2", "0", "主管", "销售订单"}, {"3", "0", "店铺管理员", "销售订单"},
-                {"-1", "1", "店铺管理员", "销售订单"}, {"-1", "0", "您未绑定任何店铺", "销售订单"}};
-        PullToRefreshView refresh = (PullToRefreshView) shop.getView().findViewById(R.id.pullRefresh);
-        for (String[] role : roles) {
-            user.put("binding", Integer.parseInt(role[0])).put("net_buy", Integer.parseInt(role[1]));
-            refresh.startHeaderRefresh();
-            waitUntil("role " + role[2], () -> in(shop, R.id.tv_mypengyou).equals("赵业务\n职位:" + role[2]));
-            assertEquals(role[3], cell(shop, 1, R.id.tv_bigfunction).getText().toString());
-        }
-        // Delivery person: the delivery list and its money instead of the other functions.
-        user.put("binding", 1).put("net_buy", 0);
-        refresh.startHeaderRefresh();
-        waitUntil("delivery role", () -> in(shop, R.id.tv_mypengyou).endsWith("派送员"));
+        // The shop changes the binding; a pull reloads the user (sonhoo.user.info.get), the role and the grid.
+        pull(shop, user.put("binding", 1));
+        assertEquals("赵业务\n职位:派送员", in(shop, R.id.tv_mypengyou));
+        assertEquals("送货单", cell(shop, 1, R.id.tv_bigfunction).getText().toString());
         assertEquals(View.GONE, shop.getView().findViewById(R.id.line_other_function).getVisibility());
         assertEquals(View.VISIBLE, shop.getView().findViewById(R.id.line_send_mymoney).getVisibility());
         tap(shop, 1, R.id.line_bigfunction);
         assertEquals("", started(main, MyShopOrderTaskListActivity.class).getStringExtra("CPRODUCT_TYPE"));
         tapView(shop, R.id.line_send_mymoney);
         started(main, MyMoneyActivity.class);
-        // Manager: my staff.
-        user.put("binding", 3);
-        refresh.startHeaderRefresh();
-        waitUntil("manager role", () -> in(shop, R.id.tv_mypengyou).endsWith("店铺管理员"));
+
+        pull(shop, user.put("binding", 2));
+        assertEquals("赵业务\n职位:主管", in(shop, R.id.tv_mypengyou));
+        assertEquals("销售订单", cell(shop, 1, R.id.tv_bigfunction).getText().toString());
         assertEquals("我的员工", in(shop, R.id.tv_ordertast));
         assertEquals(View.INVISIBLE, shop.getView().findViewById(R.id.line_carto2o).getVisibility());
         tapView(shop, R.id.line_sale_sendOrder);
         started(main, MyYgListActivity.class);
+        pull(shop, user.put("binding", 3));
+        assertEquals("赵业务\n职位:店铺管理员", in(shop, R.id.tv_mypengyou));
+        tapView(shop, R.id.line_sale_sendOrder);
+        started(main, MyYgListActivity.class);
+        pull(shop, user.put("binding", -1).put("net_buy", 1));
+        assertEquals("赵业务\n职位:店铺管理员", in(shop, R.id.tv_mypengyou));
+        pull(shop, user.put("net_buy", 0));
+        assertEquals("赵业务\n职位:您未绑定任何店铺", in(shop, R.id.tv_mypengyou));
+        assertEquals("我的员工", in(shop, R.id.tv_ordertast));
+        tapView(shop, R.id.line_sale_sendOrder);
+        started(main, MyShopOrderTaskListActivity.class);
+    }
+
+    /** Pulls the dashboard down (after the server changed the user) and waits for the reload. */
+    private static void pull(Fragment shop, JSONObject changedUser) {
+        PullToRefreshView refresh = (PullToRefreshView) shop.getView().findViewById(R.id.pullRefresh);
+        refresh.startHeaderRefresh();
+        waitUntil("dashboard reload", () -> refresh.state == PullToRefreshView.STATE_IDLE);
     }
 
     /** Job 2: customers page by page, filtered by type and searched by name or typed pinyin letters. */
@@ -286,6 +295,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         assertEquals(Arrays.asList("钱经理"), texts(list, R.id.tv_TopLeft));
         type(customers, R.id.filter_edit, "");
         assertEquals(22, rows(list));
+        assertEquals(View.GONE, customers.moreButton.getVisibility());
 
         click(customers, R.id.line_flag);
         popup(R.id.tv_flag2_yx);
@@ -295,7 +305,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         customers.finish();
 
         // The order screen picks its customer here, then one of the customer's addresses.
-        JSONObject zhang = server.store.first("customers", c -> c.optString("name").equals("张老板") && c.optInt("uid") == user.optInt("id"));
+        JSONObject zhang = mine("customers", user, "name", "张老板");
         address(zhang, "张三", "13900000011", "漕溪北路88号");
         JSONObject pump = server.store.insert("products", new JSONObject().put("uid", 1).put("productname", "j14离心泵")
                 .put("price", 1200).put("picture", "http://pic3.example/upfiles/j14.jpg").put("norm", "台"));
@@ -364,16 +374,33 @@ public class MyShopCustomerJobsTest extends AppTest {
         assertEquals("收货人:张三\t\t13900000011\n上海市上海市徐汇区漕溪北路88号\n\n收货人:李四\t\t13900000012\n上海市上海市徐汇区虹桥路1号",
                 text(detail, R.id.tv_send_address));
 
-        row(visits, 1).performClick();
-        assertEquals("初次拜访，介绍离心泵", ((com.calletra.mobile.sonhoo.model.Work) started(detail, MyWorkDetailActivity.class)
-                .getParcelableExtra("product")).getContact());
         click(detail, R.id.tv_address);
         started(detail, MyCustomserAddActivity.class);
         click(detail, R.id.line_add_address);
         assertEquals(zhang.getString("id"), started(detail, MyCustomerAddressListActivity.class).getStringExtra("product_id"));
+
+        // A visit added from here is put on top; one deleted on its screen leaves the list.
         titleRight(detail);
         popup(R.id.tv_city);
-        started(detail, MyWorkAddActivity.class);
+        MyWorkAddActivity add = follow(detail, MyWorkAddActivity.class);
+        assertEquals("张老板", text(add, R.id.tv_customer));
+        click(add, R.id.line_flag);
+        popup(R.id.tv_flag3_bj);
+        type(add, R.id.et_remark, "报价两台离心泵");
+        titleRight(add);
+        waitUntil("visit added", add::isFinishing);
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, shadowOf(add).getResultCode(),
+                shadowOf(add).getResultIntent());
+        assertEquals(Arrays.asList("报价", "意向", "出访"), texts(visits, R.id.tv_TopRight));
+        row(visits, 2).performClick();
+        MyWorkDetailActivity visit = follow(detail, MyWorkDetailActivity.class);
+        waitUntil("visit loaded", () -> text(visit, R.id.tv_flag).equals("出访"));
+        titleRight(visit);
+        confirm("确定删除客户拜访");
+        waitUntil("visit deleted", visit::isFinishing);
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, shadowOf(visit).getResultCode(),
+                shadowOf(visit).getResultIntent());
+        assertEquals(Arrays.asList("报价两台离心泵", "有采购意向"), texts(visits, R.id.tv_BottomLeft));
     }
 
     /** A phone address book of the given name/number rows, where ContactsContract looks for it. */
@@ -445,7 +472,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         assertEquals("上海市上海市黄浦区世纪大道100号", text(add, R.id.tv_locaddress));
         titleRight(add);
         waitForToast("增加客户成功");
-        JSONObject wu = server.store.first("customers", c -> c.optString("name").equals("吴老板"));
+        JSONObject wu = mine("customers", user, "name", "吴老板");
         assertEquals(user.getInt("id"), wu.getInt("uid"));
         assertEquals("13900000031", wu.getString("mobile"));
         assertEquals(2, wu.getInt("type"));
@@ -464,9 +491,9 @@ public class MyShopCustomerJobsTest extends AppTest {
         assertTrue(phone.isFinishing());
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(phone).getResultIntent());
-        waitUntil("contacts added", () -> server.store.first("customers", c -> c.optString("name").equals("郑采购")) != null);
-        assertEquals("13900000043", server.store.first("customers", c -> c.optString("name").equals("陈老板")).getString("mobile"));
-        assertEquals("13900000041", server.store.first("customers", c -> c.optString("name").equals("郑采购")).getString("mobile"));
+        waitUntil("contacts added", () -> mine("customers", user, "name", "郑采购") != null);
+        assertEquals("13900000043", mine("customers", user, "name", "陈老板").getString("mobile"));
+        assertEquals("13900000041", mine("customers", user, "name", "郑采购").getString("mobile"));
         add.finish();
 
         // Edit: the detail header and the list row follow.
@@ -506,7 +533,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         assertTrue(detail.isFinishing());
         shownAgain(customers);
         assertEquals(-1, texts(list(customers), R.id.tv_TopLeft).indexOf("周经理"));
-        assertNull(server.store.first("customers", c -> c.optString("name").equals("周经理")));
+        assertNull(mine("customers", user, "name", "周经理"));
     }
 
     /** Job 5: a customer's delivery addresses: listed, added (checked), edited and deleted. */
@@ -537,7 +564,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         select(add, R.id.sp_area, 1);
         click(add, R.id.bt_submit);
         waitUntil("address added", add::isFinishing);
-        JSONObject wang = server.store.first("customer_addresses", a -> a.optString("name").equals("王五"));
+        JSONObject wang = mine("customer_addresses", user, "name", "王五");
         assertEquals(zhang.getInt("id"), wang.getInt("cid"));
         assertEquals("13900000013", wang.getString("mobile"));
         assertEquals("南京西路1号", wang.getString("address"));
@@ -568,7 +595,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         row(list, 0).findViewById(R.id.bt_delete).performClick();
         waitForToast("删除成功");
         assertEquals(Arrays.asList("李四", "王五"), texts(list, R.id.tv_name));
-        assertNull(server.store.first("customer_addresses", a -> a.optString("name").equals("张三")));
+        assertNull(mine("customer_addresses", user, "name", "张三"));
     }
 
     /** Job 6: visits paged and filtered by progress, one deleted; a visit added with place and photo, viewed and deleted. */
@@ -606,7 +633,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         confirm("删除该客户拜访");
         waitForToast("删除成功");
         assertEquals(19, rows(list));
-        assertNull(server.store.first("works", w -> w.optString("content").equals("预算未批，暂缓")));
+        assertNull(mine("works", user, "content", "预算未批，暂缓"));
 
         // Add: customer, progress, text, the place of the fix and a photo.
         click(works, R.id.bt_right);
@@ -639,7 +666,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         shownAgain(add);
         titleRight(add);
         waitUntil("visit added", add::isFinishing);
-        JSONObject added = server.store.first("works", w -> w.optString("content").equals("报价两台离心泵"));
+        JSONObject added = mine("works", user, "content", "报价两台离心泵");
         assertEquals(zhang.getInt("id"), added.getInt("cid"));
         assertEquals(3, added.getInt("flag"));
         assertEquals("上海市黄浦区人民大道200号", added.getString("address"));
@@ -659,13 +686,145 @@ public class MyShopCustomerJobsTest extends AppTest {
         assertEquals("上海市黄浦区人民大道200号", text(view, R.id.tv_address));
         assertTrue(text(view, R.id.tv_remark).endsWith("\n\n报价两台离心泵"));
         assertEquals(View.VISIBLE, view.findViewById(R.id.imageView).getVisibility());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.line_map).getVisibility());
+        assertEquals(View.VISIBLE, ((android.view.ViewGroup) view.findViewById(R.id.line_map)).getChildAt(0).getVisibility());
         titleRight(view);
         confirm("确定删除客户拜访");
         waitUntil("visit deleted", view::isFinishing);
         shadowOf(works).receiveResult(shadowOf(works).getNextStartedActivityForResult().intent, shadowOf(view).getResultCode(),
                 shadowOf(view).getResultIntent());
         assertEquals("有采购意向", texts(list, R.id.tv_TopLeft).get(0));
-        assertNull(server.store.first("works", w -> w.optString("content").equals("报价两台离心泵")));
+        assertNull(mine("works", user, "content", "报价两台离心泵"));
+    }
+
+    /** Dashboard type filter, search over loaded rows only (paging hidden meanwhile), long-press delete of a found row. */
+    @Test
+    public void customerListFiltersSearchesAndDeletes() throws Exception {
+        JSONObject user = staff("郑业务", 0, 0);
+        for (int i = 1; i <= 19; i++) {
+            customer(user, String.format("客户%02d", i), 0, "1390000" + (2000 + i), "上海市长宁区");
+        }
+        customer(user, "张老板", 1, "13900000001", "上海市徐汇区漕溪北路88号");
+        customer(user, "赵总", 1, "13900000004", "上海市普陀区");
+        MainTabActivity main = loginAs(user);
+        Fragment shop = myShop(main);
+        tap(shop, 0, R.id.tv_function1);
+        MyCustomerMlistActivity dealt = follow(main, MyCustomerMlistActivity.class);
+        loaded(dealt);
+        assertEquals("成交客户", text(dealt, R.id.tv_orderflag));
+        assertEquals(Arrays.asList("赵总", "张老板"), texts(list(dealt), R.id.tv_TopLeft));
+        dealt.finish();
+
+        shownAgain(main);
+        MyCustomerMlistActivity customers = customers(main);
+        ListView list = list(customers);
+        assertEquals(20, rows(list));
+        type(customers, R.id.filter_edit, "zh");
+        assertEquals(Arrays.asList("赵总", "张老板"), texts(list, R.id.tv_TopLeft));
+        assertEquals(View.GONE, customers.moreButton.getVisibility());
+        type(customers, R.id.filter_edit, "客户1");
+        assertEquals(10, rows(list));
+        type(customers, R.id.filter_edit, "");
+        assertEquals(20, rows(list));
+        assertEquals(View.VISIBLE, customers.moreButton.getVisibility());
+
+        type(customers, R.id.filter_edit, "zhang");
+        longClickRow(list, 0);
+        confirm("删除该客户");
+        waitForToast("删除成功");
+        assertEquals(0, rows(list));
+        type(customers, R.id.filter_edit, "");
+        assertEquals(19, rows(list));
+        assertEquals(-1, texts(list, R.id.tv_TopLeft).indexOf("张老板"));
+        assertNull(mine("customers", user, "name", "张老板"));
+    }
+
+    /** Visits: progress filter from the dashboard, the add form's checks, a refusal by the server, a visit without place or photo. */
+    @Test
+    public void visitChecksRefusalsAndPlainVisits() throws Exception {
+        JSONObject user = staff("冯业务", 0, 0);
+        JSONObject zhang = customer(user, "张老板", 1, "13900000001", "上海市徐汇区漕溪北路88号");
+        JSONObject qian = customer(user, "钱经理", 2, "13900000002", "苏州市工业园区星湖街328号");
+        visit(zhang, 6, "预算未批，暂缓", "2026-12-08 11:00:00");
+        visit(qian, 1, "初次拜访", "2026-12-01 10:00:00");
+        JSONObject plain = visit(qian, 6, "电话沟通，下月再议", "2026-12-09 16:00:00");
+        plain.put("address", "").put("latitude", "").put("longitude", "");
+        MainTabActivity main = loginAs(user);
+        tap(myShop(main), 2, R.id.tv_function3);
+        MyWorkListActivity works = follow(main, MyWorkListActivity.class);
+        loaded(works);
+        assertEquals("暂时搁置", text(works, R.id.tv_orderflag));
+        ListView list = list(works);
+        assertEquals(Arrays.asList("电话沟通，下月再议", "预算未批，暂缓"), texts(list, R.id.tv_TopLeft));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.line_Address).getVisibility());
+
+        clickRow(list, 0);
+        MyWorkDetailActivity view = follow(works, MyWorkDetailActivity.class);
+        waitUntil("visit loaded", () -> text(view, R.id.tv_flag).equals("暂时搁置"));
+        assertEquals("", text(view, R.id.tv_address));
+        assertEquals("记录时间:2026-12-09 16:00:00\n\n电话沟通，下月再议", text(view, R.id.tv_remark));
+        assertEquals(View.GONE, ((android.view.ViewGroup) view.findViewById(R.id.line_map)).getChildAt(0).getVisibility());
+        view.finish();
+
+        click(works, R.id.bt_right);
+        MyWorkAddActivity add = follow(works, MyWorkAddActivity.class);
+        click(add, R.id.line_customer);
+        MyCustomerMlistActivity pick = follow(add, MyCustomerMlistActivity.class);
+        loaded(pick);
+        clickRow(list(pick), texts(list(pick), R.id.tv_TopLeft).indexOf("钱经理"));
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, shadowOf(pick).getResultCode(),
+                shadowOf(pick).getResultIntent());
+        titleRight(add);
+        waitForToast("请选择进度");
+        click(add, R.id.line_flag);
+        popup(R.id.tv_flag4_order);
+        titleRight(add);
+        waitForToast("请写客户拜访");
+        type(add, R.id.et_remark, "确认下单");
+        server.store.remove("customers", c -> c == qian);
+        titleRight(add);
+        confirm("该客户不存在");
+        assertTrue(!add.isFinishing());
+        assertNull(mine("works", user, "content", "确认下单"));
+    }
+
+    /** Refusals of the server and the contact picker's check leave the forms open with the message. */
+    @Test
+    public void refusedCustomerAndAddressFormsStayOpen() throws Exception {
+        JSONObject user = staff("陈业务", 0, 0);
+        JSONObject zhang = customer(user, "张老板", 1, "13900000001", "上海市徐汇区漕溪北路88号");
+        customer(user, "钱经理", 2, "13900000002", "苏州市工业园区星湖街328号");
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY).get().rows
+                .add(new String[] {"郑采购", "13900000041"});
+        MyCustomerMlistActivity customers = customers(loginAs(user));
+        click(customers, R.id.bt_right);
+        MyCustomserAddActivity add = follow(customers, MyCustomserAddActivity.class);
+        click(add, R.id.line_Address);
+        MobileListActivity phone = follow(add, MobileListActivity.class);
+        titleRight(phone);
+        waitForToast("请选择联系人");
+        assertTrue(!phone.isFinishing());
+        phone.finish();
+        add.finish();
+
+        MyCustomerDetailActivity detail = detail(customers, "张老板");
+        click(detail, R.id.line_add_address);
+        MyCustomerAddressListActivity addresses = follow(detail, MyCustomerAddressListActivity.class);
+        loaded(addresses);
+        click(addresses, R.id.bt_submit);
+        MyCustomerAddressAddActivity address = follow(addresses, MyCustomerAddressAddActivity.class);
+        type(address, R.id.et_name, "王五");
+        type(address, R.id.et_phone, "13900000013");
+        type(address, R.id.et_address, "南京西路1号");
+        server.store.remove("customers", c -> c == zhang);
+        click(address, R.id.bt_submit);
+        waitForToast("该客户不存在");
+        assertTrue(!address.isFinishing());
+        address.finish();
+        addresses.finish();
+
+        click(detail, R.id.tv_address);
+        MyCustomserAddActivity edit = follow(detail, MyCustomserAddActivity.class);
+        waitForToast("该客户不存在");
+        assertEquals("", text(edit, R.id.et_name));
     }
 }

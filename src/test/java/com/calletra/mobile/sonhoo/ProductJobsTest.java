@@ -3,12 +3,12 @@ package com.calletra.mobile.sonhoo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -243,7 +243,7 @@ public class ProductJobsTest extends AppTest {
         assertEquals(1, pager.getAdapter().getCount());
         assertNotNull(photos.drawables[0]);
         assertTrue(pager.getChildAt(0) instanceof uk.co.senab.photoview.PhotoView);
-        assertTrue(((ImageView) pager.getChildAt(0)).getDrawable() == photos.drawables[0]);
+        assertSame(photos.drawables[0], ((ImageView) pager.getChildAt(0)).getDrawable());
     }
 
     static ViewPager pagerOf(Activity activity) {
@@ -297,7 +297,7 @@ public class ProductJobsTest extends AppTest {
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         ArrayList<View> views = new ArrayList<>();
         footer.findViewsWithText(views, "查看更多", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(views.size() == 1);
+        assertEquals(1, views.size());
         return views.get(0);
     }
 
@@ -388,5 +388,47 @@ public class ProductJobsTest extends AppTest {
         order = follow(detail, Cart_OrderActivity.class);
         products = order.getIntent().getParcelableArrayListExtra("cart_to_order");
         assertEquals(name + "QH160", products.get(0).getCategory());
+    }
+
+    // Jobs 1, 4 and 6 for a shop's own product: its staff (binding 0) get 订货 and 立即下单; 订货 fills the shop's
+    // order cart (type 1) and 立即下单 opens the shop order screen.
+    @Test
+    public void shopStaffOrderGoodsAndOrderAtOnce() throws Exception {
+        String name = unique("电缆");
+        JSONObject shop = seller(name + "电工");
+        JSONObject made = product(shop, name + "YJV", 35, 1);
+        JSONObject staff = user("韩业务", 0);
+        synchronized (server.store) {
+            staff.put("shop_uid", shop.getInt("id"));
+        }
+
+        MainTabActivity main = login(staff.getString("username"), "123456");
+        // The menu's 订货 row lists the shop's products.
+        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.desktop_list);
+        menu.expandGroup(1);
+        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+        menu.performItemClick(menu.getExpandableListAdapter().getChildView(1, 0, false, null, menu), flat, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment goods = main.getSupportFragmentManager().findFragmentByTag("content9");
+        ListView list = (ListView) in(goods, R.id.listview);
+        waitUntil("the shop's products", () -> rows(list) == 1);
+        row(list, 0).performClick();
+        Product_detailActivity detail = shown(follow(main, Product_detailActivity.class), name + "YJV");
+        assertEquals(View.GONE, visibility(detail, R.id.line_company));
+        assertEquals(View.VISIBLE, visibility(detail, R.id.bt_tabbarleft));
+        assertEquals("订货", text(detail, R.id.bt_tabbarleft));
+        assertEquals("立即下单", text(detail, R.id.bt_tabbarright));
+
+        click(detail, R.id.bt_tabbarleft);
+        waitForToast("订货成功");
+        assertEquals(1, carts(staff, made, 1));
+        assertEquals(0, carts(staff, made, 0));
+
+        click(detail, R.id.bt_tabbarright);
+        com.calletra.mobile.sonhoo.activity_myshop.MyShopOrderToActivity order =
+                follow(detail, com.calletra.mobile.sonhoo.activity_myshop.MyShopOrderToActivity.class);
+        List<Product> products = order.getIntent().getParcelableArrayListExtra("cart_to_order");
+        assertEquals(name + "YJV", products.get(0).getCategory());
+        assertEquals(made.getString("id"), products.get(0).getBrand());
     }
 }

@@ -9,6 +9,7 @@ import com.calletra.mobile.sonhoo.R;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageTabActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooSysMessageListActivity;
 import com.calletra.mobile.sonhoo.adapter.FixedTypeAdapter;
+import com.calletra.mobile.sonhoo.adapter.RoundListAdapter;
 import com.calletra.mobile.sonhoo.ui.base.BaseSonhooActivity;
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 
@@ -48,6 +49,8 @@ public class MyShopNewSetActivity extends BaseSonhooActivity {
 		for (int i = 0; i < 6; i++) {
 			spacers.add(" ");
 		}
+		// The badge counts of these rows (none yet); the shared badge list is read by row position.
+		RoundListAdapter.badgeList = subItems;
 		adapter = new FixedTypeAdapter(items, this, spacers);
 		listView.setAdapter(adapter);
 		setListeners();

@@ -389,12 +389,13 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (needRefresh) {
+        // An upload made while this list was not loaded (a new list) has no row here to replace.
+        if (needRefresh && orders.size() > 0) {
             Order order = updatedOrder;
-            needRefresh = false;
             orders.set(updatePosition, order);
             orderAdapter.notifyDataSetChanged();
         }
+        needRefresh = false;
     }
 
     private class OrderDetailClickListener implements View.OnClickListener {
@@ -407,7 +408,9 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
         @Override
         public void onClick(View v) {
             // The value of productId is passed under uidExtraKey, and ShopItem.TYPE_PENDING is
-            // passed under the product_id key.
+            // passed under the product_id key. The detail can upload the delivery note too;
+            // onResume() then replaces this row.
+            updatePosition = orders.indexOf(order);
             Intent intent = new Intent(MyShopOrderTaskListActivity.this, MyShopOrderDetailActivity.class);
             intent.putExtra(uidExtraKey, productId);
             intent.putExtra("orderno", order.getOrderId());
