@@ -111,6 +111,16 @@ class AccountApi {
         return user;
     }
 
+    /** The row of table with that id that belongs to the request's user; missing is the error otherwise. */
+    JSONObject ownRow(ApiServer.Request request, String table, String id, String missing) throws ApiServer.ApiError {
+        String uid = uid(user(request));
+        JSONObject row = store.first(table, r -> BrowseApi.is(r, "id", id) && BrowseApi.is(r, "uid", uid));
+        if (row == null) {
+            throw new ApiServer.ApiError(missing);
+        }
+        return row;
+    }
+
     JSONObject userByName(String name) {
         return store.first("users", u -> name.equals(u.optString("username")) || name.equals(u.optString("mobile"))
                 || name.equals(u.optString("email")));

@@ -80,6 +80,14 @@ public class ApiServer {
                 return fallback;
             }
         }
+
+        /** Puts each of the named fields into record, "" for one not sent. */
+        public JSONObject copyInto(JSONObject record, String... names) throws JSONException {
+            for (String name : names) {
+                record.put(name, opt(name, ""));
+            }
+            return record;
+        }
     }
 
     public static final String KEYSTORE_PASSWORD = "changeit";

@@ -183,20 +183,11 @@ class CartApi {
 
     /** The address named by aid, which must be the user's own. */
     private JSONObject address(ApiServer.Request request) throws ApiServer.ApiError {
-        String uid = AccountApi.uid(accounts.user(request));
-        String aid = request.get("aid");
-        JSONObject address = store.first("addresses", a -> BrowseApi.is(a, "id", aid) && BrowseApi.is(a, "uid", uid));
-        if (address == null) {
-            throw new ApiServer.ApiError("该地址不存在");
-        }
-        return address;
+        return accounts.ownRow(request, "addresses", request.get("aid"), "该地址不存在");
     }
 
     private static JSONObject fillAddress(JSONObject record, ApiServer.Request request) throws JSONException {
-        for (String key : ADDRESS_FIELDS) {
-            record.put(key, request.opt(key, ""));
-        }
-        return record;
+        return request.copyInto(record, ADDRESS_FIELDS);
     }
 
     private static JSONObject addressRow(JSONObject a) throws JSONException {

@@ -73,17 +73,12 @@ class CustomerApi {
             JSONObject customer = customer(request, request.get("cid"));
             checkAddress(request);
             JSONObject address = new JSONObject().put("uid", customer.optInt("uid")).put("cid", customer.optInt("id"));
-            for (String key : ADDRESS_FIELDS) {
-                address.put(key, request.opt(key, ""));
-            }
-            return new JSONObject().put("id", store.insert("customer_addresses", address).optInt("id"));
+            return new JSONObject().put("id", store.insert("customer_addresses", request.copyInto(address, ADDRESS_FIELDS)).optInt("id"));
         });
         server.methods.put("sonhoo.customer.address.edit", request -> {
             JSONObject address = address(request);
             checkAddress(request);
-            for (String key : ADDRESS_FIELDS) {
-                address.put(key, request.opt(key, ""));
-            }
+            request.copyInto(address, ADDRESS_FIELDS);
             return new JSONObject().put("id", address.optInt("id"));
         });
         server.methods.put("sonhoo.customer.address.del", request -> {
@@ -108,9 +103,7 @@ class CustomerApi {
             }
             JSONObject work = new JSONObject().put("uid", customer.optInt("uid")).put("cid", customer.optInt("id"))
                     .put("flag", Integer.parseInt(flag)).put("content", request.get("content")).put("addtime", BrowseApi.now());
-            for (String key : new String[] {"address", "latitude", "longitude", "picture"}) {
-                work.put(key, request.opt(key, ""));
-            }
+            request.copyInto(work, "address", "latitude", "longitude", "picture");
             return new JSONObject().put("id", store.insert("works", work).optInt("id"));
         });
         server.methods.put("sonhoo.customer.work.get", request -> {
@@ -127,12 +120,7 @@ class CustomerApi {
 
     /** The request user's customer with that id. */
     private JSONObject customer(ApiServer.Request request, String id) throws ApiServer.ApiError {
-        String uid = AccountApi.uid(accounts.user(request));
-        JSONObject customer = store.first("customers", c -> BrowseApi.is(c, "id", id) && BrowseApi.is(c, "uid", uid));
-        if (customer == null) {
-            throw new ApiServer.ApiError("该客户不存在");
-        }
-        return customer;
+        return accounts.ownRow(request, "customers", id, "该客户不存在");
     }
 
     private JSONObject address(ApiServer.Request request) throws ApiServer.ApiError {
@@ -148,13 +136,7 @@ class CustomerApi {
     }
 
     private JSONObject work(ApiServer.Request request) throws ApiServer.ApiError {
-        String uid = AccountApi.uid(accounts.user(request));
-        String id = request.get("id");
-        JSONObject work = store.first("works", w -> BrowseApi.is(w, "id", id) && BrowseApi.is(w, "uid", uid));
-        if (work == null) {
-            throw new ApiServer.ApiError("该客户拜访不存在");
-        }
-        return work;
+        return accounts.ownRow(request, "works", request.get("id"), "该客户拜访不存在");
     }
 
     private static void checkAddress(ApiServer.Request request) throws ApiServer.ApiError {

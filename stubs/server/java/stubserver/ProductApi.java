@@ -123,9 +123,7 @@ class ProductApi {
             }
             JSONObject message = new JSONObject().put("tuid", Integer.parseInt(tuid)).put("uid", request.opt("uid", ""))
                     .put("flag", 0).put("isreplay", 0).put("addtime", BrowseApi.now());
-            for (String key : new String[] {"linkman", "phone", "email", "content", "ip"}) {
-                message.put(key, request.opt(key, ""));
-            }
+            request.copyInto(message, "linkman", "phone", "email", "content", "ip");
             return new JSONObject().put("id", store.insert("messages", message).optInt("id"));
         });
     }

@@ -154,10 +154,7 @@ class ShopOrderApi {
             throw new ApiServer.ApiError("您未绑定任何店铺");
         }
         String cid = request.get("cid");
-        JSONObject customer = store.first("customers", c -> BrowseApi.is(c, "id", cid) && BrowseApi.is(c, "uid", uid));
-        if (customer == null) {
-            throw new ApiServer.ApiError("请选择客户");
-        }
+        JSONObject customer = accounts.ownRow(request, "customers", cid, "请选择客户");
         String[] ids = request.get("product_id").split(",");
         String[] quantities = request.get("quantity").split(",");
         if (ids.length != quantities.length) {
@@ -187,9 +184,7 @@ class ShopOrderApi {
                 .put("sell_uid", user.optInt("id")).put("sell_username", user.optString("name")).put("amount", amount)
                 .put("offer", 0).put("freight", 0).put("flag", WAITING).put("send_flag", 0).put("content", request.opt("content", ""))
                 .put("addtime", BrowseApi.now()).put("products", products);
-        for (String key : new String[] {"province", "city", "county", "post", "address", "name", "phone", "mobile"}) {
-            order.put(key, request.opt(key, ""));
-        }
+        request.copyInto(order, "province", "city", "county", "post", "address", "name", "phone", "mobile");
         if (order.optString("address").isEmpty() || order.optString("name").isEmpty()) {
             throw new ApiServer.ApiError("请选择客户的收货地址");
         }

@@ -1,7 +1,6 @@
 package com.calletra.mobile.sonhoo;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -13,9 +12,8 @@ import com.baidu.mapapi.search.MKSearch;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.calletra.mobile.sonhoo.callback.LocationCallback;
 import com.calletra.mobile.sonhoo.model.GeoLocation;
-import com.calletra.mobile.sonhoo.ui.base.BaseSonhooActivity;
+import com.calletra.mobile.sonhoo.ui.base.BaseMapActivity;
 import com.calletra.mobile.sonhoo.ui.widget.LocationTipOverlay;
-import com.calletra.mobile.sonhoo.ui.widget.MyLocationMapView;
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 import com.calletra.mobile.sonhoo.util.AppUtils;
 
@@ -24,7 +22,7 @@ import com.calletra.mobile.sonhoo.util.AppUtils;
  * typed and looked up with the Baidu geocoder. The found point and address are left in
  * app.location for the customer form (GeocodeSearchListener), which reads them when it resumes.
  */
-public class MapAddressCreateActivity extends BaseSonhooActivity {
+public class MapAddressCreateActivity extends BaseMapActivity {
 	EditText addressEdit;
 	private TextView regionText;
 	/** Province, city and district of the current location; the address is looked up in cityCode. */
@@ -34,7 +32,6 @@ public class MapAddressCreateActivity extends BaseSonhooActivity {
 	MKSearch mkSearch;
 	/** The picked position, handed over through app.location. */
 	GeoLocation currentLocation = new GeoLocation();
-	private MyLocationMapView mapView;
 	private MapController mapController;
 	private LocationTipOverlay locationOverlay;
 
@@ -56,13 +53,7 @@ public class MapAddressCreateActivity extends BaseSonhooActivity {
 		titleView.setRightListener("确定", new AddressSearchClickListener(this));
 		addressEdit = (EditText) findViewById(R.id.et_address);
 		regionText = (TextView) findViewById(R.id.tv_region);
-		FrameLayout mapLayout = (FrameLayout) findViewById(R.id.line_map);
-		mapView = new MyLocationMapView(this);
-		mapLayout.addView(mapView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-				ViewGroup.LayoutParams.FILL_PARENT));
-		mapController = mapView.getController();
-		mapController.setZoom(14);
-		mapController.enableClick(true);
+		mapController = addMapView((FrameLayout) findViewById(R.id.line_map), 14);
 		locationOverlay = new LocationTipOverlay(mapView);
 		mapView.getOverlays().add(locationOverlay);
 	}
@@ -90,23 +81,5 @@ public class MapAddressCreateActivity extends BaseSonhooActivity {
 			mapController.animateTo(new GeoPoint((int) (location.getLatitude() * 1E6),
 					(int) (location.getLongitude() * 1E6)));
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		mapView.onResume();
-		super.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		mapView.onPause();
-		super.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		mapView.destroy();
-		super.onDestroy();
 	}
 }

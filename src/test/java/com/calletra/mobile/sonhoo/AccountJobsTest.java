@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,23 +51,6 @@ public class AccountJobsTest extends AppTest {
         return (SonhooApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** The side menu's login button leads to the login screen. */
-    static LoginActivity openLogin(MainTabActivity main) {
-        main.toggleMenu();
-        click(main, R.id.imageView_login);
-        return follow(main, LoginActivity.class);
-    }
-
-    /** Taps an item of the side menu's first group (the screens), as a user does. */
-    static void tapMenuItem(MainTabActivity main, int position) {
-        main.toggleMenu();
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.desktop_list);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, position));
-        View row = list.getExpandableListAdapter().getChildView(0, position, false, null, list);
-        list.performItemClick(row, flat, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Stops the 120 s countdown timer a code screen started (its thread outlives the test). */
     static void stopCountdown(Activity activity) throws Exception {
         java.lang.reflect.Field field = activity.getClass().getDeclaredField("timer");
@@ -87,27 +68,18 @@ public class AccountJobsTest extends AppTest {
         click(login, R.id.tv_register);
         RegisterActivity register = follow(login, RegisterActivity.class);
         String mobile = newMobile();
-        type(register, R.id.et_mobile, mobile);
-        click(register, R.id.bt_send_sms);
-        waitForToast("正在发送短信验证码");
+        enterAndExpectToast(register, R.id.et_mobile, mobile, R.id.bt_send_sms, "正在发送短信验证码");
         assertEquals("手机号码可用", text(register, R.id.tv_register_mobile));
         waitUntil("the countdown", () -> text(register, R.id.bt_send_sms).endsWith("秒"));
         stopCountdown(register);
 
         type(register, R.id.et_code, server.sentCodes.get(mobile));
         type(register, R.id.et_pwd, "pass1234");
-        type(register, R.id.et_pwd_confirm, "pass1243");
-        click(register, R.id.bt_submit);
-        waitForToast("输入的密码不一致");
-        type(register, R.id.et_pwd_confirm, "pass1234");
-        click(register, R.id.bt_submit);
-        waitForToast("注册成功");
+        enterAndExpectToast(register, R.id.et_pwd_confirm, "pass1243", R.id.bt_submit, "输入的密码不一致");
+        enterAndExpectToast(register, R.id.et_pwd_confirm, "pass1234", R.id.bt_submit, "注册成功");
 
         // The new account logs in with its mobile number.
-        type(login, R.id.et_username, mobile);
-        type(login, R.id.et_pwd, "pass1234");
-        click(login, R.id.bt_submit);
-        waitUntil("login", login::isFinishing);
+        submitLogin(login, mobile, "pass1234");
         assertEquals(mobile, pref("username"));
     }
 
@@ -117,16 +89,10 @@ public class AccountJobsTest extends AppTest {
         LoginActivity login = openLogin(startApp());
         click(login, R.id.tv_register);
         RegisterActivity register = follow(login, RegisterActivity.class);
-        type(register, R.id.et_mobile, "");
-        click(register, R.id.bt_send_sms);
-        waitForToast("请输入手机号码");
-        type(register, R.id.et_mobile, "1234567");
-        click(register, R.id.bt_send_sms);
-        waitForToast("请正确的手机号码");
+        enterAndExpectToast(register, R.id.et_mobile, "", R.id.bt_send_sms, "请输入手机号码");
+        enterAndExpectToast(register, R.id.et_mobile, "1234567", R.id.bt_send_sms, "请正确的手机号码");
         assertEquals("手机号码不可用", text(register, R.id.tv_register_mobile));
-        type(register, R.id.et_mobile, "13800000002");
-        click(register, R.id.bt_send_sms);
-        waitForToast("该手机号码已经注册");
+        enterAndExpectToast(register, R.id.et_mobile, "13800000002", R.id.bt_send_sms, "该手机号码已经注册");
 
         String mobile = newMobile();
         type(register, R.id.et_mobile, mobile);
@@ -138,16 +104,10 @@ public class AccountJobsTest extends AppTest {
         waitUntil("the end of the countdown", () -> text(register, R.id.bt_send_sms).equals("获取验证码"));
 
         type(register, R.id.et_pwd, "pass1234");
-        type(register, R.id.et_pwd_confirm, "pass1234");
-        click(register, R.id.bt_submit);
-        waitForToast("请输入收到的短信密码");
+        enterAndExpectToast(register, R.id.et_pwd_confirm, "pass1234", R.id.bt_submit, "请输入收到的短信密码");
         type(register, R.id.et_code, "000000".equals(server.sentCodes.get(mobile)) ? "111111" : "000000");
-        type(register, R.id.et_pwd, "");
-        click(register, R.id.bt_submit);
-        waitForToast("请输入密码");
-        type(register, R.id.et_pwd, "pass1234");
-        click(register, R.id.bt_submit);
-        waitForToast("验证码不正确");
+        enterAndExpectToast(register, R.id.et_pwd, "", R.id.bt_submit, "请输入密码");
+        enterAndExpectToast(register, R.id.et_pwd, "pass1234", R.id.bt_submit, "验证码不正确");
         synchronized (server.store) {
             assertNull(server.store.first("users", u -> mobile.equals(u.optString("mobile"))));
         }
@@ -167,12 +127,8 @@ public class AccountJobsTest extends AppTest {
         type(register2, R.id.et_pwd, "secret99");
         type(register2, R.id.et_pwd_confirm, "secret99");
         type(register2, R.id.et_phone, mobile);
-        type(register2, R.id.et_email, username + "@example.com");
-        click(register2, R.id.bt_submit);
-        waitForToast("用户名不规范");
-        type(register2, R.id.et_username, username);
-        click(register2, R.id.bt_submit);
-        waitForToast("注册成功");
+        enterAndExpectToast(register2, R.id.et_email, username + "@example.com", R.id.bt_submit, "用户名不规范");
+        enterAndExpectToast(register2, R.id.et_username, username, R.id.bt_submit, "注册成功");
         synchronized (server.store) {
             JSONObject user = server.store.first("users", u -> username.equals(u.optString("username")));
             assertEquals(mobile, user.getString("mobile"));
@@ -205,9 +161,7 @@ public class AccountJobsTest extends AppTest {
             type(form, R.id.et_pwd, step[1]);
             type(form, R.id.et_pwd_confirm, step[2]);
             type(form, R.id.et_phone, step[3]);
-            type(form, R.id.et_email, step[4]);
-            click(form, R.id.bt_submit);
-            waitForToast(step[5]);
+            enterAndExpectToast(form, R.id.et_email, step[4], R.id.bt_submit, step[5]);
         }
     }
 
@@ -218,9 +172,7 @@ public class AccountJobsTest extends AppTest {
         MainTabActivity main = startApp();
         LoginActivity login = openLogin(main);
         type(login, R.id.et_username, user.getString("username"));
-        type(login, R.id.et_pwd, "654321");
-        click(login, R.id.bt_submit);
-        waitForToast("用户名或密码错误");
+        enterAndExpectToast(login, R.id.et_pwd, "654321", R.id.bt_submit, "用户名或密码错误");
         type(login, R.id.et_pwd, "123456");
         click(login, R.id.bt_submit);
         waitUntil("login", login::isFinishing);
@@ -239,13 +191,10 @@ public class AccountJobsTest extends AppTest {
     public void loginRedirectFromTheCartReturnsToTheCart() throws Exception {
         JSONObject user = newUser();
         MainTabActivity main = startApp();
-        tapMenuItem(main, 5);
+        menu(main, 5);
         LoginActivity login = follow(main, LoginActivity.class);
         assertEquals(5, login.getIntent().getIntExtra("LoginType", 0));
-        type(login, R.id.et_username, user.getString("username"));
-        type(login, R.id.et_pwd, "123456");
-        click(login, R.id.bt_submit);
-        waitUntil("login", login::isFinishing);
+        submitLogin(login, user.getString("username"), "123456");
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(app().cartReloadRequired);
         shownAgain(main);
@@ -264,7 +213,7 @@ public class AccountJobsTest extends AppTest {
                     .put("picture", "http://pic3.example/upfiles/j6.jpg").put("content", name).put("net_buy", 1));
         }
         MainTabActivity main = startApp();
-        tapMenuItem(main, 2);
+        menu(main, 2);
         ListView grid = (ListView) main.getSupportFragmentManager().findFragmentByTag("content2").getView()
                 .findViewById(R.id.listview);
         waitUntil("the supply grid", () -> {
@@ -284,10 +233,7 @@ public class AccountJobsTest extends AppTest {
         Intent asked = shadowOf(detail).peekNextStartedActivityForResult().intent;
         LoginActivity login = follow(detail, LoginActivity.class);
         assertEquals(3, login.getIntent().getIntExtra("LoginType", 0));
-        type(login, R.id.et_username, user.getString("username"));
-        type(login, R.id.et_pwd, "123456");
-        click(login, R.id.bt_submit);
-        waitUntil("login", login::isFinishing);
+        submitLogin(login, user.getString("username"), "123456");
         assertEquals(1, shadowOf(login).getResultCode());
         shadowOf(detail).receiveResult(asked, 1, null);
         waitUntil("the product in the cart", () -> {
@@ -302,10 +248,7 @@ public class AccountJobsTest extends AppTest {
         click(detail, R.id.bt_tabbarright);
         LoginActivity login2 = follow(detail, LoginActivity.class);
         assertEquals(2, login2.getIntent().getIntExtra("LoginType", 0));
-        type(login2, R.id.et_username, user.getString("username"));
-        type(login2, R.id.et_pwd, "123456");
-        click(login2, R.id.bt_submit);
-        waitUntil("login", login2::isFinishing);
+        submitLogin(login2, user.getString("username"), "123456");
         Intent order = shadowOf(login2).getNextStartedActivity();
         assertEquals(Cart_OrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(name, ((com.calletra.mobile.sonhoo.model.Product) order.getParcelableArrayListExtra("cart_to_order").get(0))
@@ -387,9 +330,7 @@ public class AccountJobsTest extends AppTest {
         LoginActivity login = openLogin(startApp());
         click(login, R.id.tv_forget_pwd);
         SonhooPwdSendCode sendCode = follow(login, SonhooPwdSendCode.class);
-        type(sendCode, R.id.et_phone, mobile);
-        click(sendCode, R.id.bt_send_sms);
-        waitForToast("正在发送短信验证码");
+        enterAndExpectToast(sendCode, R.id.et_phone, mobile, R.id.bt_send_sms, "正在发送短信验证码");
         stopCountdown(sendCode);
         type(sendCode, R.id.et_code, server.sentCodes.get(mobile));
         click(sendCode, R.id.bt_submit);
@@ -397,18 +338,13 @@ public class AccountJobsTest extends AppTest {
         SonhooPwdEdit edit = follow(sendCode, SonhooPwdEdit.class);
 
         type(edit, R.id.et_newpwd, "newpass1");
-        type(edit, R.id.et_confirmpwd, "newpass2");
-        click(edit, R.id.bt_submit);
-        waitForToast("新密码和确认密码必须保持一致");
+        enterAndExpectToast(edit, R.id.et_confirmpwd, "newpass2", R.id.bt_submit, "新密码和确认密码必须保持一致");
         type(edit, R.id.et_confirmpwd, "newpass1");
         click(edit, R.id.bt_submit);
         waitUntil("the new password", edit::isFinishing);
         LoginActivity again = follow(edit, LoginActivity.class);
 
-        type(again, R.id.et_username, user.getString("username"));
-        type(again, R.id.et_pwd, "newpass1");
-        click(again, R.id.bt_submit);
-        waitUntil("login with the new password", again::isFinishing);
+        submitLogin(again, user.getString("username"), "newpass1");
         assertEquals(String.valueOf(user.getInt("id")), pref("uid"));
     }
 
@@ -420,35 +356,25 @@ public class AccountJobsTest extends AppTest {
         SonhooPwdSendCode sendCode = follow(login, SonhooPwdSendCode.class);
         click(sendCode, R.id.bt_send_sms);
         waitForToast("请输入手机号码");
-        type(sendCode, R.id.et_phone, "2345");
-        click(sendCode, R.id.bt_send_sms);
-        waitForToast("请正确的手机号码");
+        enterAndExpectToast(sendCode, R.id.et_phone, "2345", R.id.bt_send_sms, "请正确的手机号码");
         String unknown = newMobile();
-        type(sendCode, R.id.et_phone, unknown);
-        click(sendCode, R.id.bt_send_sms);
-        waitForToast("该手机号码没有注册");
+        enterAndExpectToast(sendCode, R.id.et_phone, unknown, R.id.bt_send_sms, "该手机号码没有注册");
         click(sendCode, R.id.bt_submit);
         waitForToast("请输入收到的短信密码");
 
         JSONObject user = newUser();
         String mobile = user.getString("mobile");
-        type(sendCode, R.id.et_phone, mobile);
-        click(sendCode, R.id.bt_send_sms);
-        waitForToast("正在发送短信验证码");
+        enterAndExpectToast(sendCode, R.id.et_phone, mobile, R.id.bt_send_sms, "正在发送短信验证码");
         stopCountdown(sendCode);
         String code = server.sentCodes.get(mobile);
-        type(sendCode, R.id.et_code, "000000".equals(code) ? "111111" : "000000");
-        click(sendCode, R.id.bt_submit);
-        waitForToast("验证码不正确");
+        enterAndExpectToast(sendCode, R.id.et_code, "000000".equals(code) ? "111111" : "000000", R.id.bt_submit, "验证码不正确");
         type(sendCode, R.id.et_code, code);
         click(sendCode, R.id.bt_submit);
         waitUntil("the code check", sendCode::isFinishing);
         SonhooPwdEdit edit = follow(sendCode, SonhooPwdEdit.class);
         click(edit, R.id.bt_submit);
         waitForToast("新密码不能为空");
-        type(edit, R.id.et_newpwd, "abc");
-        click(edit, R.id.bt_submit);
-        waitForToast("新密码不规范");
+        enterAndExpectToast(edit, R.id.et_newpwd, "abc", R.id.bt_submit, "新密码不规范");
         synchronized (server.store) {
             assertEquals(MD5_123456, user.getString("pwdmd5"));
         }
@@ -467,15 +393,11 @@ public class AccountJobsTest extends AppTest {
         SonhooMobileSendActivity change = follow(profile, SonhooMobileSendActivity.class);
 
         String mobile = newMobile();
-        type(change, R.id.et_phone, mobile);
-        click(change, R.id.bt_submit);
-        waitForToast("请输入收到的短信密码");
+        enterAndExpectToast(change, R.id.et_phone, mobile, R.id.bt_submit, "请输入收到的短信密码");
         click(change, R.id.bt_send_sms);
         waitForToast("正在发送短信验证码");
         stopCountdown(change);
-        type(change, R.id.et_code, server.sentCodes.get(mobile));
-        click(change, R.id.bt_submit);
-        waitForToast("手机号码修改成功");
+        enterAndExpectToast(change, R.id.et_code, server.sentCodes.get(mobile), R.id.bt_submit, "手机号码修改成功");
         assertTrue(change.isFinishing());
         synchronized (server.store) {
             assertEquals(mobile, user.getString("mobile"));
@@ -496,27 +418,17 @@ public class AccountJobsTest extends AppTest {
         SonhooMobileSendActivity change = follow(profile, SonhooMobileSendActivity.class);
         click(change, R.id.bt_send_sms);
         waitForToast("请输入手机号码");
-        type(change, R.id.et_phone, "1380000");
-        click(change, R.id.bt_send_sms);
-        waitForToast("请正确的手机号码");
+        enterAndExpectToast(change, R.id.et_phone, "1380000", R.id.bt_send_sms, "请正确的手机号码");
         assertEquals("手机号码不可用", text(change, R.id.tv_register_mobile));
-        type(change, R.id.et_phone, "13800000002");
-        click(change, R.id.bt_send_sms);
-        waitForToast("该手机号码已经被绑定");
+        enterAndExpectToast(change, R.id.et_phone, "13800000002", R.id.bt_send_sms, "该手机号码已经被绑定");
 
         String mobile = newMobile();
-        type(change, R.id.et_phone, mobile);
-        click(change, R.id.bt_send_sms);
-        waitForToast("正在发送短信验证码");
+        enterAndExpectToast(change, R.id.et_phone, mobile, R.id.bt_send_sms, "正在发送短信验证码");
         stopCountdown(change);
         String code = server.sentCodes.get(mobile);
         type(change, R.id.et_code, code);
-        type(change, R.id.et_phone, "");
-        click(change, R.id.bt_submit);
-        waitForToast("请输入手机号码");
-        type(change, R.id.et_phone, newMobile());
-        click(change, R.id.bt_submit);
-        waitForToast("验证码不正确");
+        enterAndExpectToast(change, R.id.et_phone, "", R.id.bt_submit, "请输入手机号码");
+        enterAndExpectToast(change, R.id.et_phone, newMobile(), R.id.bt_submit, "验证码不正确");
         type(change, R.id.et_phone, mobile);
         type(change, R.id.et_code, "000000".equals(code) ? "111111" : "000000");
         ShadowToast.reset();

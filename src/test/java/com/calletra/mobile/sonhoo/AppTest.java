@@ -2,20 +2,38 @@ package com.calletra.mobile.sonhoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calletra.mobile.sonhoo.Fragment.LeftMenu.SonhooFragment;
+import com.calletra.mobile.sonhoo.model.ContactInfo;
+import com.calletra.mobile.sonhoo.model.Credentials;
+import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 import com.calletra.mobile.sonhoo.util.ImageUtils;
+
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -23,10 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
@@ -42,6 +63,7 @@ import stubserver.Store;
 public abstract class AppTest {
     protected static ApiServer server;
     private static Toast lastToastFound;
+    private static int userSerial;
     /** The controllers of the activities start() opened, to pause and resume them (shownAgain). */
     private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
@@ -123,15 +145,31 @@ public abstract class AppTest {
     /** Logs in from the side menu's login button through LoginActivity; returns the main screen, shown again (menu left open). */
     protected static MainTabActivity login(String username, String password) {
         MainTabActivity main = startApp();
+        submitLogin(openLogin(main), username, password);
+        shownAgain(main);
+        return main;
+    }
+
+    /** The side menu's login button leads to the login screen. */
+    protected static LoginActivity openLogin(MainTabActivity main) {
         main.toggleMenu();
         click(main, R.id.imageView_login);
-        LoginActivity login = follow(main, LoginActivity.class);
+        return follow(main, LoginActivity.class);
+    }
+
+    /** Logs in with password 123456 on the login screen `from` opened; returns that screen (finished). */
+    protected static LoginActivity logInOn(Activity from, String username) {
+        LoginActivity login = follow(from, LoginActivity.class);
+        submitLogin(login, username, "123456");
+        return login;
+    }
+
+    /** Types the user name and password on a login screen and logs in: the screen finishes. */
+    protected static void submitLogin(LoginActivity login, String username, String password) {
         type(login, R.id.et_username, username);
         type(login, R.id.et_pwd, password);
         click(login, R.id.bt_submit);
         waitUntil("login of " + username, login::isFinishing);
-        shownAgain(main);
-        return main;
     }
 
     /** Pauses and resumes an activity, as when a screen it started has finished and it shows again. */
@@ -179,6 +217,20 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** Types `value` into field `fieldId`, clicks `buttonId` and waits for the toast the screen answers with. */
+    protected static void enterAndExpectToast(Activity activity, int fieldId, String value, int buttonId, String toast) {
+        type(activity, fieldId, value);
+        click(activity, buttonId);
+        waitForToast(toast);
+    }
+
+    /** Types `value` into field `fieldId`, clicks `buttonId` and checks the toast it showed at once. */
+    protected static void enterAndCheckToast(Activity activity, int fieldId, String value, int buttonId, String toast) {
+        type(activity, fieldId, value);
+        click(activity, buttonId);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -196,5 +248,278 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the side menu (if closed) and taps item `position` of its screens group; returns that screen. */
+    protected static Fragment menu(MainTabActivity main, int position) {
+        return menu(main, 0, position, position);
+    }
+
+    /** Opens the side menu (if closed), taps item `child` of group `group`; returns the screen tagged content+position. */
+    protected static Fragment menu(MainTabActivity main, int group, int child, int position) {
+        if (main.findViewById(R.id.menu_frame).getVisibility() != View.VISIBLE) {
+            main.toggleMenu();
+        }
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.desktop_list);
+        list.expandGroup(group);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.performItemClick(list.getExpandableListAdapter().getChildView(group, child, false, null, list), flat, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("content" + position);
+    }
+
+    /** The user hub Sonhoo2Fragment (示例助手, with the cart, supply and nearby shortcuts), item 6 of the side menu. */
+    protected static Fragment userHub(MainTabActivity main) {
+        return menu(main, 6);
+    }
+
+    /** The side menu's first screen, my shop. */
+    protected static Fragment myShop(MainTabActivity main) {
+        return menu(main, 0);
+    }
+
+    /** Opens the account hub (the side menu's top area, SonhooFragment) and returns it. */
+    protected static SonhooFragment accountHub(MainTabActivity main) {
+        if (main.findViewById(R.id.menu_frame).getVisibility() != View.VISIBLE) {
+            main.toggleMenu();
+        }
+        click(main, R.id.desktop_top_layout);
+        for (int i = 0; i < 20; i++) {
+            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("content" + i);
+            if (fragment instanceof SonhooFragment && fragment.getView() != null && fragment.getView().getVisibility() == View.VISIBLE) {
+                return (SonhooFragment) fragment;
+            }
+        }
+        throw new AssertionError("the account screen is not shown");
+    }
+
+    /** Logs in as a user the server keeps (password 123456). */
+    protected static MainTabActivity loginAs(JSONObject user) throws Exception {
+        return login(user.getString("username"), "123456");
+    }
+
+    /** A user of the given name and type (0 person, 1 company) with password 123456, as the server keeps it. */
+    protected static JSONObject newUser(String name, int type) throws Exception {
+        int n = userSerial++;
+        String tag = "u" + System.nanoTime() % 1000000 + n;
+        return server.store.insert("users", new JSONObject().put("username", tag).put("pwdmd5", "e10adc3949ba59abbe56e057f20f883e")
+                .put("mobile", "139" + String.format("%08d", (System.nanoTime() / 1000 + n) % 100000000)).put("email", tag + "@example.com")
+                .put("name", name).put("qymc", name + "公司").put("hubi", 0).put("money", 0).put("jifen", 0).put("type", type)
+                .put("binding", -1));
+    }
+
+    /** The list (R.id.listview) of a screen. */
+    protected static ListView listOf(Activity activity) {
+        return (ListView) activity.findViewById(R.id.listview);
+    }
+
+    /** The list (R.id.listview) of a fragment's layout. */
+    protected static ListView listOf(Fragment fragment) {
+        return (ListView) in(fragment, R.id.listview);
+    }
+
+    /** Row `position` of a list (headers not counted), as its adapter makes it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** The number of rows of a list, headers and footers not counted. */
+    protected static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The text of view `textId` in each row of a list. */
+    protected static List<String> texts(ListView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            texts.add(textIn(row(list, i), textId));
+        }
+        return texts;
+    }
+
+    /** Clicks row `position` of a list (the row view's own click listener). */
+    protected static void tapRow(ListView list, int position) {
+        tap(row(list, position));
+    }
+
+    /** Clicks row `position` of a list through the list (its item click listener). */
+    protected static void clickRow(ListView list, int position) {
+        int at = list.getHeaderViewsCount() + position;
+        list.performItemClick(row(list, position), at, at);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of a TextView within a view. */
+    protected static String textIn(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a view and lets the main looper run. */
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks view `id` within a view (a row, a dialog's content). */
+    protected static void tapIn(View view, int id) {
+        tap(view.findViewById(id));
+    }
+
+    /** A view of a fragment's layout (it must be there). */
+    protected static View in(Fragment fragment, int id) {
+        View view = fragment.getView().findViewById(id);
+        assertNotNull("view " + id, view);
+        return view;
+    }
+
+    /** Clicks a view of a fragment's layout. */
+    protected static void tapView(Fragment fragment, int id) {
+        tap(in(fragment, id));
+    }
+
+    /** Clicks the right button of a screen's title bar. */
+    protected static void titleRight(Activity activity) {
+        tap(((TitleView) activity.findViewById(R.id.title)).getBt_right());
+    }
+
+    /** The intent `from` started last, checked to open `type`, without opening it. */
+    protected static Intent started(Activity from, Class<?> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Hands the result of a finished screen straight to the activity that started it (no pause/resume). */
+    protected static void returnResult(Activity from, Intent request, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a button (DialogInterface.BUTTON_*) of the latest alert dialog. */
+    protected static void clickDialog(int which) {
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(which));
+    }
+
+    /** The message of the latest alert dialog. */
+    protected static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Waits for a shown alert dialog with this message and clicks its positive button. */
+    protected static void confirm(String message) {
+        waitUntil("dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Clicks a view of the latest popup window. */
+    protected static void popup(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("a popup is shown", popup);
+        tap(popup.getContentView().findViewById(id));
+    }
+
+    /** The names a spinner offers (a region's name, a contact's e-mail, or the item's text). */
+    protected static List<String> items(Spinner spinner) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            Object item = spinner.getItemAtPosition(i);
+            names.add(item instanceof ContactInfo ? ((ContactInfo) item).getEmail()
+                    : item instanceof Credentials ? ((Credentials) item).getUsername().trim() : String.valueOf(item));
+        }
+        return names;
+    }
+
+    /** Waits until a screen's spinner offers `name` and selects it. */
+    protected static void choose(Activity activity, int spinnerId, String name) {
+        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+        waitUntil(name + " offered", () -> items(spinner).contains(name));
+        spinner.setSelection(items(spinner).indexOf(name));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The name a screen's spinner has selected ("" for none). */
+    protected static String selected(Activity activity, int spinnerId) {
+        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+        return spinner.getSelectedItemPosition() < 0 ? "" : items(spinner).get(spinner.getSelectedItemPosition());
+    }
+
+    /** Writes a small JPEG picture to a file (a photo the camera or the gallery hands over). */
+    protected static void writeJpeg(java.io.File file) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(2, 2, 0xff8800);
+        file.getParentFile().mkdirs();
+        assertTrue(javax.imageio.ImageIO.write(image, "jpg", file));
+    }
+
+    /** Picks a fresh JPEG from the gallery in the photo picker (DialogPicSelectActivity). */
+    protected static void pickFromGallery(DialogPicSelectActivity picker) throws Exception {
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked-" + System.nanoTime() + ".jpg");
+        writeJpeg(photo);
+        click(picker, R.id.bt_gallery);
+        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The "查看更多" (more) button of a list's footer. */
+    protected static View moreButton(ListView list) {
+        List<View> views = new ArrayList<>();
+        collectWithText(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "查看更多", views);
+        assertEquals(1, views.size());
+        return views.get(0);
+    }
+
+    /** Adds the TextViews showing exactly `text` within a view (shown or not) to `found`. */
+    private static void collectWithText(View view, String text, List<View> found) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collectWithText(((android.view.ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+
+    /** A phone address book of the given name/number rows, where ContactsContract looks for it. */
+    public static class Contacts extends ContentProvider {
+        final List<String[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

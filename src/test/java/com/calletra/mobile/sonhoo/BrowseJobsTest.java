@@ -1,15 +1,7 @@
 package com.calletra.mobile.sonhoo;
 
 import static com.calletra.mobile.sonhoo.SearchJobsTest.buy;
-import static com.calletra.mobile.sonhoo.SearchJobsTest.in;
-import static com.calletra.mobile.sonhoo.SearchJobsTest.listOf;
-import static com.calletra.mobile.sonhoo.SearchJobsTest.menu;
 import static com.calletra.mobile.sonhoo.SearchJobsTest.product;
-import static com.calletra.mobile.sonhoo.SearchJobsTest.row;
-import static com.calletra.mobile.sonhoo.SearchJobsTest.rows;
-import static com.calletra.mobile.sonhoo.SearchJobsTest.started;
-import static com.calletra.mobile.sonhoo.SearchJobsTest.tapRow;
-import static com.calletra.mobile.sonhoo.SearchJobsTest.texts;
 import static com.calletra.mobile.sonhoo.SearchJobsTest.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,9 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -29,7 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.BuyFragment;
-import com.calletra.mobile.sonhoo.Fragment.LeftMenu.Sonhoo2Fragment;
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.SupplyFragment;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.NearbyListActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SupplyListActivity;
@@ -52,22 +41,6 @@ public class BrowseJobsTest extends AppTest {
         System.clearProperty("location.longitude");
     }
 
-    /** The user hub Sonhoo2Fragment ("示例助手", with the supply and nearby shortcuts), from the side menu. */
-    static Sonhoo2Fragment hub(MainTabActivity main) {
-        return (Sonhoo2Fragment) menu(main, 6);
-    }
-
-    static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    /** Delivers the result the finished activity set to the activity that started it. */
-    static void returnResult(Activity from, Intent request, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(from).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // Job 7: the industry filter (local first level, server second level) narrows the supply list when it returns.
     @Test
     public void industryFilterNarrowsTheSupplyList() throws Exception {
@@ -78,7 +51,7 @@ public class BrowseJobsTest extends AppTest {
 
         MainTabActivity main = startApp();
         Fragment supply = menu(main, 2);
-        ListView grid = (ListView) in(supply, R.id.listview);
+        ListView grid = listOf(supply);
         waitUntil("supply", () -> rows(grid) > 0);
         in(supply, R.id.bt_left).performClick();
         Intent request = shadowOf(main).peekNextStartedActivity();
@@ -101,9 +74,9 @@ public class BrowseJobsTest extends AppTest {
         click(sort, R.id.bt_right);
         returnResult(main, request, sort);
 
-        waitUntil("filtered supply", () -> rows(grid) == 1 && rowText(grid, 0, R.id.tv_productname1).startsWith(name));
-        assertEquals(name + "普洱", rowText(grid, 0, R.id.tv_productname1));
-        assertEquals(name + "龙井", rowText(grid, 0, R.id.tv_productname2));
+        waitUntil("filtered supply", () -> rows(grid) == 1 && textIn(row(grid, 0), R.id.tv_productname1).startsWith(name));
+        assertEquals(name + "普洱", textIn(row(grid, 0), R.id.tv_productname1));
+        assertEquals(name + "龙井", textIn(row(grid, 0), R.id.tv_productname2));
 
         // Back in the filter, "全部" on the left clears the second level again.
         in(supply, R.id.bt_left).performClick();
@@ -129,7 +102,7 @@ public class BrowseJobsTest extends AppTest {
 
         MainTabActivity main = startApp();
         Fragment supply = menu(main, 2);
-        ListView grid = (ListView) in(supply, R.id.listview);
+        ListView grid = listOf(supply);
         in(supply, R.id.bt_left).performClick();
         Intent request = shadowOf(main).peekNextStartedActivity();
         SupplySortActivity sort = follow(main, SupplySortActivity.class);
@@ -143,8 +116,8 @@ public class BrowseJobsTest extends AppTest {
         assertEquals("", pref("cSortId2"));
         click(sort, R.id.bt_right);
         returnResult(main, request, sort);
-        waitUntil("家居用品 supply", () -> rows(grid) > 0 && rowText(grid, 0, R.id.tv_productname1).equals(name + "剪刀"));
-        assertEquals(name + "菜刀", rowText(grid, 0, R.id.tv_productname2));
+        waitUntil("家居用品 supply", () -> rows(grid) > 0 && textIn(row(grid, 0), R.id.tv_productname1).equals(name + "剪刀"));
+        assertEquals(name + "菜刀", textIn(row(grid, 0), R.id.tv_productname2));
     }
 
     // Job 8: the supply grid (menu and hub screen), two per row, paged, with search, category and sort shortcuts.
@@ -158,14 +131,14 @@ public class BrowseJobsTest extends AppTest {
         MainTabActivity main = startApp();
         SupplyFragment supply = (SupplyFragment) menu(main, 2);
         assertEquals("商机", ((TextView) in(supply, R.id.tv_title)).getText().toString());
-        ListView grid = (ListView) in(supply, R.id.listview);
-        waitUntil("first page", () -> rows(grid) == 10 && rowText(grid, 0, R.id.tv_productname1).equals(name + "20"));
-        assertEquals(name + "19", rowText(grid, 0, R.id.tv_productname2));
-        assertEquals("￥30.0", rowText(grid, 0, R.id.tv_price1));
+        ListView grid = listOf(supply);
+        waitUntil("first page", () -> rows(grid) == 10 && textIn(row(grid, 0), R.id.tv_productname1).equals(name + "20"));
+        assertEquals(name + "19", textIn(row(grid, 0), R.id.tv_productname2));
+        assertEquals("￥30.0", textIn(row(grid, 0), R.id.tv_price1));
         assertEquals(View.VISIBLE, supply.moreButton.getVisibility());
         supply.moreButton.performClick();
         waitUntil("second page", () -> rows(grid) > 10);
-        assertEquals(name + "0", rowText(grid, 10, R.id.tv_productname1));
+        assertEquals(name + "0", textIn(row(grid, 10), R.id.tv_productname1));
         row(grid, 0).findViewById(R.id.line_product2).performClick();
         assertEquals(made.get(19).getString("id"), started(main, Product_detailActivity.class).getStringExtra("product_id"));
         in(supply, R.id.button_search).performClick();
@@ -174,15 +147,15 @@ public class BrowseJobsTest extends AppTest {
         assertEquals(1, started(main, SearchClassListActivity.class).getIntExtra("classtype", 0));
 
         // The hub's supply shortcut opens the same grid as a screen of its own.
-        hub(main).getView().findViewById(R.id.line_shangji).performClick();
+        tapView(userHub(main), R.id.line_shangji);
         SupplyListActivity list = follow(main, SupplyListActivity.class);
         assertEquals("商机", text(list, R.id.tv_title));
         ListView grid2 = listOf(list);
-        waitUntil("supply screen", () -> rows(grid2) == 10 && rowText(grid2, 0, R.id.tv_productname1).equals(name + "20"));
+        waitUntil("supply screen", () -> rows(grid2) == 10 && textIn(row(grid2, 0), R.id.tv_productname1).equals(name + "20"));
         assertEquals(View.VISIBLE, list.moreButton.getVisibility());
         list.moreButton.performClick();
         waitUntil("supply screen page 2", () -> rows(grid2) > 10);
-        assertEquals(name + "0", rowText(grid2, 10, R.id.tv_productname1));
+        assertEquals(name + "0", textIn(row(grid2, 10), R.id.tv_productname1));
         row(grid2, 1).findViewById(R.id.line_product1).performClick();
         assertEquals(made.get(18).getString("id"), started(list, Product_detailActivity.class).getStringExtra("product_id"));
         click(list, R.id.button_search);
@@ -200,8 +173,8 @@ public class BrowseJobsTest extends AppTest {
         product(name + "男装", 4, 402, 99);
         product(name + "新面料", 4, 401, 9);
         returnResult(list, request, sort);
-        waitUntil("filtered supply screen", () -> rows(grid2) > 0 && rowText(grid2, 0, R.id.tv_productname1).equals(name + "新面料"));
-        assertEquals(name + "20", rowText(grid2, 0, R.id.tv_productname2));
+        waitUntil("filtered supply screen", () -> rows(grid2) > 0 && textIn(row(grid2, 0), R.id.tv_productname1).equals(name + "新面料"));
+        assertEquals(name + "20", textIn(row(grid2, 0), R.id.tv_productname2));
         assertEquals(10, rows(grid2));
     }
 
@@ -215,25 +188,25 @@ public class BrowseJobsTest extends AppTest {
         }
         MainTabActivity main = startApp();
         BuyFragment buys = (BuyFragment) menu(main, 3);
-        ListView grid = (ListView) in(buys, R.id.listview);
-        waitUntil("all requests", () -> rows(grid) == 10 && rowText(grid, 0, R.id.tv_productname1).equals(keyword + "20"));
+        ListView grid = listOf(buys);
+        waitUntil("all requests", () -> rows(grid) == 10 && textIn(row(grid, 0), R.id.tv_productname1).equals(keyword + "20"));
 
         ((TextView) in(buys, R.id.et_search)).setText(" " + keyword + "1");
         in(buys, R.id.bt_right).performClick();
         // keyword1, keyword10 ... keyword19: 11 requests in 6 rows, the last one alone.
         waitUntil("searched requests", () -> rows(grid) == 6);
-        assertEquals(keyword + "19", rowText(grid, 0, R.id.tv_productname1));
-        assertEquals(keyword + "1", rowText(grid, 5, R.id.tv_productname1));
+        assertEquals(keyword + "19", textIn(row(grid, 0), R.id.tv_productname1));
+        assertEquals(keyword + "1", textIn(row(grid, 5), R.id.tv_productname1));
         assertEquals(View.INVISIBLE, row(grid, 5).findViewById(R.id.line_product2).getVisibility());
         assertEquals(View.GONE, buys.moreButton.getVisibility());
 
         ((TextView) in(buys, R.id.et_search)).setText(keyword);
         in(buys, R.id.bt_right).performClick();
-        waitUntil("one page", () -> rows(grid) == 10 && rowText(grid, 0, R.id.tv_productname1).equals(keyword + "20"));
+        waitUntil("one page", () -> rows(grid) == 10 && textIn(row(grid, 0), R.id.tv_productname1).equals(keyword + "20"));
         assertEquals(View.VISIBLE, buys.moreButton.getVisibility());
         buys.moreButton.performClick();
         waitUntil("second page", () -> rows(grid) == 11);
-        assertEquals(keyword + "0", rowText(grid, 10, R.id.tv_productname1));
+        assertEquals(keyword + "0", textIn(row(grid, 10), R.id.tv_productname1));
         assertEquals(View.GONE, buys.moreButton.getVisibility());
 
         row(grid, 0).findViewById(R.id.line_product2).performClick();
@@ -277,22 +250,22 @@ public class BrowseJobsTest extends AppTest {
         company(name + "佛山陶瓷", "釉面砖," + keyword, 6, 23.02, 113.12, "佛山市");
 
         MainTabActivity main = startApp();
-        hub(main).getView().findViewById(R.id.line_nearby).performClick();
+        tapView(userHub(main), R.id.line_nearby);
         NearbyListActivity nearby = follow(main, NearbyListActivity.class);
         assertEquals("周边企业", text(nearby, R.id.tv_title));
         ListView list = listOf(nearby);
         waitUntil("5 km around the fix", () -> rows(list) == 2);
         assertEquals(Arrays.asList(name + "五金店", name + "建材店"), texts(list, R.id.tv_qymc));
-        String near = rowText(list, 0, R.id.tv_distance);
+        String near = textIn(row(list, 0), R.id.tv_distance);
         assertTrue(near, near.endsWith("米") && !near.endsWith("千米"));
-        assertEquals(name + "五金店路1号", rowText(list, 0, R.id.tv_address));
-        assertEquals("扳手", rowText(list, 0, R.id.tv_products));
+        assertEquals(name + "五金店路1号", textIn(row(list, 0), R.id.tv_address));
+        assertEquals("扳手", textIn(row(list, 0), R.id.tv_products));
 
         PopupWindow popup = distancePopup(nearby);
         popup.getContentView().findViewById(R.id.tv_distance_20).performClick();
         waitUntil("20 km", () -> rows(list) == 3);
         assertEquals("20千米", text(nearby, R.id.tv_distance));
-        assertEquals(">10千米", rowText(list, 2, R.id.tv_distance));
+        assertEquals(">10千米", textIn(row(list, 2), R.id.tv_distance));
         assertFalse(popup.isShowing());
 
         // A category from the search screen.
@@ -305,7 +278,7 @@ public class BrowseJobsTest extends AppTest {
         assertFalse(search.isFinishing());
         tapRow(listOf(search), texts(listOf(search), R.id.tv_search).indexOf("五金工具"));
         returnResult(nearby, request, search);
-        waitUntil("category 五金工具", () -> rows(list) == 1 && rowText(list, 0, R.id.tv_qymc).equals(name + "五金店"));
+        waitUntil("category 五金工具", () -> rows(list) == 1 && textIn(row(list, 0), R.id.tv_qymc).equals(name + "五金店"));
 
         // A keyword from the search screen.
         click(nearby, R.id.line_manager_products);
@@ -314,7 +287,7 @@ public class BrowseJobsTest extends AppTest {
         type(search2, R.id.et_search, keyword);
         click(search2, R.id.bt_right);
         returnResult(nearby, request, search2);
-        waitUntil("keyword", () -> rows(list) == 1 && rowText(list, 0, R.id.tv_qymc).equals(name + "瓷砖厂"));
+        waitUntil("keyword", () -> rows(list) == 1 && textIn(row(list, 0), R.id.tv_qymc).equals(name + "瓷砖厂"));
 
         // A city from the city list: pinyin and Chinese search, letter index.
         distancePopup(nearby).getContentView().findViewById(R.id.tv_city).performClick();
@@ -324,7 +297,7 @@ public class BrowseJobsTest extends AppTest {
         assertTrue(rows(cityList) > 2);
         List<String> all = texts(cityList, R.id.name);
         int firstF = all.indexOf("佛山");
-        assertEquals("F", rowText(cityList, firstF, R.id.alpha));
+        assertEquals("F", textIn(row(cityList, firstF), R.id.alpha));
         touchLetter(cities.findViewById(R.id.cityLetterListView), 5);
         assertEquals(firstF, cityList.getSelectedItemPosition());
         assertEquals("F", text(cities, R.id.overlay));
@@ -339,8 +312,8 @@ public class BrowseJobsTest extends AppTest {
         tapRow(cityList, 0);
         returnResult(nearby, request, cities);
         assertEquals("佛山", text(nearby, R.id.tv_distance));
-        waitUntil("city 佛山", () -> rows(list) == 1 && rowText(list, 0, R.id.tv_qymc).equals(name + "佛山陶瓷"));
-        assertEquals(">20千米", rowText(list, 0, R.id.tv_distance));
+        waitUntil("city 佛山", () -> rows(list) == 1 && textIn(row(list, 0), R.id.tv_qymc).equals(name + "佛山陶瓷"));
+        assertEquals(">20千米", textIn(row(list, 0), R.id.tv_distance));
 
         tapRow(list, 0);
         started(nearby, CompanyDetailTabActivity.class);

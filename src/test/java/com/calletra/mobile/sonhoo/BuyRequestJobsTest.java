@@ -11,14 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.TuijianFragment;
-import com.calletra.mobile.sonhoo.model.ContactInfo;
-import com.calletra.mobile.sonhoo.model.Credentials;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -104,59 +100,8 @@ public class BuyRequestJobsTest extends AppTest {
                 .put("addtime", "2026-12-10 10:00:00").put("endtime", "2027-01-10"));
     }
 
-    /** Chooses a side-menu item (group 0, child position) as a user does: opens the menu and taps the row. */
-    static Fragment menu(MainTabActivity main, int position) {
-        main.toggleMenu();
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.desktop_list);
-        list.expandGroup(0);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, position));
-        View row = list.getExpandableListAdapter().getChildView(0, position, false, null, list);
-        list.performItemClick(row, flat, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("content" + position);
-    }
-
-    /** The view of a data row of the list (after its header rows), as the list shows it. */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Taps a data row of a list whose rows carry their own click listeners. */
-    static void tapRow(ListView list, int position) {
-        row(list, position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static List<String> texts(ListView list, int textId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) {
-            texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
-
-    /** The intent the activity started last, checked for its target. */
-    static Intent started(Activity from, Class<?> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     static Fragment page(MainTabActivity main, int position) {
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpage + ":" + position);
-    }
-
-    static View in(Fragment fragment, int id) {
-        return fragment.getView().findViewById(id);
-    }
-
-    static ListView listIn(Fragment fragment) {
-        return (ListView) in(fragment, R.id.listview);
     }
 
     static void waitForRows(String what, ListView list, int textId, String... texts) {
@@ -183,48 +128,44 @@ public class BuyRequestJobsTest extends AppTest {
         Fragment tuijian = menu(main, 1);
         assertTrue(tuijian instanceof TuijianFragment);
         shadowOf(Looper.getMainLooper()).idle();
-        LoginActivity login = follow(main, LoginActivity.class);
-        type(login, R.id.et_username, user.getString("username"));
-        type(login, R.id.et_pwd, "123456");
-        click(login, R.id.bt_submit);
-        waitUntil("login", login::isFinishing);
+        logInOn(main, user.getString("username"));
         shownAgain(main);
 
         // Back from the login the list still shows its refresh header (it cannot be pulled again): a radius reloads it.
         Fragment buys = page(main, 0);
         in(buys, R.id.line_distance).performClick();
-        popupClick(R.id.tv_distance_5);
-        waitForRows("companies within 5 km", listIn(buys), R.id.tv_qymc, near.getString("qymc"));
-        String distance = ((TextView) row(listIn(buys), 0).findViewById(R.id.tv_distance)).getText().toString();
+        popup(R.id.tv_distance_5);
+        waitForRows("companies within 5 km", listOf(buys), R.id.tv_qymc, near.getString("qymc"));
+        String distance = textIn(row(listOf(buys), 0), R.id.tv_distance);
         assertTrue(distance, distance.matches("2[0-9]{2}\\.[0-9]{2}米"));
 
         // Radius 10 km.
         in(buys, R.id.line_distance).performClick();
-        popupClick(R.id.tv_distance_10);
-        waitForRows("companies within 10 km", listIn(buys), R.id.tv_qymc, near.getString("qymc"), farther.getString("qymc"));
+        popup(R.id.tv_distance_10);
+        waitForRows("companies within 10 km", listOf(buys), R.id.tv_qymc, near.getString("qymc"), farther.getString("qymc"));
         assertEquals("10千米", text(in(buys, R.id.tv_distance)));
 
         // City: the city list's choice replaces the radius.
-        popupClick(R.id.tv_city);
+        popup(R.id.tv_city);
         CityListActivity cities = follow(main, CityListActivity.class);
         ListView cityList = (ListView) cities.findViewById(R.id.city_list);
         int row = texts(cityList, R.id.name).indexOf("杭州");
         tapRow(cityList, row);
         assertTrue(cities.isFinishing());
         deliverResult(main, shadowOf(main).getNextStartedActivityForResult().intent, cities);
-        waitForRows("companies in 杭州", listIn(buys), R.id.tv_qymc, hangzhou.getString("qymc"));
-        assertEquals(">20千米", text(row(listIn(buys), 0).findViewById(R.id.tv_distance)));
+        waitForRows("companies in 杭州", listOf(buys), R.id.tv_qymc, hangzhou.getString("qymc"));
+        assertEquals(">20千米", text(row(listOf(buys), 0).findViewById(R.id.tv_distance)));
         assertEquals("杭州", text(in(buys, R.id.tv_distance)));
 
         // Page 1: companies whose buy requests my products match.
         in(tuijian, R.id.tv_company_buy).performClick();
         Fragment supply = page(main, 1);
         in(supply, R.id.line_distance).performClick();
-        popupClick(R.id.tv_distance_5);
-        waitForRows("companies buying my products", listIn(supply), R.id.tv_qymc, buyerCompany.getString("qymc"));
+        popup(R.id.tv_distance_5);
+        waitForRows("companies buying my products", listOf(supply), R.id.tv_qymc, buyerCompany.getString("qymc"));
 
         // A row opens the company page.
-        tapRow(listIn(supply), 0);
+        tapRow(listOf(supply), 0);
         Intent shop = started(main, CompanyDetailTabActivity.class);
         assertEquals(buyerCompany.getString("uid"), shop.getStringExtra("CSERLLERID"));
     }
@@ -241,30 +182,6 @@ public class BuyRequestJobsTest extends AppTest {
     static <T extends Activity> T menuRow(TuijianManagerBuyActivity manager, int position, Class<T> type) {
         tapRow((ListView) manager.findViewById(R.id.listview), position);
         return follow(manager, type);
-    }
-
-    static void submit(Activity activity) {
-        ((com.calletra.mobile.sonhoo.ui.widget.TitleView) activity.findViewById(R.id.title)).getBt_right().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The names a spinner shows (category, region and text items). */
-    static List<String> items(Spinner spinner) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) {
-            Object item = spinner.getItemAtPosition(i);
-            names.add(item instanceof ContactInfo ? ((ContactInfo) item).getEmail()
-                    : item instanceof Credentials ? ((Credentials) item).getUsername().trim() : String.valueOf(item));
-        }
-        return names;
-    }
-
-    /** Chooses an item of a spinner by the name it shows, waiting until the spinner offers it. */
-    static void choose(Activity activity, int spinnerId, String name) {
-        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
-        waitUntil(name + " offered", () -> items(spinner).contains(name));
-        spinner.setSelection(items(spinner).indexOf(name));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Fills the fields every kind has: title, keywords, category (local) and sub-category (server), content. */
@@ -304,14 +221,6 @@ public class BuyRequestJobsTest extends AppTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** Taps a view of the popup window shown last. */
-    static void popupClick(int id) {
-        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("popup shown", popup);
-        popup.getContentView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // Job 2: the management menu opens the four forms; my buy requests by status in three tabs, each row opens its form.
     @Test
     public void managementMenuAndMyBuyRequestsByStatus() throws Exception {
@@ -339,22 +248,22 @@ public class BuyRequestJobsTest extends AppTest {
         }
         assertTrue(manager.app.addBuyFromManager);
 
-        submit(manager);
+        titleRight(manager);
         TuijianBuyTabActivity tabs = follow(manager, TuijianBuyTabActivity.class);
-        ListView published = (ListView) tabs.firstListFragment.getView().findViewById(R.id.listview);
+        ListView published = listOf(tabs.firstListFragment);
         waitUntil("published", () -> buyNames(published).equals(Arrays.asList(custom.optString("title"), product.optString("title"))));
         click(tabs, R.id.tv_flag2);
-        ListView pending = (ListView) tabs.secondListFragment.getView().findViewById(R.id.listview);
+        ListView pending = listOf(tabs.secondListFragment);
         waitUntil("pending", () -> buyNames(pending).equals(Arrays.asList(checking.optString("title"))));
         click(tabs, R.id.tv_flag3);
-        ListView rejected = (ListView) tabs.thirdListFragment.getView().findViewById(R.id.listview);
+        ListView rejected = listOf(tabs.thirdListFragment);
         waitUntil("rejected", () -> buyNames(rejected).equals(Arrays.asList(refused.optString("title"))));
 
         // A row opens the form of its kind for editing.
         row(rejected, 0).findViewById(R.id.line_product1).performClick();
         assertEquals(refused.getString("id"), started(tabs, TuijianAddBuyProBidActivity.class).getStringExtra("product_id"));
         click(tabs, R.id.tv_flag1);
-        ListView shownAgain = (ListView) tabs.firstListFragment.getView().findViewById(R.id.listview);
+        ListView shownAgain = listOf(tabs.firstListFragment);
         assertEquals(Arrays.asList(custom.optString("title"), product.optString("title")), buyNames(shownAgain));
         row(shownAgain, 0).findViewById(R.id.line_product1).performClick();
         assertEquals(custom.getString("id"), started(tabs, TuijianAddBuyCustActivity.class).getStringExtra("product_id"));
@@ -385,10 +294,10 @@ public class BuyRequestJobsTest extends AppTest {
         TuijianAddBuyProductActivity product = menuRow(manager, 0, TuijianAddBuyProductActivity.class);
         fillCommon(product, "采购" + keyword, keyword);
         fillDetails(product, true);
-        submit(product);
+        titleRight(product);
         assertEquals("求购主题(要”求购“作为开头)", ShadowToast.getTextOfLatestToast());
         type(product, R.id.et_buy_title, "求购" + keyword);
-        submit(product);
+        titleRight(product);
         waitForToast("操作成功");
         JSONObject single = stored("求购" + keyword);
         assertEquals(0, single.getInt("buy_project"));
@@ -406,7 +315,7 @@ public class BuyRequestJobsTest extends AppTest {
         TuijianAddBuyProjectActivity project = menuRow(manager, 1, TuijianAddBuyProjectActivity.class);
         fillCommon(project, "求购" + keyword + "工程", keyword);
         fillDetails(project, true);
-        submit(project);
+        titleRight(project);
         waitForToast("操作成功");
         assertEquals(1, stored("求购" + keyword + "工程").getInt("buy_project"));
 
@@ -414,7 +323,7 @@ public class BuyRequestJobsTest extends AppTest {
         fillCommon(bid, "求购" + keyword + "招标", keyword);
         choose(bid, R.id.sp_zhaobiao, "邀请招标");
         fillDetails(bid, false);
-        submit(bid);
+        titleRight(bid);
         waitForToast("操作成功");
         JSONObject tender = stored("求购" + keyword + "招标");
         assertEquals(2, tender.getInt("buy_project"));
@@ -424,10 +333,10 @@ public class BuyRequestJobsTest extends AppTest {
         TuijianAddBuyCustActivity custom = menuRow(manager, 3, TuijianAddBuyCustActivity.class);
         fillCommon(custom, "求购" + keyword + "加工", keyword);
         fillDetails(custom, true);
-        submit(custom);
+        titleRight(custom);
         assertEquals("求购主题(要”寻求“作为开头)", ShadowToast.getTextOfLatestToast());
         type(custom, R.id.et_buy_title, "寻求" + keyword + "加工");
-        submit(custom);
+        titleRight(custom);
         waitForToast("操作成功");
         assertEquals(3, stored("寻求" + keyword + "加工").getInt("buy_project"));
     }
@@ -437,11 +346,6 @@ public class BuyRequestJobsTest extends AppTest {
         return buy(uid, kind, 1, title, "水泵,叶轮").put("period", "3个月").put("classid", "1").put("class2id", "103")
                 .put("province", "上海市").put("city", "上海市").put("area", "徐汇区").put("address", "漕溪北路1号")
                 .put("show_yusuan", 0).put("trustpassflag", 1).put("feedbackflag", 0).put("buy_zhaobiao", "c");
-    }
-
-    static String selected(Activity activity, int spinnerId) {
-        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
-        return spinner.getSelectedItemPosition() < 0 ? "" : items(spinner).get(spinner.getSelectedItemPosition());
     }
 
     // Job 4: each kind's form loads my request and saves the change; a cleared keyword is refused.
@@ -456,9 +360,9 @@ public class BuyRequestJobsTest extends AppTest {
             fullBuy(uid, kind, titles[kind]);
         }
         TuijianManagerBuyActivity manager = manager(user);
-        submit(manager);
+        titleRight(manager);
         TuijianBuyTabActivity tabs = follow(manager, TuijianBuyTabActivity.class);
-        ListView published = (ListView) tabs.firstListFragment.getView().findViewById(R.id.listview);
+        ListView published = listOf(tabs.firstListFragment);
         waitUntil("my requests", () -> buyNames(published).size() == 4);
         for (int kind = 0; kind < 4; kind++) {
             int at = buyNames(published).indexOf(titles[kind]);
@@ -486,13 +390,13 @@ public class BuyRequestJobsTest extends AppTest {
             }
             if (kind == 0) {
                 type(form, R.id.et_key1, " ");
-                submit(form);
+                titleRight(form);
                 assertEquals("关键字1不能为空", ShadowToast.getTextOfLatestToast());
                 type(form, R.id.et_key1, "水泵");
             }
             type(form, R.id.et_buy_title, title + "改");
             type(form, R.id.et_key3, "电机");
-            submit(form);
+            titleRight(form);
             waitForToast("操作成功");
             JSONObject saved = stored(title + "改");
             assertNotNull(title, saved);
@@ -522,9 +426,7 @@ public class BuyRequestJobsTest extends AppTest {
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         camera = shadowOf(form).getNextStartedActivityForResult().intent;
         java.io.File shot = new java.io.File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        image.setRGB(3, 3, 0xff8800);
-        javax.imageio.ImageIO.write(image, "jpg", shot);
+        writeJpeg(shot);
         byte[] jpeg = java.nio.file.Files.readAllBytes(shot.toPath());
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         shownAgain(form);
@@ -534,7 +436,7 @@ public class BuyRequestJobsTest extends AppTest {
         String keyword = unique("阀门");
         fillCommon(form, "求购" + keyword, keyword);
         fillDetails(form, true);
-        submit(form);
+        titleRight(form);
         waitForToast("操作成功");
         String picture = stored("求购" + keyword).getString("picture");
         assertTrue(picture, picture.startsWith("http://pic3.example/"));
@@ -554,11 +456,11 @@ public class BuyRequestJobsTest extends AppTest {
     /** Opens a buy request's detail from the buy-request screen of the side menu, found by its title. */
     static TuijianBuyDetailActivity detail(MainTabActivity main, String title) {
         Fragment buys = menu(main, 3);
-        cn.trinea.android.common.view.DropDownListView all = (cn.trinea.android.common.view.DropDownListView) listIn(buys);
+        cn.trinea.android.common.view.DropDownListView all = (cn.trinea.android.common.view.DropDownListView) listOf(buys);
         waitUntil("buy requests", () -> !all.isDropDownLoading());
         ((TextView) in(buys, R.id.et_search)).setText(title);
         in(buys, R.id.bt_right).performClick();
-        ListView list = listIn(buys);
+        ListView list = listOf(buys);
         waitUntil("found " + title, () -> buyNames(list).equals(Arrays.asList(title)));
         row(list, 0).findViewById(R.id.line_product1).performClick();
         return follow(main, TuijianBuyDetailActivity.class);
@@ -608,20 +510,20 @@ public class BuyRequestJobsTest extends AppTest {
                 "021-60000001", "021-60000002"), Arrays.asList(text(quote, R.id.et_linker), text(quote, R.id.et_email),
                 text(quote, R.id.et_mobile), text(quote, R.id.et_qymc), text(quote, R.id.et_phone), text(quote, R.id.et_fax)));
 
-        submit(quote);
+        titleRight(quote);
         assertEquals("单价不能为空", ShadowToast.getTextOfLatestToast());
         type(quote, R.id.et_price, "1180");
         type(quote, R.id.et_brand, "示例牌");
         type(quote, R.id.et_specifications, "25立方/小时");
         type(quote, R.id.et_startdate, "2026-12-20");
-        submit(quote);
+        titleRight(quote);
         assertEquals("报价详情不能为空", ShadowToast.getTextOfLatestToast());
         type(quote, R.id.et_content, "含税含运费");
         type(quote, R.id.et_fax, " ");
-        submit(quote);
+        titleRight(quote);
         assertEquals("传真不能为空", ShadowToast.getTextOfLatestToast());
         type(quote, R.id.et_fax, "021-60000002");
-        submit(quote);
+        titleRight(quote);
         waitForToast("求购报价成功");
         JSONObject sent = server.store.first("messages", m -> m.optInt("buy_id") == buy.optInt("id"));
         assertEquals(Arrays.asList(buy.getInt("uid"), me.getString("id"), "1180", "示例牌", "含税含运费", me.getString("qymc")),
@@ -640,9 +542,9 @@ public class BuyRequestJobsTest extends AppTest {
         JSONObject near = company(980000 + serial, unique("沪齿轮厂"), wanted + ",链条", "上海市", LATITUDE + 0.002, LONGITUDE);
         JSONObject hangzhou = company(980000 + serial, unique("杭齿轮厂"), wanted, "杭州市", 30.2741, 120.1551);
         TuijianManagerBuyActivity manager = manager(user);
-        submit(manager);
+        titleRight(manager);
         TuijianBuyTabActivity tabs = follow(manager, TuijianBuyTabActivity.class);
-        ListView published = (ListView) tabs.firstListFragment.getView().findViewById(R.id.listview);
+        ListView published = listOf(tabs.firstListFragment);
         waitUntil("my requests", () -> buyNames(published).size() == 2);
 
         // No supplier matches the second request: there is nothing for the map.
@@ -663,7 +565,7 @@ public class BuyRequestJobsTest extends AppTest {
         assertEquals(">20千米", text(row(list, 1).findViewById(R.id.tv_distance)));
 
         click(suppliers, R.id.tv_title_select);
-        popupClick(R.id.tv_citylist);
+        popup(R.id.tv_citylist);
         Intent pick = shadowOf(suppliers).getNextStartedActivityForResult().intent;
         CityListActivity cities = start(CityListActivity.class, pick);
         ListView cityList = (ListView) cities.findViewById(R.id.city_list);
@@ -673,15 +575,11 @@ public class BuyRequestJobsTest extends AppTest {
         assertEquals("杭州", text(suppliers, R.id.tv_title_select));
 
         click(suppliers, R.id.tv_title_select);
-        popupClick(R.id.tv_all);
+        popup(R.id.tv_all);
         waitForRows("all suppliers", list, R.id.tv_qymc, near.getString("qymc"), hangzhou.getString("qymc"));
         tapRow(list, 1);
         assertEquals(hangzhou.getString("uid"), started(suppliers, CompanyDetailTabActivity.class).getStringExtra("CSERLLERID"));
         assertEquals(mine.getString("id"), suppliers.productId);
-    }
-
-    static ListView listOf(Activity activity) {
-        return (ListView) activity.findViewById(R.id.listview);
     }
 
     // Both recommendation pages load when the screen opens (they ask for the location together); an empty page says so.
@@ -693,11 +591,11 @@ public class BuyRequestJobsTest extends AppTest {
         JSONObject near = company(970000 + serial, unique("法兰厂"), wanted, "上海市", LATITUDE - 0.01, LONGITUDE);
         MainTabActivity main = login(user.getString("username"), "123456");
         Fragment tuijian = menu(main, 1);
-        waitForRows("suppliers nearby", listIn(page(main, 0)), R.id.tv_qymc, near.getString("qymc"));
+        waitForRows("suppliers nearby", listOf(page(main, 0)), R.id.tv_qymc, near.getString("qymc"));
         com.calletra.mobile.sonhoo.Fragment.TuijianCompanyFragment buyers =
                 (com.calletra.mobile.sonhoo.Fragment.TuijianCompanyFragment) page(main, 1);
         waitUntil("buyers nearby loaded", () -> buyers.loaded);
-        assertEquals(0, rows(listIn(buyers)));
+        assertEquals(0, rows(listOf(buyers)));
         in(tuijian, R.id.tv_company_buy).performClick();
         in(tuijian, R.id.imageView_right).performClick();
         assertEquals("附近并没有相应的求购企业", ShadowToast.getTextOfLatestToast());
@@ -721,7 +619,7 @@ public class BuyRequestJobsTest extends AppTest {
         String keyword = unique("管道");
         fillCommon(next, "求购" + keyword, keyword);
         fillDetails(next, true);
-        submit(next);
+        titleRight(next);
         waitForToast("操作成功");
         assertEquals("", stored("求购" + keyword).optString("picture"));
     }

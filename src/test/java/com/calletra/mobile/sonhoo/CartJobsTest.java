@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.CartFragment;
 import com.calletra.mobile.sonhoo.model.Product;
@@ -110,57 +107,19 @@ public class CartJobsTest extends AppTest {
 
     // ---- screens ----
 
-    /** Shows the side menu's content screen at the position (first group) and returns it. */
-    static Fragment menu(MainTabActivity main, int position) {
-        if (main.findViewById(R.id.menu_frame).getVisibility() != View.VISIBLE) {
-            main.toggleMenu();
-        }
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.desktop_list);
-        list.expandGroup(0);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, position)), 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("content" + position);
-    }
-
-    /** The user hub ("示例助手") of the side menu. */
-    static Fragment hub(MainTabActivity main) {
-        return menu(main, 6);
-    }
-
     /** The hub's cart shortcut opens CartListActivity. */
     static CartListActivity openCartList(MainTabActivity main) {
-        hub(main).getView().findViewById(R.id.line_cart).performClick();
+        tapView(userHub(main), R.id.line_cart);
         return follow(main, CartListActivity.class);
-    }
-
-    static ListView list(android.app.Activity activity) {
-        return (ListView) activity.findViewById(R.id.listview);
     }
 
     static ListView list(View root) {
         return (ListView) root.findViewById(R.id.listview);
     }
 
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
     /** The view of product i of shop group g, as the group's own list shows it. */
     static View item(ListView groups, int g, int i) {
         return row(list(row(groups, g)), i);
-    }
-
-    static String textIn(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Shop name, product quantity and amount of each group: "name|quantity|amount". */
@@ -193,15 +152,6 @@ public class CartJobsTest extends AppTest {
         return ((CheckBox) view.findViewById(id)).isChecked();
     }
 
-    static void clickDialog(int which) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     // Job 1: the cart comes grouped by shop with each shop's amount and quantity; items, a shop or all are selected and the
     // total follows; the main screen's cart tab shows the same.
     @Test
@@ -209,7 +159,7 @@ public class CartJobsTest extends AppTest {
         Input in = new Input();
         MainTabActivity main = in.login();
         CartListActivity cart = openCartList(main);
-        ListView groups = list(cart);
+        ListView groups = listOf(cart);
         waitUntil("the cart", () -> rows(groups) == 2);
         int sh = groupOf(groups, in.shanghai), hz = groupOf(groups, in.hangzhou);
         assertEquals(in.shanghai.getString("qymc") + "|12|￥506.0", groups(groups).get(sh));
@@ -221,35 +171,35 @@ public class CartJobsTest extends AppTest {
         assertFalse(((CheckBox) cart.findViewById(R.id.checkBoxAll)).isChecked());
 
         // One item, then the other shop as a whole: the shop's box shows checked, the total is their sum.
-        tap(item(groups, sh, 1).findViewById(R.id.checkBox));
+        tapIn(item(groups, sh, 1), R.id.checkBox);
         assertEquals("￥128.0", total(cart.getWindow().getDecorView()));
-        tap(row(groups, hz).findViewById(R.id.checkBox));
+        tapIn(row(groups, hz), R.id.checkBox);
         assertEquals("￥257.0", total(cart.getWindow().getDecorView()));
         assertTrue(checked(row(groups, hz), R.id.checkBox));
         assertFalse(checked(row(groups, sh), R.id.checkBox));
         assertTrue(checked(item(groups, sh, 1), R.id.checkBox));
         assertFalse(checked(item(groups, sh, 0), R.id.checkBox));
         // Unchecking the shop leaves the other selection.
-        tap(row(groups, hz).findViewById(R.id.checkBox));
+        tapIn(row(groups, hz), R.id.checkBox);
         assertEquals("￥128.0", total(cart.getWindow().getDecorView()));
 
         // Select all, then none.
-        tap(cart.findViewById(R.id.checkBoxAll));
+        click(cart, R.id.checkBoxAll);
         assertEquals("￥635.0", total(cart.getWindow().getDecorView()));
         assertTrue(checked(row(groups, sh), R.id.checkBox) && checked(row(groups, hz), R.id.checkBox));
-        tap(cart.findViewById(R.id.checkBoxAll));
+        click(cart, R.id.checkBoxAll);
         assertEquals("￥0.0", total(cart.getWindow().getDecorView()));
         assertFalse(checked(item(groups, hz, 0), R.id.checkBox));
 
         // The main screen's cart tab.
         Fragment tab = menu(main, 5);
         assertTrue(tab instanceof CartFragment);
-        ListView tabGroups = list(tab.getView());
+        ListView tabGroups = listOf(tab);
         waitUntil("the cart tab", () -> rows(tabGroups) == 2);
         assertEquals(groups(groups).get(sh), groups(tabGroups).get(groupOf(tabGroups, in.shanghai)));
-        tap(item(tabGroups, groupOf(tabGroups, in.shanghai), 0).findViewById(R.id.checkBox));
+        tapIn(item(tabGroups, groupOf(tabGroups, in.shanghai), 0), R.id.checkBox);
         assertEquals("￥378.0", total(tab.getView()));
-        tap(tab.getView().findViewById(R.id.checkBoxAll));
+        tapView(tab, R.id.checkBoxAll);
         assertEquals("￥635.0", total(tab.getView()));
     }
 
@@ -259,17 +209,17 @@ public class CartJobsTest extends AppTest {
     public void changeQuantityAndDeleteItem() throws Exception {
         Input in = new Input();
         CartListActivity cart = openCartList(in.login());
-        ListView groups = list(cart);
+        ListView groups = listOf(cart);
         waitUntil("the cart", () -> rows(groups) == 2);
         int hz = groupOf(groups, in.hangzhou);
 
-        tap(item(groups, hz, 0).findViewById(R.id.tv_num));
+        tapIn(item(groups, hz, 0), R.id.tv_num);
         View dialog = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_cartnum).getRootView();
         assertEquals("1", textIn(dialog, R.id.et_cartnum));
-        tap(dialog.findViewById(R.id.imagebt_cut));
+        tapIn(dialog, R.id.imagebt_cut);
         assertEquals("1", textIn(dialog, R.id.et_cartnum));
-        tap(dialog.findViewById(R.id.imagebt_add));
-        tap(dialog.findViewById(R.id.imagebt_add));
+        tapIn(dialog, R.id.imagebt_add);
+        tapIn(dialog, R.id.imagebt_add);
         assertEquals("3", textIn(dialog, R.id.et_cartnum));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(in.hangzhou.getString("qymc") + "|3|￥387.0", groups(groups).get(hz));
@@ -277,15 +227,15 @@ public class CartJobsTest extends AppTest {
         assertEquals("￥387.0", total(cart.getWindow().getDecorView()));
 
         // 返回 puts the old quantity back.
-        tap(item(groups, hz, 0).findViewById(R.id.tv_num));
+        tapIn(item(groups, hz, 0), R.id.tv_num);
         dialog = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_cartnum).getRootView();
-        tap(dialog.findViewById(R.id.imagebt_add));
+        tapIn(dialog, R.id.imagebt_add);
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("￥129.0X3", textIn(item(groups, hz, 0), R.id.tv_price));
 
         // Delete the Shanghai wire: asked first, then gone from the server and the list.
         int sh = groupOf(groups, in.shanghai);
-        tap(item(groups, sh, 0).findViewById(R.id.imageView_delete));
+        tapIn(item(groups, sh, 0), R.id.imageView_delete);
         assertEquals("确定从购物车删除该产品", dialogMessage());
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitForToast("删除成功");
@@ -298,7 +248,7 @@ public class CartJobsTest extends AppTest {
 
         // A row already gone from the server: its message is shown and the list keeps it.
         server.store.remove("carts", c -> c.optInt("uid") == in.buyer.optInt("id") && c.optInt("product_id") == in.socket.optInt("id"));
-        tap(item(groups, sh2, 0).findViewById(R.id.imageView_delete));
+        tapIn(item(groups, sh2, 0), R.id.imageView_delete);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitForToast("购物车中没有该产品");
         assertEquals(2, rows(groups));
@@ -318,13 +268,13 @@ public class CartJobsTest extends AppTest {
         // Products put in the cart meanwhile appear on pulling the list down.
         in.fillCart();
         pullDown(cart.findViewById(R.id.pullRefresh));
-        ListView groups = list(cart);
+        ListView groups = listOf(cart);
         waitUntil("the cart", () -> rows(groups) == 2);
         click(cart, R.id.bt_submit);
         assertEquals("请选择您要结算的产品", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cart).getNextStartedActivity());
 
-        tap(row(groups, groupOf(groups, in.shanghai)).findViewById(R.id.checkBox));
+        tapIn(row(groups, groupOf(groups, in.shanghai)), R.id.checkBox);
         click(cart, R.id.bt_submit);
         Intent next = shadowOf(cart).getNextStartedActivity();
         assertEquals(Cart_OrderActivity.class.getName(), next.getComponent().getClassName());

@@ -2,10 +2,7 @@ package com.calletra.mobile.sonhoo;
 
 import static com.calletra.mobile.sonhoo.ProductJobsTest.openProduct;
 import static com.calletra.mobile.sonhoo.ProductJobsTest.product;
-import static com.calletra.mobile.sonhoo.ProductJobsTest.row;
-import static com.calletra.mobile.sonhoo.ProductJobsTest.rows;
 import static com.calletra.mobile.sonhoo.ProductJobsTest.seller;
-import static com.calletra.mobile.sonhoo.ProductJobsTest.shown;
 import static com.calletra.mobile.sonhoo.ProductJobsTest.unique;
 import static com.calletra.mobile.sonhoo.ProductJobsTest.user;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -23,7 +19,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 9, jobs 7-8: the company page (products, card, favourite shop, buy requests, credit) and inquiries to a company. */
@@ -43,18 +38,6 @@ public class CompanyJobsTest extends AppTest {
         return follow(detail, CompanyDetailTabActivity.class);
     }
 
-    static View in(Fragment fragment, int id) {
-        return fragment.getView().findViewById(id);
-    }
-
-    static List<String> texts(ListView list, int textId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) {
-            texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
-
     // Job 7: the seller's products page by 20, the company card, favourite the shop (after a login), the seller's buy requests.
     @Test
     public void companyPageShowsProductsCardFavouriteAndBuyRequests() throws Exception {
@@ -67,7 +50,7 @@ public class CompanyJobsTest extends AppTest {
         JSONObject buyer = user("冯采购", -1);
 
         MainTabActivity main = startApp();
-        Product_detailActivity detail = shown(openProduct(main, name + "型号20"), name + "型号20");
+        Product_detailActivity detail = openProduct(main, name + "型号20");
         CompanyDetailTabActivity page = companyOf(detail);
         assertEquals(seller.getString("id"), page.getIntent().getStringExtra("CSERLLERID"));
         assertEquals("店铺", text(page, R.id.tv_title));
@@ -75,18 +58,18 @@ public class CompanyJobsTest extends AppTest {
         // 公司首页: the name and the products, two a row, newest first; "more" adds the 21st.
         Fragment home = page.companyFragment;
         waitUntil("company name", () -> (name + "锻压").equals(((TextView) in(home, R.id.tv_name)).getText().toString()));
-        ListView grid = (ListView) in(home, R.id.listview);
+        ListView grid = listOf(home);
         waitUntil("first page", () -> rows(grid) == 10);
         View first = row(grid, 0);
-        assertEquals(name + "型号20", ((TextView) first.findViewById(R.id.tv_productname1)).getText().toString());
-        assertEquals("面议", ((TextView) first.findViewById(R.id.tv_price1)).getText().toString());
-        assertEquals("￥1019.0", ((TextView) first.findViewById(R.id.tv_price2)).getText().toString());
+        assertEquals(name + "型号20", textIn(first, R.id.tv_productname1));
+        assertEquals("面议", textIn(first, R.id.tv_price1));
+        assertEquals("￥1019.0", textIn(first, R.id.tv_price2));
         assertEquals(View.VISIBLE, page.companyFragment.moreButton.getVisibility());
         page.companyFragment.moreButton.performClick();
         waitUntil("second page", () -> rows(grid) == 11);
         assertEquals(View.GONE, page.companyFragment.moreButton.getVisibility());
         View last = row(grid, 10);
-        assertEquals(name + "型号0", ((TextView) last.findViewById(R.id.tv_productname1)).getText().toString());
+        assertEquals(name + "型号0", textIn(last, R.id.tv_productname1));
         assertEquals(View.INVISIBLE, last.findViewById(R.id.line_product2).getVisibility());
         last.findViewById(R.id.line_product1).performClick();
         Intent opened = shadowOf(page).getNextStartedActivity();
@@ -111,7 +94,7 @@ public class CompanyJobsTest extends AppTest {
 
         // Favourite the shop: logged out, it asks for a login first; then once, and a second time the server refuses.
         in(home, R.id.imageView_collect).performClick();
-        ProductJobsTest.logInOn(page, buyer);
+        logInOn(page, buyer.getString("username"));
         in(home, R.id.imageView_collect).performClick();
         waitForToast("店铺收藏成功");
         synchronized (server.store) {
@@ -121,13 +104,12 @@ public class CompanyJobsTest extends AppTest {
         waitForToast("您已经收藏过该店铺");
 
         // The seller's buy requests.
-        in(home, R.id.tv_buy).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapView(home, R.id.tv_buy);
         BuyListActivity buys = follow(page, BuyListActivity.class);
         assertEquals(seller.getString("id"), buys.getIntent().getStringExtra("product_id"));
         ListView buyList = (ListView) buys.findViewById(R.id.listview);
         waitUntil("the buy requests", () -> rows(buyList) == 1);
-        assertEquals(name + "求购模具钢", ((TextView) row(buyList, 0).findViewById(R.id.tv_productname1)).getText().toString());
+        assertEquals(name + "求购模具钢", textIn(row(buyList, 0), R.id.tv_productname1));
     }
 
     /** The fragment of the company screen's pager page `index`, after its tab was tapped. */
@@ -154,13 +136,13 @@ public class CompanyJobsTest extends AppTest {
         ProductJobsTest.comment(rated, "buyer01", 0, "噪音略大");
 
         MainTabActivity main = startApp();
-        CompanyDetailTabActivity page = companyOf(shown(openProduct(main, name + "QC12Y"), name + "QC12Y"));
+        CompanyDetailTabActivity page = companyOf(openProduct(main, name + "QC12Y"));
 
         Fragment products = tab(page, R.id.tv_tab3, 2, com.calletra.mobile.sonhoo.Fragment.ProductFragment.class);
-        ListView productList = (ListView) in(products, R.id.listview);
+        ListView productList = listOf(products);
         waitUntil("the products", () -> rows(productList) == 2);
-        assertEquals(name + "QC12K", ((TextView) row(productList, 0).findViewById(R.id.tv_productname1)).getText().toString());
-        assertEquals(name + "QC11K", ((TextView) row(productList, 0).findViewById(R.id.tv_productname2)).getText().toString());
+        assertEquals(name + "QC12K", textIn(row(productList, 0), R.id.tv_productname1));
+        assertEquals(name + "QC11K", textIn(row(productList, 0), R.id.tv_productname2));
         assertEquals(View.INVISIBLE, row(productList, 1).findViewById(R.id.line_product2).getVisibility());
         row(productList, 1).findViewById(R.id.line_product1).performClick();
         Intent opened = shadowOf(page).getNextStartedActivity();
@@ -168,10 +150,10 @@ public class CompanyJobsTest extends AppTest {
         assertEquals(rated.getString("id"), opened.getStringExtra("product_id"));
 
         Fragment buys = tab(page, R.id.tv_tab4, 3, com.calletra.mobile.sonhoo.Fragment.CompanyBuyListFragment.class);
-        ListView buyList = (ListView) in(buys, R.id.listview);
+        ListView buyList = listOf(buys);
         waitUntil("the buy requests", () -> rows(buyList) == 1);
-        assertEquals(name + "求购液压油", ((TextView) row(buyList, 0).findViewById(R.id.tv_productname1)).getText().toString());
-        assertEquals(name + "求购刀片", ((TextView) row(buyList, 0).findViewById(R.id.tv_productname2)).getText().toString());
+        assertEquals(name + "求购液压油", textIn(row(buyList, 0), R.id.tv_productname1));
+        assertEquals(name + "求购刀片", textIn(row(buyList, 0), R.id.tv_productname2));
         row(buyList, 0).findViewById(R.id.line_product2).performClick();
         opened = shadowOf(page).getNextStartedActivity();
         assertEquals(TuijianBuyDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -209,8 +191,7 @@ public class CompanyJobsTest extends AppTest {
                 hub = content;
             }
         }
-        in(hub, R.id.bt_message).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapView(hub, R.id.bt_message);
         com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageTabActivity tabs =
                 follow(main, com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageTabActivity.class);
         if (page == 1) {
@@ -238,7 +219,7 @@ public class CompanyJobsTest extends AppTest {
 
         // From the company card, logged out: an empty form addressed to the same shop.
         MainTabActivity main = startApp();
-        Product_detailActivity detail = shown(openProduct(main, name + "WC67Y"), name + "WC67Y");
+        Product_detailActivity detail = openProduct(main, name + "WC67Y");
         CompanyDetailTabActivity page = companyOf(detail);
         waitUntil("company card", () -> rows((ListView) in(page.cardFragment, R.id.listviewCompany1)) > 0);
         in(page.cardFragment, R.id.bt_message).performClick();
@@ -251,7 +232,7 @@ public class CompanyJobsTest extends AppTest {
 
         // From the product, logged in: the form comes filled with the user's contact.
         main = login(buyer.getString("username"), "123456");
-        detail = shown(openProduct(main, name + "WC67Y"), name + "WC67Y");
+        detail = openProduct(main, name + "WC67Y");
         click(detail, R.id.bt_tabbarright);
         form = follow(detail, CompanyMessageActivity.class);
         assertEquals("留言询盘", text(form, R.id.tv_title));
@@ -295,12 +276,10 @@ public class CompanyJobsTest extends AppTest {
         JSONObject buyer = user("蒋采购", -1);
 
         MainTabActivity main = login(buyer.getString("username"), "123456");
-        Product_detailActivity detail = shown(openProduct(main, name + "W11"), name + "W11");
+        Product_detailActivity detail = openProduct(main, name + "W11");
         click(detail, R.id.bt_tabbarright);
         CompanyMessageActivity form = follow(detail, CompanyMessageActivity.class);
-        type(form, R.id.et_content, name + "可以上门安装吗？");
-        click(form, R.id.bt_submit);
-        waitForToast("询问成功");
+        enterAndExpectToast(form, R.id.et_content, name + "可以上门安装吗？", R.id.bt_submit, "询问成功");
 
         shownAgain(main);
         ListView sent = inquiries(main, 1, com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageUserListActivity.class);

@@ -1,7 +1,6 @@
 package com.calletra.mobile.sonhoo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import com.calletra.mobile.sonhoo.Fragment.CompanyInfo1Fragment;
 import com.calletra.mobile.sonhoo.Fragment.CompanyInfo2Fragment;
 import com.calletra.mobile.sonhoo.Fragment.CompanyInfo3Fragment;
-import com.calletra.mobile.sonhoo.Fragment.LeftMenu.SonhooFragment;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooComapnyDActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooCompanyinfoTabActivity;
 import com.calletra.mobile.sonhoo.model.ContactInfo;
@@ -32,33 +29,11 @@ import java.util.Arrays;
 
 /** Issue 13, job 7: the company profile in three tabs (basic, factory, contact), with the long introduction's own editor. */
 public class CompanyProfileJobsTest extends AppTest {
-    private static int serial;
-
-    /** A new user of the stand-in server (password 123456); type 1 is a company user, 0 a private one. */
-    static JSONObject newUser(String name, int type) throws Exception {
-        int n = serial++;
-        String tag = "j13c" + System.nanoTime() % 1000000 + n;
-        return server.store.insert("users", new JSONObject().put("username", tag).put("pwdmd5", "e10adc3949ba59abbe56e057f20f883e")
-                .put("mobile", "136" + String.format("%08d", (System.nanoTime() / 1000 + n) % 100000000)).put("email", tag + "@example.com")
-                .put("name", name).put("qymc", name + "公司").put("hubi", 0).put("money", 0).put("jifen", 0).put("type", type)
-                .put("binding", -1));
-    }
 
     /** Opens the account screen (the side menu's top area) and taps its 企业资料 icon. */
     static SonhooCompanyinfoTabActivity openProfile(MainTabActivity main) {
-        if (main.findViewById(R.id.menu_frame).getVisibility() != View.VISIBLE) {
-            main.toggleMenu();
-        }
-        click(main, R.id.desktop_top_layout);
-        for (int i = 0; i < 20; i++) {
-            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("content" + i);
-            if (fragment instanceof SonhooFragment && fragment.getView().getVisibility() == View.VISIBLE) {
-                fragment.getView().findViewById(R.id.tv_company_infoM).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return follow(main, SonhooCompanyinfoTabActivity.class);
-            }
-        }
-        throw new AssertionError("the account screen is not shown");
+        tapView(accountHub(main), R.id.tv_company_infoM);
+        return follow(main, SonhooCompanyinfoTabActivity.class);
     }
 
     static <T extends Fragment> T tab(Activity tabs, Class<T> type) {
@@ -71,12 +46,6 @@ public class CompanyProfileJobsTest extends AppTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    static View in(Fragment fragment, int id) {
-        View view = fragment.getView().findViewById(id);
-        assertNotNull("view " + id, view);
-        return view;
     }
 
     static String field(Fragment fragment, int id) {
@@ -144,8 +113,7 @@ public class CompanyProfileJobsTest extends AppTest {
         assertEquals("企业简介不能为空", ShadowToast.getTextOfLatestToast());
 
         // The introduction is written on its own screen and handed back.
-        in(basic, R.id.line_company_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapView(basic, R.id.line_company_edit);
         Intent editIntro = shadowOf(tabs).getNextStartedActivityForResult().intent;
         SonhooComapnyDActivity intro = start(SonhooComapnyDActivity.class, editIntro);
         type(intro, R.id.et_content, "  专业生产各类工业阀门二十年。  ");

@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,11 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,17 +49,6 @@ import java.util.Map;
 /** Issue 13, jobs 1-4: message centre, inquiries received and sent (read, reply, delete), system messages. */
 @Config(shadows = MessageJobsTest.ShadowLocalActivityManager.class)
 public class MessageJobsTest extends AppTest {
-    private static int serial;
-
-    /** A new user of the stand-in server (password 123456); type 1 is a company user, 0 a private one. */
-    static JSONObject newUser(String name, int type) throws Exception {
-        int n = serial++;
-        String tag = "j13" + System.nanoTime() % 1000000 + n;
-        return server.store.insert("users", new JSONObject().put("username", tag).put("pwdmd5", "e10adc3949ba59abbe56e057f20f883e")
-                .put("mobile", "139" + String.format("%08d", (System.nanoTime() / 1000 + n) % 100000000)).put("email", tag + "@example.com")
-                .put("name", name).put("qymc", name + "公司").put("hubi", 0).put("money", 0).put("jifen", 0).put("type", type)
-                .put("binding", -1));
-    }
 
     static JSONObject inquiry(JSONObject from, JSONObject to, String content, String addtime) throws Exception {
         return server.store.insert("messages", new JSONObject().put("tuid", to.getInt("id")).put("uid", String.valueOf(from.getInt("id")))
@@ -75,26 +61,6 @@ public class MessageJobsTest extends AppTest {
                 .put("from", "系统管理员").put("addtime", addtime).put("read", read).put("content", "<p>" + title + "</p>"));
     }
 
-    /** Opens the account hub (the side menu's top area, SonhooFragment). */
-    static SonhooFragment hub(MainTabActivity main) {
-        if (main.findViewById(R.id.menu_frame).getVisibility() != View.VISIBLE) {
-            main.toggleMenu();
-        }
-        click(main, R.id.desktop_top_layout);
-        for (int i = 0; i < 20; i++) {
-            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("content" + i);
-            if (fragment instanceof SonhooFragment && fragment.getView() != null && fragment.getView().getVisibility() == View.VISIBLE) {
-                return (SonhooFragment) fragment;
-            }
-        }
-        throw new AssertionError("the account screen is not shown");
-    }
-
-    static void tap(Fragment fragment, int id) {
-        fragment.getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The child screen of the given type among the tab screen's pages (found as its list's context). */
     static <T extends Activity> T page(Activity tabs, Class<T> type) {
         ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpage);
@@ -105,51 +71,6 @@ public class MessageJobsTest extends AppTest {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    static ListView listOf(Activity activity) {
-        return (ListView) activity.findViewById(R.id.listview);
-    }
-
-    /** The view of a data row of the list (after its header rows), as the list shows it. */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    /** Number of data rows (without header and footer rows). */
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static List<String> texts(ListView list, int textId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) {
-            texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
-
-    static void clickDialog(int which) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    /** Chooses a side-menu item (group 0, child position) as a user does: opens the menu and taps the row. */
-    static Fragment menu(MainTabActivity main, int position) {
-        if (main.findViewById(R.id.menu_frame).getVisibility() != View.VISIBLE) {
-            main.toggleMenu();
-        }
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.desktop_list);
-        list.expandGroup(0);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, position));
-        View row = list.getExpandableListAdapter().getChildView(0, position, false, null, list);
-        list.performItemClick(row, flat, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("content" + position);
     }
 
     static TextView badge(ListView list, int position) {
@@ -177,15 +98,11 @@ public class MessageJobsTest extends AppTest {
         MainTabActivity main = startApp();
         Fragment centre = menu(main, 7);
         assertTrue(centre instanceof NewAmountFragment);
-        LoginActivity login = follow(main, LoginActivity.class);
-        type(login, R.id.et_username, seller.getString("username"));
-        type(login, R.id.et_pwd, "123456");
-        click(login, R.id.bt_submit);
-        waitUntil("login", login::isFinishing);
+        logInOn(main, seller.getString("username"));
 
         // Logged in, the user pulls the list down to load the counts.
-        ListView rows = (ListView) centre.getView().findViewById(R.id.listview);
-        ((PullToRefreshView) centre.getView().findViewById(R.id.pullRefresh)).startHeaderRefresh();
+        ListView rows = listOf(centre);
+        ((PullToRefreshView) in(centre, R.id.pullRefresh)).startHeaderRefresh();
         waitUntil("the counts", () -> badge(rows, 0).getVisibility() == View.VISIBLE);
         assertEquals("1", badge(rows, 0).getText().toString());
         assertEquals("2", badge(rows, 1).getText().toString());
@@ -214,8 +131,8 @@ public class MessageJobsTest extends AppTest {
         inquiry(seller, other, "我发出的询盘", "2026-12-02 09:00:00");
 
         MainTabActivity main = login(seller.getString("username"), "123456");
-        SonhooFragment hub = hub(main);
-        tap(hub, R.id.bt_message);
+        SonhooFragment hub = accountHub(main);
+        tapView(hub, R.id.bt_message);
         SonhooMessageTabActivity tabs = follow(main, SonhooMessageTabActivity.class);
         SonhooMessageListActivity received = page(tabs, SonhooMessageListActivity.class);
         ListView list = listOf(received);
@@ -237,13 +154,11 @@ public class MessageJobsTest extends AppTest {
         delete = row(list, 0).findViewById(R.id.bt_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         // 取消 keeps it; 确认 deletes it.
-        delete.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(delete);
         assertEquals("是否删除", dialogMessage());
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(21, rows(list));
-        delete.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(delete);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitForToast("删除成功");
         assertEquals(20, rows(list));
@@ -267,13 +182,12 @@ public class MessageJobsTest extends AppTest {
         JSONObject sent = inquiry(buyer, seller, "钢管500根什么价？", "2026-12-03 08:00:00");
 
         MainTabActivity main = login(seller.getString("username"), "123456");
-        tap(hub(main), R.id.bt_message);
+        tapView(accountHub(main), R.id.bt_message);
         SonhooMessageTabActivity tabs = follow(main, SonhooMessageTabActivity.class);
         ListView list = listOf(page(tabs, SonhooMessageListActivity.class));
         waitUntil("received inquiries", () -> rows(list) == 1);
         assertEquals("未读", texts(list, R.id.tv_addtime).get(0));
-        row(list, 0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(row(list, 0));
         assertEquals("", texts(list, R.id.tv_addtime).get(0));
         SonhooMessageDetailActivity detail = follow(tabs, SonhooMessageDetailActivity.class);
         waitUntil("the inquiry marked read", () -> text(detail, R.id.tv_message).length() > 0);
@@ -283,24 +197,19 @@ public class MessageJobsTest extends AppTest {
 
         click(detail, R.id.bt_right);
         SonhooMessageReplayActivity reply = follow(detail, SonhooMessageReplayActivity.class);
-        type(reply, R.id.et_message, "   ");
-        click(reply, R.id.bt_right);
-        assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
-        type(reply, R.id.et_message, "每根68元，含税。");
-        click(reply, R.id.bt_right);
-        waitForToast("回复成功");
+        enterAndCheckToast(reply, R.id.et_message, "   ", R.id.bt_right, "请输入回复内容");
+        enterAndExpectToast(reply, R.id.et_message, "每根68元，含税。", R.id.bt_right, "回复成功");
         assertEquals("每根68元，含税。", sent.getString("recontent"));
 
         // The buyer's sent inquiries show it as replied; its detail's 查看回复 shows the reply.
         MainTabActivity buyerMain = login(buyer.getString("username"), "123456");
-        tap(hub(buyerMain), R.id.bt_message);
+        tapView(accountHub(buyerMain), R.id.bt_message);
         SonhooMessageTabActivity buyerTabs = follow(buyerMain, SonhooMessageTabActivity.class);
         click(buyerTabs, R.id.tv_message2);
         ListView sentList = listOf(page(buyerTabs, SonhooMessageUserListActivity.class));
         waitUntil("sent inquiries", () -> rows(sentList) == 1);
         assertEquals(View.VISIBLE, row(sentList, 0).findViewById(R.id.tv_isReplay).getVisibility());
-        row(sentList, 0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(row(sentList, 0));
         SonhooMessageDetail2Activity mine = follow(buyerTabs, SonhooMessageDetail2Activity.class);
         assertEquals("周厂长公司", text(mine, R.id.tv_qymc));
         assertEquals("查看回复", text(mine, R.id.bt_right));
@@ -316,7 +225,7 @@ public class MessageJobsTest extends AppTest {
         systemMessage(seller, "资料审核通过", 0, "2026-12-07 09:00:00").put("content", "<p>您的<b>企业资料</b>已通过审核</p>");
 
         MainTabActivity main = login(seller.getString("username"), "123456");
-        ListView centre = (ListView) menu(main, 7).getView().findViewById(R.id.listview);
+        ListView centre = listOf(menu(main, 7));
         tapItem(centre, 0);
         SonhooSysMessageListActivity messages = follow(main, SonhooSysMessageListActivity.class);
         ListView list = listOf(messages);
@@ -352,9 +261,9 @@ public class MessageJobsTest extends AppTest {
                 .put("from", "shop").put("flag", 0));
 
         MainTabActivity main = login(staff.getString("username"), "123456");
-        ListView rows = (ListView) menu(main, 7).getView().findViewById(R.id.listview);
+        ListView rows = listOf(menu(main, 7));
         waitUntil("the counts", () -> badge(rows, 0).getVisibility() == View.VISIBLE);
-        assertEquals("员工待审核信息", ((TextView) rows.getAdapter().getView(3, null, rows).findViewById(R.id.textValue)).getText().toString());
+        assertEquals("员工待审核信息", textIn(rows.getAdapter().getView(3, null, rows), R.id.textValue));
         assertEquals("1", badge(rows, 3).getText().toString());
         assertEquals(View.VISIBLE, badge(rows, 3).getVisibility());
         tapItem(rows, 3);

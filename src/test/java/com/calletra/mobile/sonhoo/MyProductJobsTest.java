@@ -7,50 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.calletra.mobile.sonhoo.Fragment.LeftMenu.SonhooFragment;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooProductMActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooProductMUpdateActivity;
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.imageio.ImageIO;
-
 /** Issue 13, jobs 5-6: the seller's products (list, paging, delete), adding one with a photo, editing it, changing its photo. */
 public class MyProductJobsTest extends AppTest {
-    private static int serial;
-
-    /** A new user of the stand-in server (password 123456); type 1 is a company user, 0 a private one. */
-    static JSONObject newUser(String name, int type) throws Exception {
-        int n = serial++;
-        String tag = "j13p" + System.nanoTime() % 1000000 + n;
-        return server.store.insert("users", new JSONObject().put("username", tag).put("pwdmd5", "e10adc3949ba59abbe56e057f20f883e")
-                .put("mobile", "137" + String.format("%08d", (System.nanoTime() / 1000 + n) % 100000000)).put("email", tag + "@example.com")
-                .put("name", name).put("qymc", name + "公司").put("hubi", 0).put("money", 0).put("jifen", 0).put("type", type)
-                .put("binding", -1));
-    }
 
     static JSONObject product(JSONObject seller, String name, double price, int stock) throws Exception {
         return server.store.insert("products", new JSONObject().put("uid", seller.getInt("id")).put("productname", name).put("price", price)
@@ -59,61 +33,7 @@ public class MyProductJobsTest extends AppTest {
 
     /** Opens the account screen (the side menu's top area) and taps its 产品管理 icon. */
     static void openProducts(MainTabActivity main) {
-        if (main.findViewById(R.id.menu_frame).getVisibility() != View.VISIBLE) {
-            main.toggleMenu();
-        }
-        click(main, R.id.desktop_top_layout);
-        for (int i = 0; i < 20; i++) {
-            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("content" + i);
-            if (fragment instanceof SonhooFragment && fragment.getView().getVisibility() == View.VISIBLE) {
-                fragment.getView().findViewById(R.id.tv_productM).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("the account screen is not shown");
-    }
-
-    static ListView listOf(Activity activity) {
-        return (ListView) activity.findViewById(R.id.listview);
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static List<String> texts(ListView list, int textId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) {
-            texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
-
-    static void tapInRow(ListView list, int position, int id) {
-        row(list, position).findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    /** Picks a photo in the picker as the gallery would hand it back: a small real JPEG in the app's cache folder. */
-    static void pickPhoto(DialogPicSelectActivity picker) throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "j13-" + System.nanoTime() + ".jpg");
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(3, 3, 0xff8800);
-        ImageIO.write(image, "jpg", photo);
-        click(picker, R.id.bt_gallery);
-        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapView(accountHub(main), R.id.tv_productM);
     }
 
     // Job 5: only company users manage products; the list pages by 20 and a product is deleted after confirming.
@@ -149,7 +69,7 @@ public class MyProductJobsTest extends AppTest {
         click(products, R.id.bt_right);
         assertEquals("确定", text(products, R.id.bt_right));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.relative_edit).getVisibility());
-        tapInRow(list, 1, R.id.bt_delete);
+        tapIn(row(list, 1), R.id.bt_delete);
         assertEquals("确定删除该商品", dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("删除成功");
@@ -173,22 +93,16 @@ public class MyProductJobsTest extends AppTest {
         assertEquals("选择图片", text(add, R.id.bt_right));
         click(add, R.id.bt_right);
         DialogPicSelectActivity picker = follow(add, DialogPicSelectActivity.class);
-        pickPhoto(picker);
+        pickFromGallery(picker);
         assertTrue(picker.isFinishing());
         shownAgain(add);
         assertNotNull(((BitmapDrawable) ((ImageView) add.findViewById(R.id.imageView)).getDrawable()).getBitmap());
 
         click(add, R.id.bt_submit);
         assertEquals("请输入产品名称", ShadowToast.getTextOfLatestToast());
-        type(add, R.id.et_productname, "不锈钢球阀");
-        click(add, R.id.bt_submit);
-        assertEquals("请输入产品价格", ShadowToast.getTextOfLatestToast());
-        type(add, R.id.et_price, "45.5");
-        click(add, R.id.bt_submit);
-        assertEquals("请输入产品库存", ShadowToast.getTextOfLatestToast());
-        type(add, R.id.et_Store, "300");
-        click(add, R.id.bt_submit);
-        waitForToast("新产品添加成功");
+        enterAndCheckToast(add, R.id.et_productname, "不锈钢球阀", R.id.bt_submit, "请输入产品价格");
+        enterAndCheckToast(add, R.id.et_price, "45.5", R.id.bt_submit, "请输入产品库存");
+        enterAndExpectToast(add, R.id.et_Store, "300", R.id.bt_submit, "新产品添加成功");
         JSONObject added = server.store.first("products", p -> p.optInt("uid") == seller.optInt("id"));
         assertEquals("不锈钢球阀", added.getString("productname"));
         assertEquals(45.5, added.getDouble("price"), 0);
@@ -202,25 +116,23 @@ public class MyProductJobsTest extends AppTest {
         waitUntil("the new product", () -> rows(list) == 1);
         assertEquals("不锈钢球阀", texts(list, R.id.tv_productname).get(0));
         click(products, R.id.bt_right);
-        tapInRow(list, 0, R.id.bt_update);
+        tapIn(row(list, 0), R.id.bt_update);
         SonhooProductMUpdateActivity edit = follow(products, SonhooProductMUpdateActivity.class);
         assertEquals("不锈钢球阀", text(edit, R.id.et_productname));
         assertEquals("45.5", text(edit, R.id.et_price));
         assertEquals("300", text(edit, R.id.et_Store));
         type(edit, R.id.et_productname, "不锈钢球阀DN50");
         type(edit, R.id.et_price, "52");
-        type(edit, R.id.et_Store, "280");
-        click(edit, R.id.bt_submit);
-        waitForToast("产品信息更新成功");
+        enterAndExpectToast(edit, R.id.et_Store, "280", R.id.bt_submit, "产品信息更新成功");
         assertEquals("不锈钢球阀DN50", added.getString("productname"));
         assertEquals(52, added.getDouble("price"), 0);
         assertEquals(280, added.getInt("total_num"));
         edit.finish();
 
         // The row's photo icon picks a new picture, which is uploaded and set on the product.
-        tapInRow(list, 0, R.id.ib_photo);
+        tapIn(row(list, 0), R.id.ib_photo);
         DialogPicSelectActivity photo = follow(products, DialogPicSelectActivity.class);
-        pickPhoto(photo);
+        pickFromGallery(photo);
         waitUntil("the new photo", () -> ShadowAlertDialog.getLatestAlertDialog() != null && "产品图片更新成功".equals(dialogMessage()));
         assertNotEquals(firstPicture, added.getString("picture"));
         assertTrue(added.getString("picture").startsWith("http://pic3.example/"));
@@ -241,7 +153,7 @@ public class MyProductJobsTest extends AppTest {
         assertEquals(View.VISIBLE, products.moreButton.getVisibility());
 
         click(products, R.id.bt_right);
-        tapInRow(list, 0, R.id.bt_delete);
+        tapIn(row(list, 0), R.id.bt_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("删除成功");
 
@@ -252,7 +164,7 @@ public class MyProductJobsTest extends AppTest {
 
         // A product already gone on the server: its answer is shown and the row stays.
         server.store.table("products").removeIf(p -> "法兰19".equals(p.optString("productname")) && p.optInt("uid") == seller.optInt("id"));
-        tapInRow(list, 1, R.id.bt_delete);
+        tapIn(row(list, 1), R.id.bt_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("该产品不存在");
         assertEquals("法兰19", texts(list, R.id.tv_productname).get(1));
@@ -281,24 +193,17 @@ public class MyProductJobsTest extends AppTest {
         JSONObject seller = newUser("韦厂长", 1);
         product(seller, "截止阀", 20, 5);
         MainTabActivity main = login(seller.getString("username"), "123456");
-        main.toggleMenu();
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.desktop_list);
-        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 6));
-        menu.performItemClick(menu.getExpandableListAdapter().getChildView(0, 6, false, null, menu), flat, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment assistant = main.getSupportFragmentManager().findFragmentByTag("content6");
-        ListView groups = (ListView) assistant.getView().findViewById(R.id.listview);
+        Fragment assistant = userHub(main);
+        ListView groups = listOf(assistant);
         View productGroup = groups.getAdapter().getView(3, null, groups);
-        assertEquals("添加产品", ((TextView) productGroup.findViewById(R.id.tv_function3)).getText().toString());
+        assertEquals("添加产品", textIn(productGroup, R.id.tv_function3));
 
-        productGroup.findViewById(R.id.tv_function3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapIn(productGroup, R.id.tv_function3);
         SonhooProductMUpdateActivity add = follow(main, SonhooProductMUpdateActivity.class);
         assertEquals("选择图片", text(add, R.id.bt_right));
         assertEquals(View.VISIBLE, add.findViewById(R.id.bt_right).getVisibility());
 
-        productGroup.findViewById(R.id.tv_function2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapIn(productGroup, R.id.tv_function2);
         SonhooProductMActivity products = follow(main, SonhooProductMActivity.class);
         ListView list = listOf(products);
         waitUntil("my products", () -> rows(list) == 1);

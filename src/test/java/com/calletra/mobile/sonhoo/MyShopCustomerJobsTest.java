@@ -1,26 +1,16 @@
 package com.calletra.mobile.sonhoo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calletra.mobile.sonhoo.activity_myshop.MyCustomerAddressAddActivity;
@@ -40,18 +30,12 @@ import com.calletra.mobile.sonhoo.activity_myshop.MyYgListActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.O2OCartListActivity;
 import com.calletra.mobile.sonhoo.mobilelist.MobileListActivity;
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
-import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Issue 14: my shop dashboard and the customers (CRM): customers, their addresses and the visits to them. */
 public class MyShopCustomerJobsTest extends AppTest {
@@ -90,75 +74,16 @@ public class MyShopCustomerJobsTest extends AppTest {
         return server.store.first(table, r -> r.optInt("uid") == user.optInt("id") && r.optString(key).equals(value));
     }
 
-    private static MainTabActivity loginAs(JSONObject user) throws Exception {
-        return login(user.getString("username"), "123456");
-    }
-
-    /** Chooses the side menu's first item, my shop, as a user does. */
-    private static Fragment myShop(MainTabActivity main) {
-        main.toggleMenu();
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.desktop_list);
-        list.expandGroup(0);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-        View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
-        list.performItemClick(row, flat, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("content0");
-    }
-
     /** A cell of the dashboard grid: section 0 customers, 1 orders, 2 visits. */
     private static TextView cell(Fragment shop, int section, int id) {
-        ListView grid = (ListView) shop.getView().findViewById(R.id.listview);
+        ListView grid = listOf(shop);
         return (TextView) grid.getAdapter().getView(section, null, grid).findViewById(id);
     }
 
     private static void tap(Fragment shop, int section, int id) {
-        ListView grid = (ListView) shop.getView().findViewById(R.id.listview);
+        ListView grid = listOf(shop);
         View row = grid.getAdapter().getView(section, null, grid);
-        row.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String in(Fragment shop, int id) {
-        return ((TextView) shop.getView().findViewById(id)).getText().toString();
-    }
-
-    private static void tapView(Fragment shop, int id) {
-        shop.getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent started(Activity from, Class<?> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(R.id.listview);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
-    }
-
-    private static List<String> texts(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) {
-            texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
-    private static void clickRow(ListView list, int position) {
-        int at = list.getHeaderViewsCount() + position;
-        list.performItemClick(row(list, position), at, at);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapIn(row, id);
     }
 
     private static void longClickRow(ListView list, int position) {
@@ -173,29 +98,8 @@ public class MyShopCustomerJobsTest extends AppTest {
         waitUntil("load of " + activity.getClass().getSimpleName(), () -> refresh.state == PullToRefreshView.STATE_IDLE);
     }
 
-    /** Taps an entry of the popup window the screen showed last. */
-    private static void popup(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("a popup is shown", popup);
-        popup.getContentView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the dialog with that message (not the progress dialog) and taps its positive button. */
-    private static void confirm(String message) {
-        waitUntil("dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void select(Activity activity, int spinner, int position) {
         ((android.widget.Spinner) activity.findViewById(spinner)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void titleRight(Activity activity) {
-        ((TitleView) activity.findViewById(R.id.title)).getBt_right().performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -210,10 +114,10 @@ public class MyShopCustomerJobsTest extends AppTest {
         JSONObject user = staff("赵业务", 0, 0);
         main = loginAs(user);
         Fragment shop = myShop(main);
-        assertEquals("赵业务\n职位:业务员", in(shop, R.id.tv_mypengyou));
+        assertEquals("赵业务\n职位:业务员", textIn(shop.getView(), R.id.tv_mypengyou));
         assertEquals("销售订单", cell(shop, 1, R.id.tv_bigfunction).getText().toString());
-        assertEquals("送货单", in(shop, R.id.tv_ordertast));
-        assertEquals(View.VISIBLE, shop.getView().findViewById(R.id.line_carto2o).getVisibility());
+        assertEquals("送货单", textIn(shop.getView(), R.id.tv_ordertast));
+        assertEquals(View.VISIBLE, in(shop, R.id.line_carto2o).getVisibility());
         tap(shop, 0, R.id.tv_function1);
         assertEquals("1", started(main, MyCustomerMlistActivity.class).getStringExtra("CPRODUCT_TYPE"));
         tap(shop, 1, R.id.tv_function3);
@@ -229,38 +133,38 @@ public class MyShopCustomerJobsTest extends AppTest {
 
         // The shop changes the binding; a pull reloads the user (sonhoo.user.info.get), the role and the grid.
         pull(shop, user.put("binding", 1));
-        assertEquals("赵业务\n职位:派送员", in(shop, R.id.tv_mypengyou));
+        assertEquals("赵业务\n职位:派送员", textIn(shop.getView(), R.id.tv_mypengyou));
         assertEquals("送货单", cell(shop, 1, R.id.tv_bigfunction).getText().toString());
-        assertEquals(View.GONE, shop.getView().findViewById(R.id.line_other_function).getVisibility());
-        assertEquals(View.VISIBLE, shop.getView().findViewById(R.id.line_send_mymoney).getVisibility());
+        assertEquals(View.GONE, in(shop, R.id.line_other_function).getVisibility());
+        assertEquals(View.VISIBLE, in(shop, R.id.line_send_mymoney).getVisibility());
         tap(shop, 1, R.id.line_bigfunction);
         assertEquals("", started(main, MyShopOrderTaskListActivity.class).getStringExtra("CPRODUCT_TYPE"));
         tapView(shop, R.id.line_send_mymoney);
         started(main, MyMoneyActivity.class);
 
         pull(shop, user.put("binding", 2));
-        assertEquals("赵业务\n职位:主管", in(shop, R.id.tv_mypengyou));
+        assertEquals("赵业务\n职位:主管", textIn(shop.getView(), R.id.tv_mypengyou));
         assertEquals("销售订单", cell(shop, 1, R.id.tv_bigfunction).getText().toString());
-        assertEquals("我的员工", in(shop, R.id.tv_ordertast));
-        assertEquals(View.INVISIBLE, shop.getView().findViewById(R.id.line_carto2o).getVisibility());
+        assertEquals("我的员工", textIn(shop.getView(), R.id.tv_ordertast));
+        assertEquals(View.INVISIBLE, in(shop, R.id.line_carto2o).getVisibility());
         tapView(shop, R.id.line_sale_sendOrder);
         started(main, MyYgListActivity.class);
         pull(shop, user.put("binding", 3));
-        assertEquals("赵业务\n职位:店铺管理员", in(shop, R.id.tv_mypengyou));
+        assertEquals("赵业务\n职位:店铺管理员", textIn(shop.getView(), R.id.tv_mypengyou));
         tapView(shop, R.id.line_sale_sendOrder);
         started(main, MyYgListActivity.class);
         pull(shop, user.put("binding", -1).put("net_buy", 1));
-        assertEquals("赵业务\n职位:店铺管理员", in(shop, R.id.tv_mypengyou));
+        assertEquals("赵业务\n职位:店铺管理员", textIn(shop.getView(), R.id.tv_mypengyou));
         pull(shop, user.put("net_buy", 0));
-        assertEquals("赵业务\n职位:您未绑定任何店铺", in(shop, R.id.tv_mypengyou));
-        assertEquals("我的员工", in(shop, R.id.tv_ordertast));
+        assertEquals("赵业务\n职位:您未绑定任何店铺", textIn(shop.getView(), R.id.tv_mypengyou));
+        assertEquals("我的员工", textIn(shop.getView(), R.id.tv_ordertast));
         tapView(shop, R.id.line_sale_sendOrder);
         started(main, MyShopOrderTaskListActivity.class);
     }
 
     /** Pulls the dashboard down (after the server changed the user) and waits for the reload. */
     private static void pull(Fragment shop, JSONObject changedUser) {
-        PullToRefreshView refresh = (PullToRefreshView) shop.getView().findViewById(R.id.pullRefresh);
+        PullToRefreshView refresh = (PullToRefreshView) in(shop, R.id.pullRefresh);
         refresh.startHeaderRefresh();
         waitUntil("dashboard reload", () -> refresh.state == PullToRefreshView.STATE_IDLE);
     }
@@ -279,7 +183,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         tap(myShop(main), 0, R.id.tv_function3);
         MyCustomerMlistActivity customers = follow(main, MyCustomerMlistActivity.class);
         loaded(customers);
-        ListView list = list(customers);
+        ListView list = listOf(customers);
         assertEquals(20, rows(list));
         assertEquals(Arrays.asList("孙主任", "钱经理", "张老板"), texts(list, R.id.tv_TopLeft).subList(0, 3));
         assertEquals("13900000003", texts(list, R.id.tv_TopRight).get(0));
@@ -321,10 +225,10 @@ public class MyShopCustomerJobsTest extends AppTest {
         click(order, R.id.relative_Address);
         MyCustomerMlistActivity pick = follow(order, MyCustomerMlistActivity.class);
         loaded(pick);
-        clickRow(list(pick), texts(list(pick), R.id.tv_TopLeft).indexOf("张老板"));
+        clickRow(listOf(pick), texts(listOf(pick), R.id.tv_TopLeft).indexOf("张老板"));
         MyCustomerAddressListActivity addresses = follow(pick, MyCustomerAddressListActivity.class);
         loaded(addresses);
-        row(list(addresses), 0).performClick();
+        row(listOf(addresses), 0).performClick();
         assertTrue(addresses.isFinishing());
         assertTrue(pick.isFinishing());
         shownAgain(order);
@@ -341,7 +245,7 @@ public class MyShopCustomerJobsTest extends AppTest {
 
     /** Taps the customer of that name in the list and opens the detail screen. */
     private static MyCustomerDetailActivity detail(MyCustomerMlistActivity customers, String name) {
-        ListView list = list(customers);
+        ListView list = listOf(customers);
         clickRow(list, texts(list, R.id.tv_TopLeft).indexOf(name));
         MyCustomerDetailActivity detail = follow(customers, MyCustomerDetailActivity.class);
         loaded(detail);
@@ -363,11 +267,11 @@ public class MyShopCustomerJobsTest extends AppTest {
         address(zhang, "张三", "13900000011", "漕溪北路88号");
         address(zhang, "李四", "13900000012", "虹桥路1号");
         MyCustomerDetailActivity detail = detail(customers(loginAs(user)), "张老板");
-        waitUntil("address preview", () -> !text(detail, R.id.tv_send_address).isEmpty());
+        waitUntil("address preview", () -> text(detail, R.id.tv_send_address).startsWith("收货人"));
 
         assertEquals("张老板", title(detail));
         assertEquals("客户分类:成交客户\t 13900000001\n地址:上海市徐汇区漕溪北路88号", text(detail, R.id.tv_address));
-        ListView visits = list(detail);
+        ListView visits = listOf(detail);
         assertEquals(Arrays.asList("有采购意向", "初次拜访，介绍离心泵"), texts(visits, R.id.tv_BottomLeft));
         assertEquals(Arrays.asList("意向", "出访"), texts(visits, R.id.tv_TopRight));
         assertEquals(Arrays.asList("2026-12-05 15:30:00", "2026-12-02 10:00:00"), texts(visits, R.id.tv_address));
@@ -401,45 +305,6 @@ public class MyShopCustomerJobsTest extends AppTest {
         shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, shadowOf(visit).getResultCode(),
                 shadowOf(visit).getResultIntent());
         assertEquals(Arrays.asList("报价两台离心泵", "有采购意向"), texts(visits, R.id.tv_BottomLeft));
-    }
-
-    /** A phone address book of the given name/number rows, where ContactsContract looks for it. */
-    public static class Contacts extends ContentProvider {
-        final List<String[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Job 4: add a customer (checked, placed on the map), add two from the phone's contacts, edit one and delete one. */
@@ -483,7 +348,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         // From the phone's contacts: two picked, sent at once.
         click(add, R.id.line_Address);
         MobileListActivity phone = follow(add, MobileListActivity.class);
-        ListView people = list(phone);
+        ListView people = listOf(phone);
         assertEquals(Arrays.asList("陈老板", "冯会计", "郑采购"), texts(people, R.id.tv_name));
         clickRow(people, 0);
         clickRow(people, 2);
@@ -504,13 +369,9 @@ public class MyShopCustomerJobsTest extends AppTest {
         waitUntil("customer loaded", () -> text(edit, R.id.et_name).equals("王老板"));
         assertEquals("客户详情", title(edit));
         assertEquals("上海市静安区南京西路1号", text(edit, R.id.et_address));
-        type(edit, R.id.et_mobile, "");
-        click(edit, R.id.bt_update);
-        waitForToast("请输入手机号码或者电话");
+        enterAndExpectToast(edit, R.id.et_mobile, "", R.id.bt_update, "请输入手机号码或者电话");
         type(edit, R.id.et_name, "王总");
-        type(edit, R.id.et_mobile, "13900000029");
-        click(edit, R.id.bt_update);
-        waitForToast("修改客户成功");
+        enterAndExpectToast(edit, R.id.et_mobile, "13900000029", R.id.bt_update, "修改客户成功");
         assertEquals("王总", wang.getString("name"));
         assertEquals("13900000029", wang.getString("mobile"));
         edit.finish();
@@ -519,7 +380,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         assertEquals("客户分类:成交客户\t 13900000029\n地址:上海市静安区南京西路1号", text(detail, R.id.tv_address));
         detail.finish();
         shownAgain(customers);
-        assertTrue(texts(list(customers), R.id.tv_TopLeft).contains("王总"));
+        assertTrue(texts(listOf(customers), R.id.tv_TopLeft).contains("王总"));
 
         // Delete from the edit screen: it and the detail close, the row goes.
         detail = detail(customers, "周经理");
@@ -532,7 +393,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         assertTrue(gone.isFinishing());
         assertTrue(detail.isFinishing());
         shownAgain(customers);
-        assertEquals(-1, texts(list(customers), R.id.tv_TopLeft).indexOf("周经理"));
+        assertEquals(-1, texts(listOf(customers), R.id.tv_TopLeft).indexOf("周经理"));
         assertNull(mine("customers", user, "name", "周经理"));
     }
 
@@ -548,7 +409,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         MyCustomerAddressListActivity addresses = follow(detail, MyCustomerAddressListActivity.class);
         loaded(addresses);
         assertEquals("客户收货地址", title(addresses));
-        ListView list = list(addresses);
+        ListView list = listOf(addresses);
         assertEquals(Arrays.asList("张三", "李四"), texts(list, R.id.tv_name));
         assertEquals("上海市上海市徐汇区", texts(list, R.id.tv_address).get(0));
 
@@ -556,9 +417,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         MyCustomerAddressAddActivity add = follow(addresses, MyCustomerAddressAddActivity.class);
         type(add, R.id.et_name, "王五");
         type(add, R.id.et_phone, "12345");
-        type(add, R.id.et_address, "南京西路1号");
-        click(add, R.id.bt_submit);
-        waitForToast("联系电话不规范");
+        enterAndExpectToast(add, R.id.et_address, "南京西路1号", R.id.bt_submit, "联系电话不规范");
         type(add, R.id.et_phone, "13900000013");
         select(add, R.id.sp_province, 1);
         select(add, R.id.sp_area, 1);
@@ -613,7 +472,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         tap(myShop(main), 2, R.id.line_bigfunction);
         MyWorkListActivity works = follow(main, MyWorkListActivity.class);
         loaded(works);
-        ListView list = list(works);
+        ListView list = listOf(works);
         assertEquals(20, rows(list));
         assertEquals(Arrays.asList("预算未批，暂缓", "有采购意向"), texts(list, R.id.tv_TopLeft).subList(0, 2));
         assertEquals(Arrays.asList("暂时搁置", "意向"), texts(list, R.id.tv_flag).subList(0, 2));
@@ -643,7 +502,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         click(add, R.id.line_customer);
         MyCustomerMlistActivity pick = follow(add, MyCustomerMlistActivity.class);
         loaded(pick);
-        clickRow(list(pick), texts(list(pick), R.id.tv_TopLeft).indexOf("张老板"));
+        clickRow(listOf(pick), texts(listOf(pick), R.id.tv_TopLeft).indexOf("张老板"));
         assertTrue(pick.isFinishing());
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, shadowOf(pick).getResultCode(),
                 shadowOf(pick).getResultIntent());
@@ -654,14 +513,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         type(add, R.id.et_remark, "报价两台离心泵");
         click(add, R.id.imageView);
         DialogPicSelectActivity picker = follow(add, DialogPicSelectActivity.class);
-        click(picker, R.id.bt_gallery);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "j14-visit.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
+        pickFromGallery(picker);
         assertTrue(picker.isFinishing());
         shownAgain(add);
         titleRight(add);
@@ -711,12 +563,12 @@ public class MyShopCustomerJobsTest extends AppTest {
         MyCustomerMlistActivity dealt = follow(main, MyCustomerMlistActivity.class);
         loaded(dealt);
         assertEquals("成交客户", text(dealt, R.id.tv_orderflag));
-        assertEquals(Arrays.asList("赵总", "张老板"), texts(list(dealt), R.id.tv_TopLeft));
+        assertEquals(Arrays.asList("赵总", "张老板"), texts(listOf(dealt), R.id.tv_TopLeft));
         dealt.finish();
 
         shownAgain(main);
         MyCustomerMlistActivity customers = customers(main);
-        ListView list = list(customers);
+        ListView list = listOf(customers);
         assertEquals(20, rows(list));
         type(customers, R.id.filter_edit, "zh");
         assertEquals(Arrays.asList("赵总", "张老板"), texts(list, R.id.tv_TopLeft));
@@ -753,7 +605,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         MyWorkListActivity works = follow(main, MyWorkListActivity.class);
         loaded(works);
         assertEquals("暂时搁置", text(works, R.id.tv_orderflag));
-        ListView list = list(works);
+        ListView list = listOf(works);
         assertEquals(Arrays.asList("电话沟通，下月再议", "预算未批，暂缓"), texts(list, R.id.tv_TopLeft));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.line_Address).getVisibility());
 
@@ -770,7 +622,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         click(add, R.id.line_customer);
         MyCustomerMlistActivity pick = follow(add, MyCustomerMlistActivity.class);
         loaded(pick);
-        clickRow(list(pick), texts(list(pick), R.id.tv_TopLeft).indexOf("钱经理"));
+        clickRow(listOf(pick), texts(listOf(pick), R.id.tv_TopLeft).indexOf("钱经理"));
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, shadowOf(pick).getResultCode(),
                 shadowOf(pick).getResultIntent());
         titleRight(add);

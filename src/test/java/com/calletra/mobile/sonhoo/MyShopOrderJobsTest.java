@@ -12,10 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.calletra.mobile.sonhoo.activity_myshop.MyMoneyActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.MyMoneyOrderListActivity;
@@ -81,99 +78,28 @@ public class MyShopOrderJobsTest extends AppTest {
         return order.put("orderno", "J15" + order.getInt("id"));
     }
 
-    static MainTabActivity loginAs(JSONObject user) throws Exception {
-        return login(user.getString("username"), "123456");
-    }
-
-    /** Chooses the side menu's first item, my shop, as a user does. */
-    static Fragment myShop(MainTabActivity main) {
-        main.toggleMenu();
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.desktop_list);
-        list.expandGroup(0);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-        View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
-        list.performItemClick(row, flat, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("content0");
-    }
-
     /** Taps a cell of the dashboard grid: section 0 customers, 1 orders, 2 visits. */
     static void tap(Fragment shop, int section, int id) {
-        ListView grid = (ListView) shop.getView().findViewById(R.id.listview);
-        grid.getAdapter().getView(section, null, grid).findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tapView(Fragment shop, int id) {
-        shop.getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(R.id.listview);
-    }
-
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
-    }
-
-    static List<String> texts(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) {
-            texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
-        }
-        return texts;
+        ListView grid = listOf(shop);
+        tapIn(grid.getAdapter().getView(section, null, grid), id);
     }
 
     /** The row whose view id shows text containing the given part. */
     static View rowWith(ListView list, int id, String part) {
         for (int i = 0; i < rows(list); i++) {
             View row = row(list, i);
-            if (((TextView) row.findViewById(id)).getText().toString().contains(part)) {
+            if (textIn(row, id).contains(part)) {
                 return row;
             }
         }
         throw new AssertionError("no row with " + part + " in " + texts(list, id));
     }
 
-    static void tapIn(View row, int id) {
-        row.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps an entry of the popup window the screen showed last. */
-    static void popup(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("a popup is shown", popup);
-        popup.getContentView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the dialog with that message and taps its positive button. */
-    static void confirm(String message) {
-        waitUntil("dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Intent started(Activity from, Class<?> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /** The shop's orders screen from the dashboard's order cell (bigfunction: all; function1 待送货 ...). */
     private static MyShopOrderListActivity orders(MainTabActivity main, int cell, int expected) {
         tap(myShop(main), 1, cell);
         MyShopOrderListActivity orders = follow(main, MyShopOrderListActivity.class);
-        waitUntil(expected + " orders", () -> rows(list(orders)) == expected);
+        waitUntil(expected + " orders", () -> rows(listOf(orders)) == expected);
         return orders;
     }
 
@@ -195,22 +121,22 @@ public class MyShopOrderJobsTest extends AppTest {
         assertEquals("全部订单", text(orders, R.id.tv_orderflag));
         assertEquals(View.VISIBLE, orders.moreButton.getVisibility());
         orders.moreButton.performClick();
-        waitUntil("second page", () -> rows(list(orders)) == 21);
+        waitUntil("second page", () -> rows(listOf(orders)) == 21);
         assertEquals(View.GONE, orders.moreButton.getVisibility());
 
         click(orders, R.id.line_orderflag);
         popup(R.id.tv_wait_comments);
-        waitUntil("orders being delivered", () -> rows(list(orders)) == 1);
+        waitUntil("orders being delivered", () -> rows(listOf(orders)) == 1);
         assertEquals("派送中", text(orders, R.id.tv_orderflag));
-        View row = row(list(orders), 0);
-        assertEquals("客户:何采购", ((TextView) row.findViewById(R.id.tv_customer)).getText().toString());
-        assertEquals("等待买家确认收货", ((TextView) row.findViewById(R.id.tv_flag)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.tv_orderinfo)).getText().toString().contains("订单编号:" + delivering.getString("orderno")));
+        View row = row(listOf(orders), 0);
+        assertEquals("客户:何采购", textIn(row, R.id.tv_customer));
+        assertEquals("等待买家确认收货", textIn(row, R.id.tv_flag));
+        assertTrue(textIn(row, R.id.tv_orderinfo).contains("订单编号:" + delivering.getString("orderno")));
 
         click(orders, R.id.line_orderflag);
         popup(R.id.tv_wait_pay);
-        waitUntil("waiting orders", () -> rows(list(orders)) == 20);
-        row(list(orders), 0).performClick();
+        waitUntil("waiting orders", () -> rows(listOf(orders)) == 20);
+        row(listOf(orders), 0).performClick();
         MyShopOrderDetailActivity detail = follow(orders, MyShopOrderDetailActivity.class);
         waitUntil("order detail", () -> detail.findViewById(R.id.scrcoll_R1).getVisibility() == View.VISIBLE);
         assertTrue(text(detail, R.id.tv_customer), text(detail, R.id.tv_customer).startsWith("客户:张老板\t张老板 13900000088"));
@@ -240,7 +166,7 @@ public class MyShopOrderJobsTest extends AppTest {
 
         MainTabActivity main = loginAs(manager);
         MyShopOrderListActivity orders = orders(main, R.id.tv_function1, 1);
-        View row = row(list(orders), 0);
+        View row = row(listOf(orders), 0);
         assertEquals("修改价格", ((Button) row.findViewById(R.id.bt_update)).getText().toString());
         tapIn(row, R.id.bt_update);
         MyShopOrderPriceActivity price = follow(orders, MyShopOrderPriceActivity.class);
@@ -255,32 +181,32 @@ public class MyShopOrderJobsTest extends AppTest {
         assertEquals(-100, waiting.getDouble("offer"), 0);
         assertEquals(20, waiting.getDouble("freight"), 0);
         shownAgain(orders);
-        assertTrue(((TextView) row(list(orders), 0).findViewById(R.id.tv_orderinfo)).getText().toString().contains("总金额￥920.0"));
+        assertTrue(textIn(row(listOf(orders), 0), R.id.tv_orderinfo).contains("总金额￥920.0"));
 
         // The delivery person, picked from the shop's delivery staff.
-        row = row(list(orders), 0);
+        row = row(listOf(orders), 0);
         assertEquals("选择派送员", ((Button) row.findViewById(R.id.bt_add)).getText().toString());
         tapIn(row, R.id.bt_add);
         MyYgListActivity staff = follow(orders, MyYgListActivity.class);
-        waitUntil("delivery staff", () -> rows(list(staff)) == 1);
-        View person = row(list(staff), 0);
-        assertEquals("j15周派送", ((TextView) person.findViewById(R.id.tv_customer)).getText().toString());
-        assertEquals("派送员", ((TextView) person.findViewById(R.id.tv_flag)).getText().toString());
+        waitUntil("delivery staff", () -> rows(listOf(staff)) == 1);
+        View person = row(listOf(staff), 0);
+        assertEquals("j15周派送", textIn(person, R.id.tv_customer));
+        assertEquals("派送员", textIn(person, R.id.tv_flag));
         tapIn(person, R.id.bt_update);
         confirm("确定把该订单派送给该派送员");
         confirm("指定派送员成功");
         assertTrue(staff.isFinishing());
         assertEquals(sender.getInt("id"), waiting.getInt("send_uid"));
         deliverResult(orders, staff.getIntent(), staff);
-        row = row(list(orders), 0);
-        assertEquals("等待买家确认收货", ((TextView) row.findViewById(R.id.tv_flag)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.tv_orderinfo)).getText().toString().endsWith("送货状态:派送中"));
+        row = row(listOf(orders), 0);
+        assertEquals("等待买家确认收货", textIn(row, R.id.tv_flag));
+        assertTrue(textIn(row, R.id.tv_orderinfo).endsWith("送货状态:派送中"));
         assertEquals(View.GONE, row.findViewById(R.id.bt_add).getVisibility());
 
         // The delivered order (its delivery note uploaded) is reviewed.
         orders.finish();
         orders = orders(main, R.id.line_bigfunction, 2);
-        row = rowWith(list(orders), R.id.tv_customer, "何采购");
+        row = rowWith(listOf(orders), R.id.tv_customer, "何采购");
         assertEquals("审核订单", ((Button) row.findViewById(R.id.bt_update)).getText().toString());
         tapIn(row, R.id.bt_update);
         MyShopOrderTaskCheckActivity check = follow(orders, MyShopOrderTaskCheckActivity.class);
@@ -297,14 +223,7 @@ public class MyShopOrderJobsTest extends AppTest {
         assertEquals(2, delivered.getInt("send_flag"));
         assertEquals(8, delivered.getInt("flag"));
         shownAgain(orders);
-        assertEquals("交易成功", ((TextView) rowWith(list(orders), R.id.tv_customer, "何采购").findViewById(R.id.tv_flag)).getText().toString());
-    }
-    /** A JPEG of a few pixels, as a camera writes it. */
-    static void writeJpeg(File file) throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        image.setRGB(2, 2, 0xff8800);
-        file.getParentFile().mkdirs();
-        assertTrue(javax.imageio.ImageIO.write(image, "jpg", file));
+        assertEquals("交易成功", textIn(rowWith(listOf(orders), R.id.tv_customer, "何采购"), R.id.tv_flag));
     }
 
     /** Takes a photo in the picture picker the screen opened: the camera writes a JPEG where it was asked to and answers OK. */
@@ -322,11 +241,6 @@ public class MyShopOrderJobsTest extends AppTest {
         return picker;
     }
 
-    static void titleRight(Activity activity) {
-        ((TitleView) activity.findViewById(R.id.title)).getBt_right().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Job 3: the delivery person's tasks page by page, and the photo of a delivery note (none taken: refused) uploaded for one. */
     @Test
     public void deliveryTasksArePagedAndANoteIsPhotographedAndUploaded() throws Exception {
@@ -342,17 +256,17 @@ public class MyShopOrderJobsTest extends AppTest {
         MainTabActivity main = loginAs(sender);
         tap(myShop(main), 1, R.id.line_bigfunction);
         MyShopOrderTaskListActivity tasks = follow(main, MyShopOrderTaskListActivity.class);
-        waitUntil("first page", () -> rows(list(tasks)) == 20);
+        waitUntil("first page", () -> rows(listOf(tasks)) == 20);
         assertEquals(View.VISIBLE, tasks.moreButton.getVisibility());
         tasks.moreButton.performClick();
-        waitUntil("second page", () -> rows(list(tasks)) == 21);
+        waitUntil("second page", () -> rows(listOf(tasks)) == 21);
         assertEquals(View.GONE, tasks.moreButton.getVisibility());
-        View finished = rowWith(list(tasks), R.id.tv_orderinfo, done.getString("orderno"));
-        assertEquals("送货通过审核", ((TextView) finished.findViewById(R.id.tv_flag)).getText().toString());
+        View finished = rowWith(listOf(tasks), R.id.tv_orderinfo, done.getString("orderno"));
+        assertEquals("送货通过审核", textIn(finished, R.id.tv_flag));
         assertEquals(View.GONE, finished.findViewById(R.id.bt_update).getVisibility());
 
-        View row = rowWith(list(tasks), R.id.tv_orderinfo, task.getString("orderno"));
-        assertEquals("派送中", ((TextView) row.findViewById(R.id.tv_flag)).getText().toString());
+        View row = rowWith(listOf(tasks), R.id.tv_orderinfo, task.getString("orderno"));
+        assertEquals("派送中", textIn(row, R.id.tv_flag));
         assertEquals("拍照送货单", ((Button) row.findViewById(R.id.bt_update)).getText().toString());
         tapIn(row, R.id.bt_update);
         MyShopOrderTaskActivity note = follow(tasks, MyShopOrderTaskActivity.class);
@@ -370,9 +284,9 @@ public class MyShopOrderJobsTest extends AppTest {
         assertTrue(task.getString("send_pic"), server.store.file(task.getString("send_pic").replaceFirst("^https?://[^/]+", "")) != null);
         note.finish();
         shownAgain(tasks);
-        row = rowWith(list(tasks), R.id.tv_orderinfo, task.getString("orderno"));
-        assertEquals("已经送货", ((TextView) row.findViewById(R.id.tv_flag)).getText().toString());
-        assertEquals(1, java.util.Collections.frequency(texts(list(tasks), R.id.tv_flag), "已经送货"));
+        row = rowWith(listOf(tasks), R.id.tv_orderinfo, task.getString("orderno"));
+        assertEquals("已经送货", textIn(row, R.id.tv_flag));
+        assertEquals(1, java.util.Collections.frequency(texts(listOf(tasks), R.id.tv_flag), "已经送货"));
     }
 
     /** Waits until the screen has started one of that type (after a reply), then opens it. */
@@ -392,7 +306,7 @@ public class MyShopOrderJobsTest extends AppTest {
     /** The cart's rows of products: the groups (one per supplier) and their inner lists. */
     static List<View> cartRows(O2OCartListActivity cart) {
         List<View> rows = new ArrayList<>();
-        ListView groups = list(cart);
+        ListView groups = listOf(cart);
         for (int g = 0; g < rows(groups); g++) {
             ListView inner = (ListView) row(groups, g).findViewById(R.id.listview);
             for (int i = 0; i < inner.getAdapter().getCount(); i++) {
@@ -404,7 +318,7 @@ public class MyShopOrderJobsTest extends AppTest {
 
     static View cartRow(O2OCartListActivity cart, String name) {
         for (View row : cartRows(cart)) {
-            if (((TextView) row.findViewById(R.id.tv_productname)).getText().toString().equals(name)) {
+            if (textIn(row, R.id.tv_productname).equals(name)) {
                 return row;
             }
         }
@@ -429,23 +343,17 @@ public class MyShopOrderJobsTest extends AppTest {
                 .put("phone", "").put("mobile", "13900000078"));
 
         MainTabActivity main = loginAs(seller);
-        main.toggleMenu();
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.desktop_list);
-        menu.expandGroup(1);
-        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
-        menu.performItemClick(menu.getExpandableListAdapter().getChildView(1, 0, false, null, menu), flat, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment shopProducts = main.getSupportFragmentManager().findFragmentByTag("content9");
-        ListView products = (ListView) shopProducts.getView().findViewById(R.id.listview);
+        Fragment shopProducts = menu(main, 1, 0, 9);
+        ListView products = listOf(shopProducts);
         waitUntil("the shop's products", () -> rows(products) == 3);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            names.add(((TextView) row(products, i).findViewById(R.id.checkBox_product)).getText().toString());
+            names.add(textIn(row(products, i), R.id.checkBox_product));
         }
         assertEquals(java.util.Arrays.asList("j15电机", "j15球阀", "j15离心泵"), names);
-        assertEquals("￥80.0", ((TextView) row(products, 1).findViewById(R.id.tv_price)).getText().toString());
-        assertEquals("货号:J15-j15球阀\n规格:台", ((TextView) row(products, 1).findViewById(R.id.tv_num)).getText().toString());
-        TitleView title = (TitleView) shopProducts.getView().findViewById(R.id.title);
+        assertEquals("￥80.0", textIn(row(products, 1), R.id.tv_price));
+        assertEquals("货号:J15-j15球阀\n规格:台", textIn(row(products, 1), R.id.tv_num));
+        TitleView title = (TitleView) in(shopProducts, R.id.title);
         title.getBt_right().performClick();
         assertEquals("请选择您要订货的产品", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((android.widget.CheckBox) row(products, 0).findViewById(R.id.checkBox_product)).setChecked(true);
@@ -462,14 +370,12 @@ public class MyShopOrderJobsTest extends AppTest {
         tapView(myShop(main), R.id.line_carto2o);
         O2OCartListActivity cart = follow(main, O2OCartListActivity.class);
         waitUntil("cart", () -> cartRows(cart).size() == 3);
-        cartRow(cart, "j15球阀").findViewById(R.id.tv_num).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapIn(cartRow(cart, "j15球阀"), R.id.tv_num);
         android.app.AlertDialog numbers = ShadowAlertDialog.getLatestAlertDialog();
         numbers.findViewById(R.id.imagebt_add).performClick();
         numbers.findViewById(R.id.imagebt_add).performClick();
-        numbers.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("4", ((TextView) cartRow(cart, "j15球阀").findViewById(R.id.tv_num)).getText().toString());
+        tap(numbers.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("4", textIn(cartRow(cart, "j15球阀"), R.id.tv_num));
         cartRow(cart, "j15电机").findViewById(R.id.imageView_delete).performClick();
         waitForToast("删除成功");
         assertEquals(2, cartRows(cart).size());
@@ -478,21 +384,20 @@ public class MyShopOrderJobsTest extends AppTest {
         assertEquals("￥2720.0", text(cart, R.id.tv_amount));
         click(cart, R.id.bt_submit);
         MyShopOrderToActivity order = follow(cart, MyShopOrderToActivity.class);
-        ListView lines = list(order);
+        ListView lines = listOf(order);
         assertEquals(2, rows(lines));
         click(order, R.id.bt_affirm);
         assertEquals("请选择客户", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         click(order, R.id.relative_Address);
         MyCustomerMlistActivity pick = follow(order, MyCustomerMlistActivity.class);
-        waitUntil("my customers", () -> rows(list(pick)) == 1);
-        View who = row(list(pick), 0);
-        list(pick).performItemClick(who, list(pick).getHeaderViewsCount(), 0);
+        waitUntil("my customers", () -> rows(listOf(pick)) == 1);
+        View who = row(listOf(pick), 0);
+        listOf(pick).performItemClick(who, listOf(pick).getHeaderViewsCount(), 0);
         shadowOf(Looper.getMainLooper()).idle();
         MyCustomerAddressListActivity addresses = follow(pick, MyCustomerAddressListActivity.class);
-        waitUntil("addresses", () -> rows(list(addresses)) == 1);
-        row(list(addresses), 0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("addresses", () -> rows(listOf(addresses)) == 1);
+        tap(row(listOf(addresses), 0));
         deliverResult(order, pick.getIntent(), pick);
         android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue("no progress dialog left", shown == null || !shown.isShowing());
@@ -535,27 +440,27 @@ public class MyShopOrderJobsTest extends AppTest {
 
         click(money, R.id.tv_symx);
         MyMoneyOrderListActivity incomes = follow(money, MyMoneyOrderListActivity.class);
-        waitUntil("first page", () -> rows(list(incomes)) == 20);
-        View first = row(list(incomes), 0);
-        assertEquals("订单号:" + big.getString("orderno"), ((TextView) first.findViewById(R.id.tv_orderno)).getText().toString());
-        assertEquals("待结算", ((TextView) first.findViewById(R.id.tv_flag)).getText().toString());
-        assertEquals("共3件商品\t\t总收益 ￥38.4 ", ((TextView) first.findViewById(R.id.tv_money)).getText().toString());
-        assertEquals("显示其余1件", ((TextView) first.findViewById(R.id.tv_more)).getText().toString());
+        waitUntil("first page", () -> rows(listOf(incomes)) == 20);
+        View first = row(listOf(incomes), 0);
+        assertEquals("订单号:" + big.getString("orderno"), textIn(first, R.id.tv_orderno));
+        assertEquals("待结算", textIn(first, R.id.tv_flag));
+        assertEquals("共3件商品\t\t总收益 ￥38.4 ", textIn(first, R.id.tv_money));
+        assertEquals("显示其余1件", textIn(first, R.id.tv_more));
         assertEquals(2, ((ListView) first.findViewById(R.id.listview_product)).getAdapter().getCount());
         first.findViewById(R.id.tv_more).performClick();
-        first = row(list(incomes), 0);
-        assertEquals("隐藏部分商品", ((TextView) first.findViewById(R.id.tv_more)).getText().toString());
+        first = row(listOf(incomes), 0);
+        assertEquals("隐藏部分商品", textIn(first, R.id.tv_more));
         assertEquals(3, ((ListView) first.findViewById(R.id.listview_product)).getAdapter().getCount());
-        assertEquals("已结算", ((TextView) row(list(incomes), 1).findViewById(R.id.tv_flag)).getText().toString());
+        assertEquals("已结算", textIn(row(listOf(incomes), 1), R.id.tv_flag));
         assertEquals(View.VISIBLE, incomes.moreButton.getVisibility());
         incomes.moreButton.performClick();
-        waitUntil("second page", () -> rows(list(incomes)) == 21);
+        waitUntil("second page", () -> rows(listOf(incomes)) == 21);
         assertEquals(View.GONE, incomes.moreButton.getVisibility());
         incomes.finish();
 
         click(money, R.id.bt_submit);
         MyMoneyTxActivity withdraw = follow(money, MyMoneyTxActivity.class);
-        assertEquals("保贝下载", ((TextView) withdraw.findViewById(R.id.title).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("保贝下载", textIn(withdraw.findViewById(R.id.title), R.id.tv_title));
     }
     /** A salesman's list has no delivery-person button; a price leaving a negative pay amount is refused, and so are a price change and
      *  a delivery person for orders another person moved on meanwhile (the server's reason is shown, the screen stays). */
@@ -568,7 +473,7 @@ public class MyShopOrderJobsTest extends AppTest {
 
         MainTabActivity main = loginAs(seller);
         MyShopOrderListActivity orders = orders(main, R.id.line_bigfunction, 1);
-        View row = row(list(orders), 0);
+        View row = row(listOf(orders), 0);
         assertEquals(View.GONE, row.findViewById(R.id.bt_add).getVisibility());
         tapIn(row, R.id.bt_update);
         MyShopOrderPriceActivity price = follow(orders, MyShopOrderPriceActivity.class);
@@ -577,20 +482,18 @@ public class MyShopOrderJobsTest extends AppTest {
         click(price, R.id.bt_submit);
         assertEquals("请输入实付款不能小于0，涨价/优惠重新输入", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         order.put("flag", 5).put("send_flag", 3).put("send_uid", sender.getInt("id")).put("send_username", sender.getString("name"));
-        type(price, R.id.et_offer, "-100");
-        click(price, R.id.bt_submit);
-        waitForToast("该订单已经派送，不能修改价格");
+        enterAndExpectToast(price, R.id.et_offer, "-100", R.id.bt_submit, "该订单已经派送，不能修改价格");
         assertTrue(!price.isFinishing());
         assertEquals(0, order.getDouble("offer"), 0);
 
         JSONObject other = order(manager, seller, "何采购", 500, 3, 0, null);
         main = loginAs(manager);
         MyShopOrderListActivity managed = orders(main, R.id.tv_function1, 1);
-        tapIn(row(list(managed), 0), R.id.bt_add);
+        tapIn(row(listOf(managed), 0), R.id.bt_add);
         MyYgListActivity staff = follow(managed, MyYgListActivity.class);
-        waitUntil("delivery staff", () -> rows(list(staff)) == 1);
+        waitUntil("delivery staff", () -> rows(listOf(staff)) == 1);
         other.put("flag", 5).put("send_flag", 1).put("send_uid", sender.getInt("id"));
-        tapIn(row(list(staff), 0), R.id.bt_update);
+        tapIn(row(listOf(staff), 0), R.id.bt_update);
         confirm("确定把该订单派送给该派送员");
         waitForToast("该订单已经送货，不能再指定派送员");
         assertTrue(!staff.isFinishing());
@@ -607,7 +510,7 @@ public class MyShopOrderJobsTest extends AppTest {
 
         MainTabActivity main = loginAs(manager);
         MyShopOrderListActivity orders = orders(main, R.id.line_bigfunction, 1);
-        tapIn(row(list(orders), 0), R.id.bt_update);
+        tapIn(row(listOf(orders), 0), R.id.bt_update);
         MyShopOrderTaskCheckActivity check = follow(orders, MyShopOrderTaskCheckActivity.class);
         waitUntil("delivery note", () -> check.findViewById(R.id.scrcoll_R1).getVisibility() == View.VISIBLE);
         click(check, R.id.radio_1_fail);
@@ -621,11 +524,11 @@ public class MyShopOrderJobsTest extends AppTest {
         main = loginAs(sender);
         tap(myShop(main), 1, R.id.line_bigfunction);
         MyShopOrderTaskListActivity tasks = follow(main, MyShopOrderTaskListActivity.class);
-        waitUntil("tasks", () -> rows(list(tasks)) == 1);
+        waitUntil("tasks", () -> rows(listOf(tasks)) == 1);
         click(tasks, R.id.line_orderflag);
         popup(R.id.tv_wait_refund);
-        waitUntil("refused notes", () -> rows(list(tasks)) == 1 && "送货未通过审核".equals(texts(list(tasks), R.id.tv_flag).get(0)));
-        row(list(tasks), 0).performClick();
+        waitUntil("refused notes", () -> rows(listOf(tasks)) == 1 && "送货未通过审核".equals(texts(listOf(tasks), R.id.tv_flag).get(0)));
+        row(listOf(tasks), 0).performClick();
         MyShopOrderDetailActivity detail = follow(tasks, MyShopOrderDetailActivity.class);
         assertTrue(text(detail, R.id.tv_orderinfo).contains("送货未通过审核"));
         assertEquals("拍照送货单", text(detail, R.id.bt_update));
@@ -644,6 +547,6 @@ public class MyShopOrderJobsTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.bt_update).getVisibility());
         detail.finish();
         shownAgain(tasks);
-        assertEquals("已经送货", texts(list(tasks), R.id.tv_flag).get(0));
+        assertEquals("已经送货", texts(listOf(tasks), R.id.tv_flag).get(0));
     }
 }

@@ -1,16 +1,7 @@
 package com.calletra.mobile.sonhoo;
 
-import static com.calletra.mobile.sonhoo.MyShopOrderJobsTest.confirm;
-import static com.calletra.mobile.sonhoo.MyShopOrderJobsTest.list;
-import static com.calletra.mobile.sonhoo.MyShopOrderJobsTest.loginAs;
-import static com.calletra.mobile.sonhoo.MyShopOrderJobsTest.myShop;
-import static com.calletra.mobile.sonhoo.MyShopOrderJobsTest.row;
 import static com.calletra.mobile.sonhoo.MyShopOrderJobsTest.rowWith;
-import static com.calletra.mobile.sonhoo.MyShopOrderJobsTest.rows;
-import static com.calletra.mobile.sonhoo.MyShopOrderJobsTest.tapIn;
-import static com.calletra.mobile.sonhoo.MyShopOrderJobsTest.tapView;
 import static com.calletra.mobile.sonhoo.MyShopOrderJobsTest.takePhoto;
-import static com.calletra.mobile.sonhoo.MyShopOrderJobsTest.titleRight;
 import static com.calletra.mobile.sonhoo.MyShopOrderJobsTest.user;
 import static com.calletra.mobile.sonhoo.MyShopOrderJobsTest.waitForStart;
 import static org.junit.Assert.assertEquals;
@@ -19,18 +10,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calletra.mobile.sonhoo.activity_myshop.BindApplyActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.MyShopNewCheckShopListActivity;
@@ -52,52 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import io.rong.imkit.RongIM;
 
 /** Issue 15: my shop's staff: the staff list, invitations, binding requests both ways, my profile, the notification menu. */
 public class MyShopStaffJobsTest extends AppTest {
-
-    /** A phone address book of the given name/number rows, where ContactsContract looks for it. */
-    public static class Contacts extends ContentProvider {
-        final List<String[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static JSONObject binding(JSONObject shop, JSONObject user, String from, int type) throws Exception {
         return server.store.insert("bindings", new JSONObject().put("gsid", shop.getInt("id")).put("uid", user.getInt("id"))
@@ -109,28 +51,9 @@ public class MyShopStaffJobsTest extends AppTest {
                 && b.optInt("flag") == 0);
     }
 
-    /** Chooses a side-menu item (group 0: the content screens, group 1: the actions) and returns its screen. */
-    private static Fragment menu(MainTabActivity main, int group, int child, int position) {
-        main.toggleMenu();
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.desktop_list);
-        list.expandGroup(group);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        list.performItemClick(list.getExpandableListAdapter().getChildView(group, child, false, null, list), flat, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("content" + position);
-    }
-
     /** Taps a row of the message centre (3: the binding requests waiting for me). */
     private static void messageRow(MainTabActivity main, int position) {
-        Fragment messages = menu(main, 0, 7, 7);
-        ListView list = (ListView) messages.getView().findViewById(R.id.listview);
-        int at = list.getHeaderViewsCount() + position;
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        clickRow(listOf(menu(main, 7)), position);
     }
 
     /** Job 5: the shop's staff, a chat with one, a deletion, and invitations by account (none typed: refused) and by a phone contact. */
@@ -147,30 +70,30 @@ public class MyShopStaffJobsTest extends AppTest {
         MainTabActivity main = loginAs(manager);
         tapView(myShop(main), R.id.line_sale_sendOrder);
         MyYgListActivity staff = follow(main, MyYgListActivity.class);
-        waitUntil("my staff", () -> rows(list(staff)) == 2);
+        waitUntil("my staff", () -> rows(listOf(staff)) == 2);
         assertEquals("您有2个员工", text(staff, R.id.tv_myYgCount));
-        View row = rowWith(list(staff), R.id.tv_customer, "j15周派送");
-        assertEquals("派送员", rowText(row, R.id.tv_flag));
-        assertEquals(sender.getString("mobile"), rowText(row, R.id.tv_orderinfo));
-        assertEquals("查看信息", rowText(row, R.id.bt_update));
-        assertEquals("业务员", rowText(rowWith(list(staff), R.id.tv_customer, "j15刘业务"), R.id.tv_flag));
+        View row = rowWith(listOf(staff), R.id.tv_customer, "j15周派送");
+        assertEquals("派送员", textIn(row, R.id.tv_flag));
+        assertEquals(sender.getString("mobile"), textIn(row, R.id.tv_orderinfo));
+        assertEquals("查看信息", textIn(row, R.id.bt_update));
+        assertEquals("业务员", textIn(rowWith(listOf(staff), R.id.tv_customer, "j15刘业务"), R.id.tv_flag));
 
         assertEquals(View.VISIBLE, row.findViewById(R.id.imageView_chat).getVisibility());
         tapIn(row, R.id.imageView_chat);
         assertEquals(String.valueOf(sender.getInt("id")), RongIM.getInstance().getChatTargetId());
         assertEquals("j15周派送", RongIM.getInstance().getChatTitle());
 
-        tapIn(rowWith(list(staff), R.id.tv_customer, "j15刘业务"), R.id.bt_add);
+        tapIn(rowWith(listOf(staff), R.id.tv_customer, "j15刘业务"), R.id.bt_add);
         confirm("确定删除该员工");
         waitForToast("删除成功");
         assertEquals("您有1个员工", text(staff, R.id.tv_myYgCount));
-        assertEquals(1, rows(list(staff)));
+        assertEquals(1, rows(listOf(staff)));
         assertEquals(-1, seller.getInt("binding"));
 
         // By account name.
         titleRight(staff);
         MyYgAddMActivity add = follow(staff, MyYgAddMActivity.class);
-        row(list(add), 0).performClick();
+        row(listOf(add), 0).performClick();
         MyYgAddUsernameActivity byName = follow(add, MyYgAddUsernameActivity.class);
         click(byName, R.id.bt_submit);
         assertEquals("请输入员工的账户名！", ShadowToast.getTextOfLatestToast());
@@ -185,7 +108,7 @@ public class MyShopStaffJobsTest extends AppTest {
         assertEquals(0, invitation.getInt("type"));
 
         // By a number from the phone's contacts: an account is opened for it, its password sent by SMS.
-        row(list(add), 2).performClick();
+        row(listOf(add), 2).performClick();
         MobileListActivity book = follow(add, MobileListActivity.class);
         ListView people = (ListView) book.findViewById(R.id.listview);
         people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
@@ -218,23 +141,23 @@ public class MyShopStaffJobsTest extends AppTest {
         MainTabActivity main = loginAs(invited);
         messageRow(main, 3);
         MyShopNewCheckUserListActivity invitations = follow(main, MyShopNewCheckUserListActivity.class);
-        waitUntil("invitations", () -> rows(list(invitations)) == 2);
-        View fromShopB = rowWith(list(invitations), R.id.tv_customer, "j15乙公司");
-        assertEquals("公司联系方式:" + shopB.getString("mobile"), rowText(fromShopB, R.id.tv_orderinfo));
+        waitUntil("invitations", () -> rows(listOf(invitations)) == 2);
+        View fromShopB = rowWith(listOf(invitations), R.id.tv_customer, "j15乙公司");
+        assertEquals("公司联系方式:" + shopB.getString("mobile"), textIn(fromShopB, R.id.tv_orderinfo));
         tapIn(fromShopB, R.id.bt_add);
         confirm("确认拒绝公司的绑定请求");
-        waitUntil("refusal", () -> rows(list(invitations)) == 1);
+        waitUntil("refusal", () -> rows(listOf(invitations)) == 1);
         assertEquals(-1, fromB.getInt("flag"));
-        tapIn(rowWith(list(invitations), R.id.tv_customer, "j15甲公司"), R.id.bt_update);
+        tapIn(rowWith(listOf(invitations), R.id.tv_customer, "j15甲公司"), R.id.bt_update);
         confirm("确认绑定公司的店铺");
-        waitUntil("approval", () -> rows(list(invitations)) == 0);
+        waitUntil("approval", () -> rows(listOf(invitations)) == 0);
         assertEquals(1, fromA.getInt("flag"));
         assertEquals(1, invited.getInt("binding"));
         assertEquals(shopA.getInt("id"), invited.getInt("shop_uid"));
         invitations.finish();
         shownAgain(main);
         Fragment shop = myShop(main);
-        assertEquals("j15受邀\n职位:派送员", ((TextView) shop.getView().findViewById(R.id.tv_mypengyou)).getText().toString());
+        assertEquals("j15受邀\n职位:派送员", textIn(shop.getView(), R.id.tv_mypengyou));
 
         // A user with no shop opens the shop's products and is asked to apply to one.
         JSONObject applicant = user("j15申请", -1, null);
@@ -258,16 +181,16 @@ public class MyShopStaffJobsTest extends AppTest {
         main = loginAs(shopB);
         messageRow(main, 3);
         MyShopNewCheckShopListActivity applications = follow(main, MyShopNewCheckShopListActivity.class);
-        waitUntil("applications", () -> rows(list(applications)) == 2);
-        View fromApplicant = rowWith(list(applications), R.id.tv_customer, "员工:j15申请");
+        waitUntil("applications", () -> rows(listOf(applications)) == 2);
+        View fromApplicant = rowWith(listOf(applications), R.id.tv_customer, "员工:j15申请");
         tapIn(fromApplicant, R.id.bt_update);
         confirm("确认员工绑定公司的店铺");
-        waitUntil("approval", () -> rows(list(applications)) == 1);
+        waitUntil("approval", () -> rows(listOf(applications)) == 1);
         assertEquals(0, applicant.getInt("binding"));
         assertEquals(shopB.getInt("id"), applicant.getInt("shop_uid"));
-        tapIn(rowWith(list(applications), R.id.tv_customer, "员工:j15另一位"), R.id.bt_add);
+        tapIn(rowWith(listOf(applications), R.id.tv_customer, "员工:j15另一位"), R.id.bt_add);
         confirm("确认拒绝员工的绑定请求");
-        waitUntil("refusal", () -> rows(list(applications)) == 0);
+        waitUntil("refusal", () -> rows(listOf(applications)) == 0);
         assertFalse(other.has("shop_uid"));
     }
 
@@ -310,8 +233,8 @@ public class MyShopStaffJobsTest extends AppTest {
         // A staff member's profile, from the staff list.
         tapView(myShop(main), R.id.line_sale_sendOrder);
         MyYgListActivity staff = follow(main, MyYgListActivity.class);
-        waitUntil("my staff", () -> rows(list(staff)) == 1);
-        tapIn(row(list(staff), 0), R.id.bt_update);
+        waitUntil("my staff", () -> rows(listOf(staff)) == 1);
+        tapIn(row(listOf(staff), 0), R.id.bt_update);
         MyShopUserinfoActivity other = follow(staff, MyShopUserinfoActivity.class);
         waitUntil("the staff member's profile", () -> text(other, R.id.et_name).equals("j15周派送"));
         assertEquals("send15@example.com", text(other, R.id.tv_email));
@@ -327,14 +250,13 @@ public class MyShopStaffJobsTest extends AppTest {
         binding(manager, applicant, "user", 1);
 
         MainTabActivity main = loginAs(manager);
-        Fragment messages = menu(main, 0, 7, 7);
+        Fragment messages = menu(main, 7);
         waitUntil("the message counts", () -> com.calletra.mobile.sonhoo.adapter.RoundListAdapter.badgeList != null);
-        ((com.calletra.mobile.sonhoo.ui.widget.TitleView) messages.getView().findViewById(R.id.title)).getBt_right().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(((com.calletra.mobile.sonhoo.ui.widget.TitleView) in(messages, R.id.title)).getBt_right());
         MyShopNewSetActivity notices = follow(main, MyShopNewSetActivity.class);
-        ListView rows = list(notices);
+        ListView rows = listOf(notices);
         assertEquals(6, rows(rows));
-        assertEquals("员工绑定请求", rowText(row(rows, 4), R.id.textValue));
+        assertEquals("员工绑定请求", textIn(row(rows, 4), R.id.textValue));
         int[][] opened = {{0}, {1}, {4}, {5}};
         Class<?>[] screens = {SonhooSysMessageListActivity.class, SonhooMessageTabActivity.class,
                 MyShopNewCheckShopListActivity.class, MyShopNewCheckUserListActivity.class};
@@ -348,8 +270,8 @@ public class MyShopStaffJobsTest extends AppTest {
         rows.performItemClick(row(rows, 4), at, at);
         shadowOf(Looper.getMainLooper()).idle();
         MyShopNewCheckShopListActivity applications = follow(notices, MyShopNewCheckShopListActivity.class);
-        waitUntil("the application", () -> rows(list(applications)) == 1);
-        assertEquals("员工:j15申请", rowText(row(list(applications), 0), R.id.tv_customer));
+        waitUntil("the application", () -> rows(listOf(applications)) == 1);
+        assertEquals("员工:j15申请", textIn(row(listOf(applications), 0), R.id.tv_customer));
     }
     /** The server's refusals reach the user and keep the screen: an invited user bound elsewhere, a mistyped mobile, an unknown
      *  company, and an invitation the shop withdrew meanwhile. */
@@ -363,19 +285,15 @@ public class MyShopStaffJobsTest extends AppTest {
         MyYgListActivity staff = follow(main, MyYgListActivity.class);
         titleRight(staff);
         MyYgAddMActivity add = follow(staff, MyYgAddMActivity.class);
-        row(list(add), 0).performClick();
+        row(listOf(add), 0).performClick();
         MyYgAddUsernameActivity byName = follow(add, MyYgAddUsernameActivity.class);
-        type(byName, R.id.et_detail, elsewhere.getString("username"));
-        click(byName, R.id.bt_submit);
-        waitForToast("该用户已经绑定了店铺");
+        enterAndExpectToast(byName, R.id.et_detail, elsewhere.getString("username"), R.id.bt_submit, "该用户已经绑定了店铺");
         assertFalse(byName.isFinishing());
-        row(list(add), 1).performClick();
+        row(listOf(add), 1).performClick();
         MyYgAddMobileActivity byPhone = follow(add, MyYgAddMobileActivity.class);
         click(byPhone, R.id.bt_submit);
         assertEquals("请输入员工的手机号码！", ShadowToast.getTextOfLatestToast());
-        type(byPhone, R.id.et_detail, "1380000");
-        click(byPhone, R.id.bt_submit);
-        waitForToast("手机号码不正确");
+        enterAndExpectToast(byPhone, R.id.et_detail, "1380000", R.id.bt_submit, "手机号码不正确");
         assertFalse(byPhone.isFinishing());
 
         JSONObject applicant = user("j15申请", -1, null);
@@ -383,19 +301,18 @@ public class MyShopStaffJobsTest extends AppTest {
         main = loginAs(applicant);
         menu(main, 1, 0, 9);
         BindApplyActivity apply = follow(main, BindApplyActivity.class);
-        type(apply, R.id.et_username, "j15没有这家公司");
-        click(apply, R.id.bt_submit);
-        waitForToast("没有找到该公司的店铺，请确认公司的用户名");
+        enterAndExpectToast(apply, R.id.et_username, "j15没有这家公司", R.id.bt_submit,
+                "没有找到该公司的店铺，请确认公司的用户名");
         assertFalse(apply.isFinishing());
 
         messageRow(main, 3);
         MyShopNewCheckUserListActivity invitations = follow(main, MyShopNewCheckUserListActivity.class);
-        waitUntil("the invitation", () -> rows(list(invitations)) == 1);
+        waitUntil("the invitation", () -> rows(listOf(invitations)) == 1);
         invitation.put("flag", -1);
-        tapIn(row(list(invitations), 0), R.id.bt_update);
+        tapIn(row(listOf(invitations), 0), R.id.bt_update);
         confirm("确认绑定公司的店铺");
         waitForToast("该绑定申请不存在或已经处理");
-        assertEquals(1, rows(list(invitations)));
+        assertEquals(1, rows(listOf(invitations)));
         assertEquals(-1, applicant.getInt("binding"));
     }
 }

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooOrderCommentActivity;
@@ -101,48 +97,14 @@ public class OrderJobsTest extends AppTest {
 
     // ---- screens ----
 
-    /** Shows the side menu's content screen at the position (first group) and returns it. */
-    static Fragment menu(MainTabActivity main, int position) {
-        if (main.findViewById(R.id.menu_frame).getVisibility() != View.VISIBLE) {
-            main.toggleMenu();
-        }
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.desktop_list);
-        list.expandGroup(0);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, position)), 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("content" + position);
-    }
-
     /** Taps a cell of the order row of the hub Sonhoo2Fragment ("示例助手", side-menu item 6): 订单管理, 待发货, 待收货, 待评价, 更多. */
     static void orderCell(MainTabActivity main, String text) {
-        ListView groups = (ListView) menu(main, 6).getView().findViewById(R.id.listview);
+        ListView groups = listOf(menu(main, 6));
         View orders = groups.getAdapter().getView(0, null, groups);
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         orders.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View cell = text.equals("订单管理") ? orders.findViewById(R.id.line_bigfunction) : found.get(0);
-        cell.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    static String textIn(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(R.id.listview);
+        tap(cell);
     }
 
     /** The position of the order's row in an order list. */
@@ -158,29 +120,12 @@ public class OrderJobsTest extends AppTest {
     /** Picks a status in the order list's filter popup (opened from the bar under the title). */
     static void filter(Activity orderList, int id) {
         click(orderList, R.id.line_orderflag);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        tap(popup.getContentView().findViewById(id));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        popup(id);
     }
 
     static View popupView(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-    }
-
-    static void clickDialog(int which) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    /** Delivers the result the finished activity set to the activity that started it. */
-    static void returnResult(Activity from, Intent request, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(from).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -191,9 +136,7 @@ public class OrderJobsTest extends AppTest {
     static String placeOrder(MainTabActivity main, JSONObject buyer, JSONObject product, int quantity) throws Exception {
         server.store.insert("carts", new JSONObject().put("uid", buyer.getInt("id")).put("product_id", product.getInt("id"))
                 .put("type", 0).put("quantity", quantity).put("addtime", "2026-12-16 10:00:00"));
-        menu(main, 6).getView().findViewById(R.id.line_cart).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        CartListActivity cart = follow(main, CartListActivity.class);
+        CartListActivity cart = CartJobsTest.openCartList(main);
         waitUntil("the cart", () -> cart.loaded);
         click(cart, R.id.checkBoxAll);
         click(cart, R.id.bt_submit);
@@ -211,7 +154,7 @@ public class OrderJobsTest extends AppTest {
     static SonhooOrderListActivity boughtOrders(MainTabActivity main, String cell, int expectedRows) {
         orderCell(main, cell);
         SonhooOrderListActivity orders = follow(main, SonhooOrderListActivity.class);
-        waitUntil("the bought orders", () -> rows(list(orders)) == expectedRows);
+        waitUntil("the bought orders", () -> rows(listOf(orders)) == expectedRows);
         return orders;
     }
 
@@ -219,9 +162,9 @@ public class OrderJobsTest extends AppTest {
     static SonhooOrderSellerListActivity soldOrders(MainTabActivity main, int expectedRows) {
         orderCell(main, "订单管理");
         SonhooOrderMActivity choose = follow(main, SonhooOrderMActivity.class);
-        tap(row(list(choose), 1));
+        tap(row(listOf(choose), 1));
         SonhooOrderSellerListActivity orders = follow(choose, SonhooOrderSellerListActivity.class);
-        waitUntil("the sold orders", () -> rows(list(orders)) == expectedRows);
+        waitUntil("the sold orders", () -> rows(listOf(orders)) == expectedRows);
         return orders;
     }
 
@@ -237,25 +180,24 @@ public class OrderJobsTest extends AppTest {
         orderCell(main, "订单管理");
         SonhooOrderMActivity choose = follow(main, SonhooOrderMActivity.class);
         assertEquals("订单管理", text(choose, R.id.tv_title));
-        assertEquals(2, rows(list(choose)));
-        assertEquals("已买到的货品", textIn(row(list(choose), 0), R.id.tv_promName));
-        assertEquals("已卖出的货品", textIn(row(list(choose), 1), R.id.tv_promName));
+        assertEquals(2, rows(listOf(choose)));
+        assertEquals("已买到的货品", textIn(row(listOf(choose), 0), R.id.tv_promName));
+        assertEquals("已卖出的货品", textIn(row(listOf(choose), 1), R.id.tv_promName));
 
-        tap(row(list(choose), 0));
+        tap(row(listOf(choose), 0));
         SonhooOrderListActivity boughtList = follow(choose, SonhooOrderListActivity.class);
         assertEquals("已买到的货品", text(boughtList, R.id.tv_title));
-        waitUntil("bought", () -> rows(list(boughtList)) == 1);
-        assertTrue(textIn(row(list(boughtList), 0), R.id.tv_orderinfo).contains(bought.getString("orderno")));
+        waitUntil("bought", () -> rows(listOf(boughtList)) == 1);
+        assertTrue(textIn(row(listOf(boughtList), 0), R.id.tv_orderinfo).contains(bought.getString("orderno")));
 
-        tap(row(list(choose), 1));
+        tap(row(listOf(choose), 1));
         SonhooOrderSellerListActivity soldList = follow(choose, SonhooOrderSellerListActivity.class);
         assertEquals("已卖出的货品", text(soldList, R.id.tv_title));
-        waitUntil("sold", () -> rows(list(soldList)) == 1);
-        assertTrue(textIn(row(list(soldList), 0), R.id.tv_orderinfo).contains(sold.getString("orderno")));
+        waitUntil("sold", () -> rows(listOf(soldList)) == 1);
+        assertTrue(textIn(row(listOf(soldList), 0), R.id.tv_orderinfo).contains(sold.getString("orderno")));
 
         // The account hub's order icon leads to the same choice.
-        account(main).findViewById(R.id.tv_orderM).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapView(accountHub(main), R.id.tv_orderM);
         follow(main, SonhooOrderMActivity.class);
 
         // A private buyer (level 0) has only purchases: the same cell and icon open them directly.
@@ -263,26 +205,9 @@ public class OrderJobsTest extends AppTest {
         order(buyer, company, product(company, "私人买的水泵", 300, 0), 1, 2, "2026-12-12 10:00:00");
         MainTabActivity buyerMain = login(buyer.getString("username"), "123456");
         boughtOrders(buyerMain, "订单管理", 1);
-        account(buyerMain).findViewById(R.id.tv_orderM).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapView(accountHub(buyerMain), R.id.tv_orderM);
         SonhooOrderListActivity fromIcon = follow(buyerMain, SonhooOrderListActivity.class);
-        waitUntil("the bought orders", () -> rows(list(fromIcon)) == 1);
-    }
-
-    /** The account hub (the side menu's top area, SonhooFragment). */
-    static View account(MainTabActivity main) {
-        if (main.findViewById(R.id.menu_frame).getVisibility() != View.VISIBLE) {
-            main.toggleMenu();
-        }
-        click(main, R.id.desktop_top_layout);
-        for (int i = 0; i < 20; i++) {
-            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("content" + i);
-            if (fragment instanceof com.calletra.mobile.sonhoo.Fragment.LeftMenu.SonhooFragment && fragment.getView() != null
-                    && fragment.getView().getVisibility() == View.VISIBLE) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("the account screen is not shown");
+        waitUntil("the bought orders", () -> rows(listOf(fromIcon)) == 1);
     }
 
     // Job 2: the bought orders come newest first in pages of 20 with their status and action, the filter's entries carry
@@ -303,7 +228,7 @@ public class OrderJobsTest extends AppTest {
 
         MainTabActivity main = login(buyer.getString("username"), "123456");
         SonhooOrderListActivity orders = boughtOrders(main, "订单管理", 20);
-        ListView list = list(orders);
+        ListView list = listOf(orders);
         assertEquals("全部订单", text(orders, R.id.tv_orderflag));
         View first = row(list, 0);
         String info = textIn(first, R.id.tv_orderinfo);
@@ -370,7 +295,7 @@ public class OrderJobsTest extends AppTest {
 
         MainTabActivity main = login(shop.getString("username"), "123456");
         SonhooOrderSellerListActivity orders = soldOrders(main, 20);
-        ListView list = list(orders);
+        ListView list = listOf(orders);
         View first = row(list, 0);
         assertTrue(textIn(first, R.id.tv_orderinfo).contains(unpaid.getString("orderno")));
         // amount 80 + freight 10 + offer -10
@@ -412,7 +337,7 @@ public class OrderJobsTest extends AppTest {
         String orderno = placeOrder(main, buyer, pump, 2);
 
         SonhooOrderListActivity orders = boughtOrders(main, "订单管理", 1);
-        tap(row(list(orders), 0));
+        tap(row(listOf(orders), 0));
         SonhooOrderDetailActivity detail = follow(orders, SonhooOrderDetailActivity.class);
         waitUntil("the detail", () -> detail.findViewById(R.id.line_orderdetail).getVisibility() == View.VISIBLE);
         String summary = text(detail, R.id.tv_orderinfo);
@@ -428,7 +353,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13911112222", dial.getDataString());
         assertTrue(text(detail, R.id.tv_address).startsWith("收货人 13700001111 浙江省杭州市西湖区文三路1号"));
-        View product = row(list(detail), 0);
+        View product = row(listOf(detail), 0);
         assertEquals("管道泵", textIn(product, R.id.tv_productname));
         assertEquals("￥99.0", textIn(product, R.id.tv_price));
         assertEquals("数量:2", textIn(product, R.id.tv_quanlity));
@@ -445,7 +370,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(2, stored(orderno).getInt("flag"));
 
         // From the list: 马上支付 on the unpaid order opens the same payment.
-        tap(row(list(orders), 0).findViewById(R.id.bt_submit));
+        tapIn(row(listOf(orders), 0), R.id.bt_submit);
         UnionpayActivity payAgain = follow(orders, UnionpayActivity.class);
         assertEquals("￥210.0", text(payAgain, R.id.tv_amount));
         waitUntil("the payment request", () -> payAgain.tip.contains(orderno));
@@ -467,9 +392,9 @@ public class OrderJobsTest extends AppTest {
 
         SonhooOrderListActivity orders = boughtOrders(main, "待收货", 1);
         assertEquals("待收货", text(orders, R.id.tv_orderflag));
-        View row = row(list(orders), 0);
+        View row = row(listOf(orders), 0);
         assertEquals("等待买家确认收货", textIn(row, R.id.tv_flag));
-        tap(row.findViewById(R.id.bt_submit));
+        tapIn(row, R.id.bt_submit);
         Intent request = shadowOf(orders).peekNextStartedActivity();
         SonhooOrderTakeGoodActivity confirm = follow(orders, SonhooOrderTakeGoodActivity.class);
         assertEquals(orderno, request.getStringExtra("orderno"));
@@ -477,13 +402,9 @@ public class OrderJobsTest extends AppTest {
         click(confirm, R.id.bt_submit);
         assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
         type(confirm, R.id.et_pwd, "147258");
-        type(confirm, R.id.et_confirmpwd, "147259");
-        click(confirm, R.id.bt_submit);
-        assertEquals("支付密码与确认支付密码要一致", ShadowToast.getTextOfLatestToast());
+        enterAndCheckToast(confirm, R.id.et_confirmpwd, "147259", R.id.bt_submit, "支付密码与确认支付密码要一致");
         type(confirm, R.id.et_pwd, "111111");
-        type(confirm, R.id.et_confirmpwd, "111111");
-        click(confirm, R.id.bt_submit);
-        waitForToast("支付密码不正确");
+        enterAndExpectToast(confirm, R.id.et_confirmpwd, "111111", R.id.bt_submit, "支付密码不正确");
         assertEquals(5, stored(orderno).getInt("flag"));
 
         type(confirm, R.id.et_pwd, "147258");
@@ -492,8 +413,8 @@ public class OrderJobsTest extends AppTest {
         waitUntil("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null && dialogMessage().equals("支付成功"));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         returnResult(orders, request, confirm);
-        assertEquals("交易成功", textIn(row(list(orders), 0), R.id.tv_flag));
-        assertEquals(View.GONE, row(list(orders), 0).findViewById(R.id.bt_submit).getVisibility());
+        assertEquals("交易成功", textIn(row(listOf(orders), 0), R.id.tv_flag));
+        assertEquals(View.GONE, row(listOf(orders), 0).findViewById(R.id.bt_submit).getVisibility());
         assertEquals(8, stored(orderno).getInt("flag"));
         assertEquals(500.0, server.store.byId("users", shop.getString("id")).getDouble("money"), 0.001);
     }
@@ -509,16 +430,14 @@ public class OrderJobsTest extends AppTest {
 
         MainTabActivity main = login(shop.getString("username"), "123456");
         SonhooOrderSellerListActivity orders = soldOrders(main, 1);
-        tap(row(list(orders), 0).findViewById(R.id.bt_submit));
+        tapIn(row(listOf(orders), 0), R.id.bt_submit);
         SonhooOrderPriceActivity price = follow(orders, SonhooOrderPriceActivity.class);
         assertTrue(text(price, R.id.tv_orderinfo).contains(orderno));
         assertEquals("15", text(price, R.id.et_freight));
         assertEquals("", text(price, R.id.et_offer));
         assertEquals("￥515.0", text(price, R.id.tv_payAmount));
 
-        type(price, R.id.et_offer, "1.5");
-        click(price, R.id.bt_submit);
-        assertEquals("请输入正整数或者负数", ShadowToast.getTextOfLatestToast());
+        enterAndCheckToast(price, R.id.et_offer, "1.5", R.id.bt_submit, "请输入正整数或者负数");
         type(price, R.id.et_offer, "-600");
         assertEquals("￥-85.0", text(price, R.id.tv_payAmount));
         click(price, R.id.bt_submit);
@@ -534,7 +453,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(-20.0, stored(orderno).getDouble("offer"), 0.001);
         assertEquals(8.0, stored(orderno).getDouble("freight"), 0.001);
         shownAgain(orders);
-        assertTrue(textIn(row(list(orders), 0), R.id.tv_orderinfo).contains("总金额 ￥488.0"));
+        assertTrue(textIn(row(listOf(orders), 0), R.id.tv_orderinfo).contains("总金额 ￥488.0"));
     }
 
     // Job 7: the buyer asks for a refund of a paid order, giving a reason; the seller accepts it (refusing needs a reason):
@@ -550,16 +469,14 @@ public class OrderJobsTest extends AppTest {
         stored(orderno).put("flag", 3).put("paytime", "2026-12-16 09:00:00");
 
         SonhooOrderListActivity orders = boughtOrders(main, "订单管理", 1);
-        tap(row(list(orders), 0));
+        tap(row(listOf(orders), 0));
         SonhooOrderDetailActivity detail = follow(orders, SonhooOrderDetailActivity.class);
         waitUntil("the detail", () -> detail.findViewById(R.id.line_orderdetail).getVisibility() == View.VISIBLE);
         assertTrue(text(detail, R.id.tv_orderinfo).contains("付款时间:2026-12-16 09:00:00\n订单状态:等待卖家发货"));
         assertEquals("申请退款", text(detail, R.id.bt_submit));
         click(detail, R.id.bt_submit);
         SonhooOrderRefundActivity refund = follow(detail, SonhooOrderRefundActivity.class);
-        type(refund, R.id.et_feedback, "   ");
-        click(refund, R.id.bt_submit);
-        assertEquals("请填写退款理由", ShadowToast.getTextOfLatestToast());
+        enterAndCheckToast(refund, R.id.et_feedback, "   ", R.id.bt_submit, "请填写退款理由");
         type(refund, R.id.et_feedback, "规格不对，不要了");
         click(refund, R.id.bt_submit);
         waitUntil("the request", () -> shadowOf(refund).peekNextStartedActivity() != null);
@@ -570,8 +487,8 @@ public class OrderJobsTest extends AppTest {
 
         MainTabActivity sellerMain = login(shop.getString("username"), "123456");
         SonhooOrderSellerListActivity sold = soldOrders(sellerMain, 1);
-        assertEquals("退款中", textIn(row(list(sold), 0), R.id.tv_flag));
-        tap(row(list(sold), 0).findViewById(R.id.bt_submit));
+        assertEquals("退款中", textIn(row(listOf(sold), 0), R.id.tv_flag));
+        tapIn(row(listOf(sold), 0), R.id.bt_submit);
         SonhooOrderSellerRefundActivity handle = follow(sold, SonhooOrderSellerRefundActivity.class);
         assertTrue(text(handle, R.id.tv_orderinfo).contains(orderno));
         click(handle, R.id.rb_noagree0);
@@ -585,7 +502,7 @@ public class OrderJobsTest extends AppTest {
         waitUntil("the refund", handle::isFinishing);
         assertEquals(SonhooOrderSellerRefundActivity.refundResultCode, shadowOf(handle).getResultCode());
         shownAgain(sold);
-        assertEquals("交易关闭", textIn(row(list(sold), 0), R.id.tv_flag));
+        assertEquals("交易关闭", textIn(row(listOf(sold), 0), R.id.tv_flag));
         assertEquals(7, stored(orderno).getInt("flag"));
         assertEquals(300.0, server.store.byId("users", buyer.getString("id")).getDouble("money"), 0.001);
     }
@@ -604,14 +521,14 @@ public class OrderJobsTest extends AppTest {
         stored(orderno).put("flag", 8).put("paytime", "2026-12-16 09:00:00").put("oktime", "2026-12-16 12:00:00");
 
         SonhooOrderListActivity orders = boughtOrders(main, "待评价", 1);
-        tap(row(list(orders), 0));
+        tap(row(listOf(orders), 0));
         SonhooOrderDetailActivity detail = follow(orders, SonhooOrderDetailActivity.class);
         waitUntil("the detail", () -> detail.findViewById(R.id.line_orderdetail).getVisibility() == View.VISIBLE);
         assertTrue(text(detail, R.id.tv_orderinfo).contains("完成时间:2026-12-16 12:00:00\n订单状态:交易成功"));
         assertEquals(View.GONE, detail.findViewById(R.id.bt_submit).getVisibility());
-        View product = row(list(detail), 0);
+        View product = row(listOf(detail), 0);
         assertEquals(View.VISIBLE, product.findViewById(R.id.bt_comment).getVisibility());
-        tap(product.findViewById(R.id.bt_comment));
+        tapIn(product, R.id.bt_comment);
         Intent request = shadowOf(detail).peekNextStartedActivity();
         SonhooOrderCommentActivity comment = follow(detail, SonhooOrderCommentActivity.class);
         assertEquals(name, text(comment, R.id.tv_serve_info));
@@ -623,9 +540,9 @@ public class OrderJobsTest extends AppTest {
         waitUntil("the rating", () -> ShadowAlertDialog.getLatestAlertDialog() != null && dialogMessage().equals("评论成功"));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         returnResult(detail, request, comment);
-        assertEquals(View.GONE, row(list(detail), 0).findViewById(R.id.bt_comment).getVisibility());
+        assertEquals(View.GONE, row(listOf(detail), 0).findViewById(R.id.bt_comment).getVisibility());
 
-        tap(row(list(detail), 0).findViewById(R.id.imageView));
+        tapIn(row(listOf(detail), 0), R.id.imageView);
         Product_detailActivity productDetail = follow(detail, Product_detailActivity.class);
         waitUntil("the product", () -> name.equals(text(productDetail, R.id.tv_producname)));
         click(productDetail, R.id.line_comment);
@@ -639,7 +556,7 @@ public class OrderJobsTest extends AppTest {
 
     /** Opens the order of the row from a list and waits for its detail. */
     static SonhooOrderDetailActivity detail(Activity orders, int position) {
-        tap(row(list(orders), position));
+        tap(row(listOf(orders), position));
         SonhooOrderDetailActivity detail = follow(orders, SonhooOrderDetailActivity.class);
         waitUntil("the detail", () -> detail.findViewById(R.id.line_orderdetail).getVisibility() == View.VISIBLE);
         return detail;
@@ -673,7 +590,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(-5.0, stored(unpaid.getString("orderno")).getDouble("offer"), 0.001);
         // Back in the list, the row of the order shows the new total.
         shownAgain(orders);
-        assertTrue(textIn(row(list(orders), 0), R.id.tv_orderinfo).contains("总金额 ￥95.0"));
+        assertTrue(textIn(row(listOf(orders), 0), R.id.tv_orderinfo).contains("总金额 ￥95.0"));
 
         SonhooOrderDetailActivity refundDetail = detail(orders, 1);
         assertEquals("退款处理", text(refundDetail, R.id.bt_submit));
@@ -687,7 +604,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(View.GONE, refundDetail.findViewById(R.id.bt_submit).getVisibility());
         assertEquals(7, stored(refunding.getString("orderno")).getInt("flag"));
         shownAgain(orders);
-        assertEquals("交易关闭", textIn(row(list(orders), 1), R.id.tv_flag));
+        assertEquals("交易关闭", textIn(row(listOf(orders), 1), R.id.tv_flag));
     }
 
     // A refusal sends its reason and the order goes back to where it was; an action on an order changed meanwhile is
@@ -703,7 +620,7 @@ public class OrderJobsTest extends AppTest {
 
         MainTabActivity main = login(shop.getString("username"), "123456");
         SonhooOrderSellerListActivity orders = soldOrders(main, 3);
-        tap(row(list(orders), rowOf(list(orders), refunding.getString("orderno"))).findViewById(R.id.bt_submit));
+        tapIn(row(listOf(orders), rowOf(listOf(orders), refunding.getString("orderno"))), R.id.bt_submit);
         SonhooOrderSellerRefundActivity handle = follow(orders, SonhooOrderSellerRefundActivity.class);
         click(handle, R.id.rb_noagree0);
         assertEquals(View.VISIBLE, handle.findViewById(R.id.et_feedback).getVisibility());
@@ -716,25 +633,21 @@ public class OrderJobsTest extends AppTest {
 
         // The buyer paid while the seller's list still shows the order unpaid.
         stored(unpaid.getString("orderno")).put("flag", 3);
-        tap(row(list(orders), rowOf(list(orders), unpaid.getString("orderno"))).findViewById(R.id.bt_submit));
+        tapIn(row(listOf(orders), rowOf(listOf(orders), unpaid.getString("orderno"))), R.id.bt_submit);
         SonhooOrderPriceActivity price = follow(orders, SonhooOrderPriceActivity.class);
-        type(price, R.id.et_offer, "-10");
-        click(price, R.id.bt_submit);
-        waitForToast("该订单已付款，不能修改价格");
+        enterAndExpectToast(price, R.id.et_offer, "-10", R.id.bt_submit, "该订单已付款，不能修改价格");
         assertTrue(!price.isFinishing());
         assertEquals(0.0, stored(unpaid.getString("orderno")).getDouble("offer"), 0.001);
 
         // The buyer's detail offers a refund of the paid order, which meanwhile was refunded by other means.
         MainTabActivity buyerMain = login(buyer.getString("username"), "123456");
         SonhooOrderListActivity bought = boughtOrders(buyerMain, "订单管理", 3);
-        SonhooOrderDetailActivity detail = detail(bought, rowOf(list(bought), paid.getString("orderno")));
+        SonhooOrderDetailActivity detail = detail(bought, rowOf(listOf(bought), paid.getString("orderno")));
         assertEquals("申请退款", text(detail, R.id.bt_submit));
         stored(paid.getString("orderno")).put("flag", 7);
         click(detail, R.id.bt_submit);
         SonhooOrderRefundActivity refund = follow(detail, SonhooOrderRefundActivity.class);
-        type(refund, R.id.et_feedback, "不想要了");
-        click(refund, R.id.bt_submit);
-        waitForToast("该订单不能申请退款");
+        enterAndExpectToast(refund, R.id.et_feedback, "不想要了", R.id.bt_submit, "该订单不能申请退款");
         assertNull(shadowOf(refund).getNextStartedActivity());
     }
 
@@ -752,11 +665,11 @@ public class OrderJobsTest extends AppTest {
 
         MainTabActivity main = login(buyer.getString("username"), "123456");
         SonhooOrderDetailActivity detail = detail(boughtOrders(main, "待评价", 1), 0);
-        assertEquals(2, rows(list(detail)));
+        assertEquals(2, rows(listOf(detail)));
         rate(detail, 0, R.id.radio1, "一般");
         rate(detail, 1, R.id.radio2, "有锈");
-        assertEquals(View.GONE, row(list(detail), 0).findViewById(R.id.bt_comment).getVisibility());
-        assertEquals(View.GONE, row(list(detail), 1).findViewById(R.id.bt_comment).getVisibility());
+        assertEquals(View.GONE, row(listOf(detail), 0).findViewById(R.id.bt_comment).getVisibility());
+        assertEquals(View.GONE, row(listOf(detail), 1).findViewById(R.id.bt_comment).getVisibility());
         List<JSONObject> comments = server.store.where("comments", c -> c.optString("orderno").equals(done.optString("orderno")));
         assertEquals(2, comments.size());
         assertEquals(gear.getInt("id"), comments.get(0).getInt("product_id"));
@@ -766,7 +679,7 @@ public class OrderJobsTest extends AppTest {
 
         MainTabActivity sellerMain = login(shop.getString("username"), "123456");
         SonhooOrderDetailActivity sold = detail(soldOrders(sellerMain, 1), 0);
-        assertEquals(View.VISIBLE, row(list(sold), 0).findViewById(R.id.bt_comment).getVisibility());
+        assertEquals(View.VISIBLE, row(listOf(sold), 0).findViewById(R.id.bt_comment).getVisibility());
         rate(sold, 0, R.id.radio0, "买家付款及时");
         assertEquals(2, server.store.where("comments", c -> c.optString("orderno").equals(done.optString("orderno"))).size());
         JSONObject sellerRate = server.store.first("seller_rates", c -> c.optString("orderno").equals(done.optString("orderno")));
@@ -776,7 +689,7 @@ public class OrderJobsTest extends AppTest {
 
     /** Rates the product of the detail's row with the level's radio button and a comment. */
     static void rate(SonhooOrderDetailActivity detail, int position, int level, String content) {
-        tap(row(list(detail), position).findViewById(R.id.bt_comment));
+        tapIn(row(listOf(detail), position), R.id.bt_comment);
         Intent request = shadowOf(detail).peekNextStartedActivity();
         SonhooOrderCommentActivity comment = follow(detail, SonhooOrderCommentActivity.class);
         click(comment, level);

@@ -1,14 +1,5 @@
 package com.calletra.mobile.sonhoo;
 
-import static com.calletra.mobile.sonhoo.CartJobsTest.clickDialog;
-import static com.calletra.mobile.sonhoo.CartJobsTest.dialogMessage;
-import static com.calletra.mobile.sonhoo.CartJobsTest.hub;
-import static com.calletra.mobile.sonhoo.CartJobsTest.list;
-import static com.calletra.mobile.sonhoo.CartJobsTest.menu;
-import static com.calletra.mobile.sonhoo.CartJobsTest.row;
-import static com.calletra.mobile.sonhoo.CartJobsTest.rows;
-import static com.calletra.mobile.sonhoo.CartJobsTest.tap;
-import static com.calletra.mobile.sonhoo.CartJobsTest.textIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,10 +43,10 @@ public class OrderPaymentJobsTest extends AppTest {
     /** From the main screen's cart tab, all products to the order confirmation, its address and freight loaded. */
     static Cart_OrderActivity confirmAll(MainTabActivity main) {
         Fragment tab = menu(main, 5);
-        ListView groups = list(tab.getView());
+        ListView groups = listOf(tab);
         waitUntil("the cart tab", () -> rows(groups) == 2);
-        tap(tab.getView().findViewById(R.id.checkBoxAll));
-        tap(tab.getView().findViewById(R.id.bt_submit));
+        tapView(tab, R.id.checkBoxAll);
+        tapView(tab, R.id.bt_submit);
         return follow(main, Cart_OrderActivity.class);
     }
 
@@ -102,7 +93,7 @@ public class OrderPaymentJobsTest extends AppTest {
         assertEquals("310012", pref("set_postcode"));
         assertEquals("￥635.0", text(order, R.id.tv_sum));
         assertEquals("￥665.0", text(order, R.id.tv_payAmount));
-        ListView items = list(order.getWindow().getDecorView());
+        ListView items = listOf(order);
         assertEquals(3, rows(items));
 
         // One more shirt; delivery on holidays; online pay (the default); a remark.
@@ -112,7 +103,7 @@ public class OrderPaymentJobsTest extends AppTest {
                 shirt = i;
             }
         }
-        tap(row(items, shirt).findViewById(R.id.imagebt_add));
+        tapIn(row(items, shirt), R.id.imagebt_add);
         assertEquals("2", textIn(row(items, shirt), R.id.et_cartnum));
         assertEquals("￥258.0", textIn(row(items, shirt), R.id.tv_amount));
         assertEquals("￥764.0", text(order, R.id.tv_sum));
@@ -162,10 +153,10 @@ public class OrderPaymentJobsTest extends AppTest {
         Cart_OrderActivity order = confirmAll(in.login());
         waitForFreight(order, "￥30.0");
 
-        tap(order.findViewById(R.id.relative_Address));
+        click(order, R.id.relative_Address);
         Intent pick = shadowOf(order).peekNextStartedActivityForResult().intent;
         SonhooAddressListActivity picker = follow(order, SonhooAddressListActivity.class);
-        ListView addresses = list(picker);
+        ListView addresses = listOf(picker);
         waitUntil("page 1", () -> rows(addresses) == 20);
         assertEquals("李买家", textIn(row(addresses, 0), R.id.tv_name));
         assertEquals(View.VISIBLE, row(addresses, 0).findViewById(R.id.tv_default).getVisibility());
@@ -182,11 +173,11 @@ public class OrderPaymentJobsTest extends AppTest {
         assertEquals("￥641.0", text(order, R.id.tv_payAmount));
 
         // 地址管理 (the picker's bottom button): add, with a phone number that is neither mobile nor landline first.
-        tap(order.findViewById(R.id.relative_Address));
+        click(order, R.id.relative_Address);
         picker = follow(order, SonhooAddressListActivity.class);
         click(picker, R.id.bt_submit);
         SonhooAddressListActivity manager = follow(picker, SonhooAddressListActivity.class);
-        ListView managed = list(manager);
+        ListView managed = listOf(manager);
         waitUntil("the managed list", () -> rows(managed) == 20);
         click(manager, R.id.bt_submit);
         Intent add = shadowOf(manager).peekNextStartedActivityForResult().intent;
@@ -194,9 +185,7 @@ public class OrderPaymentJobsTest extends AppTest {
         type(form, R.id.et_name, "赵仓库");
         type(form, R.id.et_phone, "12345");
         type(form, R.id.et_address, "滨江路8号");
-        type(form, R.id.et_postcode, "310051");
-        click(form, R.id.bt_submit);
-        assertEquals("联系电话不规范", ShadowToast.getTextOfLatestToast());
+        enterAndCheckToast(form, R.id.et_postcode, "310051", R.id.bt_submit, "联系电话不规范");
         type(form, R.id.et_phone, "13900000013");
         choose(form, R.id.sp_province, "浙江省");
         choose(form, R.id.sp_city, "杭州市");
@@ -236,25 +225,12 @@ public class OrderPaymentJobsTest extends AppTest {
         // Delete it: 编辑 shows the delete buttons, which ask first.
         click(manager, R.id.bt_right);
         assertEquals(View.VISIBLE, row(managed, 20).findViewById(R.id.bt_delete).getVisibility());
-        tap(row(managed, 20).findViewById(R.id.bt_delete));
+        tapIn(row(managed, 20), R.id.bt_delete);
         assertEquals("确认删除该地址", dialogMessage());
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitForToast("删除成功");
         assertEquals(21, rows(managed));
         assertNull(server.store.byId("addresses", office.getString("id")));
-    }
-
-    /** Selects the row of the spinner whose name is given, as a tap in its drop-down does. */
-    static void choose(android.app.Activity activity, int id, String name) {
-        Spinner spinner = (Spinner) activity.findViewById(id);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (((Credentials) spinner.getAdapter().getItem(i)).getUsername().equals(name)) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + name);
     }
 
     // Job 6: the payment screen asks for the payment request, shows amount and freight; paying goes through the pay
@@ -330,21 +306,21 @@ public class OrderPaymentJobsTest extends AppTest {
         CartJobsTest.address(in.buyer, "孙无邮编", "浙江省", "杭州市", "西湖区", "文三路1号", "", "13900000014", 0);
         JSONObject landline = CartJobsTest.address(in.buyer, "钱座机", "上海市", "上海市", "徐汇区", "漕溪路5号", "200030", "", 0);
         landline.put("phone", "021-64000000");
-        tap(order.findViewById(R.id.relative_Address));
+        click(order, R.id.relative_Address);
         Intent pick = shadowOf(order).peekNextStartedActivityForResult().intent;
         SonhooAddressListActivity picker = follow(order, SonhooAddressListActivity.class);
-        waitUntil("the addresses", () -> rows(list(picker)) == 2);
-        tap(row(list(picker), 0));
+        waitUntil("the addresses", () -> rows(listOf(picker)) == 2);
+        tap(row(listOf(picker), 0));
         deliverResult(order, pick, picker);
         click(order, R.id.bt_affirm);
         assertEquals("请先完善收货地址", ShadowToast.getTextOfLatestToast());
         assertTrue(orders(in.buyer).isEmpty());
 
-        tap(order.findViewById(R.id.relative_Address));
+        click(order, R.id.relative_Address);
         pick = shadowOf(order).peekNextStartedActivityForResult().intent;
         SonhooAddressListActivity picker2 = follow(order, SonhooAddressListActivity.class);
-        waitUntil("the addresses", () -> rows(list(picker2)) == 2);
-        tap(row(list(picker2), 1));
+        waitUntil("the addresses", () -> rows(listOf(picker2)) == 2);
+        tap(row(listOf(picker2), 1));
         deliverResult(order, pick, picker2);
         assertEquals("钱座机\t021-64000000\n上海市上海市徐汇区\n漕溪路5号", text(order, R.id.tv_address));
         waitForFreight(order, "￥6.0");
@@ -364,7 +340,7 @@ public class OrderPaymentJobsTest extends AppTest {
         click(order, R.id.radio1);
         click(order, R.id.radio_workday);
         click(order, R.id.bt_affirm);
-        waitUntil("the orders", () -> orders(in.buyer).size() == 2 && rows(list(order.getWindow().getDecorView())) == 0);
+        waitUntil("the orders", () -> orders(in.buyer).size() == 2 && rows(listOf(order)) == 0);
         for (JSONObject placed : orders(in.buyer)) {
             assertEquals("5", placed.getString("pay_type"));
             assertEquals(1, placed.getInt("delivery"));
@@ -374,7 +350,7 @@ public class OrderPaymentJobsTest extends AppTest {
         assertNull(shadowOf(order).getNextStartedActivity());
 
         shownAgain(main);
-        ListView groups = list(main.getSupportFragmentManager().findFragmentByTag("content5").getView());
+        ListView groups = listOf(main.getSupportFragmentManager().findFragmentByTag("content5"));
         waitUntil("the emptied cart tab", () -> rows(groups) == 0 && !main.app.isOrderSubmitted());
     }
 
@@ -405,10 +381,10 @@ public class OrderPaymentJobsTest extends AppTest {
     public void addAddressChecksEachField() throws Exception {
         JSONObject buyer = CartJobsTest.buyer();
         MainTabActivity main = login(buyer.getString("username"), "123456");
-        ListView functions = list(hub(main).getView());
+        ListView functions = listOf(userHub(main));
         View addresses = row(functions, 2);
         assertEquals("添加地址", textIn(addresses, R.id.tv_function3));
-        tap(addresses.findViewById(R.id.tv_function3));
+        tapIn(addresses, R.id.tv_function3);
         SonhooAddressAddActivity form = follow(main, SonhooAddressAddActivity.class);
         String[][] steps = {
                 {"", "", "", "", "收件人姓名不为空"},
@@ -421,9 +397,7 @@ public class OrderPaymentJobsTest extends AppTest {
             type(form, R.id.et_name, step[0]);
             type(form, R.id.et_phone, step[1]);
             type(form, R.id.et_address, step[2]);
-            type(form, R.id.et_postcode, step[3]);
-            click(form, R.id.bt_submit);
-            assertEquals(step[4], ShadowToast.getTextOfLatestToast());
+            enterAndCheckToast(form, R.id.et_postcode, step[3], R.id.bt_submit, step[4]);
         }
         assertTrue(server.store.where("addresses", a -> a.optInt("uid") == buyer.optInt("id")).isEmpty());
 

@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -86,33 +84,7 @@ public class ProductJobsTest extends AppTest {
         }
     }
 
-    /** Chooses a side-menu item (group 0, child position) as a user does: opens the menu and taps the row. */
-    static Fragment menu(MainTabActivity main, int position) {
-        main.toggleMenu();
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.desktop_list);
-        list.expandGroup(0);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, position));
-        View row = list.getExpandableListAdapter().getChildView(0, position, false, null, list);
-        list.performItemClick(row, flat, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("content" + position);
-    }
-
-    static View in(Fragment fragment, int id) {
-        return fragment.getView().findViewById(id);
-    }
-
-    /** The view of a data row of the list (after its header rows), as the list shows it. */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    /** Number of data rows (without header and footer rows). */
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Searches the product by its name from the side menu's search screen and opens it from the list. */
+    /** Searches the product by its name from the side menu's search screen, opens it from the list and waits until it is shown. */
     static Product_detailActivity openProduct(MainTabActivity main, String name) {
         Fragment search = menu(main, 4);
         ((TextView) in(search, R.id.et_search)).setText(name);
@@ -120,9 +92,8 @@ public class ProductJobsTest extends AppTest {
         SearchProductListActivity list = follow(main, SearchProductListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.listview);
         waitUntil("search result " + name, () -> rows(rows) == 1);
-        row(rows, 0).findViewById(R.id.line_product1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return follow(list, Product_detailActivity.class);
+        tapIn(row(rows, 0), R.id.line_product1);
+        return shown(follow(list, Product_detailActivity.class), name);
     }
 
     /** Waits until the detail screen shows the product and its properties. */
@@ -144,16 +115,6 @@ public class ProductJobsTest extends AppTest {
         }
     }
 
-    /** Logs in on the login screen the app opened. */
-    static LoginActivity logInOn(Activity from, JSONObject user) throws Exception {
-        LoginActivity login = follow(from, LoginActivity.class);
-        type(login, R.id.et_username, user.getString("username"));
-        type(login, R.id.et_pwd, "123456");
-        click(login, R.id.bt_submit);
-        waitUntil("login", login::isFinishing);
-        return login;
-    }
-
     // Job 1: the detail of a priced product and of a 面议 one, their seller block and buttons; a product gone from the shelf.
     @Test
     public void productDetailShowsPriceStockDatesCommentsSellerAndItsButtons() throws Exception {
@@ -167,7 +128,7 @@ public class ProductJobsTest extends AppTest {
         comment(priced, "buyer01", -1, "说明书缺页");
 
         MainTabActivity main = startApp();
-        Product_detailActivity detail = shown(openProduct(main, name + "CK6140"), name + "CK6140");
+        Product_detailActivity detail = openProduct(main, name + "CK6140");
         assertEquals("产品详情", text(detail, R.id.tv_title));
         assertEquals("￥68000.0", text(detail, R.id.tv_price));
         assertEquals("供应数量:20\n销量:3\n规格:最大回转直径400mm", text(detail, R.id.tv_productinfo));
@@ -180,7 +141,7 @@ public class ProductJobsTest extends AppTest {
         assertEquals(View.VISIBLE, visibility(detail, R.id.bt_tabbarright));
 
         // 面议 and not sold online: only the message button, which writes to the seller.
-        detail = shown(openProduct(main, name + "包装机"), name + "包装机");
+        detail = openProduct(main, name + "包装机");
         assertEquals("面议", text(detail, R.id.tv_price));
         assertEquals("0", text(detail, R.id.tv_commentcount));
         assertEquals(View.GONE, visibility(detail, R.id.bt_tabbarleft));
@@ -225,7 +186,7 @@ public class ProductJobsTest extends AppTest {
             made.put("picture", url);
         }
         MainTabActivity main = startApp();
-        Product_detailActivity detail = shown(openProduct(main, name + "X6132"), name + "X6132");
+        Product_detailActivity detail = openProduct(main, name + "X6132");
         click(detail, R.id.line_product_intro);
         ProductContentActivity content = follow(detail, ProductContentActivity.class);
         assertEquals("产品简介", text(content, R.id.tv_title));
@@ -263,7 +224,7 @@ public class ProductJobsTest extends AppTest {
         }
 
         MainTabActivity main = startApp();
-        Product_detailActivity detail = shown(openProduct(main, name + "Z4025"), name + "Z4025");
+        Product_detailActivity detail = openProduct(main, name + "Z4025");
         assertEquals("41", text(detail, R.id.tv_commentcount));
         click(detail, R.id.line_comment);
         ProductCommentActivity comments = follow(detail, ProductCommentActivity.class);
@@ -272,33 +233,24 @@ public class ProductJobsTest extends AppTest {
         waitUntil("first page", () -> rows(list) == 40);
         // Newest first: comment 41 (rating 41 % 3 - 1 = 1).
         View first = row(list, 0);
-        assertEquals("评价41", ((TextView) first.findViewById(R.id.coment_info)).getText().toString());
-        assertEquals("买家41", ((TextView) first.findViewById(R.id.coment_manId)).getText().toString());
-        assertEquals("好评", ((TextView) first.findViewById(R.id.coment_date)).getText().toString());
-        assertEquals("中评", ((TextView) row(list, 1).findViewById(R.id.coment_date)).getText().toString());
-        assertEquals("差评", ((TextView) row(list, 2).findViewById(R.id.coment_date)).getText().toString());
+        assertEquals("评价41", textIn(first, R.id.coment_info));
+        assertEquals("买家41", textIn(first, R.id.coment_manId));
+        assertEquals("好评", textIn(first, R.id.coment_date));
+        assertEquals("中评", textIn(row(list, 1), R.id.coment_date));
+        assertEquals("差评", textIn(row(list, 2), R.id.coment_date));
         View more = moreButton(list);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         waitUntil("second page", () -> rows(list) == 41);
-        assertEquals("评价1", ((TextView) row(list, 40).findViewById(R.id.coment_info)).getText().toString());
+        assertEquals("评价1", textIn(row(list, 40), R.id.coment_info));
         assertEquals(View.GONE, more.getVisibility());
         assertEquals(View.GONE, comments.emptyView.getVisibility());
 
-        detail = shown(openProduct(main, name + "Z3050"), name + "Z3050");
+        detail = openProduct(main, name + "Z3050");
         click(detail, R.id.line_comment);
         ProductCommentActivity none = follow(detail, ProductCommentActivity.class);
         waitUntil("empty view", () -> none.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(0, rows((ListView) none.findViewById(R.id.listview)));
-    }
-
-    /** The "查看更多" button of the list's footer. */
-    static View moreButton(ListView list) {
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        ArrayList<View> views = new ArrayList<>();
-        footer.findViewsWithText(views, "查看更多", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, views.size());
-        return views.get(0);
     }
 
     // Job 4: logged out, the cart button asks for a login, then adds the product; the cart screen then holds it.
@@ -310,12 +262,12 @@ public class ProductJobsTest extends AppTest {
         JSONObject buyer = user("孙采购", -1);
 
         MainTabActivity main = startApp();
-        Product_detailActivity detail = shown(openProduct(main, name + "PA60"), name + "PA60");
+        Product_detailActivity detail = openProduct(main, name + "PA60");
         click(detail, R.id.bt_tabbarleft);
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(detail).peekNextStartedActivityForResult();
         assertEquals(3, asked.intent.getIntExtra("LoginType", 0));
         assertEquals(0, carts(buyer, made, 0));
-        LoginActivity login = logInOn(detail, buyer);
+        LoginActivity login = logInOn(detail, buyer.getString("username"));
         shadowOf(detail).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         waitForToast("加入购物车成功");
         assertEquals(1, carts(buyer, made, 0));
@@ -328,10 +280,10 @@ public class ProductJobsTest extends AppTest {
         // The side menu's cart lists it under the seller's shop.
         shownAgain(main);
         Fragment cart = menu(main, 5);
-        ListView shops = (ListView) in(cart, R.id.listview);
+        ListView shops = listOf(cart);
         waitUntil("the cart", () -> rows(shops) == 1);
         ListView items = (ListView) row(shops, 0).findViewById(R.id.listview);
-        assertEquals(name + "PA60", ((TextView) row(items, 0).findViewById(R.id.tv_productname)).getText().toString());
+        assertEquals(name + "PA60", textIn(row(items, 0), R.id.tv_productname));
     }
 
     // Job 5: the favourite button needs a logged-in user; it favourites once, a second time the server refuses.
@@ -343,14 +295,14 @@ public class ProductJobsTest extends AppTest {
         JSONObject buyer = user("周采购", -1);
 
         MainTabActivity main = startApp();
-        Product_detailActivity detail = shown(openProduct(main, name + "Z516"), name + "Z516");
+        Product_detailActivity detail = openProduct(main, name + "Z516");
         click(detail, R.id.bt_right);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         main = login(buyer.getString("username"), "123456");
-        detail = shown(openProduct(main, name + "Z516"), name + "Z516");
+        detail = openProduct(main, name + "Z516");
         click(detail, R.id.bt_right);
         waitForToast("收藏成功");
         synchronized (server.store) {
@@ -369,11 +321,11 @@ public class ProductJobsTest extends AppTest {
         JSONObject buyer = user("郑采购", -1);
 
         MainTabActivity main = startApp();
-        Product_detailActivity detail = shown(openProduct(main, name + "QH160"), name + "QH160");
+        Product_detailActivity detail = openProduct(main, name + "QH160");
         click(detail, R.id.bt_tabbarright);
         Intent asked = shadowOf(detail).peekNextStartedActivity();
         assertEquals(2, asked.getIntExtra("LoginType", 0));
-        LoginActivity login = logInOn(detail, buyer);
+        LoginActivity login = logInOn(detail, buyer.getString("username"));
         Cart_OrderActivity order = follow(login, Cart_OrderActivity.class);
         assertTrue(order.getIntent().getBooleanExtra("CBUY", false));
         List<Product> products = order.getIntent().getParcelableArrayListExtra("cart_to_order");
@@ -404,13 +356,8 @@ public class ProductJobsTest extends AppTest {
 
         MainTabActivity main = login(staff.getString("username"), "123456");
         // The menu's 订货 row lists the shop's products.
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.desktop_list);
-        menu.expandGroup(1);
-        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
-        menu.performItemClick(menu.getExpandableListAdapter().getChildView(1, 0, false, null, menu), flat, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment goods = main.getSupportFragmentManager().findFragmentByTag("content9");
-        ListView list = (ListView) in(goods, R.id.listview);
+        Fragment goods = menu(main, 1, 0, 9);
+        ListView list = listOf(goods);
         waitUntil("the shop's products", () -> rows(list) == 1);
         row(list, 0).performClick();
         Product_detailActivity detail = shown(follow(main, Product_detailActivity.class), name + "YJV");

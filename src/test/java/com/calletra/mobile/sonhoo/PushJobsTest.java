@@ -162,27 +162,15 @@ public class PushJobsTest extends AppTest {
         PushSetActivity push = openPushSettings();
         Application app = RuntimeEnvironment.getApplication();
 
-        type(push, R.id.et_tag, "  ");
-        click(push, R.id.bt_tag);
-        assertEquals(app.getString(R.string.error_tag_empty), ShadowToast.getTextOfLatestToast());
-        type(push, R.id.et_tag, "news,vip!");
-        click(push, R.id.bt_tag);
-        assertEquals(app.getString(R.string.error_tag_gs_empty), ShadowToast.getTextOfLatestToast());
-        type(push, R.id.et_tag, " 上海,vip_1,上海 ");
-        click(push, R.id.bt_tag);
-        waitForToast("Set tag and alias success");
+        enterAndCheckToast(push, R.id.et_tag, "  ", R.id.bt_tag, app.getString(R.string.error_tag_empty));
+        enterAndCheckToast(push, R.id.et_tag, "news,vip!", R.id.bt_tag, app.getString(R.string.error_tag_gs_empty));
+        enterAndExpectToast(push, R.id.et_tag, " 上海,vip_1,上海 ", R.id.bt_tag, "Set tag and alias success");
         assertEquals(new LinkedHashSet<String>(Arrays.asList("上海", "vip_1")), JPushInterface.getTags());
 
-        type(push, R.id.et_alias, " ");
-        click(push, R.id.bt_alias);
-        assertEquals(app.getString(R.string.error_alias_empty), ShadowToast.getTextOfLatestToast());
-        type(push, R.id.et_alias, "seller 01");
-        click(push, R.id.bt_alias);
-        assertEquals(app.getString(R.string.error_tag_gs_empty), ShadowToast.getTextOfLatestToast());
+        enterAndCheckToast(push, R.id.et_alias, " ", R.id.bt_alias, app.getString(R.string.error_alias_empty));
+        enterAndCheckToast(push, R.id.et_alias, "seller 01", R.id.bt_alias, app.getString(R.string.error_tag_gs_empty));
         String alias = "seller_" + System.nanoTime();
-        type(push, R.id.et_alias, alias);
-        click(push, R.id.bt_alias);
-        waitForToast("Set tag and alias success");
+        enterAndExpectToast(push, R.id.et_alias, alias, R.id.bt_alias, "Set tag and alias success");
         assertEquals(alias, JPushInterface.getAlias());
         assertEquals(new LinkedHashSet<String>(Arrays.asList("上海", "vip_1")), JPushInterface.getTags());
 

@@ -2,16 +2,13 @@ package com.calletra.mobile.sonhoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,47 +42,6 @@ public class SearchJobsTest extends AppTest {
                 .put("sortid", sortId).put("typeid", typeId).put("logo", "http://pic3.example/upfiles/j8logo.jpg"));
     }
 
-    /** Chooses a side-menu item (group 0, child position) as a user does: opens the menu and taps the row. */
-    static Fragment menu(MainTabActivity main, int position) {
-        main.toggleMenu();
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.desktop_list);
-        list.expandGroup(0);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, position));
-        View row = list.getExpandableListAdapter().getChildView(0, position, false, null, list);
-        list.performItemClick(row, flat, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("content" + position);
-    }
-
-    /** The view of a data row of the list (after its header rows), as the list shows it. */
-    static View row(ListView list, int position) {
-        int at = position + list.getHeaderViewsCount();
-        return list.getAdapter().getView(at, null, list);
-    }
-
-    /** Number of data rows (without header and footer rows). */
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Taps a data row of a list whose rows carry their own click listeners. */
-    static void tapRow(ListView list, int position) {
-        row(list, position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static List<String> texts(ListView list, int textId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) {
-            texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
-
-    static ListView listOf(Activity activity) {
-        return (ListView) activity.findViewById(R.id.listview);
-    }
-
     /** Waits until the list's first load is over (its drop-down header stops loading). */
     static void loaded(Activity activity) {
         ListView list = listOf(activity);
@@ -96,18 +52,6 @@ public class SearchJobsTest extends AppTest {
 
     static void loadedWith(Activity activity, int textId, String text) {
         waitUntil(text + " in " + activity.getClass().getSimpleName(), () -> texts(listOf(activity), textId).contains(text));
-    }
-
-    /** The intent the activity started last, checked for its target. */
-    static Intent started(Activity from, Class<?> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    static View in(Fragment fragment, int id) {
-        return fragment.getView().findViewById(id);
     }
 
     static JSONObject buy(int uid, String title, int classId, int class2Id) throws Exception {
@@ -143,9 +87,9 @@ public class SearchJobsTest extends AppTest {
 
         // With the company choice, a keyword of the history lists companies.
         ((android.widget.RadioButton) in(search, R.id.rb_company)).setChecked(true);
-        tapRow((ListView) in(search, R.id.listview), 3);
+        tapRow(listOf(search), 3);
         SearchRecordListActivity history = follow(main, SearchRecordListActivity.class);
-        assertEquals("最近搜索", ((TextView) history.findViewById(R.id.title).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("最近搜索", textIn(history.findViewById(R.id.title), R.id.tv_title));
         List<String> records = texts(listOf(history), R.id.tv_search);
         assertTrue(records.toString(), records.indexOf(first) >= 0 && records.indexOf(second) > records.indexOf(first));
         tapRow(listOf(history), records.indexOf(first));
@@ -155,12 +99,12 @@ public class SearchJobsTest extends AppTest {
 
         // With the product choice, it lists products.
         ((android.widget.RadioButton) in(search, R.id.rb_product)).setChecked(true);
-        tapRow((ListView) in(search, R.id.listview), 3);
+        tapRow(listOf(search), 3);
         history = follow(main, SearchRecordListActivity.class);
         tapRow(listOf(history), texts(listOf(history), R.id.tv_search).indexOf(second));
         SearchProductListActivity products = follow(history, SearchProductListActivity.class);
         loadedWith(products, R.id.tv_productname1, second + "潜水泵");
-        assertEquals(second + "离心泵", ((TextView) row(listOf(products), 0).findViewById(R.id.tv_productname2)).getText().toString());
+        assertEquals(second + "离心泵", textIn(row(listOf(products), 0), R.id.tv_productname2));
     }
 
     // Job 3: two category levels for products, company industries and buy categories; the chosen one opens its list.
@@ -180,7 +124,7 @@ public class SearchJobsTest extends AppTest {
 
         MainTabActivity main = startApp();
         Fragment search = menu(main, 4);
-        ListView menuRows = (ListView) in(search, R.id.listview);
+        ListView menuRows = listOf(search);
         String[] titles = {"产品类别", "公司行业", "求购类目"};
         Class<?>[] lists = {SearchProductListActivity.class, SearchCompanyListActivity.class, BuyListActivity.class};
         int[] nameIds = {R.id.tv_productname1, R.id.tv_qymc, R.id.tv_productname1};
@@ -226,8 +170,8 @@ public class SearchJobsTest extends AppTest {
         ListView list = listOf(products);
         waitUntil("first page", () -> rows(list) == 10);
         // Newest first: row 0 holds products 20 and 19, priced as the reply says.
-        assertEquals(keyword + "型号20", ((TextView) row(list, 0).findViewById(R.id.tv_productname1)).getText().toString());
-        assertEquals("￥120.0", ((TextView) row(list, 0).findViewById(R.id.tv_price1)).getText().toString());
+        assertEquals(keyword + "型号20", textIn(row(list, 0), R.id.tv_productname1));
+        assertEquals("￥120.0", textIn(row(list, 0), R.id.tv_price1));
         assertEquals(View.VISIBLE, products.moreButton.getVisibility());
 
         products.moreButton.performClick();
@@ -235,7 +179,7 @@ public class SearchJobsTest extends AppTest {
         assertEquals(View.GONE, products.moreButton.getVisibility());
         // The last row holds the 21st product alone.
         View last = row(list, 10);
-        assertEquals(keyword + "型号0", ((TextView) last.findViewById(R.id.tv_productname1)).getText().toString());
+        assertEquals(keyword + "型号0", textIn(last, R.id.tv_productname1));
         assertEquals(View.INVISIBLE, last.findViewById(R.id.line_product2).getVisibility());
 
         // Pulling down starts again from page 1.
@@ -270,13 +214,13 @@ public class SearchJobsTest extends AppTest {
         waitUntil("first page", () -> rows(list) == 20);
         assertEquals(View.VISIBLE, companies.moreButton.getVisibility());
         // Industry "6||建筑建材" shows without digits.
-        assertEquals("--建筑建材", ((TextView) row(list, 0).findViewById(R.id.tv_industry)).getText().toString());
+        assertEquals("--建筑建材", textIn(row(list, 0), R.id.tv_industry));
         companies.moreButton.performClick();
         waitUntil("second page", () -> rows(list) == 21);
         assertEquals(View.GONE, companies.moreButton.getVisibility());
 
         int at = texts(list, R.id.tv_qymc).indexOf(keyword + "陶瓷厂");
-        assertEquals("抛光砖,釉面砖", ((TextView) row(list, at).findViewById(R.id.tv_products)).getText().toString());
+        assertEquals("抛光砖,釉面砖", textIn(row(list, at), R.id.tv_products));
         tapRow(list, at);
         CompanyDetailTabActivity page = follow(companies, CompanyDetailTabActivity.class);
         assertEquals(String.valueOf(ownerId), page.getIntent().getStringExtra("CSERLLERID"));
@@ -284,7 +228,7 @@ public class SearchJobsTest extends AppTest {
         BuyListActivity buys = follow(page, BuyListActivity.class);
         assertEquals("公司求购", text(buys, R.id.tv_title));
         loadedWith(buys, R.id.tv_productname1, keyword + "求购窑炉");
-        assertEquals(keyword + "求购釉料", ((TextView) row(listOf(buys), 0).findViewById(R.id.tv_productname2)).getText().toString());
+        assertEquals(keyword + "求购釉料", textIn(row(listOf(buys), 0), R.id.tv_productname2));
         assertEquals(1, rows(listOf(buys)));
     }
 
@@ -315,7 +259,7 @@ public class SearchJobsTest extends AppTest {
         SearchProductListActivity products = follow(main, SearchProductListActivity.class);
         assertEquals("产品收藏", text(products, R.id.tv_title));
         loadedWith(products, R.id.tv_productname1, name + "炒锅");
-        assertEquals(name + "茶壶", ((TextView) row(listOf(products), 0).findViewById(R.id.tv_productname2)).getText().toString());
+        assertEquals(name + "茶壶", textIn(row(listOf(products), 0), R.id.tv_productname2));
         assertEquals(1, rows(listOf(products)));
 
         // The user hub (the menu's top area) opens the shop favourites.
@@ -385,7 +329,7 @@ public class SearchJobsTest extends AppTest {
         SearchProductListActivity products = follow(main, SearchProductListActivity.class);
         loadedWith(products, R.id.tv_productname1, keyword + "乙");
         assertEquals(1, rows(listOf(products)));
-        assertEquals(keyword + "甲", ((TextView) row(listOf(products), 0).findViewById(R.id.tv_productname2)).getText().toString());
+        assertEquals(keyword + "甲", textIn(row(listOf(products), 0), R.id.tv_productname2));
 
         // The supply screen's search button opens the search screen; the company choice lists companies.
         Fragment supply = menu(main, 2);

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,17 +54,6 @@ public class SettingsJobsTest extends AppTest {
         return follow(main, SetOptionActivity.class);
     }
 
-    /** The row of a list at a position (after the list's header views), as its adapter makes it. */
-    private static View row(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(list.getHeaderViewsCount() + position, null, list);
-    }
-
-    private static void clickRow(SetOptionActivity settings, int position) {
-        row((ListView) settings.findViewById(R.id.listview), position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static AlertDialog latestAlert() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("a dialog is shown", dialog);
@@ -77,8 +65,7 @@ public class SettingsJobsTest extends AppTest {
     }
 
     private static void clickAlert(int which) {
-        latestAlert().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(latestAlert().getButton(which));
     }
 
     /** The view of the main screen's content fragment of a class. */
@@ -92,22 +79,13 @@ public class SettingsJobsTest extends AppTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
-    /** Logs in through the LoginActivity that `from` started. */
-    private static void logIn(android.app.Activity from, String username) {
-        LoginActivity login = follow(from, LoginActivity.class);
-        type(login, R.id.et_username, username);
-        type(login, R.id.et_pwd, "123456");
-        click(login, R.id.bt_submit);
-        waitUntil("login", login::isFinishing);
-    }
-
     @Test
     public void settingsOpenFromTheSideMenuAndTheHubsAndLogInOrOut() {
         SetOptionActivity settings = openSettings();
         ListView list = (ListView) settings.findViewById(R.id.listview);
         String[] titles = new String[list.getAdapter().getCount()];
         for (int i = 0; i < titles.length; i++) {
-            titles[i] = ((TextView) row(list, i).findViewById(R.id.tv_search)).getText().toString();
+            titles[i] = textIn(row(list, i), R.id.tv_search);
         }
         assertArrayEquals(new String[] {"清除缓存", "关于我们", "使用帮助", "意见反馈", "检查更新", "分享", "推送设置"}, titles);
         assertEquals("马上登录", text(settings, R.id.bt_exit));
@@ -122,7 +100,7 @@ public class SettingsJobsTest extends AppTest {
         click(main, R.id.desktop_top_layout);
         View accountSettings = shown(main, SonhooFragment.class).findViewById(R.id.imageView_right);
         accountSettings.performClick();
-        logIn(main, "buyer01");
+        logInOn(main, "buyer01");
         accountSettings.performClick();
         follow(main, SetOptionActivity.class);
         // The assistant hub, chosen in the side menu, opens settings for a logged-in user too.
@@ -146,12 +124,12 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(1, folder.listFiles().length);
         SetOptionActivity settings = openSettings();
 
-        clickRow(settings, 0);
+        tapRow(listOf(settings), 0);
         assertEquals("确定清除缓存", alertMessage());
         clickAlert(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("{\"result\":{}}", cache.getString("ProductACache1"));
 
-        clickRow(settings, 0);
+        tapRow(listOf(settings), 0);
         clickAlert(DialogInterface.BUTTON_POSITIVE);
         assertNull(cache.getString("ProductACache1"));
         assertEquals(0, folder.listFiles().length);
@@ -160,7 +138,7 @@ public class SettingsJobsTest extends AppTest {
     @Test
     public void aboutShowsTheInstalledVersionName() {
         SetOptionActivity settings = openSettings();
-        clickRow(settings, 1);
+        tapRow(listOf(settings), 1);
         SetAboutActivity about = follow(settings, SetAboutActivity.class);
         assertEquals("for Android V1.0", text(about, R.id.tv_about_info1));
     }
@@ -168,16 +146,16 @@ public class SettingsJobsTest extends AppTest {
     @Test
     public void helpShowsTheTopicsAndOpensAPictureFullScreen() {
         SetOptionActivity settings = openSettings();
-        clickRow(settings, 2);
+        tapRow(listOf(settings), 2);
         SetHelpActivity help = follow(settings, SetHelpActivity.class);
         ListView list = (ListView) help.findViewById(R.id.listview);
         assertEquals(9, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         View first = row(list, 0);
-        assertEquals("功能简介", ((TextView) first.findViewById(R.id.tv_help_title)).getText().toString());
+        assertEquals("功能简介", textIn(first, R.id.tv_help_title));
         assertEquals(View.GONE, first.findViewById(R.id.imageView_help1).getVisibility());
         View binding = row(list, 3);
-        assertEquals("员工绑定申请", ((TextView) binding.findViewById(R.id.tv_help_title)).getText().toString());
+        assertEquals("员工绑定申请", textIn(binding, R.id.tv_help_title));
         binding.findViewById(R.id.imageView_help2).performClick();
         PhotoViewPagerActivity photo = follow(help, PhotoViewPagerActivity.class);
         assertEquals(R.drawable.help_myshop1_bangd2_2,
@@ -191,12 +169,10 @@ public class SettingsJobsTest extends AppTest {
         MainTabActivity main = login("buyer01", "123456");
         click(main, R.id.bt_set);
         SetOptionActivity settings = follow(main, SetOptionActivity.class);
-        clickRow(settings, 3);
+        tapRow(listOf(settings), 3);
         SetFeedbackkActivity feedback = follow(settings, SetFeedbackkActivity.class);
 
-        type(feedback, R.id.et_feedback, "   ");
-        click(feedback, R.id.bt_submit);
-        assertEquals("反馈内容不为空", ShadowToast.getTextOfLatestToast());
+        enterAndCheckToast(feedback, R.id.et_feedback, "   ", R.id.bt_submit, "反馈内容不为空");
         click(feedback, R.id.bt_right);
         assertEquals("反馈内容不为空", alertMessage());
 
@@ -222,7 +198,7 @@ public class SettingsJobsTest extends AppTest {
         waitUntil("the version reply", () -> Constants.versionCode == 1);
         ListView list = (ListView) settings.findViewById(R.id.listview);
         assertEquals(View.GONE, row(list, 4).findViewById(R.id.tv_update).getVisibility());
-        clickRow(settings, 4);
+        tapRow(listOf(settings), 4);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 
         byte[] apk = new byte[300000];
@@ -238,7 +214,7 @@ public class SettingsJobsTest extends AppTest {
             assertEquals(View.VISIBLE, name.getVisibility());
             assertEquals("1.1", name.getText().toString());
 
-            clickRow(settings, 4);
+            tapRow(listOf(settings), 4);
             assertEquals("发现新版本 1.1", shadowOf(latestAlert()).getTitle().toString());
             assertEquals("修复下单问题", alertMessage());
             clickAlert(DialogInterface.BUTTON_POSITIVE);
@@ -264,7 +240,7 @@ public class SettingsJobsTest extends AppTest {
             try {
                 SetOptionActivity settings = openSettings();
                 waitUntil("the newer version", () -> Constants.versionCode == 3);
-                clickRow(settings, 4);
+                tapRow(listOf(settings), 4);
                 clickAlert(DialogInterface.BUTTON_POSITIVE);
                 Dialog progress = ShadowDialog.getLatestDialog();
                 try (Socket download = slow.accept()) {
@@ -291,7 +267,7 @@ public class SettingsJobsTest extends AppTest {
                 version.put("url", "http://app.example/upfiles/none.apk");
                 settings = openSettings();
                 waitUntil("the new address", () -> Constants.downloadUrl.endsWith("none.apk"));
-                clickRow(settings, 4);
+                tapRow(listOf(settings), 4);
                 clickAlert(DialogInterface.BUTTON_POSITIVE);
                 waitForToast("下载失败");
                 assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -304,7 +280,7 @@ public class SettingsJobsTest extends AppTest {
     @Test
     public void shareSendsTheTextAndTheSavedQrPicture() {
         SetOptionActivity settings = openSettings();
-        clickRow(settings, 5);
+        tapRow(listOf(settings), 5);
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -1,17 +1,12 @@
 package com.calletra.mobile.sonhoo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.calletra.mobile.sonhoo.Fragment.LeftMenu.SonhooFragment;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooHubiActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooJifenActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMoneyActivity;
@@ -38,25 +33,15 @@ public class WalletJobsTest extends AppTest {
         return server.store.insert(table, new JSONObject().put("uid", user.getInt("id")).put("addtime", addtime));
     }
 
-    /** The account hub (the side menu's top area, SonhooFragment). */
-    static Fragment hub(MainTabActivity main) {
-        if (main.findViewById(R.id.menu_frame).getVisibility() != View.VISIBLE) {
-            main.toggleMenu();
-        }
-        click(main, R.id.desktop_top_layout);
-        for (int i = 0; i < 20; i++) {
-            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("content" + i);
-            if (fragment instanceof SonhooFragment && fragment.getView() != null && fragment.getView().getVisibility() == View.VISIBLE) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("the account screen is not shown");
-    }
-
-    /** Taps a view of the account hub. */
-    static void tapHub(MainTabActivity main, int id) {
-        hub(main).getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The order `from` placed opens the UnionPay screen (amount, amount in fen, purpose); paying there stays unfinished. */
+    static void payUnfinished(android.app.Activity from, String amount, String amountInFen, String purpose) {
+        waitUntil("the order", () -> shadowOf(from).peekNextStartedActivity() != null);
+        UnionpayActivity pay = follow(from, UnionpayActivity.class);
+        assertEquals(amount, text(pay, R.id.tv_amount));
+        waitUntil("the payment request", () -> pay.tip.contains("<merchantOrderAmt>" + amountInFen + "</merchantOrderAmt>"));
+        assertTrue(pay.tip.contains(purpose));
+        click(pay, R.id.bt_submit);
+        waitForToast("支付未完成");
     }
 
     /** A (package-private) list field of the screen. */
@@ -71,15 +56,6 @@ public class WalletJobsTest extends AppTest {
         return ((android.support.v4.view.ViewPager) screen.findViewById(R.id.viewPager)).getCurrentItem();
     }
 
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     // Job 9: the balance is topped up (the amount must be given, in whole yuan) through the payment screen, whose plugin
     // stand-in leaves it unpaid; the top-ups, the new one first, and the withdrawals are browsed on the other tabs.
     @Test
@@ -92,45 +68,37 @@ public class WalletJobsTest extends AppTest {
                 .put("bank_no", "6222 **** 0001").put("flag", 0).put("des", "提现到工商银行");
 
         MainTabActivity main = login(user.getString("username"), "123456");
-        tapHub(main, R.id.tv_money);
+        tapView(accountHub(main), R.id.tv_money);
         SonhooMoneyActivity money = follow(main, SonhooMoneyActivity.class);
         assertEquals("账户余额", text(money, R.id.tv_title));
         assertEquals("账户余额:￥800.5", text(money, R.id.tv_jifen));
 
         click(money, R.id.bt_submit);
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
-        type(money, R.id.et_money, "12.5");
-        click(money, R.id.bt_submit);
-        assertEquals("请输入数字", ShadowToast.getTextOfLatestToast());
+        enterAndCheckToast(money, R.id.et_money, "12.5", R.id.bt_submit, "请输入数字");
         type(money, R.id.et_money, "200");
         click(money, R.id.bt_submit);
-        waitUntil("the top-up order", () -> shadowOf(money).peekNextStartedActivity() != null);
-        UnionpayActivity pay = follow(money, UnionpayActivity.class);
-        assertEquals("￥200.0", text(pay, R.id.tv_amount));
-        waitUntil("the payment request", () -> pay.tip.contains("<merchantOrderAmt>20000</merchantOrderAmt>"));
-        assertTrue(pay.tip.contains("账户充值"));
-        click(pay, R.id.bt_submit);
-        waitForToast("支付未完成");
+        payUnfinished(money, "￥200.0", "20000", "账户充值");
 
         click(money, R.id.rb_topupdetail);
         ListView topUps = field(money, "topUpListView");
         waitUntil("the top-ups", () -> rows(topUps) == 2);
         assertEquals(1, page(money));
-        assertEquals("充值金额200.0", rowText(topUps, 0, R.id.tv_money));
-        assertEquals("账户充值（等待支付）", rowText(topUps, 0, R.id.tv_explain));
-        assertEquals("充值金额1000.0", rowText(topUps, 1, R.id.tv_money));
-        assertEquals("2026-11-01 09:00:00", rowText(topUps, 1, R.id.tv_addtime));
+        assertEquals("充值金额200.0", textIn(row(topUps, 0), R.id.tv_money));
+        assertEquals("账户充值（等待支付）", textIn(row(topUps, 0), R.id.tv_explain));
+        assertEquals("充值金额1000.0", textIn(row(topUps, 1), R.id.tv_money));
+        assertEquals("2026-11-01 09:00:00", textIn(row(topUps, 1), R.id.tv_addtime));
 
         click(money, R.id.rb_tixianDetail);
         ListView withdrawals = field(money, "withdrawListView");
         waitUntil("the withdrawals", () -> rows(withdrawals) == 2);
         assertEquals(2, page(money));
-        assertEquals("提现金额￥100.0", rowText(withdrawals, 0, R.id.tv_tixian_money));
-        assertEquals("到款金额￥99.5", rowText(withdrawals, 0, R.id.tv_tixian_money_dao));
-        assertEquals("手续费￥0.5", rowText(withdrawals, 0, R.id.tv_fee));
-        assertEquals("等待处理", rowText(withdrawals, 0, R.id.tv_tixian_state));
-        assertEquals("提现成功", rowText(withdrawals, 1, R.id.tv_tixian_state));
-        assertEquals("提现到工商银行", rowText(withdrawals, 1, R.id.tv_des));
+        assertEquals("提现金额￥100.0", textIn(row(withdrawals, 0), R.id.tv_tixian_money));
+        assertEquals("到款金额￥99.5", textIn(row(withdrawals, 0), R.id.tv_tixian_money_dao));
+        assertEquals("手续费￥0.5", textIn(row(withdrawals, 0), R.id.tv_fee));
+        assertEquals("等待处理", textIn(row(withdrawals, 0), R.id.tv_tixian_state));
+        assertEquals("提现成功", textIn(row(withdrawals, 1), R.id.tv_tixian_state));
+        assertEquals("提现到工商银行", textIn(row(withdrawals, 1), R.id.tv_des));
     }
 
     // Job 10: the account statement, newest first in pages, under the totals paid out and received.
@@ -143,21 +111,21 @@ public class WalletJobsTest extends AppTest {
         }
 
         MainTabActivity main = login(user.getString("username"), "123456");
-        tapHub(main, R.id.tv_water);
+        tapView(accountHub(main), R.id.tv_water);
         SonhooWaterActivity water = follow(main, SonhooWaterActivity.class);
         ListView list = water.listView;
         waitUntil("the statement", () -> rows(list) == 20);
         // 11 × 100 in, 10 × 40.5 out
         assertEquals("总支出405.0\n总收入1100.0", text(water, R.id.tv_jifen));
-        assertEquals("流水账:100.0", rowText(list, 0, R.id.tv_money));
-        assertEquals("记录20", rowText(list, 0, R.id.tv_explain));
-        assertEquals("2026-11-21 10:00:00", rowText(list, 0, R.id.tv_addtime));
-        assertEquals("流水账:-40.5", rowText(list, 1, R.id.tv_money));
+        assertEquals("流水账:100.0", textIn(row(list, 0), R.id.tv_money));
+        assertEquals("记录20", textIn(row(list, 0), R.id.tv_explain));
+        assertEquals("2026-11-21 10:00:00", textIn(row(list, 0), R.id.tv_addtime));
+        assertEquals("流水账:-40.5", textIn(row(list, 1), R.id.tv_money));
         assertEquals(View.VISIBLE, water.moreButton.getVisibility());
         water.moreButton.performClick();
         waitUntil("page 2", () -> rows(list) == 21);
         assertEquals(View.GONE, water.moreButton.getVisibility());
-        assertEquals("记录0", rowText(list, 20, R.id.tv_explain));
+        assertEquals("记录0", textIn(row(list, 20), R.id.tv_explain));
     }
 
     // Job 11: coins are bought (the number must be given) through the payment screen at 1 yuan each, whose plugin
@@ -169,30 +137,22 @@ public class WalletJobsTest extends AppTest {
         row("hubis", user, "2026-11-18 09:00:00").put("hubi", -15).put("memo", "求购信息置顶");
 
         MainTabActivity main = login(user.getString("username"), "123456");
-        tapHub(main, R.id.tv_hubi);
+        tapView(accountHub(main), R.id.tv_hubi);
         SonhooHubiActivity hubi = follow(main, SonhooHubiActivity.class);
         assertEquals("当前有25个虎币", text(hubi, R.id.tv_hubi));
-        type(hubi, R.id.et_hubi, " ");
-        click(hubi, R.id.bt_submit);
-        assertEquals("您需要充值多少个虎币", ShadowToast.getTextOfLatestToast());
+        enterAndCheckToast(hubi, R.id.et_hubi, " ", R.id.bt_submit, "您需要充值多少个虎币");
         type(hubi, R.id.et_hubi, "30");
         click(hubi, R.id.bt_submit);
-        waitUntil("the coin order", () -> shadowOf(hubi).peekNextStartedActivity() != null);
-        UnionpayActivity pay = follow(hubi, UnionpayActivity.class);
-        assertEquals("￥30.0", text(pay, R.id.tv_amount));
-        waitUntil("the payment request", () -> pay.tip.contains("<merchantOrderAmt>3000</merchantOrderAmt>"));
-        assertTrue(pay.tip.contains("虎币充值"));
-        click(pay, R.id.bt_submit);
-        waitForToast("支付未完成");
+        payUnfinished(hubi, "￥30.0", "3000", "虎币充值");
 
         click(hubi, R.id.rb_hubidetail);
         assertEquals(1, page(hubi));
         ListView list = hubi.listView;
         waitUntil("the history", () -> rows(list) == 2);
-        assertEquals("-15个虎币", rowText(list, 0, R.id.tv_money));
-        assertEquals("求购信息置顶", rowText(list, 0, R.id.tv_explain));
-        assertEquals("40个虎币", rowText(list, 1, R.id.tv_money));
-        assertEquals("2026-11-02 09:00:00", rowText(list, 1, R.id.tv_addtime));
+        assertEquals("-15个虎币", textIn(row(list, 0), R.id.tv_money));
+        assertEquals("求购信息置顶", textIn(row(list, 0), R.id.tv_explain));
+        assertEquals("40个虎币", textIn(row(list, 1), R.id.tv_money));
+        assertEquals("2026-11-02 09:00:00", textIn(row(list, 1), R.id.tv_addtime));
         assertEquals(View.GONE, hubi.moreButton.getVisibility());
     }
 
@@ -207,39 +167,19 @@ public class WalletJobsTest extends AppTest {
         waitForToast("领取成功，获得10积分，现有积分60");
 
         // The hub shows the new points once pulled down (the app keeps the points it had at login till then).
-        View account = hub(main).getView();
+        View account = accountHub(main).getView();
         pullDown(account.findViewById(R.id.pullRefresh));
-        waitUntil("the new points", () -> ((TextView) account.findViewById(R.id.tv_jifen)).getText().toString().equals("积分\n60"));
-        tapHub(main, R.id.tv_jifen);
+        waitUntil("the new points", () -> textIn(account, R.id.tv_jifen).equals("积分\n60"));
+        tapView(accountHub(main), R.id.tv_jifen);
         SonhooJifenActivity jifen = follow(main, SonhooJifenActivity.class);
         ListView list = jifen.listView;
         waitUntil("the points log", () -> rows(list) == 2);
         assertEquals("当前积分:60", text(jifen, R.id.tv_jifen));
-        assertEquals("10个积分", rowText(list, 0, R.id.tv_money));
-        assertEquals("每日领取积分", rowText(list, 0, R.id.tv_explain));
-        assertEquals("50个积分", rowText(list, 1, R.id.tv_money));
-        assertEquals("完善公司资料", rowText(list, 1, R.id.tv_explain));
-        assertEquals("2026-11-03", rowText(list, 1, R.id.tv_addtime));
-    }
-
-    /** The "查看更多" button of a list's footer. */
-    static View moreButton(ListView list) {
-        View button = find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "查看更多");
-        assertNotNull(button);
-        return button;
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        assertEquals("10个积分", textIn(row(list, 0), R.id.tv_money));
+        assertEquals("每日领取积分", textIn(row(list, 0), R.id.tv_explain));
+        assertEquals("50个积分", textIn(row(list, 1), R.id.tv_money));
+        assertEquals("完善公司资料", textIn(row(list, 1), R.id.tv_explain));
+        assertEquals("2026-11-03", textIn(row(list, 1), R.id.tv_addtime));
     }
 
     // The top-up and withdrawal tabs page on their own: loading more of one neither skips nor repeats a page of the other.
@@ -254,7 +194,7 @@ public class WalletJobsTest extends AppTest {
                     .put("bank_no", "6222").put("flag", 1).put("des", "提现" + i);
         }
         MainTabActivity main = login(user.getString("username"), "123456");
-        tapHub(main, R.id.tv_money);
+        tapView(accountHub(main), R.id.tv_money);
         SonhooMoneyActivity money = follow(main, SonhooMoneyActivity.class);
         ListView topUps = field(money, "topUpListView");
         ListView withdrawals = field(money, "withdrawListView");
@@ -264,10 +204,10 @@ public class WalletJobsTest extends AppTest {
         assertEquals(View.VISIBLE, moreButton(topUps).getVisibility());
         click(money, R.id.rb_tixianDetail);
         waitUntil("withdrawals page 1", () -> rows(withdrawals) == 20);
-        assertEquals("提现21", rowText(withdrawals, 0, R.id.tv_des));
+        assertEquals("提现21", textIn(row(withdrawals, 0), R.id.tv_des));
         moreButton(withdrawals).performClick();
         waitUntil("withdrawals page 2", () -> rows(withdrawals) == 22);
-        assertEquals("提现0", rowText(withdrawals, 21, R.id.tv_des));
+        assertEquals("提现0", textIn(row(withdrawals, 21), R.id.tv_des));
         assertEquals(View.GONE, moreButton(withdrawals).getVisibility());
 
         // Back on the top-ups (kept, not reloaded), "more" brings their own page 2.
@@ -275,7 +215,7 @@ public class WalletJobsTest extends AppTest {
         assertEquals(20, rows(topUps));
         moreButton(topUps).performClick();
         waitUntil("top-ups page 2", () -> rows(topUps) == 21);
-        assertEquals("充值金额100.0", rowText(topUps, 20, R.id.tv_money));
+        assertEquals("充值金额100.0", textIn(row(topUps, 20), R.id.tv_money));
         assertEquals(View.GONE, moreButton(topUps).getVisibility());
         assertEquals(22, rows(withdrawals));
     }

@@ -25,7 +25,7 @@ import com.calletra.mobile.sonhoo.callback.MessageCallback;
 import com.calletra.mobile.sonhoo.callback.ResultCallback;
 import com.calletra.mobile.sonhoo.model.Customer;
 import com.calletra.mobile.sonhoo.model.GeoCoder;
-import com.calletra.mobile.sonhoo.ui.base.BaseSonhooActivity;
+import com.calletra.mobile.sonhoo.ui.base.BaseMapActivity;
 import com.calletra.mobile.sonhoo.ui.widget.LocationTipOverlay;
 import com.calletra.mobile.sonhoo.ui.widget.MyLocationMapView;
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * the visit is sent with its picture; the new Work goes back to the caller under "product" with
  * result code requestCodeA.
  */
-public class MyWorkAddActivity extends BaseSonhooActivity {
+public class MyWorkAddActivity extends BaseMapActivity {
 	Customer customer;
 	/** Progress flag 0-6 (SonhooUtils.getStatusText); "" until one is chosen. */
 	String flagValue = "";
@@ -70,7 +70,6 @@ public class MyWorkAddActivity extends BaseSonhooActivity {
 	Handler errorHandler = new WorkAddErrorHandler(this);
 
 	/** 地图 */
-	MyLocationMapView mapView;
 	View mapLayout;
 	MapController mapController;
 	LocationTipOverlay locationOverlay;
@@ -142,12 +141,7 @@ public class MyWorkAddActivity extends BaseSonhooActivity {
 	}
 
 	private void initMap() {
-		mapView = new MyLocationMapView(this);
-		((FrameLayout) mapLayout).addView(mapView, new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		mapController = mapView.getController();
-		mapController.setZoom(15);
-		mapController.enableClick(true);
+		mapController = addMapView((FrameLayout) mapLayout, 15);
 		mapView.regMapViewListener(app.mapManager, new WorkAddMapListener(this));
 		locationOverlay = new LocationTipOverlay(mapView);
 		mapView.getOverlays().add(locationOverlay);
@@ -264,7 +258,6 @@ public class MyWorkAddActivity extends BaseSonhooActivity {
 
 	@Override
 	protected void onResume() {
-		mapView.onResume();
 		super.onResume();
 		if (app.pickType == 2 && !app.photoPath.equals("")) {
 			photoImage.setImageBitmap(ImageUtils.loadBitmap(app.photoPath));
@@ -272,14 +265,7 @@ public class MyWorkAddActivity extends BaseSonhooActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		mapView.onPause();
-		super.onPause();
-	}
-
-	@Override
 	protected void onDestroy() {
-		mapView.destroy();
 		MyLocationMapView.popupOverlay = null;
 		super.onDestroy();
 		app.photoPath = "";

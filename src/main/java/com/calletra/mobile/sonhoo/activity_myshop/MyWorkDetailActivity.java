@@ -3,7 +3,6 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,9 +13,8 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.loopj.android.http.RequestParams;
 import com.calletra.mobile.sonhoo.R;
 import com.calletra.mobile.sonhoo.model.Work;
-import com.calletra.mobile.sonhoo.ui.base.BaseSonhooActivity;
+import com.calletra.mobile.sonhoo.ui.base.BaseMapActivity;
 import com.calletra.mobile.sonhoo.ui.widget.LocationTipOverlay;
-import com.calletra.mobile.sonhoo.ui.widget.MyLocationMapView;
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 import com.calletra.mobile.sonhoo.util.AppUtils;
 import com.calletra.mobile.sonhoo.util.ImageUtils;
@@ -29,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 客户拜访详情: one visit (address, progress, time and text, photo, and the place on the map) with
  * a delete action. After a delete the caller gets RESULT_OK and removes the row.
  */
-public class MyWorkDetailActivity extends BaseSonhooActivity {
+public class MyWorkDetailActivity extends BaseMapActivity {
 	/** The visit as listed: id in jobTitle, customer name in startDate. */
 	Work work;
 	TextView addressText;
@@ -37,7 +35,6 @@ public class MyWorkDetailActivity extends BaseSonhooActivity {
 	TextView flagText;
 	TextView remarkText;
 	ImageView photoImage;
-	MyLocationMapView mapView;
 	View mapLayout;
 	MapController mapController2;
 	private LocationTipOverlay markerOverlay;
@@ -64,13 +61,9 @@ public class MyWorkDetailActivity extends BaseSonhooActivity {
 		remarkText = (TextView) findViewById(R.id.tv_remark);
 		photoImage = (ImageView) findViewById(R.id.imageView);
 		mapLayout = findViewById(R.id.line_map);
-		mapView = new MyLocationMapView(this);
+		mapController2 = addMapView((FrameLayout) mapLayout, 15);
+		// shown once the visit's place is known (WorkDetailLoadHandler)
 		mapView.setVisibility(View.GONE);
-		((FrameLayout) mapLayout).addView(mapView, new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		mapController2 = mapView.getController();
-		mapController2.setZoom(15);
-		mapController2.enableClick(true);
 		mapView.regMapViewListener(app.mapManager, new WorkDetailMapListener(this));
 		markerOverlay = new LocationTipOverlay(mapView);
 		mapView.getOverlays().add(markerOverlay);
@@ -88,28 +81,18 @@ public class MyWorkDetailActivity extends BaseSonhooActivity {
 
 	private void loadDetail() {
 		showProgress(0, "正在加载中,请稍等...", httpClient);
-		httpClient.post("https://api.shopnet.example/api/get", buildDetailParams(), new WorkDetailLoadResponseHandler(this));
+		httpClient.post("https://api.shopnet.example/api/get", buildWorkParams("sonhoo.customer.work.get"), new WorkDetailLoadResponseHandler(this));
 	}
 
 	private void deleteWork() {
 		showProgress(0, "正在加载中,请稍等...", httpClient);
-		httpClient.post("https://api.shopnet.example/api/get", buildDeleteParams(), new WorkDetailDeleteResponseHandler(this));
+		httpClient.post("https://api.shopnet.example/api/get", buildWorkParams("sonhoo.customer.work.del"), new WorkDetailDeleteResponseHandler(this));
 	}
 
-	public RequestParams buildDetailParams() {
+	/** The call method (sonhoo.customer.work.get or .del) for this visit. */
+	public RequestParams buildWorkParams(String method) {
 		NameValuePair[] pairs = new NameValuePair[20];
-		pairs[0] = new BasicNameValuePair("method", "sonhoo.customer.work.get");
-		String timestamp = AppUtils.getCurrentTime();
-		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
-		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
-		pairs[3] = new BasicNameValuePair("id", "" + work.getJobTitle());
-		pairs[4] = new BasicNameValuePair("uid", ImageUtils.getPref(this, "uid"));
-		return RequestSigner.buildSignedParams(pairs);
-	}
-
-	public RequestParams buildDeleteParams() {
-		NameValuePair[] pairs = new NameValuePair[20];
-		pairs[0] = new BasicNameValuePair("method", "sonhoo.customer.work.del");
+		pairs[0] = new BasicNameValuePair("method", method);
 		String timestamp = AppUtils.getCurrentTime();
 		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
@@ -125,23 +108,5 @@ public class MyWorkDetailActivity extends BaseSonhooActivity {
 		if (requestCode == 40) {
 			deleteWork();
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		mapView.onResume();
-		super.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		mapView.onPause();
-		super.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		mapView.destroy();
-		super.onDestroy();
 	}
 }

@@ -91,7 +91,7 @@ public class SonhooAddressAddActivity extends BaseSonhooActivity implements
 
 	}
 
-	private void setupView() {
+	void setupView() {
 		resetTitle();
 		submitButton.setOnClickListener(this);
 		titleView.setTitle("地址");
@@ -107,7 +107,7 @@ public class SonhooAddressAddActivity extends BaseSonhooActivity implements
 	 * Requires address to be non-null, and it is called only when source is 2. The codes set here
 	 * must exist before loadProvinces runs, which onCreate ensures by calling bindViews first.
 	 */
-	private void fillAddress() {
+	void fillAddress() {
 		String name = address.getName();
 		String mobile = address.getMobile();
 		// An empty mobile falls back to the landline, so the single phone field shows whichever

@@ -239,7 +239,7 @@ public class NewAmountFragment extends BaseFragment {
 			return;
 		} else {
 			AsyncHttpClient httpClient = new AsyncHttpClient();
-			httpClient.post("https://api.marketplace.example/api/get", buildMessageParams(), new SocialMessageHttpHandler());
+			httpClient.post("https://api.marketplace.example/api/get", buildMessageParams(), new NewAmountHttpHandler(this));
 		}
 	}
 

@@ -169,31 +169,34 @@ public class BaseSonhooActivity extends FragmentActivity implements ISimpleDialo
 	 * Cancellable progress dialog; cancelling it stops the requests of client.
 	 */
 	public void showProgress(int taskId, String msg, final AsyncHttpClient client) {
-		if (isFinishing()) {
-			return;
-		}
-		try {
-			ProgressDialog dialog = getProgressDialog();
-			dialog.setMessage(msg);
-			dialog.setCancelable(true);
-			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialogInterface) {
-					if (client != null) {
-						client.cancelRequests(BaseSonhooActivity.this, true);
-					}
-					isLoading = false;
+		showCancelableProgress(msg, new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialogInterface) {
+				if (client != null) {
+					client.cancelRequests(BaseSonhooActivity.this, true);
 				}
-			});
-			dialog.show();
-		} catch (Exception ex) {
-		}
+				isLoading = false;
+			}
+		});
 	}
 
 	/**
 	 * Cancellable progress dialog; cancelling it makes helper drop its reply.
 	 */
 	public void showProgressWithRequest(int taskId, String msg, final ResponseData helper) {
+		showCancelableProgress(msg, new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialogInterface) {
+				if (helper != null) {
+					helper.setActive(false);
+				}
+				isLoading = false;
+			}
+		});
+	}
+
+	/** The progress dialog of showProgress and showProgressWithRequest; cancelListener runs on cancel. */
+	private void showCancelableProgress(String msg, DialogInterface.OnCancelListener cancelListener) {
 		if (isFinishing()) {
 			return;
 		}
@@ -201,15 +204,7 @@ public class BaseSonhooActivity extends FragmentActivity implements ISimpleDialo
 			ProgressDialog dialog = getProgressDialog();
 			dialog.setMessage(msg);
 			dialog.setCancelable(true);
-			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialogInterface) {
-					if (helper != null) {
-						helper.setActive(false);
-					}
-					isLoading = false;
-				}
-			});
+			dialog.setOnCancelListener(cancelListener);
 			dialog.show();
 		} catch (Exception ex) {
 		}
