@@ -320,6 +320,13 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 		totalView.setText("￥" + total);
 	}
 
+	/** After a quantity change: the goods sum, then the freight for the new quantities. */
+	final void refreshTotal() {
+		calculateTotal();
+		showProgressWithRequest(0, "正在加载中,请稍等...", requestHelper);
+		requestFreight();
+	}
+
 	private void refreshAddressView() {
 		String name = ImageUtils.getPref(this, "set_name");
 

@@ -25,7 +25,7 @@ class DecreaseQuantityListener implements View.OnClickListener {
 			product.setOnSaleStatus(product.getOnSaleStatus() - 1);
 			owner.activity.products.set(position, product);
 			owner.activity.adapter.notifyDataSetChanged();
-			owner.activity.calculateTotal();
+			owner.activity.refreshTotal();
 		}
 	}
 }

@@ -24,6 +24,6 @@ class IncreaseQuantityListener implements View.OnClickListener {
 		owner.activity.products.set(position, product);
 
 		owner.activity.adapter.notifyDataSetChanged();
-		owner.activity.calculateTotal();
+		owner.activity.refreshTotal();
 	}
 }

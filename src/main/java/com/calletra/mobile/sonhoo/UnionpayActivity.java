@@ -66,6 +66,8 @@ public class UnionpayActivity extends BaseSonhooActivity {
 	/** Reply of sonhoo.order.paymethod.update: "1" starts the pay plugin. */
 	Handler payMethodHandler = new UnionpayHandler(this);
 	Handler messageHandler = new UnionpayMessageHandler(this);
+	/** The pay plugin's reply XML: respCode 0000 opens the payment result page. */
+	Handler resultHandler = new UnionpayResultHandler(this);
 
 	ResultCallback resultCallback = new ResultCallback() {
 		@Override
@@ -205,7 +207,7 @@ public class UnionpayActivity extends BaseSonhooActivity {
 		Bundle outbundle = new Bundle();
 		outbundle.putByteArray("xml", tip.getBytes());
 		outbundle.putString("action_cmd", "cmd_pay_plugin");
-		PluginHelper.LaunchPlugin(this, pluginHandler, outbundle);
+		PluginHelper.LaunchPlugin(this, resultHandler, outbundle);
 	}
 
 	public RequestParams initApp() {

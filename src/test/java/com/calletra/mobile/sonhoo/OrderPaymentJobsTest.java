@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -96,17 +95,25 @@ public class OrderPaymentJobsTest extends AppTest {
         ListView items = listOf(order);
         assertEquals(3, rows(items));
 
-        // One more shirt; delivery on holidays; online pay (the default); a remark.
-        int shirt = -1;
+        // One more shirt and one more wire (freight 10 a piece): the freight is asked again; delivery on holidays;
+        // online pay (the default); a remark.
+        int shirt = -1, wire = -1;
         for (int i = 0; i < rows(items); i++) {
             if (textIn(row(items, i), R.id.tv_productname).equals("商务衬衫")) {
                 shirt = i;
+            } else if (textIn(row(items, i), R.id.tv_productname).equals("铜芯电线")) {
+                wire = i;
             }
         }
         tapIn(row(items, shirt), R.id.imagebt_add);
         assertEquals("2", textIn(row(items, shirt), R.id.et_cartnum));
         assertEquals("￥258.0", textIn(row(items, shirt), R.id.tv_amount));
         assertEquals("￥764.0", text(order, R.id.tv_sum));
+        waitUntil("pay amount 794", () -> text(order, R.id.tv_payAmount).equals("￥794.0"));
+        tapIn(row(items, wire), R.id.imagebt_add);
+        assertEquals("￥953.0", text(order, R.id.tv_sum));
+        waitForFreight(order, "￥40.0");
+        assertEquals("￥993.0", text(order, R.id.tv_payAmount));
         click(order, R.id.radio_holiday);
         type(order, R.id.et_content, "请周末送货");
         click(order, R.id.bt_affirm);
@@ -114,8 +121,8 @@ public class OrderPaymentJobsTest extends AppTest {
 
         assertEquals(2, orders(in.buyer).size());
         JSONObject shanghai = orderOf(in.buyer, in.shanghai), hangzhou = orderOf(in.buyer, in.hangzhou);
-        assertEquals(506.0, shanghai.getDouble("amount"), 0.001);
-        assertEquals(30.0, shanghai.getDouble("freight"), 0.001);
+        assertEquals(695.0, shanghai.getDouble("amount"), 0.001);
+        assertEquals(40.0, shanghai.getDouble("freight"), 0.001);
         assertEquals(258.0, hangzhou.getDouble("amount"), 0.001);
         assertEquals(2, hangzhou.getJSONArray("products").getJSONObject(0).getInt("quantity"));
         for (JSONObject placed : orders(in.buyer)) {
@@ -134,9 +141,9 @@ public class OrderPaymentJobsTest extends AppTest {
         assertEquals(UnionpayActivity.class.getName(), payment.getComponent().getClassName());
         Order toPay = payment.getParcelableExtra("Order");
         assertEquals(shanghai.getString("orderno") + "," + hangzhou.getString("orderno"), toPay.getOrderId());
-        assertEquals(764.0, toPay.getTotalPrice(), 0.001);
-        assertEquals(30.0, toPay.getFreight(), 0.001);
-        assertEquals(794.0, toPay.getPayAmount(), 0.001);
+        assertEquals(953.0, toPay.getTotalPrice(), 0.001);
+        assertEquals(40.0, toPay.getFreight(), 0.001);
+        assertEquals(993.0, toPay.getPayAmount(), 0.001);
         assertEquals(0, toPay.getQuantity());
     }
 
@@ -234,7 +241,7 @@ public class OrderPaymentJobsTest extends AppTest {
     }
 
     // Job 6: the payment screen asks for the payment request, shows amount and freight; paying goes through the pay
-    // method update to the UnionPay plugin, which (the stand-in) answers "not paid": the screen says so, the orders stay unpaid.
+    // method update to the UnionPay plugin, whose reply (the stand-in's: "not paid") the screen reads: the orders stay unpaid.
     @Test
     public void payOrderNotPaid() throws Exception {
         Input in = new Input();
@@ -247,7 +254,7 @@ public class OrderPaymentJobsTest extends AppTest {
         assertEquals("2", text(pay, R.id.tv_ordernum));
 
         click(pay, R.id.bt_submit);
-        waitForToast("支付未完成");
+        waitForToast("您没有支付成功，请继续支付");
         assertFalse(pay.isFinishing());
         assertNull(shadowOf(pay).getNextStartedActivity());
         for (JSONObject placed : orders(in.buyer)) {
@@ -256,34 +263,15 @@ public class OrderPaymentJobsTest extends AppTest {
         }
     }
 
-    // Job 7: after a payment the plugin says was made (sent here by the test: the stand-in never says so), the payment
-    // screen opens the success page; the plugin's XML answer (respCode 0000) leads to the payment result page.
+    // Job 7: the plugin's reply when paid (respCode 0000; sent here by the test to the handler the screen hands the
+    // plugin, as the stand-in never says so) leads to the payment result page.
     @Test
-    public void paymentResultAndSuccessPages() throws Exception {
+    public void paymentResultPage() throws Exception {
         Input in = new Input();
         UnionpayActivity pay = placeOrder(in);
         waitForTip(pay);
-
-        Message paid = pay.pluginHandler.obtainMessage();
-        Bundle data = new Bundle();
-        data.putBoolean("is_succ", true);
-        paid.setData(data);
-        pay.pluginHandler.sendMessage(paid);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(pay.isFinishing());
-        SucessActivity success = follow(pay, SucessActivity.class);
-        assertEquals("支付", text(success, R.id.tv_title));
-
-        // The plugin's reply XML: not paid (the stand-in's answer), then paid.
-        UnionpayResultHandler answer = new UnionpayResultHandler(pay);
-        answer.sendMessage(answer.obtainMessage(0, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp application=\"LanchPay.Rsp\">"
-                + "<respCode>9999</respCode></upomp>").getBytes("UTF-8")));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("您没有支付成功，请继续支付", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(pay).getNextStartedActivity());
-        answer.sendMessage(answer.obtainMessage(0, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp application=\"LanchPay.Rsp\">"
-                + "<respCode>0000</respCode></upomp>").getBytes("UTF-8")));
+        pay.resultHandler.sendMessage(pay.resultHandler.obtainMessage(0, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<upomp application=\"LanchPay.Rsp\"><respCode>0000</respCode></upomp>").getBytes("UTF-8")));
         shadowOf(Looper.getMainLooper()).idle();
         Cart_Order_PayResultActivity result = follow(pay, Cart_Order_PayResultActivity.class);
         assertEquals("支付结果", text(result, R.id.tv_title));
