@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.NewAmountFragment;
+import com.calletra.mobile.sonhoo.activity_myshop.MyShopNewSetActivity;
+import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.SonhooFragment;
 import com.calletra.mobile.sonhoo.activity_myshop.MyShopNewCheckShopListActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.MyShopNewCheckUserListActivity;
@@ -29,7 +31,6 @@ import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageTabActivity
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooMessageUserListActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooSysMessageDetailActivity;
 import com.calletra.mobile.sonhoo.activity_sonhoohelper.SonhooSysMessageListActivity;
-import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -99,15 +100,23 @@ public class MessageJobsTest extends AppTest {
         Fragment centre = menu(main, 7);
         assertTrue(centre instanceof NewAmountFragment);
         logInOn(main, seller.getString("username"));
+        shownAgain(main);
 
         // Logged in, the user pulls the list down to load the counts.
         ListView rows = listOf(centre);
-        ((PullToRefreshView) in(centre, R.id.pullRefresh)).startHeaderRefresh();
+        pullDown(in(centre, R.id.pullRefresh));
         waitUntil("the counts", () -> badge(rows, 0).getVisibility() == View.VISIBLE);
         assertEquals("1", badge(rows, 0).getText().toString());
         assertEquals("2", badge(rows, 1).getText().toString());
         assertEquals(View.GONE, badge(rows, 2).getVisibility());
         assertEquals("1", badge(rows, 3).getText().toString());
+
+        // The 通知 menu and back: the counts are shown again.
+        tap(((TitleView) in(centre, R.id.title)).getBt_right());
+        follow(main, MyShopNewSetActivity.class).finish();
+        shownAgain(main);
+        assertEquals("2", badge(rows, 1).getText().toString());
+        assertEquals(View.VISIBLE, badge(rows, 1).getVisibility());
 
         tapItem(rows, 0);
         follow(main, SonhooSysMessageListActivity.class);

@@ -356,9 +356,18 @@ public class MyShopCustomerJobsTest extends AppTest {
         assertTrue(phone.isFinishing());
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(phone).getResultIntent());
-        waitUntil("contacts added", () -> mine("customers", user, "name", "郑采购") != null);
+        waitForToast("增加客户成功");
         assertEquals("13900000043", mine("customers", user, "name", "陈老板").getString("mobile"));
         assertEquals("13900000041", mine("customers", user, "name", "郑采购").getString("mobile"));
+        assertEquals("", mine("customers", user, "name", "陈老板").optString("locaddress"));
+
+        // Typed in afterwards on the same form: sent as typed, without the first one's place or the picked contacts.
+        type(add, R.id.et_name, "钱老板");
+        type(add, R.id.et_mobile, "13900000032");
+        titleRight(add);
+        waitUntil("typed customer added", () -> mine("customers", user, "name", "钱老板") != null);
+        assertEquals("", mine("customers", user, "name", "钱老板").optString("locaddress"));
+        assertEquals(1, server.store.where("customers", c -> c.optString("name").equals("郑采购")).size());
         add.finish();
 
         // Edit: the detail header and the list row follow.
@@ -403,7 +412,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         JSONObject user = staff("周业务", 0, 0);
         JSONObject zhang = customer(user, "张老板", 1, "13900000001", "上海市徐汇区漕溪北路88号");
         address(zhang, "张三", "13900000011", "漕溪北路88号");
-        JSONObject li = address(zhang, "李四", "13900000012", "虹桥路1号");
+        address(zhang, "李四", "13900000012", "虹桥路1号");
         MyCustomerDetailActivity detail = detail(customers(loginAs(user)), "张老板");
         click(detail, R.id.line_add_address);
         MyCustomerAddressListActivity addresses = follow(detail, MyCustomerAddressListActivity.class);
@@ -433,22 +442,23 @@ public class MyShopCustomerJobsTest extends AppTest {
                 shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertEquals(Arrays.asList("王五", "张三", "李四"), texts(list, R.id.tv_name));
 
-        row(list, 2).performClick();
+        // The address just added is edited (it carries the id the server gave it).
+        row(list, 0).performClick();
         MyCustomerAddressAddActivity edit = follow(addresses, MyCustomerAddressAddActivity.class);
         assertEquals("修改客户收货地址", title(edit));
-        assertEquals("13900000012", text(edit, R.id.et_phone));
-        type(edit, R.id.et_address, "虹桥路2号");
-        type(edit, R.id.et_phone, "021-60000012");
+        assertEquals("13900000013", text(edit, R.id.et_phone));
+        type(edit, R.id.et_address, "南京西路2号");
+        type(edit, R.id.et_phone, "021-60000013");
         click(edit, R.id.bt_submit);
         confirm("修改成功");
         assertTrue(edit.isFinishing());
-        assertEquals("虹桥路2号", li.getString("address"));
-        assertEquals("021-60000012", li.getString("phone"));
+        assertEquals("南京西路2号", wang.getString("address"));
+        assertEquals("021-60000013", wang.getString("phone"));
         assertEquals(Arrays.asList("上海市", "上海市", "徐汇区"),
-                Arrays.asList(li.getString("province"), li.getString("city"), li.getString("area")));
+                Arrays.asList(wang.getString("province"), wang.getString("city"), wang.getString("area")));
         shadowOf(addresses).receiveResult(shadowOf(addresses).getNextStartedActivityForResult().intent,
                 shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        waitUntil("reloaded", () -> texts(list, R.id.tv_addressDetail).equals(Arrays.asList("漕溪北路88号", "虹桥路2号", "南京西路1号")));
+        waitUntil("reloaded", () -> texts(list, R.id.tv_addressDetail).equals(Arrays.asList("漕溪北路88号", "虹桥路1号", "南京西路2号")));
 
         titleRight(addresses);
         row(list, 0).findViewById(R.id.bt_delete).performClick();

@@ -22,6 +22,7 @@ import com.calletra.mobile.sonhoo.activity_myshop.MyShopOrderListActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.MyShopOrderPriceActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.MyShopOrderTaskCheckActivity;
 import com.calletra.mobile.sonhoo.activity_myshop.MyYgListActivity;
+import com.calletra.mobile.sonhoo.activity_myshop.MyShopUserinfoActivity;
 
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -160,12 +161,28 @@ public class MyShopOrderJobsTest extends AppTest {
         JSONObject manager = user("j15王经理", 3, null);
         JSONObject seller = user("j15刘业务", 0, manager);
         JSONObject sender = user("j15周派送", 1, manager);
+        JSONObject earlier = order(manager, seller, "赵老板", 600, 3, 0, null);
         JSONObject waiting = order(manager, seller, "张老板", 1000, 3, 0, null);
         JSONObject delivered = order(manager, seller, "何采购", 500, 5, 1, sender);
         delivered.put("send_pic", "http://pic3.example/upfiles/send_j15.jpg");
 
         MainTabActivity main = loginAs(manager);
-        MyShopOrderListActivity orders = orders(main, R.id.tv_function1, 1);
+        MyShopOrderListActivity orders = orders(main, R.id.tv_function1, 2);
+        // The second row's price, changed from its detail: back on the list that row follows, the first stays.
+        row(listOf(orders), 1).performClick();
+        MyShopOrderDetailActivity detail = follow(orders, MyShopOrderDetailActivity.class);
+        waitUntil("order detail", () -> detail.findViewById(R.id.scrcoll_R1).getVisibility() == View.VISIBLE);
+        click(detail, R.id.bt_update);
+        MyShopOrderPriceActivity repriced = follow(detail, MyShopOrderPriceActivity.class);
+        type(repriced, R.id.et_offer, "-50");
+        click(repriced, R.id.bt_submit);
+        waitUntil("price saved", repriced::isFinishing);
+        assertEquals(-50, earlier.getDouble("offer"), 0);
+        detail.finish();
+        shownAgain(orders);
+        assertEquals("客户:张老板", textIn(row(listOf(orders), 0), R.id.tv_customer));
+        assertTrue(textIn(row(listOf(orders), 1), R.id.tv_orderinfo).contains("总金额￥550.0"));
+
         View row = row(listOf(orders), 0);
         assertEquals("修改价格", ((Button) row.findViewById(R.id.bt_update)).getText().toString());
         tapIn(row, R.id.bt_update);
@@ -205,7 +222,7 @@ public class MyShopOrderJobsTest extends AppTest {
 
         // The delivered order (its delivery note uploaded) is reviewed.
         orders.finish();
-        orders = orders(main, R.id.line_bigfunction, 2);
+        orders = orders(main, R.id.line_bigfunction, 3);
         row = rowWith(listOf(orders), R.id.tv_customer, "何采购");
         assertEquals("审核订单", ((Button) row.findViewById(R.id.bt_update)).getText().toString());
         tapIn(row, R.id.bt_update);
@@ -254,6 +271,13 @@ public class MyShopOrderJobsTest extends AppTest {
         JSONObject task = server.store.first("o2o_orders", o -> o.optString("buyer").equals("客户7") && o.optInt("send_uid") == sender.optInt("id"));
 
         MainTabActivity main = loginAs(sender);
+        // A new avatar first: its photo is not the delivery note's.
+        tapView(myShop(main), R.id.relative_card);
+        MyShopUserinfoActivity profile = follow(main, MyShopUserinfoActivity.class);
+        click(profile, R.id.imageView);
+        takePhoto(profile);
+        waitUntil("avatar saved", () -> !((SonhooApplication) profile.getApplication()).getUserInfo().getCreateTime().isEmpty());
+        profile.finish();
         tap(myShop(main), 1, R.id.line_bigfunction);
         MyShopOrderTaskListActivity tasks = follow(main, MyShopOrderTaskListActivity.class);
         waitUntil("first page", () -> rows(listOf(tasks)) == 20);

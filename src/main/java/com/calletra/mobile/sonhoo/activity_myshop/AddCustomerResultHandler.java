@@ -26,6 +26,10 @@ class AddCustomerResultHandler extends Handler {
                 // Codes other than "1" and "0" show nothing.
                 if (body.get("response_code").equals("1")) {
                     activity.showShortToast("增加客户成功");
+                    // The next customer added from this form starts without this one's place and picked contacts.
+                    activity.app.location = null;
+                    activity.locAddressView.setText("");
+                    activity.selectedProducts.clear();
                 } else if (body.get("response_code").equals("0")) {
                     activity.showToast("温馨提示！", result.getString("sub_msg"));
                 }

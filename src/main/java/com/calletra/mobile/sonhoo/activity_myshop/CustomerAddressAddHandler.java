@@ -25,9 +25,10 @@ class CustomerAddressAddHandler extends Handler
       if (str != null) {
         JSONObject localJSONObject1 = new JSONObject(msg.obj.toString());
         JSONObject localJSONObject2 = localJSONObject1.getJSONObject("result");
-        // On success, the SetAddress is built from the form values, not from server data.
+        // On success, the SetAddress is built from the form values and the id the server gave it.
         if (localJSONObject1.get("response_code").equals("1")) {
           SetAddress product = new SetAddress();
+          product.setId(localJSONObject2.getInt("id"));
           product.setAddress(AppUtils.getTrimmedText(this.customerAddressAddActivity.addressEdit));
           product.setName(AppUtils.getTrimmedText(this.customerAddressAddActivity.nameEdit));
 

@@ -43,7 +43,7 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 	private LinearLayout editLayout;
 	private Button deleteButton;
 	private Button updateButton;
-	private TextView locAddressView;//地址
+	TextView locAddressView;//地址
 
 	EditText nameEdit;
 
@@ -63,7 +63,7 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 	
 
 	List<ContactInfo> sortList = new ArrayList<ContactInfo>();
-	private List<SortModel> selectedProducts = new ArrayList<SortModel>();
+	List<SortModel> selectedProducts = new ArrayList<SortModel>();
 	Handler addHandler = new AddCustomerResultHandler(this);
 	Handler locationHandler =  new ErrorMessageHandler(this);
 	ResultCallback addCallback = new CustomerRequestCallback(this);

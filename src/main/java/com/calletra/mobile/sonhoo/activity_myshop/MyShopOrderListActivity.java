@@ -297,13 +297,16 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
 
     private class OrderDetailClickListener implements OnClickListener {
         Order order;
+        int position;
 
-        public OrderDetailClickListener(Order order) {
+        public OrderDetailClickListener(Order order, int position) {
             this.order = order;
+            this.position = position;
         }
 
         @Override
         public void onClick(View v) {
+            clickedPosition = position;
             Intent intent = new Intent(MyShopOrderListActivity.this, MyShopOrderDetailActivity.class);
             intent.putExtra("orderno", order.getOrderId());
             startActivity(intent);
@@ -520,7 +523,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
                 holder.addButton.setVisibility(View.GONE);
             }
 
-            arg1.setOnClickListener(new OrderDetailClickListener(order));
+            arg1.setOnClickListener(new OrderDetailClickListener(order, arg0));
             return arg1;
         }
 

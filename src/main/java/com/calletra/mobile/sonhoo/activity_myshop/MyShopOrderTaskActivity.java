@@ -172,6 +172,8 @@ public class MyShopOrderTaskActivity extends BaseSonhooActivity {
 		Intent intent = getIntent();
 		order = (Order) intent.getParcelableExtra("Order");
 		hasProductId = intent.getBooleanExtra("product_id", false);
+		// a photo picked for another screen (the avatar) is not this delivery note's
+		app.photoPath = "";
 		initViews();
 	}
 

@@ -85,6 +85,9 @@ public class NewAmountFragment extends BaseFragment {
 		if (refreshOnResume) {
 			refreshView.startHeaderRefresh();
 		}
+		// 消息通知 points the shared badge list at its own rows: the centre's counts come back.
+		RoundListAdapter.badgeList = badgeList;
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -236,6 +239,8 @@ public class NewAmountFragment extends BaseFragment {
 	 */
 	final void loadMessages() {
 		if (checkLoginAndRedirect()) {
+			// the pull-down ends here: after the login a pull loads the counts
+			dismissLoading();
 			return;
 		} else {
 			AsyncHttpClient httpClient = new AsyncHttpClient();
