@@ -69,9 +69,10 @@ public class LoginActivity extends BaseSonhooActivity implements View.OnClickLis
 		if (v == registerText) {
 			startActivity(new Intent(this, RegisterActivity.class));
 		}
-		// 找回密码
+		// 找回密码: the reset ends on a new login screen, so this one closes
 		if (v == forgetPwdText) {
 			startActivity(new Intent(this, SonhooPwdSendCode.class));
+			finish();
 		}
 	}
 

@@ -329,6 +329,7 @@ public class AccountJobsTest extends AppTest {
         String mobile = user.getString("mobile");
         LoginActivity login = openLogin(startApp());
         click(login, R.id.tv_forget_pwd);
+        assertTrue(login.isFinishing());
         SonhooPwdSendCode sendCode = follow(login, SonhooPwdSendCode.class);
         enterAndExpectToast(sendCode, R.id.et_phone, mobile, R.id.bt_send_sms, "正在发送短信验证码");
         stopCountdown(sendCode);

@@ -124,6 +124,10 @@ public class BrowseJobsTest extends AppTest {
     @Test
     public void supplyGridPagesTwoPerRowWithItsShortcuts() throws Exception {
         String name = unique("面料");
+        // An odd number of products in class 4/401 once the test's 22 are made, so the filtered grid ends on a single one.
+        if (server.store.where("products", p -> p.optInt("classid") == 4 && p.optInt("class2id") == 401).size() % 2 == 0) {
+            product(name + "旧面料", 4, 401, 1);
+        }
         List<JSONObject> made = new java.util.ArrayList<>();
         for (int i = 0; i < 21; i++) {
             made.add(product(name + i, 4, 401, 10 + i));
@@ -176,6 +180,15 @@ public class BrowseJobsTest extends AppTest {
         waitUntil("filtered supply screen", () -> rows(grid2) > 0 && textIn(row(grid2, 0), R.id.tv_productname1).equals(name + "新面料"));
         assertEquals(name + "20", textIn(row(grid2, 0), R.id.tv_productname2));
         assertEquals(10, rows(grid2));
+        while (list.moreButton.getVisibility() == View.VISIBLE) {
+            int shown = rows(grid2);
+            list.moreButton.performClick();
+            waitUntil("next page", () -> rows(grid2) > shown);
+        }
+        // The last row's right cell is hidden, also in a row view recycled from a full row.
+        assertEquals(View.INVISIBLE, row(grid2, rows(grid2) - 1).findViewById(R.id.line_product2).getVisibility());
+        View recycled = grid2.getAdapter().getView(rows(grid2) - 1 + grid2.getHeaderViewsCount(), row(grid2, 0), grid2);
+        assertEquals(View.INVISIBLE, recycled.findViewById(R.id.line_product2).getVisibility());
     }
 
     // Job 9: buy requests, two per row, paged, narrowed by a keyword; a tap opens the request.

@@ -187,16 +187,19 @@ public class MyProductJobsTest extends AppTest {
         assertNull(server.store.first("products", p -> p.optInt("uid") == seller.optInt("id")));
     }
 
-    // The assistant screen's (示例助手) product entries: 添加产品 opens the form to add (with 选择图片), 编辑 the list in edit mode.
+    // The assistant screen's (示例助手) product entries: logged out they ask for a login first; 添加产品 opens the form to
+    // add (with 选择图片), 编辑 the list in edit mode.
     @Test
     public void assistantScreenOpensTheAddFormAndTheListInEditMode() throws Exception {
         JSONObject seller = newUser("韦厂长", 1);
         product(seller, "截止阀", 20, 5);
-        MainTabActivity main = login(seller.getString("username"), "123456");
+        MainTabActivity main = startApp();
         Fragment assistant = userHub(main);
         ListView groups = listOf(assistant);
         View productGroup = groups.getAdapter().getView(3, null, groups);
         assertEquals("添加产品", textIn(productGroup, R.id.tv_function3));
+        tapIn(productGroup, R.id.tv_function3);
+        logInOn(main, seller.getString("username"));
 
         tapIn(productGroup, R.id.tv_function3);
         SonhooProductMUpdateActivity add = follow(main, SonhooProductMUpdateActivity.class);

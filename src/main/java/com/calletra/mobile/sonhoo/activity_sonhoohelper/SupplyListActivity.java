@@ -299,12 +299,16 @@ public class SupplyListActivity extends BaseSonhooActivity {
 
             if (pos2 < products.size()) {
                 Product product2 = products.get(pos2);
+                layout2.setVisibility(View.VISIBLE);
                 price2.setText("￥" + product2.getPrice());
                 text2.setText(product2.getCategory());
                 UrlImageViewHelper.setUrlDrawable(imageView2,
                         product2.getSpecification(), R.drawable.to_load);
                 layout2.setOnClickListener(new ProductClickListener(
                         product2.getBrand(), product2.getMinOrderQty()));
+            } else {
+                // A recycled row must not keep the right product of another row.
+                layout2.setVisibility(View.INVISIBLE);
             }
 
             return convertView;

@@ -333,8 +333,11 @@ public class Sonhoo2Fragment extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            // A company status of 0 blocks every product entry, the header included, and shows a
-            // toast instead. This listener makes no login check.
+            // Logged out, the user is sent to log in first, as by the other entries. A company
+            // status of 0 blocks every product entry, the header included, and shows a toast instead.
+            if(checkLoginAndRedirect()){
+                return;
+            }
             if(app.getUserInfo().getLevel() == 0){
                 showToast("您需要去示例网完善公司详细资料");
             }else{
