@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import cn.trinea.android.common.view.DropDownListView;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+import com.calletra.mobile.sonhoo.callback.LocationCallback;
 import com.calletra.mobile.sonhoo.callback.ResultCallback;
 import com.calletra.mobile.sonhoo.model.Company_data;
 import com.calletra.mobile.sonhoo.ui.base.BaseSonhooActivity;
@@ -308,7 +310,18 @@ public class TuijianBuyMatchCompanyList extends BaseSonhooActivity {
 		productId = getIntent().getStringExtra("product_id");
 		
 		initViews();
-		initApp();
+		// The distances need a location fix: without one it is asked for first, and the list loads on it.
+		if (app.lastLocation == null) {
+			startLocation();
+			locationClient.requestLocation();
+			app.setLocationCallback(new LocationCallback() {
+				public void onLocation(BDLocation location) {
+					initApp();
+				}
+			});
+		} else {
+			initApp();
+		}
 	}
 	
 	/**

@@ -250,6 +250,8 @@ public class BuyRequestJobsTest extends AppTest {
 
         titleRight(manager);
         TuijianBuyTabActivity tabs = follow(manager, TuijianBuyTabActivity.class);
+        assertEquals(Arrays.asList("已发布", "待审核", "未通过"),
+                Arrays.asList(text(tabs, R.id.tv_flag1), text(tabs, R.id.tv_flag2), text(tabs, R.id.tv_flag3)));
         ListView published = listOf(tabs.firstListFragment);
         waitUntil("published", () -> buyNames(published).equals(Arrays.asList(custom.optString("title"), product.optString("title"))));
         click(tabs, R.id.tv_flag2);
@@ -541,7 +543,11 @@ public class BuyRequestJobsTest extends AppTest {
         JSONObject nobody = buy(uid, 0, 1, unique("求购冷门件"), unique("冷门件"));
         JSONObject near = company(980000 + serial, unique("沪齿轮厂"), wanted + ",链条", "上海市", LATITUDE + 0.002, LONGITUDE);
         JSONObject hangzhou = company(980000 + serial, unique("杭齿轮厂"), wanted, "杭州市", 30.2741, 120.1551);
-        TuijianManagerBuyActivity manager = manager(user);
+        // From the assistant hub right after login: no screen has asked for a location yet.
+        MainTabActivity main = login(user.getString("username"), "123456");
+        ListView groups = listOf(userHub(main));
+        tapIn(groups.getAdapter().getView(1, null, groups), R.id.line_bigfunction);
+        TuijianManagerBuyActivity manager = follow(main, TuijianManagerBuyActivity.class);
         titleRight(manager);
         TuijianBuyTabActivity tabs = follow(manager, TuijianBuyTabActivity.class);
         ListView published = listOf(tabs.firstListFragment);
@@ -596,7 +602,11 @@ public class BuyRequestJobsTest extends AppTest {
                 (com.calletra.mobile.sonhoo.Fragment.TuijianCompanyFragment) page(main, 1);
         waitUntil("buyers nearby loaded", () -> buyers.loaded);
         assertEquals(0, rows(listOf(buyers)));
-        in(tuijian, R.id.tv_company_buy).performClick();
+        // The labels stand in the order of their pages: the cursor starts under the left one, page 0's.
+        android.view.ViewGroup labels = (android.view.ViewGroup) in(tuijian, R.id.line1_title);
+        assertEquals("企业供应", text(labels.getChildAt(0)));
+        labels.getChildAt(1).performClick();
+        assertEquals(1, ((android.support.v4.view.ViewPager) in(tuijian, R.id.viewpage)).getCurrentItem());
         in(tuijian, R.id.imageView_right).performClick();
         assertEquals("附近并没有相应的求购企业", ShadowToast.getTextOfLatestToast());
     }

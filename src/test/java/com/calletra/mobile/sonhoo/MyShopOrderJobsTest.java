@@ -168,20 +168,22 @@ public class MyShopOrderJobsTest extends AppTest {
 
         MainTabActivity main = loginAs(manager);
         MyShopOrderListActivity orders = orders(main, R.id.tv_function1, 2);
-        // The second row's price, changed from its detail: back on the list that row follows, the first stays.
+        // The second row's freight (the discount left blank), changed from its detail: back on the list that row follows, the
+        // first stays.
         row(listOf(orders), 1).performClick();
         MyShopOrderDetailActivity detail = follow(orders, MyShopOrderDetailActivity.class);
         waitUntil("order detail", () -> detail.findViewById(R.id.scrcoll_R1).getVisibility() == View.VISIBLE);
         click(detail, R.id.bt_update);
         MyShopOrderPriceActivity repriced = follow(detail, MyShopOrderPriceActivity.class);
-        type(repriced, R.id.et_offer, "-50");
+        assertEquals("", text(repriced, R.id.et_offer));
+        type(repriced, R.id.et_freight, "15");
         click(repriced, R.id.bt_submit);
         waitUntil("price saved", repriced::isFinishing);
-        assertEquals(-50, earlier.getDouble("offer"), 0);
+        assertEquals(15, earlier.getDouble("freight"), 0);
         detail.finish();
         shownAgain(orders);
         assertEquals("客户:张老板", textIn(row(listOf(orders), 0), R.id.tv_customer));
-        assertTrue(textIn(row(listOf(orders), 1), R.id.tv_orderinfo).contains("总金额￥550.0"));
+        assertTrue(textIn(row(listOf(orders), 1), R.id.tv_orderinfo).contains("总金额￥615.0"));
 
         View row = row(listOf(orders), 0);
         assertEquals("修改价格", ((Button) row.findViewById(R.id.bt_update)).getText().toString());

@@ -366,7 +366,7 @@ public class OrderJobsTest extends AppTest {
         waitUntil("the payment request", () -> !pay.tip.isEmpty());
         assertTrue(pay.tip.contains("<merchantOrderAmt>21000</merchantOrderAmt>"));
         click(pay, R.id.bt_submit);
-        waitForToast("支付未完成");
+        waitForToast("您没有支付成功，请继续支付");
         assertEquals(2, stored(orderno).getInt("flag"));
 
         // From the list: 马上支付 on the unpaid order opens the same payment.
@@ -438,6 +438,9 @@ public class OrderJobsTest extends AppTest {
         assertEquals("￥515.0", text(price, R.id.tv_payAmount));
 
         enterAndCheckToast(price, R.id.et_offer, "1.5", R.id.bt_submit, "请输入正整数或者负数");
+        // The box takes the minus sign of a discount.
+        assertTrue((((android.widget.EditText) price.findViewById(R.id.et_offer)).getInputType()
+                & android.text.InputType.TYPE_NUMBER_FLAG_SIGNED) != 0);
         type(price, R.id.et_offer, "-600");
         assertEquals("￥-85.0", text(price, R.id.tv_payAmount));
         click(price, R.id.bt_submit);

@@ -41,7 +41,7 @@ public class WalletJobsTest extends AppTest {
         waitUntil("the payment request", () -> pay.tip.contains("<merchantOrderAmt>" + amountInFen + "</merchantOrderAmt>"));
         assertTrue(pay.tip.contains(purpose));
         click(pay, R.id.bt_submit);
-        waitForToast("支付未完成");
+        waitForToast("您没有支付成功，请继续支付");
     }
 
     /** A (package-private) list field of the screen. */

@@ -17,8 +17,8 @@ public class InputValidator {
 	private static final Pattern EMAIL = Pattern
 			.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
 	private static final Pattern POSTCODE = Pattern.compile("^\\d{6}$");
-	/** Signed integer. */
-	private static final Pattern INTEGER = Pattern.compile("^-?\\d+$");
+	/** Signed integer, or blank (its callers count a blank discount as 0). */
+	private static final Pattern INTEGER = Pattern.compile("^(-?\\d+)?$");
 	/** Unsigned digits only. */
 	private static final Pattern NUMERIC = Pattern.compile("^\\d+$");
 
