@@ -320,11 +320,13 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 		totalView.setText("￥" + total);
 	}
 
-	/** After a quantity change: the goods sum, then the freight for the new quantities. */
+	/** After a quantity change: the goods sum, then the freight for the new quantities (to a stored address). */
 	final void refreshTotal() {
 		calculateTotal();
-		showProgressWithRequest(0, "正在加载中,请稍等...", requestHelper);
-		requestFreight();
+		if (!ImageUtils.getPref(this, "set_province").equals("")) {
+			showProgressWithRequest(0, "正在加载中,请稍等...", requestHelper);
+			requestFreight();
+		}
 	}
 
 	private void refreshAddressView() {

@@ -290,6 +290,9 @@ public class OrderPaymentJobsTest extends AppTest {
         assertEquals("请您去选择地址或者创建新地址", text(order, R.id.tv_address));
         click(order, R.id.bt_affirm);
         assertEquals("请先填写收货地址", ShadowToast.getTextOfLatestToast());
+        // Without an address no freight is asked after + (and no progress is left showing).
+        tapIn(row(listOf(order), 0), R.id.imagebt_add);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
         CartJobsTest.address(in.buyer, "孙无邮编", "浙江省", "杭州市", "西湖区", "文三路1号", "", "13900000014", 0);
         JSONObject landline = CartJobsTest.address(in.buyer, "钱座机", "上海市", "上海市", "徐汇区", "漕溪路5号", "200030", "", 0);
