@@ -457,6 +457,17 @@ public class OrderJobsTest extends AppTest {
         assertEquals(8.0, stored(orderno).getDouble("freight"), 0.001);
         shownAgain(orders);
         assertTrue(textIn(row(listOf(orders), 0), R.id.tv_orderinfo).contains("总金额 ￥488.0"));
+
+        // A blank discount counts as 0, also once the server has taken the change.
+        tapIn(row(listOf(orders), 0), R.id.bt_submit);
+        SonhooOrderPriceActivity again = follow(orders, SonhooOrderPriceActivity.class);
+        type(again, R.id.et_offer, "");
+        type(again, R.id.et_freight, "6");
+        click(again, R.id.bt_submit);
+        waitUntil("the new freight", again::isFinishing);
+        assertEquals(0.0, stored(orderno).getDouble("offer"), 0.001);
+        shownAgain(orders);
+        assertTrue(textIn(row(listOf(orders), 0), R.id.tv_orderinfo).contains("总金额 ￥506.0"));
     }
 
     // Job 7: the buyer asks for a refund of a paid order, giving a reason; the seller accepts it (refusing needs a reason):

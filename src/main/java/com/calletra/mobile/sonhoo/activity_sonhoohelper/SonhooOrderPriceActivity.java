@@ -163,7 +163,7 @@ public class SonhooOrderPriceActivity extends BaseSonhooActivity {
 				}
 				else order.setFreight(Double.parseDouble(AppUtils
 						.getTrimmedText(freightEdit)));
-				order.setDiscountAmount(Double.parseDouble(AppUtils
+				order.setDiscountAmount(AppUtils.isEmpty(offerEdit) ? 0 : Double.parseDouble(AppUtils
 						.getTrimmedText(offerEdit)));
 				order.setPayAmount(amount);
 				// Static fields carry the edited order back to the seller list screen.
