@@ -35,6 +35,7 @@ import com.calletra.mobile.sonhoo.util.ImageUtils;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,9 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -79,16 +82,52 @@ public abstract class AppTest {
 
     /**
      * ImageUtils keeps the SharedPreferences it opened first in statics, which would carry one test's login
-     * into the next; each test starts with its own (empty) ones.
+     * into the next; each test starts with its own (empty) ones, set here rather than cleared, so that work still
+     * running from an earlier test can't open them again from that test's context.
      */
     @org.junit.Before
     public void forgetCachedPrefs() throws Exception {
         lastToastFound = null;
-        for (String name : new String[] {"share", "editor"}) {
-            java.lang.reflect.Field field = ImageUtils.class.getDeclaredField(name);
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("SHARE", android.content.Context.MODE_PRIVATE);
+        Object[][] fields = {{"share", prefs}, {"editor", prefs.edit()}};
+        for (Object[] pair : fields) {
+            java.lang.reflect.Field field = ImageUtils.class.getDeclaredField((String) pair[0]);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, pair[1]);
         }
+    }
+
+    /** A moment passes: the screen's pending layout passes run (the waits do not move the clock). */
+    static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * Holds the server's replies to a method until the latch is released, as a device lays a screen out before a
+     * reply arrives; the method is put back after the test.
+     */
+    static CountDownLatch hold(String name) {
+        CountDownLatch latch = new CountDownLatch(1);
+        ApiServer.Method method = server.methods.get(name);
+        held.putIfAbsent(name, method);
+        server.methods.put(name, request -> {
+            // The server answers under the store's lock; waiting on it lets the other replies through meanwhile.
+            long end = System.currentTimeMillis() + 15000;
+            while (latch.getCount() > 0 && System.currentTimeMillis() < end) {
+                server.store.wait(20);
+            }
+            return method.call(request);
+        });
+        return latch;
+    }
+
+    private static final Map<String, ApiServer.Method> held = new HashMap<>();
+
+    @After
+    public void release() {
+        server.methods.putAll(held);
+        held.clear();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -17,54 +17,19 @@ import android.widget.TextView;
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.TuijianFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ApiServer;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Issue 11: buy requests — recommendations, posting and editing the four kinds, my list, detail, quote, matching suppliers. */
 public class BuyRequestJobsTest extends AppTest {
     private static int serial;
     /** The location stand-in's default fix. */
     private static final double LATITUDE = 31.2304, LONGITUDE = 121.4737;
-
-    /** A moment passes: the screen's pending layout passes run (the waits do not move the clock). */
-    static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /**
-     * Holds the server's replies to a method until the latch is released, as a device lays a screen out before a
-     * reply arrives; the method is put back after the test.
-     */
-    static CountDownLatch hold(String name) {
-        CountDownLatch latch = new CountDownLatch(1);
-        ApiServer.Method method = server.methods.get(name);
-        held.putIfAbsent(name, method);
-        server.methods.put(name, request -> {
-            latch.await(15, TimeUnit.SECONDS);
-            return method.call(request);
-        });
-        return latch;
-    }
-
-    private static final Map<String, ApiServer.Method> held = new HashMap<>();
-
-    @After
-    public void release() {
-        server.methods.putAll(held);
-        held.clear();
-    }
 
     static String unique(String word) {
         return word + "j11" + System.nanoTime() % 1000000 + (serial++);

@@ -23,9 +23,11 @@ import com.calletra.mobile.sonhoo.model.Credentials;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /** Issue 13, job 7: the company profile in three tabs (basic, factory, contact), with the long introduction's own editor. */
 public class CompanyProfileJobsTest extends AppTest {
@@ -199,11 +201,25 @@ public class CompanyProfileJobsTest extends AppTest {
                 .put("linkname", "韩经理").put("ch", "女士").put("phone", "86-021-66667777").put("fax", "86-021-66667778")
                 .put("country", "中国").put("province", "上海市").put("city", "上海市").put("post", "201800").put("address", "嘉定区1号"));
         MainTabActivity main = login(user.getString("username"), "123456");
+        // The replies come in the order the requests go out: the profile, the first category's list (which the
+        // screen asks for as it is laid out), then the list of the profile's category.
+        CountDownLatch profile = hold("sonhoo.company.info.get"), firstList = hold("sonhoo.class2.list");
         SonhooCompanyinfoTabActivity tabs = openProfile(main);
         CompanyInfo1Fragment basic = tab(tabs, CompanyInfo1Fragment.class);
+        frames();
+        profile.countDown();
         waitUntil("the basic info", () -> field(basic, R.id.et_qymc).equals("韩氏机电"));
         assertEquals("2", ((ContactInfo) ((Spinner) in(basic, R.id.sp_class1)).getSelectedItem()).getPhone());
-        waitUntil("the sub-categories", () -> ((Spinner) in(basic, R.id.sp_class2)).getCount() > 0);
+        CountDownLatch ownList = hold("sonhoo.class2.list");
+        frames();
+        firstList.countDown();
+        waitUntil("the first list's reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+        frames();
+        ownList.countDown();
+        waitUntil("the sub-categories", () -> ((Spinner) in(basic, R.id.sp_class2)).getCount() > 0
+                && ((ContactInfo) ((Spinner) in(basic, R.id.sp_class2)).getItemAtPosition(0)).getPhone().equals("201"));
+        frames();
+        assertEquals("202", ((ContactInfo) ((Spinner) in(basic, R.id.sp_class2)).getSelectedItem()).getPhone());
         assertEquals("30", field(basic, R.id.et_gsrs));
         assertEquals("外资企业", ((Spinner) in(basic, R.id.sp_qylx)).getSelectedItem().toString());
         assertEquals("经销批发", ((Spinner) in(basic, R.id.sp_qylb)).getSelectedItem().toString());
@@ -214,6 +230,9 @@ public class CompanyProfileJobsTest extends AppTest {
         assertEquals("上海闵行", field(basic, R.id.et_zydd));
         assertEquals("机电产品批发", field(basic, R.id.et_content));
         assertEquals("韩一", field(basic, R.id.et_frdb));
+        submit(tabs);
+        waitForToast("修改成功");
+        assertEquals("202", server.store.first("companies", c -> c.optInt("uid") == user.optInt("id")).getString("typeid"));
 
         click(tabs, R.id.tv_company_info2);
         CompanyInfo2Fragment factory = tab(tabs, CompanyInfo2Fragment.class);
@@ -240,6 +259,25 @@ public class CompanyProfileJobsTest extends AppTest {
         assertEquals("86-021-66667777", company.getString("phone"));
         assertEquals("86-021-66667778", company.getString("fax"));
         assertEquals("上海市", company.getString("province"));
+    }
+
+    // The first category's list may answer before the profile: when the saved category is that one, its saved
+    // sub-category is chosen in the list already shown.
+    @Test
+    public void savedSubCategoryIsShownWhenItsListAnswersFirst() throws Exception {
+        JSONObject user = newUser("岳总", 1);
+        server.store.insert("companies", new JSONObject().put("uid", user.getInt("id")).put("qymc", "岳氏泵业")
+                .put("sortid", 1).put("typeid", 103));
+        MainTabActivity main = login(user.getString("username"), "123456");
+        CountDownLatch profile = hold("sonhoo.company.info.get");
+        CompanyInfo1Fragment basic = tab(openProfile(main), CompanyInfo1Fragment.class);
+        frames();
+        waitUntil("the first category's list", () -> ((Spinner) in(basic, R.id.sp_class2)).getCount() == 3);
+        frames();
+        profile.countDown();
+        waitUntil("the basic info", () -> field(basic, R.id.et_qymc).equals("岳氏泵业"));
+        frames();
+        assertEquals("泵阀", ((ContactInfo) ((Spinner) in(basic, R.id.sp_class2)).getSelectedItem()).getEmail());
     }
 
     /** The tab's own "reply parsed" flag, so typed values aren't overwritten by a late reply. */

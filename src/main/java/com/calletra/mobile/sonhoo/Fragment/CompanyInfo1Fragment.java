@@ -57,7 +57,7 @@ public class CompanyInfo1Fragment extends BaseFragment{
 	private EditText nameEdit;
 
 	
-	private Spinner classSpinner1,classSpinner2;
+	Spinner classSpinner1,classSpinner2;
 	
 	/**
 	 * These ids are used until parseCompanyInfo replaces them with the server values.
