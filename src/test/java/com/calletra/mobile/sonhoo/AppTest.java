@@ -108,13 +108,19 @@ public abstract class AppTest {
      * reply arrives; the method is put back after the test.
      */
     static CountDownLatch hold(String name) {
+        return hold(name, null, null);
+    }
+
+    /** Holds only the replies to the requests whose parameter has the given value. */
+    static CountDownLatch hold(String name, String param, String value) {
         CountDownLatch latch = new CountDownLatch(1);
         ApiServer.Method method = server.methods.get(name);
         held.putIfAbsent(name, method);
         server.methods.put(name, request -> {
             // The server answers under the store's lock; waiting on it lets the other replies through meanwhile.
             long end = System.currentTimeMillis() + 15000;
-            while (latch.getCount() > 0 && System.currentTimeMillis() < end) {
+            while ((param == null || value.equals(request.params.get(param))) && latch.getCount() > 0
+                    && System.currentTimeMillis() < end) {
                 server.store.wait(20);
             }
             return method.call(request);

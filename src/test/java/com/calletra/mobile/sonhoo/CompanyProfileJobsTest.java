@@ -203,14 +203,14 @@ public class CompanyProfileJobsTest extends AppTest {
         MainTabActivity main = login(user.getString("username"), "123456");
         // The replies come in the order the requests go out: the profile, the first category's list (which the
         // screen asks for as it is laid out), then the list of the profile's category.
-        CountDownLatch profile = hold("sonhoo.company.info.get"), firstList = hold("sonhoo.class2.list");
+        CountDownLatch profile = hold("sonhoo.company.info.get"), firstList = hold("sonhoo.class2.list", "classid", "1"),
+                ownList = hold("sonhoo.class2.list", "classid", "2");
         SonhooCompanyinfoTabActivity tabs = openProfile(main);
         CompanyInfo1Fragment basic = tab(tabs, CompanyInfo1Fragment.class);
         frames();
         profile.countDown();
         waitUntil("the basic info", () -> field(basic, R.id.et_qymc).equals("韩氏机电"));
         assertEquals("2", ((ContactInfo) ((Spinner) in(basic, R.id.sp_class1)).getSelectedItem()).getPhone());
-        CountDownLatch ownList = hold("sonhoo.class2.list");
         frames();
         firstList.countDown();
         waitUntil("the first list's reply", () -> !ShadowDialog.getLatestDialog().isShowing());
@@ -262,7 +262,8 @@ public class CompanyProfileJobsTest extends AppTest {
     }
 
     // The first category's list may answer before the profile: when the saved category is that one, its saved
-    // sub-category is chosen in the list already shown.
+    // sub-category is chosen in the list already shown. A device asks for no new list, as the category stays chosen;
+    // the one that Robolectric's spinner asks for is held.
     @Test
     public void savedSubCategoryIsShownWhenItsListAnswersFirst() throws Exception {
         JSONObject user = newUser("岳总", 1);
@@ -274,10 +275,12 @@ public class CompanyProfileJobsTest extends AppTest {
         frames();
         waitUntil("the first category's list", () -> ((Spinner) in(basic, R.id.sp_class2)).getCount() == 3);
         frames();
+        CountDownLatch listAgain = hold("sonhoo.class2.list");
         profile.countDown();
         waitUntil("the basic info", () -> field(basic, R.id.et_qymc).equals("岳氏泵业"));
         frames();
         assertEquals("泵阀", ((ContactInfo) ((Spinner) in(basic, R.id.sp_class2)).getSelectedItem()).getEmail());
+        listAgain.countDown();
     }
 
     /** The tab's own "reply parsed" flag, so typed values aren't overwritten by a late reply. */

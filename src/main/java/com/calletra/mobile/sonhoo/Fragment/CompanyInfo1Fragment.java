@@ -205,6 +205,12 @@ public class CompanyInfo1Fragment extends BaseFragment{
 						classSpinner1.setSelection(l);
 					}
 				}
+				// The list shown may already be that category's: the saved sub-category is chosen in it.
+				for(int j=0;j<responseClasses.size();j++){
+					if(typeId.equals(responseClasses.get(j).getPhone())){
+						classSpinner2.setSelection(j);
+					}
+				}
 				registeredCapitalEdit.setText(AppUtils.cleanString(jsonObjs1.getString("zczj")));
 				staffCountEdit.setText(AppUtils.cleanString(jsonObjs1.getString("gsrs")));
 				
