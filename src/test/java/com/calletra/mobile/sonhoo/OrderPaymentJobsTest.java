@@ -302,6 +302,8 @@ public class OrderPaymentJobsTest extends AppTest {
         waitUntil("the addresses", () -> rows(listOf(picker)) == 2);
         tap(row(listOf(picker), 0));
         deliverResult(order, pick, picker);
+        // The freight's progress dialog stands until its reply, as a user would see it.
+        waitUntil("the freight reply", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         click(order, R.id.bt_affirm);
         assertEquals("请先完善收货地址", ShadowToast.getTextOfLatestToast());
         assertTrue(orders(in.buyer).isEmpty());
