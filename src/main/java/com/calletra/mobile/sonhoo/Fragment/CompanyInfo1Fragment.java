@@ -135,17 +135,22 @@ public class CompanyInfo1Fragment extends BaseFragment{
 					// spinner's default selection stays.
 					TextItemAdapter adapter2 = new TextItemAdapter(context, responseClasses);
 					classSpinner2.setAdapter(adapter2);
-					for(int j=0;j<responseClasses.size();j++){
-						if(typeId.equals(responseClasses.get(j).getPhone())){
-							classSpinner2.setSelection(j);
-						}
-					}
+					selectSavedType();
 					
 				} else if (jsonObjs.get("response_code").equals("0")) {
 					this.showToast("温馨提示！", jsonObjs1.getString("sub_msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+			}
+		}
+	}
+	
+	/** Chooses the entry whose id equals typeId in the sub-category list shown; none matching, the selection stays. */
+	private void selectSavedType() {
+		for(int j=0;j<responseClasses.size();j++){
+			if(typeId.equals(responseClasses.get(j).getPhone())){
+				classSpinner2.setSelection(j);
 			}
 		}
 	}
@@ -206,11 +211,7 @@ public class CompanyInfo1Fragment extends BaseFragment{
 					}
 				}
 				// The list shown may already be that category's: the saved sub-category is chosen in it.
-				for(int j=0;j<responseClasses.size();j++){
-					if(typeId.equals(responseClasses.get(j).getPhone())){
-						classSpinner2.setSelection(j);
-					}
-				}
+				selectSavedType();
 				registeredCapitalEdit.setText(AppUtils.cleanString(jsonObjs1.getString("zczj")));
 				staffCountEdit.setText(AppUtils.cleanString(jsonObjs1.getString("gsrs")));
 				
