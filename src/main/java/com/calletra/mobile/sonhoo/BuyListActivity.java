@@ -91,12 +91,12 @@ public class BuyListActivity extends BaseSonhooActivity {
 			for (int i = 0, size = list.length(); i < size; i++) {
 				JSONObject buy = list.getJSONObject(i);
 				Product product = new Product();
-				product.setBrand(buy.getString("buy_id")); // 采购ID
-				product.setCategory(buy.getString("buyname")); // 采购标题
-				product.setSpecification(buy.getString("picture")); // 采购图片
+				product.setBrand(buy.optString("buy_id")); // 采购ID
+				product.setCategory(buy.optString("buyname")); // 采购标题
+				product.setSpecification(buy.optString("picture")); // 采购图片
 				items.add(product);
 			}
-			itemCount = result.getInt("total_results");
+			itemCount = result.optInt("total_results", itemCount);
 
 			if (items.size() >= itemCount) {
 				moreButton.setVisibility(View.GONE);
