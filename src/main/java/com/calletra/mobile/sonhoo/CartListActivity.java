@@ -29,6 +29,7 @@ import com.calletra.mobile.sonhoo.util.RequestSigner;
 
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -151,14 +152,14 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 		// selectedProductIds is rebuilt from selectedProducts on every call, so callers only need
 		// to keep selectedProducts right.
 		selectedProductIds.clear();//先将所有商品列表中已选的状态设为未选
-		double amount = 0;
+		BigDecimal amount = BigDecimal.valueOf(0.0);
 		for (int i = 0, count = selectedProducts.size(); i < count; i++) {
 			Product p = selectedProducts.get(i);
 			selectedProductIds.add(selectedProducts.get(i).getBrand());//添加至已选状态的商品列表
 			double price = p.getPrice();
-			// Sum of price times quantity as a double, e.g. 12.5 × 2 + 3 × 1 = 28.0, shown as
+			// Sum of price times quantity as a decimal, e.g. 12.5 × 2 + 3 × 1 = 28.0, shown as
 			// "￥28.0".
-			amount += (price * p.getOnSaleStatus());
+			amount = amount.add(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(p.getOnSaleStatus())));
 		}
 		if (selectedProducts.size() == products.size()) {
 			// setChecked fires SelectAllListener only when the state changes. Reaching true
@@ -168,7 +169,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 		}else{
 			selectAllBox.setChecked(false);
 		}
-		amountText.setText("￥"+amount);
+		amountText.setText("￥"+amount.toPlainString());
 	}
 
 	final void requestCart() {
@@ -381,9 +382,9 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		// initApp runs only after a load has produced at least one group. The first load comes
+		// initApp runs only after a load has completed. The first load comes
 		// from onCreate.
-		if (group.size() > 0)
+		if (loaded)
 			initApp();
 	}
 
@@ -461,11 +462,11 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 			List<Product> groupProducts = group.get(position);
 			int groupLength = groupProducts.size();
 			int tempCount = 0;
-			double amount = 0;
+			BigDecimal amount = BigDecimal.valueOf(0.0);
 			int productQuantity = 0;
 			for (int i = 0; i < groupLength; i++) {
 				Product p = groupProducts.get(i);
-				amount += p.getPrice() * p.getOnSaleStatus();
+				amount = amount.add(BigDecimal.valueOf(p.getPrice()).multiply(BigDecimal.valueOf(p.getOnSaleStatus())));
 				productQuantity += p.getOnSaleStatus();
 				// A group counts as selected only when every product in it has both its shop id
 				// and its product id selected.
@@ -477,7 +478,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 			if (tempCount == groupProducts.size()) {
 				groupIsSelected = true;
 			}
-			groupViewHolder.amountText.setText("￥" + amount);
+			groupViewHolder.amountText.setText("￥" + amount.toPlainString());
 			groupViewHolder.numText.setText(productQuantity+"");
 			// The view is freshly inflated, so its checkbox has no listener yet. Setting the state
 			// before the listener is attached keeps binding from running the selection logic.

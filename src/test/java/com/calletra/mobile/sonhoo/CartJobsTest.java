@@ -246,6 +246,16 @@ public class CartJobsTest extends AppTest {
         assertEquals("墙壁插座", textIn(item(groups, sh2, 0), R.id.tv_productname));
         assertEquals("￥387.0", total(cart.getWindow().getDecorView()));
 
+        // Decimal prices give whole cents: 12.8 × 3 is 38.4.
+        tapIn(item(groups, sh2, 0), R.id.tv_num);
+        dialog = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_cartnum).getRootView();
+        for (int i = 0; i < 7; i++) {
+            tapIn(dialog, R.id.imagebt_cut);
+        }
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(in.shanghai.getString("qymc") + "|3|￥38.4", groups(groups).get(sh2));
+        assertEquals("￥425.4", total(cart.getWindow().getDecorView()));
+
         // A row already gone from the server: its message is shown and the list keeps it.
         server.store.remove("carts", c -> c.optInt("uid") == in.buyer.optInt("id") && c.optInt("product_id") == in.socket.optInt("id"));
         tapIn(item(groups, sh2, 0), R.id.imageView_delete);
@@ -284,6 +294,24 @@ public class CartJobsTest extends AppTest {
         assertEquals(in.wire.getString("id"), ordered.get(0).getBrand());
         assertEquals(2, ordered.get(0).getOnSaleStatus());
         assertEquals(in.socket.getString("id"), ordered.get(1).getBrand());
+    }
+
+    // A cart that loaded empty shows a product put in it from the product's page on coming back.
+    @Test
+    public void emptyCartShowsProductAddedMeanwhileOnReturn() throws Exception {
+        Input in = new Input(false);
+        MainTabActivity main = in.login();
+        CartListActivity cart = openCartList(main);
+        waitUntil("the empty cart", () -> cart.loaded);
+        String name = "插座" + tag();
+        product(in.shanghai, name, 12.8, 1);
+        Product_detailActivity detail = ProductJobsTest.openProduct(main, name);
+        click(detail, R.id.bt_tabbarleft);
+        waitForToast("加入购物车成功");
+        shownAgain(cart);
+        ListView groups = listOf(cart);
+        waitUntil("the cart", () -> rows(groups) == 1);
+        assertEquals(name, textIn(item(groups, 0, 0), R.id.tv_productname));
     }
 
     // The main screen's cart tab asks to log in first when nobody is logged in.
