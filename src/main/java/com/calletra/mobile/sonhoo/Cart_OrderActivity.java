@@ -108,7 +108,7 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 			startActivityForResult(intent, 0);
 		}
 
-		if (refreshView == v) {
+		if (refreshView == v && products.size() > 0) {
 			requestFreight();
 		}
 
@@ -489,10 +489,9 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 	}
 
 	private void loadAddress() {
-		// The progress dialog is shown even with an empty uid, in which case no address request is
-		// sent.
-		showProgress(1, "正在加载中,请稍等...", httpClient);
+		// The progress dialog is shown only with a stored uid, when the address request is sent.
 		if (!ImageUtils.getPref(this, "uid").equals("")) {
+			showProgress(1, "正在加载中,请稍等...", httpClient);
 			if (httpClient == null) {
 				httpClient = new AsyncHttpClient();
 			}
@@ -569,13 +568,15 @@ public class Cart_OrderActivity extends BaseSonhooActivity implements
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Switches on resultCode rather than requestCode. RESULT_OK means an address was picked,
-		// so the freight is fetched again; 6 empties the product list.
+		// so the freight of a not yet ordered list is fetched again; 6 empties the product list.
 		switch (resultCode) {
 		case RESULT_OK:
 			scrollView.scrollTo(0, 0);
 			refreshAddressView();
-			showProgressWithRequest(0, "正在加载中,请稍等...", requestHelper);
-			requestFreight();
+			if (products.size() > 0) {
+				showProgressWithRequest(0, "正在加载中,请稍等...", requestHelper);
+				requestFreight();
+			}
 			break;
 		case 6:
 			Bundle bundle = data.getExtras();

@@ -340,6 +340,14 @@ public class OrderPaymentJobsTest extends AppTest {
         }
         assertFalse(dialogMessage().equals("下单成功"));
         assertNull(shadowOf(order).getNextStartedActivity());
+        // An address chosen after the order asks no freight for the emptied list.
+        click(order, R.id.relative_Address);
+        Intent pick = shadowOf(order).peekNextStartedActivityForResult().intent;
+        SonhooAddressListActivity picker = follow(order, SonhooAddressListActivity.class);
+        waitUntil("the addresses", () -> rows(listOf(picker)) == 1);
+        tap(row(listOf(picker), 0));
+        deliverResult(order, pick, picker);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
         shownAgain(main);
         ListView groups = listOf(main.getSupportFragmentManager().findFragmentByTag("content5"));
