@@ -162,6 +162,14 @@ public class CityListActivity extends BaseSonhooActivity {
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (database != null) {
+			database.close();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Shows the row's name as a toast and closes without setting a result.
 	 */
