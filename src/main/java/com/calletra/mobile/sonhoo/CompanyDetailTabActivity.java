@@ -258,7 +258,7 @@ public class CompanyDetailTabActivity extends BaseSonhooActivity{
 		JSONObject jsonObject =new JSONObject(jsonString);
 		JSONObject resultJson = jsonObject.getJSONObject("result");
 		// response_code is compared with the strings "1" and "0"; any other code does nothing. A
-		// missing "result" or other key throws JSONException, which is only printed.
+		// missing "result" or other key throws JSONException, which is printed and shown as a toast.
 		if(jsonObject.get("response_code").equals("1")){
 			JSONObject shopinfoJson = resultJson.getJSONObject("company");
 			 Company_data company_data = new Company_data();
@@ -269,6 +269,7 @@ public class CompanyDetailTabActivity extends BaseSonhooActivity{
 		}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("温馨提示！","加载失败,请稍后重试");
 		}
 	}
 	
