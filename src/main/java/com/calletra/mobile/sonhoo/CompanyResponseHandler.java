@@ -29,6 +29,7 @@ class CompanyResponseHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				activity.showWarning("服务器返回数据异常");
 			}
 		}
 	}
