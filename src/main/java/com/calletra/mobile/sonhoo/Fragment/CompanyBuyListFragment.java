@@ -116,6 +116,11 @@ public class CompanyBuyListFragment extends BaseFragment {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			page--;
+			moreButton.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.GONE);
+			adapter.notifyDataSetChanged();
+			AppUtils.setUpdateTime(context, listView);
 		}
 	}
 
@@ -198,7 +203,7 @@ public class CompanyBuyListFragment extends BaseFragment {
 
 				viewHolder.layout1.setOnClickListener(new ProductClickListener(product1.getBrand()));
 
-				if (productPosition2 < pageIndex) {
+				if (productPosition2 < products.size()) {
 					Product product2 = (Product) products.get(productPosition2);
 					viewHolder.layout2.setVisibility(View.VISIBLE);
 					viewHolder.price2.setVisibility(View.GONE);
