@@ -13,7 +13,7 @@ class CompanyDHttpHandler extends AsyncHttpResponseHandler {
         super.onFailure(arg0, arg1);
         // UI work is skipped once the host activity is finishing, so no toast or dialog appears on
         // a closing screen.
-        if (!this.fragment.getActivity().isFinishing()) {
+        if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {
             this.fragment.dismissLoading();
             // Failure shows fixed text; the server's error body is not shown.
             this.fragment.showToast("温馨提示！", "请求出错");
@@ -21,7 +21,7 @@ class CompanyDHttpHandler extends AsyncHttpResponseHandler {
     }
 
     public void onSuccess(String content) {
-        if (!this.fragment.getActivity().isFinishing()) {
+        if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {
             this.fragment.dismissLoading();
             // Parsing of the reply is left to handleCollectResult.
             this.fragment.handleCollectResult(content);
