@@ -30,6 +30,7 @@ class CompanyDResponseHandler extends Handler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.fragment.showToast("温馨提示！", "数据解析失败，请稍后重试");
             }
         }
     }
