@@ -165,7 +165,6 @@ public class CompanyInfo1Fragment extends BaseFragment{
 			JSONObject jsonObjs = new JSONObject(jsonResult);
 			JSONObject jsonObjs1 = jsonObjs.getJSONObject("result");
 			if (jsonObjs.get("response_code").equals("1")) {
-				loaded = true;
 				nameEdit.setText(AppUtils.cleanString(jsonObjs1.getString("qymc")));
 				
 				String[] qylbs=context.getResources().getStringArray(R.array.company_info_item_qylb);
@@ -234,8 +233,9 @@ public class CompanyInfo1Fragment extends BaseFragment{
 				certEdit.setText(AppUtils.cleanString(jsonObjs1.getString("certification")));
 				// Same position round trip as nyye. The export and import values are only sent
 				// when their position is above 0.
-				exportAmountSpinner.setSelection(Integer.parseInt(AppUtils.cleanString(jsonObjs1.getString("annualexportamount"))));
-				importAmountSpinner.setSelection(Integer.parseInt(AppUtils.cleanString(jsonObjs1.getString("annualimportamount"))));
+				exportAmountSpinner.setSelection(jsonObjs1.optInt("annualexportamount"));
+				importAmountSpinner.setSelection(jsonObjs1.optInt("annualimportamount"));
+				loaded = true;
 				
 				
 			} else if (jsonObjs.get("response_code").equals("0")) {
