@@ -29,6 +29,7 @@ class CompanyInfo1ResponseHandler extends Handler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.fragment.showToast("温馨提示！", "修改失败");
             }
         }
     }
