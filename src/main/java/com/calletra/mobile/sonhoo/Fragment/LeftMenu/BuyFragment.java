@@ -203,9 +203,9 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
                 holder.leftContainer.setOnClickListener(new ProductClickListener(product));
                 
                 
-                // The right cell is filled only while idx2 is below the total count. Otherwise it
+                // The right cell is filled only while idx2 is below the loaded product count. Otherwise it
                 // is made INVISIBLE so the row keeps its two-column width.
-                if(idx2 < pageIndex) {
+                if(idx2 < products.size()) {
                     Product product2 = (Product)products.get(idx2);
                     
                     // Visibility is set on every bind because a recycled row may have had its
