@@ -35,6 +35,7 @@ import com.calletra.mobile.sonhoo.util.ImageUtils;
 import com.calletra.mobile.sonhoo.util.ListViewUtils;
 import com.calletra.mobile.sonhoo.util.RequestSigner;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -155,6 +156,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("温馨提示！", "购物车数据加载失败，请下拉刷新重试");
 		}
 		AppUtils.setUpdateTime(context, listView);
 	}
@@ -235,8 +237,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 			return false;
 		} else {
 			if (app.cartChangeCount == 0) {
-				if (cartProducts.size() > 1) {
+				if (cartProducts.size() > 0) {
 					cartProducts.clear();
+					groupedProducts.clear();
 				}
 				listView.onDropDown();
 			}
@@ -247,19 +250,19 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 	final void updateTotal() {
 		selectedIds.clear();
 		double price;
-		double grossAmount = 0;
+		BigDecimal grossAmount = BigDecimal.valueOf(0.0);
 		for (int i = 0, length = selectedProducts.size(); i < length; i++) {
 			Product product = selectedProducts.get(i);
 			selectedIds.add(selectedProducts.get(i).getBrand());
 			price = product.getPrice();
-			grossAmount += price * product.getOnSaleStatus();
+			grossAmount = grossAmount.add(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(product.getOnSaleStatus())));
 		}
 		if (selectedProducts.size() == cartProducts.size()) {
 			checkBoxAll.setChecked(true);
 		} else {
 			checkBoxAll.setChecked(false);
 		}
-		tvAmount.setText("￥" + grossAmount);
+		tvAmount.setText("￥" + grossAmount.toPlainString());
 	}
 
 	private void gotoLogin() {
@@ -386,7 +389,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 			holder.checkBox = (CheckBox) groupCartView.findViewById(R.id.checkBox);
 			holder.listView = (ListView) groupCartView.findViewById(R.id.listview);
 
-			double groupTotalAmount = 0;
+			BigDecimal groupTotalAmount = BigDecimal.valueOf(0.0);
 			int groupTotalQty = 0;
 			boolean allChecked;
 			int sum = 0;
@@ -394,8 +397,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 			int listSize = groupProduct.size();
 			for (int i = 0; i < listSize; i++) {
 				Product product = groupProduct.get(i);
-				groupTotalAmount = groupTotalAmount
-						+ product.getPrice() * product.getOnSaleStatus();
+				groupTotalAmount = groupTotalAmount.add(BigDecimal.valueOf(product.getPrice())
+						.multiply(BigDecimal.valueOf(product.getOnSaleStatus())));
 				groupTotalQty = groupTotalQty + product.getOnSaleStatus();
 				if (selectedGsids.contains(product.getImageUrl())) {
 					if (selectedIds.contains(product.getBrand())) {
@@ -404,7 +407,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 				}
 			}
 			allChecked = sum == groupProduct.size();
-			holder.tvAmount.setText("￥" + groupTotalAmount);
+			holder.tvAmount.setText("￥" + groupTotalAmount.toPlainString());
 			holder.tvCount.setText(groupTotalQty + "");
 			if (allChecked) {
 				holder.checkBox.setChecked(true);
@@ -517,6 +520,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 			UrlImageViewHelper.setUrlDrawable(holder.ivPicture, url,
 					R.drawable.to_load);
 			holder.tvNum.setText(product.getOnSaleStatus() + "");
+			holder.checkBox.setOnCheckedChangeListener(null);
 			if (selectedIds.contains(product.getBrand())) {
 				holder.checkBox.setChecked(true);
 			} else {
