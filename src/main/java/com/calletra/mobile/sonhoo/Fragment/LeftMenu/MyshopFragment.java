@@ -88,6 +88,7 @@ public class MyshopFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast("数据加载失败，请稍后重试！");
         }
     }
 
