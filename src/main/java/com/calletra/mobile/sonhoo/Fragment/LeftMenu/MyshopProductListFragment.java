@@ -312,7 +312,7 @@ public class MyshopProductListFragment extends BaseFragment {
 		public void onClick(View v) {
 			page++;
 			// The button stays hidden while the page loads. parseProducts shows it again only if
-			// products are still outstanding.
+			// products are still outstanding; errorHandler shows it again when the page fails.
 			moreButton.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
 			apiClient.sendRequest(buildProductParams(), "https://api.marketplace.example/api/get", sendCallback);
@@ -334,6 +334,11 @@ public class MyshopProductListFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			dismissLoading();
+			if (progressBar.getVisibility() == View.VISIBLE) {
+				page--;
+				progressBar.setVisibility(View.GONE);
+				moreButton.setVisibility(View.VISIBLE);
+			}
 		}
 	};
 
@@ -394,7 +399,7 @@ public class MyshopProductListFragment extends BaseFragment {
 		@Override
 		public void onSuccess(final String content, ResponseData responseData) {
 			// The JSON is parsed off the calling thread. Malformed content goes to errorHandler,
-			// which only dismisses the loading state.
+			// which dismisses the loading state and restores the more button for a retry.
 			new Thread() {
 				public void run() {
 					try {
