@@ -259,6 +259,17 @@ public class MessageJobsTest extends AppTest {
         waitForToast("该消息不存在");
     }
 
+    // The centre's rows ask a visitor who is not logged in to log in first.
+    @Test
+    public void messageCentreRowsAskToLogInFirst() {
+        MainTabActivity main = startApp();
+        ListView centre = listOf(menu(main, 7));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        tapItem(centre, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // The centre's counts are reloaded on coming back from a list; a user who is not a shop sees the shops' invitations
     // waiting for an answer on the fourth row (员工待审核信息), which opens that user's list.
     @Test

@@ -146,6 +146,9 @@ public class NewAmountFragment extends BaseFragment {
 	private class NewAmountItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (checkLoginAndRedirect()) {
+				return;
+			}
 			handleMenuItem(position);
 		}
 	}
