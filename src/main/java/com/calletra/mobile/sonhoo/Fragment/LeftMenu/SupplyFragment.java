@@ -88,6 +88,9 @@ public class SupplyFragment extends BaseFragment {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			page--;
+			progressBar.setVisibility(View.GONE);
+			moreButton.setVisibility(View.VISIBLE);
 		}
 		initResources();
     }
@@ -300,7 +303,7 @@ public class SupplyFragment extends BaseFragment {
             UrlImageViewHelper.setUrlDrawable(imageView1, product.getSpecification(), R.drawable.to_load);
             lineProduct1.setOnClickListener(new ProductClickListener(product.getBrand(), product.getMinOrderQty()));
             
-            if (position + 1 < pageIndex) {
+            if (position + 1 < products.size()) {
             	Product product2 = products.get(position + 1);           	   
                 lineProduct2.setVisibility(View.VISIBLE);
                 price2.setText("￥" + product2.getPrice());
