@@ -136,9 +136,11 @@ public class TuijianFragment extends BaseFragment {
             switch (selectedIndex) {
                 case 0:
                     animation = new TranslateAnimation(cursorStart, 0, 0, 0);
+                    cursorStart = 0;
                     break;
                 case 1:
                     animation = new TranslateAnimation(cursorStart, cursorEnd, 0, 0);
+                    cursorStart = cursorEnd;
                     break;
                 default:
                     break;
