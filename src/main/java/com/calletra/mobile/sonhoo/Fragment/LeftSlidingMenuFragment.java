@@ -170,6 +170,8 @@ public class LeftSlidingMenuFragment extends BaseFragment {
 		itemIcons[7] = R.drawable.roller_message;
 		actionIcons[0] = R.drawable.myshop_order;
 
+		groupData.clear();
+		childData.clear();
 		buildGroupData();
 		buildChildData();
 	}
