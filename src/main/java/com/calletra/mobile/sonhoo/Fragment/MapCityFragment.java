@@ -28,6 +28,7 @@ public class MapCityFragment extends Fragment {
 				.findViewById(R.id.cityLetterListView);
 		cityListView = (ListView) rootView.findViewById(R.id.city_list);
 
+		handler = new Handler();
 		// 在后台线程中运行城市列表任务
 		Thread thread = new Thread(new MapCityRefreshTask(this));
 		thread.start();
