@@ -67,7 +67,7 @@ public class ProductFragment extends BaseFragment {
 					"listinfo");
 
 			// A missing key throws JSONException. Products parsed before the failure stay in the
-			// list, and the button, progress and adapter updates below are skipped.
+			// list, the adapter update below is skipped, and the catch restores the button.
 			for (int i = 0, length = p.length(); i < length; i++) {
 				Product product = new Product();
 				JSONObject pro = p.getJSONObject(i);
@@ -94,6 +94,9 @@ public class ProductFragment extends BaseFragment {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			page -= 1;
+			progressBar.setVisibility(View.GONE);
+			moreButton.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -206,7 +209,7 @@ public class ProductFragment extends BaseFragment {
 						.getBrand()));
 
 				// The second cell is INVISIBLE rather than GONE, so it keeps its space in the row.
-				if (nextOne < pageIndex) {
+				if (nextOne < products.size()) {
 					Product p2 = products.get(nextOne);
 					holder.layout2.setVisibility(View.VISIBLE);
 					holder.price2.setVisibility(View.GONE);
