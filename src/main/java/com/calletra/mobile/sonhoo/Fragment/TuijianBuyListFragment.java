@@ -154,7 +154,7 @@ public class TuijianBuyListFragment extends BaseFragment {
 				holder.leftLayout.setOnClickListener(new ProductClickListener(currentProduct));
 				
 				//right product
-				if(rightOrderProductIndex< pageIndex){
+				if(rightOrderProductIndex< products.size()){
 					Product rightProduct = products.get(rightOrderProductIndex);
 					holder.rightLayout.setVisibility(View.VISIBLE);
 
