@@ -34,6 +34,7 @@ class TuijianBuyListResponseHandler extends Handler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.fragment.showToast("温馨提示！", "数据异常，请稍后重试");
             }
         }
         // Runs for every message, whether or not parsing succeeded.
