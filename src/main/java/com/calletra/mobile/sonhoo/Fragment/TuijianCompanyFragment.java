@@ -121,9 +121,9 @@ public class TuijianCompanyFragment extends BaseFragment
 				JSONObject companyObj = localJSONArray.getJSONObject(i);
 				// "||" is turned into "&&" first, so either separator splits the value. For
 				// example "A||B12" gives main "A" and sub "B" once digits are stripped. The value
-				// needs at least one separator, or there is no second part.
+				// has no second part without a separator, and then sub is left empty.
 				String[] arrayOfString = companyObj.getString("industry").replace("||", "&&").split("&&");
-				String industry = arrayOfString[1].replaceAll("[0-9]", "");
+				String industry = (arrayOfString.length > 1 ? arrayOfString[1] : "").replaceAll("[0-9]", "");
 				Company_data company = new Company_data();
 				company.setCompanyId(companyObj.getString("gsid"));
 				company.setIndustryId(arrayOfString[0]);
