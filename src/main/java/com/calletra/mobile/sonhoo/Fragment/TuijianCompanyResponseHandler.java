@@ -30,6 +30,7 @@ class TuijianCompanyResponseHandler extends Handler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.fragment.showToast("温馨提示！", "数据解析失败，请稍后重试");
             }
         }
         // Called even for null or malformed replies, so the load state always closes.
