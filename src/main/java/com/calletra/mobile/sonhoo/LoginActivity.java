@@ -130,6 +130,7 @@ public class LoginActivity extends BaseSonhooActivity implements View.OnClickLis
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("温馨提示！", "登录失败,请稍后重试");
 		}
 	}
 
