@@ -76,7 +76,7 @@ public class ProductCommentActivity extends BaseSonhooActivity {
             }
             AddressInfo info = comments.get(position);
             viewHolder.content.setText(info.getCity());
-            viewHolder.date.setText(info.getDistrict());
+            viewHolder.date.setText(info.getStreet());
             viewHolder.username.setText(info.getProvince());
             return convertView;
         }

@@ -565,7 +565,7 @@ public class OrderJobsTest extends AppTest {
         waitUntil("the comments", () -> rows(list) == 1);
         assertEquals("质量好，发货快", textIn(row(list, 0), R.id.coment_info));
         assertEquals(buyer.getString("username"), textIn(row(list, 0), R.id.coment_manId));
-        assertEquals("好评", textIn(row(list, 0), R.id.coment_date));
+        assertTrue(textIn(row(list, 0), R.id.coment_date).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
     }
 
     /** Opens the order of the row from a list and waits for its detail. */

@@ -212,7 +212,7 @@ public class ProductJobsTest extends AppTest {
         return (ViewPager) content;
     }
 
-    // Job 3: comments page by 40 with user, text and rating; "more" adds the rest; a product without comments shows the empty view.
+    // Job 3: comments page by 40 with user, text and time; "more" adds the rest; a product without comments shows the empty view.
     @Test
     public void commentsPageBy40() throws Exception {
         String name = unique("钻床");
@@ -235,9 +235,7 @@ public class ProductJobsTest extends AppTest {
         View first = row(list, 0);
         assertEquals("评价41", textIn(first, R.id.coment_info));
         assertEquals("买家41", textIn(first, R.id.coment_manId));
-        assertEquals("好评", textIn(first, R.id.coment_date));
-        assertEquals("中评", textIn(row(list, 1), R.id.coment_date));
-        assertEquals("差评", textIn(row(list, 2), R.id.coment_date));
+        assertEquals("2026-12-05 10:00:00", textIn(first, R.id.coment_date));
         View more = moreButton(list);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
