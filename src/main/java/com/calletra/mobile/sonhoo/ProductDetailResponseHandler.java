@@ -31,6 +31,7 @@ class ProductDetailResponseHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.activity.showToast("温馨提示！", "数据解析失败，请稍后重试");
 			}
 		}
 	}
