@@ -28,8 +28,8 @@ class ProjectJsonHandler extends Handler
             try
             {
                 JSONObject response = new JSONObject(message.obj.toString());
-                // "result" is read before the code is checked, so a reply without it throws and is
-                // only logged, even with code "1".
+                // "result" is read before the code is checked, so a reply without it throws and
+                // ends in the warning below, even with code "1".
                 JSONObject result = response.getJSONObject("result");
                 // get() returns the parsed type, so only a string "1" or "0" matches. A numeric
                 // code shows nothing.
@@ -41,6 +41,7 @@ class ProjectJsonHandler extends Handler
             catch(JSONException e)
             {
                 e.printStackTrace();
+                activity.showWarning("数据解析失败，请稍后重试");
             }
         }
     }
