@@ -182,6 +182,7 @@ public class PushsonhooReceiver extends BroadcastReceiver {
 		Intent msgIntent = new Intent(
 				"com.calletra.mobile.sonhoo.MESSAGE_RECEIVED_ACTION");
 		msgIntent.putExtra("message", message);
+		msgIntent.setPackage(context.getPackageName());
 		// Extras are attached only when they parse as a JSON object with at least one key.
 		// Otherwise the broadcast carries only the message.
 		if (!AppUtils.isEmpty(extras)) {
