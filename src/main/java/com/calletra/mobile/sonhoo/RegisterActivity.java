@@ -145,14 +145,14 @@ public class RegisterActivity extends BaseSonhooActivity {
 	}
 
 	private void onSendSmsClick() {
-		// Stored before validation, so an invalid number still replaces the previous one.
-		mobileNumber = mobileInput.getText().toString();
+		// Stored only after validation, so an invalid number does not replace the previous one.
+		String mobile = mobileInput.getText().toString();
 
-		if (mobileNumber.equals("")) {
+		if (mobile.equals("")) {
 			showToast("温馨提示！","请输入手机号码");
 			return;
 		}
-		if (!InputValidator.isValidMobile(mobileNumber)) {
+		if (!InputValidator.isValidMobile(mobile)) {
 			mobileStatusText.setText(R.string.register_mobile_nousable);
 			showToast("温馨提示！","请正确的手机号码");
 			return;
@@ -162,6 +162,7 @@ public class RegisterActivity extends BaseSonhooActivity {
 			mobileStatusText.setText(R.string.register_mobile_usable);
 
 		}
+		mobileNumber = mobile;
 		// 获取短信验证码
 		requestSmsCode(mobileNumber);
 	}

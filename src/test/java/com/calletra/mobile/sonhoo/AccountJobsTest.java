@@ -72,6 +72,8 @@ public class AccountJobsTest extends AppTest {
         assertEquals("手机号码可用", text(register, R.id.tv_register_mobile));
         waitUntil("the countdown", () -> text(register, R.id.bt_send_sms).endsWith("秒"));
         stopCountdown(register);
+        // A mistyped number refused afterwards leaves the one the code went to.
+        enterAndExpectToast(register, R.id.et_mobile, "1234567", R.id.bt_send_sms, "请正确的手机号码");
 
         type(register, R.id.et_code, server.sentCodes.get(mobile));
         type(register, R.id.et_pwd, "pass1234");
