@@ -187,6 +187,9 @@ public class SearchProductListActivity extends BaseSonhooActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			pageIndex--;
+			progressBar.setVisibility(View.GONE);
+			moreButton.setVisibility(View.VISIBLE);
 		}
 	}
 
