@@ -29,6 +29,7 @@ class SearchProductListResultHandler extends Handler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.showMessageDialog("温馨提示！", "数据加载失败，请稍后重试");
             }
         }
         // Runs after a null msg.obj or a caught JSONException as well.
