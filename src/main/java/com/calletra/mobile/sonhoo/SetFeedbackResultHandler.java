@@ -30,6 +30,7 @@ class SetFeedbackResultHandler extends Handler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.showMessageDialog("温馨提示！", "提交失败，请稍后重试");
             }
         }
     }
