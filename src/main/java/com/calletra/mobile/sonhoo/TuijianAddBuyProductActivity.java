@@ -149,6 +149,7 @@ public class TuijianAddBuyProductActivity extends BaseAddBuyActivity {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showWarning("数据加载不完整,请返回后重试");
 		}
 	}
 
@@ -173,6 +174,7 @@ public class TuijianAddBuyProductActivity extends BaseAddBuyActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showWarning("图片上传失败,请重试");
 		}
 	}
 
