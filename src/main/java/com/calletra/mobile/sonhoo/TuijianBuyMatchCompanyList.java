@@ -94,7 +94,7 @@ public class TuijianBuyMatchCompanyList extends BaseSonhooActivity {
 				String productsJson = object.getString("industry");
 				String[] js = productsJson.replace("||", "&&").split("&&");
 
-				String industry = js[1].replaceAll("[0-9]", "");
+				String industry = js.length > 1 ? js[1].replaceAll("[0-9]", "") : "";
 
 				Company_data companyData = new Company_data();
 
