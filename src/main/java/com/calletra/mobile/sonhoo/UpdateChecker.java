@@ -85,9 +85,11 @@ class UpdateChecker implements Runnable {
 					.openConnection();
 			int length = connection.getContentLength();
 			apkFile.getParentFile().mkdirs();
-			InputStream in = connection.getInputStream();
-			FileOutputStream out = new FileOutputStream(apkFile);
+			InputStream in = null;
+			FileOutputStream out = null;
 			try {
+				in = connection.getInputStream();
+				out = new FileOutputStream(apkFile);
 				byte[] buffer = new byte[4096];
 				int count = 0;
 				int read;
@@ -99,8 +101,12 @@ class UpdateChecker implements Runnable {
 					}
 				}
 			} finally {
-				out.close();
-				in.close();
+				if (out != null) {
+					out.close();
+				}
+				if (in != null) {
+					in.close();
+				}
 				connection.disconnect();
 			}
 			if (!stopped) {
