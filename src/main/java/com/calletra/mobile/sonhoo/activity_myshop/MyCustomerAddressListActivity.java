@@ -43,6 +43,7 @@ public class MyCustomerAddressListActivity extends BaseSonhooActivity {
 	Handler requestHandler = new AddressListHandler(this);
 	Handler refreshHandler = new DeleteAddressHandler(this);
 	private int orderType;
+	private final int firstPageIndex = pageIndex;
 	String customerId; 
 
 	private void initViews() {
@@ -149,6 +150,7 @@ public class MyCustomerAddressListActivity extends BaseSonhooActivity {
 		// prepends the returned "product" parcelable without a reload.
 		if (resultCode == RESULT_OK) {
 			addressList.clear();
+			pageIndex = firstPageIndex;
 			showProgress(0, "正在加载中,请稍等...", httpClient);
 			loadAddresses();
 		} else if(resultCode == requestCodeA){
