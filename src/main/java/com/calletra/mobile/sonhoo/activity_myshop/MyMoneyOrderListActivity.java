@@ -118,9 +118,12 @@ public class MyMoneyOrderListActivity extends BaseSonhooActivity {
 				emptyView.setVisibility(View.GONE);
 			}
 		} catch (JSONException e) {
-			// A missing or mistyped key ends parsing there. Orders already appended stay, but the
-			// adapter, refresh time and empty view are not updated.
+			// A missing or mistyped key ends parsing there. Orders already appended stay, and the
+			// adapter, refresh time and empty view are updated for them.
 			e.printStackTrace();
+			orderAdapter.notifyDataSetChanged();
+			updateRefreshTime();
+			emptyView.setVisibility(orders.size() == 0 ? View.VISIBLE : View.GONE);
 		}
 	}
 
