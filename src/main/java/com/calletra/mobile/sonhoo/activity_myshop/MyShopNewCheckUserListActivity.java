@@ -54,7 +54,7 @@ public class MyShopNewCheckUserListActivity extends BaseSonhooActivity {
 	 * Response fields are stored in ShopItem setters with unrelated names: id→maxQuantity,
 	 * uid→keywords, name→imageUrl, mobile→specification, type→level. getView and buildFlagParams
 	 * read them back through the matching getters. Rows are appended, never cleared here. A bad
-	 * entry stops the loop and skips the view updates below.
+	 * entry stops the loop and skips the view updates below, except the adapter notification.
 	 */
 	void parseUsers(JSONObject resp) {
 		JSONObject o;
@@ -86,6 +86,7 @@ public class MyShopNewCheckUserListActivity extends BaseSonhooActivity {
 			updateRefreshTime();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
