@@ -153,6 +153,7 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("温馨提示！", "订单数据加载失败");
 		}
 	}
 
@@ -278,7 +279,9 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 		// The role decides the update button's label and visibility. onClick routes that button
 		// the same way: TYPE_PENDING goes to the task screen, an active order to the check screen,
 		// and anything else to the price screen.
-		if (app.getUserInfo().getOrderCount() == ShopItem.TYPE_PENDING) {
+		if (app.getUserInfo() == null) {
+			// No current user is loaded yet, so no role-specific controls are shown.
+		} else if (app.getUserInfo().getOrderCount() == ShopItem.TYPE_PENDING) {
 			addButton.setVisibility(View.GONE);
 			updateButton.setText("拍照送货单");
 			if (SonhooUtils.isValidStatus(order.getShipStatus()))
