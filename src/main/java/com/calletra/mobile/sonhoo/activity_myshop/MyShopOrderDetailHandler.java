@@ -19,7 +19,7 @@ class MyShopOrderDetailHandler extends Handler {
         if (message.obj != null) {
             try {
                 JSONObject json = new JSONObject(message.obj.toString());
-                // A reply without "result" throws here and is only logged, whatever the code.
+                // A reply without "result" throws here and is reported to the user, whatever the code.
                 JSONObject result = json.getJSONObject("result");
                 Object response_code = json.get("response_code");
                 // Only the strings "1" and "0" match; a numeric or other code is silently ignored.
@@ -31,6 +31,7 @@ class MyShopOrderDetailHandler extends Handler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.showToast("温馨提示！", "数据异常，请稍后重试");
             }
         }
     }
