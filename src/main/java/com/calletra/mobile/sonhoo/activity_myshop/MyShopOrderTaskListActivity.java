@@ -93,9 +93,8 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
     //解析后台数据源
     void parseOrders(JSONObject dataJson) {
         try {
-            // If any expected field is missing, parsing stops at that order. Orders already
-            // appended stay in the list, but the adapter is not notified and the empty view is not
-            // updated.
+            // If any expected field is missing, parsing stops at that order. Orders of that page
+            // are not added, and the adapter and empty view still reflect the current list.
             JSONArray ordersJson = dataJson.getJSONArray("orders");
             ArrayList<Order> orders2 = new ArrayList<Order>();
 
@@ -137,7 +136,7 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
                 }
                 order.setProducts(products);
                 // Orders are appended, so results from each page accumulate after earlier ones.
-                orders.add(order);
+                orders2.add(order);
             }
             // Load-more is hidden once the list holds at least total_results orders. For example,
             // with total_results 25 and pages of 10, it disappears after the third page, when 25
@@ -157,6 +156,8 @@ public class MyShopOrderTaskListActivity extends BaseSonhooActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            orderAdapter.notifyDataSetChanged();
+            emptyView.setVisibility(orders.size() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 
