@@ -129,9 +129,9 @@ public class MyShopOrderToActivity extends BaseSonhooActivity implements
 				app.orderSubmitted = true;
 				buffer.append("订单编号:" + orderInfo.getString("orderno")
 						+ "\n");
-				// Any freight below 1, e.g. 0.5, is shown as free shipping rather than as an
-				// amount.
-				if (freight < 1) {
+				// Only a freight of zero or less is shown as free shipping. Any positive freight is
+				// shown as an amount.
+				if (freight <= 0) {
 					buffer.append("免运费\t\t");
 				} else {
 					buffer.append("运费:￥" + freight);
@@ -145,6 +145,7 @@ public class MyShopOrderToActivity extends BaseSonhooActivity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("温馨提示！", "下单结果无法读取，请到订单列表确认订单是否已提交");
 		}
 	}
 
