@@ -92,7 +92,7 @@ public class MyWorkListActivity extends BaseSonhooActivity{
 	/**
 	 * Appends parsed rows to works and never clears it, so each page adds to the rows already
 	 * there. If any key is missing, getString throws and the loop stops. Rows added before that
-	 * point stay, and the adapter refresh, time update and empty view below are skipped.
+	 * point stay and the adapter is still refreshed, but the time update and empty view below are skipped.
 	 */
 	void parseWorkList(JSONObject response) {
 		try {
@@ -126,6 +126,7 @@ public class MyWorkListActivity extends BaseSonhooActivity{
 				emptyView.setVisibility(View.GONE);
 			}
 		} catch (JSONException e) {
+			workAdapter.notifyDataSetChanged();
 			e.printStackTrace();
 		}
 
