@@ -40,6 +40,7 @@ class MyYgAddMobileResultHandler extends Handler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.activity.showToast("温馨提示！", "数据解析失败，请稍后重试");
             }
         }
 
