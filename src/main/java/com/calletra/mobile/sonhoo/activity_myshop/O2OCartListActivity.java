@@ -30,6 +30,7 @@ import com.calletra.mobile.sonhoo.util.ImageUtils;
 import com.calletra.mobile.sonhoo.util.ListViewUtils;
 import com.calletra.mobile.sonhoo.util.RequestSigner;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -107,19 +108,19 @@ public class O2OCartListActivity extends BaseSonhooActivity implements View.OnCl
             holder.listView = (ListView) view.findViewById(R.id.listview);
             List<Product> items = groups.get(position);
             int size = items.size();
-            double sum = 0.0;
+            BigDecimal sum = BigDecimal.valueOf(0.0);
             int count = 0;
             int groupSelectedCount = 0;
             boolean selected = false;
             for (int i = 0; i < size; i++) {
                 Product product = items.get(i);
-                sum += (product.getPrice() * product.getOnSaleStatus());
+                sum = sum.add(BigDecimal.valueOf(product.getPrice()).multiply(BigDecimal.valueOf(product.getOnSaleStatus())));
                 count += product.getOnSaleStatus();
                 if (selectedGroupIds.contains(product.getImageUrl()) && selectedProductIds.contains(product.getBrand()))
                     groupSelectedCount++;
             }
             selected = groupSelectedCount == items.size();
-            holder.amountText.setText("￥" + sum);
+            holder.amountText.setText("￥" + sum.toPlainString());
             holder.numText.setText("" + count);
             if (selected) {
                 holder.checkBox.setChecked(true);
@@ -447,24 +448,25 @@ public class O2OCartListActivity extends BaseSonhooActivity implements View.OnCl
         selectedProducts.clear();
         selectedProductIds.clear();
         groups.clear();
+        shopAdapter.notifyDataSetChanged();
     }
 
     final void updateSummary() {
         selectedProductIds.clear();
         int size = selectedProducts.size();
-        double sumPrice = 0;
+        BigDecimal sumPrice = BigDecimal.valueOf(0.0);
         for (int i = 0; i < size; i++) {
             Product product = selectedProducts.get(i);
             selectedProductIds.add(selectedProducts.get(i).getBrand());
             double priceSingle = product.getPrice();
-            sumPrice = sumPrice + priceSingle * product.getOnSaleStatus();
+            sumPrice = sumPrice.add(BigDecimal.valueOf(priceSingle).multiply(BigDecimal.valueOf(product.getOnSaleStatus())));
         }
         if (selectedProducts.size() == products.size()) {
             selectAllBox.setChecked(true);
         } else {
             selectAllBox.setChecked(false);
         }
-        sumText.setText("￥" + sumPrice);
+        sumText.setText("￥" + sumPrice.toPlainString());
     }
 
     final void loadCart() {
