@@ -250,6 +250,21 @@ public class BrowseJobsTest extends AppTest {
         letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
     }
 
+    // A nearby company whose category has no name on the server is listed too.
+    @Test
+    public void nearbyCompanyOfAnUnnamedCategoryIsListed() throws Exception {
+        System.setProperty("location.latitude", "30.0");
+        System.setProperty("location.longitude", "90.0");
+        String name = unique("远");
+        company(name + "杂货店", "杂货", 99, 30.001, 90.0, "");
+        MainTabActivity main = startApp();
+        tapView(userHub(main), R.id.line_nearby);
+        NearbyListActivity nearby = follow(main, NearbyListActivity.class);
+        ListView list = listOf(nearby);
+        waitUntil("the company", () -> rows(list) == 1);
+        assertEquals(name + "杂货店", textIn(row(list, 0), R.id.tv_qymc));
+    }
+
     // Job 10: nearby companies around the location fix, by distance, category, keyword or city.
     @Test
     public void nearbyCompaniesByDistanceCategoryKeywordAndCity() throws Exception {

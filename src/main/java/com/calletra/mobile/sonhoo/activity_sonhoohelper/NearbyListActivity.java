@@ -363,8 +363,8 @@ public class NearbyListActivity extends BaseSonhooActivity {
 						"||", "&&").split("&&");
 				// Digits are stripped from the name part, e.g. "12||机械3" gives id "12" and name
 				// "机械".
-				String industryName = industryString[1]
-						.replaceAll("[0-9]", "");
+				String industryName = industryString.length > 1 ? industryString[1]
+						.replaceAll("[0-9]", "") : "";
 
 				dataItem.setCompanyId(obj.getString("gsid"));
 				dataItem.setIndustryId(industryString[0]);
