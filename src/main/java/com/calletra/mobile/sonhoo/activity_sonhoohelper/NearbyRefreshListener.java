@@ -28,6 +28,7 @@ class NearbyRefreshListener implements PullToRefreshView.OnHeaderRefreshListener
 			activity.moreButton.setVisibility(8);
 			// With no location known, asks for one instead of sending the request.
 			if (activity.app.location == null) {
+				activity.busy = false;
 				activity.locationClient.requestLocation();
 			} else {
 				activity.requestHelper.sendRequest(activity.buildRequestParams(), "http://api.market.example/api/get",
