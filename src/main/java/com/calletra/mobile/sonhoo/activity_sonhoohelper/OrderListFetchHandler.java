@@ -19,7 +19,7 @@ class OrderListFetchHandler extends AsyncHttpResponseHandler {
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
         if (!activity.isFinishing()) {
-            Log.e("", content);
+            Log.e("", String.valueOf(content));
             activity.showToast("温馨提示！", "请求出错");
         }
 
