@@ -24,7 +24,7 @@ class ProductAddResultHandler extends Handler {
 		if (message.obj != null)
 			try {
 				JSONObject jsonobject = new JSONObject(message.obj.toString());
-				// A missing "result" object throws and is only logged.
+				// A missing "result" object throws, is logged and reported as a failure.
 				JSONObject jsonobject1 = jsonobject.getJSONObject("result");
 				if (jsonobject.get("response_code").equals("1")) {
 					activity.showWarning("新产品添加成功");
@@ -32,6 +32,7 @@ class ProductAddResultHandler extends Handler {
 					activity.showWarning(jsonobject1.getString("sub_msg"));
 			} catch (JSONException jsonexception) {
 				jsonexception.printStackTrace();
+				activity.showWarning("新产品添加失败");
 			}
 	}
 }
