@@ -22,7 +22,7 @@ class ProductDeleteHandler extends Handler {
 		if (message.obj != null)
 			try {
 				JSONObject jsonobject = new JSONObject(message.obj.toString());
-				// A reply without a "result" object throws here and is only logged, even when the
+				// A reply without a "result" object throws here and ends in the catch, even when the
 				// code is "1".
 				JSONObject jsonobject1 = jsonobject.getJSONObject("result");
 				// Codes compare as strings, so a numeric 1 matches neither branch.
@@ -35,6 +35,7 @@ class ProductDeleteHandler extends Handler {
 					productActivity.showToast("温馨提示！", jsonobject1.getString("sub_msg"));
 			} catch (JSONException jsonexception) {
 				jsonexception.printStackTrace();
+				productActivity.showToast("温馨提示！", "删除失败");
 			}
 	}
 }
