@@ -249,6 +249,7 @@ public class SonhooAddressListActivity extends BaseSonhooActivity {
 		if (resultCode == -1) {
 			pageIndex = 1;
 			addresses.clear();
+			adapter.notifyDataSetChanged();
 			showProgress(0, "正在加载中,请稍等...", httpClient);
 			loadAddressList();
 		}
