@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -80,9 +81,8 @@ public class SonhooCompanyinfoTabActivity extends BaseSonhooActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int screenW = metrics.widthPixels;// 屏幕分辨率宽度
 		int offset = screenW / 3;// 分成3份，每份位screenW/3
-		// Integer division throughout. For example, screenW 1080 and a 60 px image give (360 - 60)
-		// / 2 + 360 = 510 px of travel per tab step.
-		cursorOffset = (screenW / 3 - cursorWidth) / 2 + offset;// 移动常量初始化
+		// Integer division throughout. For example, screenW 1080 gives 360 px of travel per tab step.
+		cursorOffset = offset;// 移动常量初始化
 		// 移动的初始位置
 		Matrix matrix = new Matrix();// 创建一个Matrix对象
 		matrix.postTranslate(0, 0);// 设置初始的偏移量x，y(游标条左边缘的坐标）
@@ -126,6 +126,20 @@ public class SonhooCompanyinfoTabActivity extends BaseSonhooActivity {
 			// position. The instances come from fragmentList, which is why onPageSelected can call
 			// them directly.
 			return fragmentList.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			fragmentList.set(position, fragment);
+			if (position == 0) {
+				companyInfo1Fragment = (CompanyInfo1Fragment) fragment;
+			} else if (position == 1) {
+				companyInfo2Fragment = (CompanyInfo2Fragment) fragment;
+			} else if (position == 2) {
+				companyInfo3Fragment = (CompanyInfo3Fragment) fragment;
+			}
+			return fragment;
 		}
 		
 
