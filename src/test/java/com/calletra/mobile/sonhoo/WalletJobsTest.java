@@ -141,6 +141,7 @@ public class WalletJobsTest extends AppTest {
         SonhooHubiActivity hubi = follow(main, SonhooHubiActivity.class);
         assertEquals("当前有25个虎币", text(hubi, R.id.tv_hubi));
         enterAndCheckToast(hubi, R.id.et_hubi, " ", R.id.bt_submit, "您需要充值多少个虎币");
+        enterAndCheckToast(hubi, R.id.et_hubi, "30000000000", R.id.bt_submit, "请输入正确的虎币数量");
         type(hubi, R.id.et_hubi, "30");
         click(hubi, R.id.bt_submit);
         payUnfinished(hubi, "￥30.0", "3000", "虎币充值");

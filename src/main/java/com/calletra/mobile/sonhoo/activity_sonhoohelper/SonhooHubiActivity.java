@@ -84,6 +84,7 @@ public class SonhooHubiActivity extends BaseSonhooActivity {
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			showToast("温馨提示！", "充值失败，请稍后重试");
 		}
 	}
 
@@ -119,8 +120,8 @@ public class SonhooHubiActivity extends BaseSonhooActivity {
 					this.moreButton.setVisibility(View.VISIBLE);
 				}
 			
-				// The spinner shown by NextPageClickListener is hidden only on a "1" response.
-				// Other codes or a parse error leave it visible.
+				// The spinner shown by NextPageClickListener is hidden here on a "1" response.
+				// Other codes or a parse error hide it in restoreMoreButton.
 				this.progressBar.setVisibility(View.GONE);
 				
 
@@ -131,6 +132,16 @@ public class SonhooHubiActivity extends BaseSonhooActivity {
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+		} finally {
+			restoreMoreButton();
+		}
+	}
+
+	private void restoreMoreButton() {
+		if (this.progressBar.getVisibility() == View.VISIBLE) {
+			this.progressBar.setVisibility(View.GONE);
+			this.moreButton.setVisibility(View.VISIBLE);
+			this.pageIndex--;
 		}
 	}
 
@@ -298,7 +309,13 @@ public class SonhooHubiActivity extends BaseSonhooActivity {
 			if (hubis.equals("")) {
 				showToast("温馨提示！", "您需要充值多少个虎币");
 			} else {
-				int amount = Integer.parseInt(hubiEdit.getText().toString().trim());
+				int amount;
+				try {
+					amount = Integer.parseInt(hubis);
+				} catch (NumberFormatException e) {
+					showToast("温馨提示！", "请输入正确的虎币数量");
+					return;
+				}
 				addHubi(amount);
 			}
 		}
