@@ -54,8 +54,8 @@ public class SonhooMessageUserListActivity extends BaseSonhooActivity {
 	/**
 	 * Appends one page to messages; nothing here clears it. response_code must arrive as the
 	 * string "1" or "0". On "0" the server's sub_msg is shown and the list is left untouched, and
-	 * any other code does nothing. A missing "result" object throws before the code is checked,
-	 * and the exception is only printed.
+	 * any other code does nothing. A missing "result" object throws before the code is checked;
+	 * the exception is printed and the load-more button is restored for a retry.
 	 */
 	void parseMessages(String responseString) {
 		try {
@@ -100,10 +100,16 @@ public class SonhooMessageUserListActivity extends BaseSonhooActivity {
 				}
 			} else if (response.get("response_code").equals("0")) {
 				showToast("温馨提示！", responceResult.getString("sub_msg"));
+				this.progressBar.setVisibility(View.GONE);
+				this.moreButton.setVisibility(View.VISIBLE);
+				this.pageIndex = this.pageIndex - 1;
 				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.progressBar.setVisibility(View.GONE);
+			this.moreButton.setVisibility(View.VISIBLE);
+			this.pageIndex = this.pageIndex - 1;
 		}
 	}
 
