@@ -152,6 +152,9 @@ public class SonhooMobileSendActivity extends BaseSonhooActivity {
 	private void startCountdown() {
 		// The counter is static and stops at 120, so each new countdown starts it from 0 again.
 		countdown = 0;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		CountdownTask task = new CountdownTask();
 		timer.schedule(task, 0, 1000);
@@ -182,6 +185,7 @@ public class SonhooMobileSendActivity extends BaseSonhooActivity {
 			
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			showWarning("数据解析失败，请稍后重试");
 		}
 		
 	}
@@ -228,6 +232,15 @@ public class SonhooMobileSendActivity extends BaseSonhooActivity {
 		setContentView(R.layout.activity_sonhoo_pwdcode);
 		initApp();
 	
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler19.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
