@@ -76,6 +76,7 @@ public class WalletJobsTest extends AppTest {
         click(money, R.id.bt_submit);
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         enterAndCheckToast(money, R.id.et_money, "12.5", R.id.bt_submit, "请输入数字");
+        enterAndCheckToast(money, R.id.et_money, "30000000000", R.id.bt_submit, "请输入数字");
         type(money, R.id.et_money, "200");
         click(money, R.id.bt_submit);
         payUnfinished(money, "￥200.0", "20000", "账户充值");

@@ -215,6 +215,11 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (withdrawProgressBar.getVisibility() == View.VISIBLE) {
+				withdrawPage--;
+				withdrawMoreButton.setVisibility(View.VISIBLE);
+			}
+			withdrawProgressBar.setVisibility(View.GONE);
 
 		}
 	}
@@ -521,9 +526,15 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 					return;
 				}
 				// Integer.parseInt throws NumberFormatException for digits beyond the int range,
-				// such as 3000000000, and this handler does not catch it.
-				int money = Integer.parseInt(moneyInput.getText().toString()
-						.trim());
+				// such as 3000000000, so that input is rejected here.
+				int money;
+				try {
+					money = Integer.parseInt(moneyInput.getText().toString()
+							.trim());
+				} catch (NumberFormatException e) {
+					showToast("温馨提示！", "请输入数字");
+					return;
+				}
 
 				requestTopUp(money);
 			}
@@ -611,6 +622,11 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (progressBar.getVisibility() == View.VISIBLE) {
+				pageIndex--;
+				moreButton.setVisibility(View.VISIBLE);
+			}
+			progressBar.setVisibility(View.GONE);
 
 		}
 	}
