@@ -227,6 +227,7 @@ public class SonhooOrderDetailActivity extends BaseSonhooActivity
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			showToast("温馨提示！", "订单数据加载失败");
 		}
 	}
 
@@ -290,7 +291,7 @@ public class SonhooOrderDetailActivity extends BaseSonhooActivity
 					+ AppUtils.getTradeStatusText(order.getPayStatus()) + "\n");
 		}
 
-		if (order.getFreight() < 1)
+		if (order.getFreight() <= 0)
 		{
 			sb.append("免运费\t\t");
 		} else
