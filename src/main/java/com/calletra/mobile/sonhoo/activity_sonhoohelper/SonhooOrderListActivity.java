@@ -375,7 +375,7 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 					productList.add(product);
 				}
 				order.setProducts(productList);
-				orders.add(order);
+				orderList.add(order);
 			}
 			
 			itemCount = parsed.getInt("total_results");
@@ -395,9 +395,12 @@ public class SonhooOrderListActivity extends BaseSonhooActivity
 				emptyView.setVisibility(View.GONE);
 			}
 		} catch (JSONException ex) {
-			// A JSON error is only logged. Orders parsed before the failing one stay in orders,
-			// and the adapter is not notified.
+			// A JSON error is logged and no order of the failing page is added to orders.
 			ex.printStackTrace();
+			updateRefreshTime();
+			if(orders.size() == 0){
+				emptyView.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 	
