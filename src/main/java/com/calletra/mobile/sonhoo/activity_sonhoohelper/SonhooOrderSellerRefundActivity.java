@@ -166,6 +166,7 @@ public class SonhooOrderSellerRefundActivity extends BaseSonhooActivity implemen
 			} 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showWarning("退款结果获取失败,请刷新订单查看退款状态");
 		}
 	}
 }
