@@ -111,6 +111,19 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			progressBar.setVisibility(View.GONE);
+			if (products.size() >= itemCount) {
+				moreButton.setVisibility(View.GONE);
+			} else {
+				moreButton.setVisibility(View.VISIBLE);
+			}
+			adapter.notifyDataSetChanged();
+			if (products.size() == 0) {
+				emptyView.setVisibility(View.VISIBLE);
+			} else {
+				emptyView.setVisibility(View.GONE);
+			}
+			showToast("温馨提示！", "数据解析失败");
 		}
 	}
 	// /初始化数据
