@@ -76,6 +76,7 @@ public class SonhooProductMUpdateActivity extends BaseSonhooActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.showToast("温馨提示！", "图片上传失败，请重试");
 		}
 	}
 	
