@@ -74,8 +74,8 @@ public class SupplyListActivity extends BaseSonhooActivity {
 
     /**
      * Appends one page of listinfo entries, then updates the footer, adapter and empty view. A
-     * missing key throws JSONException, which is only logged. Entries parsed before it stay in the
-     * list, but the footer and adapter updates are skipped.
+     * missing key throws JSONException, which is logged. Entries parsed before it stay in the
+     * list, and the footer and adapter are still updated so paging can go on.
      */
     void parseProducts(JSONObject response) {
         JSONArray array;
@@ -123,6 +123,10 @@ public class SupplyListActivity extends BaseSonhooActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
+            moreButton.setVisibility(View.VISIBLE);
+            isLoading = true;
+            adapter.notifyDataSetChanged();
         }
 
     }
