@@ -13,8 +13,8 @@ public class Customer implements Parcelable {
    * codes does not change which label a type gets.
    */
   public static int noneCode = 0;
-  public static int dealtCode = 0;
-  public static int potentialCode = 0;
+  public static int dealtCode = 1;
+  public static int potentialCode = 2;
   // 类型 0 的标签
   public static String noneLabel = "无";
   // 类型 1 的标签
