@@ -53,7 +53,8 @@ public class Order implements Parcelable {
 
     /**
      * Reads values in the order writeToParcel writes them: 3 strings, 3 status ints, 2 strings,
-     * totalPrice as a double, remark, the product list, 3 doubles, 2 ints, then 13 strings. Any
+     * totalPrice as a double, remark, the product list, 3 doubles, 2 ints, 13 strings, then
+     * serviceFee as a double. Any
      * change to one method must be made in the other at the same position.
      */
     public Order(Parcel parcel) {
@@ -97,6 +98,7 @@ public class Order implements Parcelable {
         setInvoiceNo(parcel.readString());
         setInvoiceType(parcel.readString());
         setInvoiceContent(parcel.readString());
+        setServiceFee(parcel.readDouble());
     }
 
     /**
@@ -581,7 +583,7 @@ public class Order implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // This sequence is the parcel layout, 29 entries in all, and the Parcel constructor must
+        // This sequence is the parcel layout, 30 entries in all, and the Parcel constructor must
         // mirror it. For example, inserting a string before totalPrice would make readDouble
         // consume string bytes and shift every later value.
         parcel.writeString(orderId);
@@ -616,5 +618,6 @@ public class Order implements Parcelable {
         parcel.writeString(invoiceNo);
         parcel.writeString(invoiceType);
         parcel.writeString(invoiceContent);
+        parcel.writeDouble(serviceFee);
     }
 }
