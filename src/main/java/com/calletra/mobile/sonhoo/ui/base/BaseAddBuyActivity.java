@@ -156,7 +156,7 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 				JSONObject jsonObject = new JSONObject(msg.obj.toString());
 				JSONObject jsonResult = jsonObject.getJSONObject("result");
 				// Compared as a string: a numeric 1 in the response would not match. "result" is
-				// read before this check, so a reply without it throws and is only logged.
+				// read before this check, so a reply without it throws and is handled below.
 				if (jsonObject.get("response_code").equals("1")) {
 					JSONArray jsonArray = jsonResult
 							.getJSONArray("listinfo");
@@ -185,6 +185,13 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ContactInfo tip = new ContactInfo();
+				tip.setEmail("请选择类别2");
+				subClassList.clear();
+				subClassList.add(tip);
+				subClassSpinner.setAdapter(new TextItemAdapter(
+						BaseAddBuyActivity.this, subClassList));
+				showToast("温馨提示！", "请求提交失败");
 			}
 		}
 	}
