@@ -324,7 +324,7 @@ public class BaseSonhooActivity extends FragmentActivity implements ISimpleDialo
 	}
 
 	private void showDialog(String title, String msg, int requestCode, boolean withCancel) {
-		if (isFinishing()) {
+		if (isFinishing() || !isResumed) {
 			return;
 		}
 		SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment
