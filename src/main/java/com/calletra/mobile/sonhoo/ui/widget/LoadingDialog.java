@@ -32,6 +32,9 @@ public class LoadingDialog {
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				if (progressDialog == dialog) {
+					progressDialog = null;
+				}
 				if (client != null) {
 					client.cancelRequests(context, true);
 				}
