@@ -148,6 +148,7 @@ public class ACache {
 	public void put(String key, String value) {
 		// Keys with the same hashCode share one file, so a later put overwrites the earlier value.
 		File file = diskCache.fileFor(key);
+		diskCache.untrackFile(file);
 		BufferedWriter out = null;
 		try {
 			out = new BufferedWriter(new FileWriter(file), 1024);
@@ -230,9 +231,18 @@ public class ACache {
 			File file = fileFor(key);
 			Long currentTime = System.currentTimeMillis();
 			// Sets the file's mtime and the in-memory time together so the two agree.
-			file.setLastModified(currentTime);
-			fileTimes.put(file, currentTime);
+			if (file.exists()) {
+				file.setLastModified(currentTime);
+				fileTimes.put(file, currentTime);
+			}
 			return file;
+		}
+
+		private void untrackFile(File file) {
+			if (fileTimes.remove(file) != null) {
+				totalSize.addAndGet(-fileSize(file));
+				fileCount.addAndGet(-1);
+			}
 		}
 
 		private void startCleaner() {
@@ -252,7 +262,7 @@ public class ACache {
 			long currentTotalSize = totalSize.get();
 			// Evicts the oldest entries until the new file fits. For example, 49,900,000 bytes
 			// used plus a 200,000-byte file against a 50,000,000 limit forces an eviction.
-			while (currentTotalSize + fileSize > maxSize) {
+			while (currentTotalSize + fileSize > maxSize && !fileTimes.isEmpty()) {
 				long sizeEvicted = evictOldest();
 				currentTotalSize = totalSize.addAndGet(-sizeEvicted);
 			}
@@ -275,6 +285,7 @@ public class ACache {
 			// Deletes every file in the directory, including files that fileTimes does not track.
 			fileTimes.clear();
 			totalSize.set(0);
+			fileCount.set(0);
 			File[] files = directory.listFiles();
 			if (files != null) {
 				for (File f : files) {
@@ -319,6 +330,7 @@ public class ACache {
 		private boolean deleteEntry(String key) {
 			// Resolves the same hashed file name that put writes to.
 			File file = getFileAndTouch(key);
+			untrackFile(file);
 			return file.delete();
 		}
 	}
@@ -342,8 +354,14 @@ public class ACache {
 					expireUnixTime = expireUnixTime.substring(1, expireUnixTime.length());
 				}
 				String expirySeconds = parsed[1];
-				long expireUnixTime_core = Long.valueOf(expireUnixTime);
-				long expirySeconds_core = Long.valueOf(expirySeconds);
+				long expireUnixTime_core;
+				long expirySeconds_core;
+				try {
+					expireUnixTime_core = Long.valueOf(expireUnixTime);
+					expirySeconds_core = Long.valueOf(expirySeconds);
+				} catch (NumberFormatException e) {
+					return false;
+				}
 				// Expired once now passes the saved millis plus the seconds. For example,
 				// 1000000000000 with 60 s expires after 1000000060000.
 				if (System.currentTimeMillis() > expireUnixTime_core
