@@ -3,6 +3,7 @@ package com.calletra.mobile.sonhoo.util;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class ActivityStack {
@@ -20,16 +21,25 @@ public class ActivityStack {
 	}
 	
 	/**
-	 * Only adds. Nothing in this class removes entries, so finished activities stay listed.
+	 * Drops entries that are already finishing, then adds the activity.
 	 */
 	public static void push(Activity activity){
+		removeFinished();
 		activities.add(activity);
+	}
+
+	private static void removeFinished(){
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 	}
 
 	
 	public static void finishAllExceptRoot(){
-		// Stops at index 2, so the first two entries stay open.
-		for(int i = activities.size() - 1; i > 1; i--){
+		// Stops at index 1, so the root (the main screen; push drops the finished splash) stays open.
+		for(int i = activities.size() - 1; i > 0; i--){
 			Activity activity= activities.get(i);
 			activity.finish();
 		}
