@@ -152,8 +152,8 @@ public class AppUtils {
      * 对浮点数进行四舍五入
      */
     public static BigDecimal roundTo(double d, int len) {// 进行四舍五入操作
-        // new BigDecimal(double) keeps the exact binary value, so 2.675 with len 2 rounds to 2.67.
-        BigDecimal b2 = new BigDecimal(d);
+        // Going through Double.toString avoids binary rounding, so 2.675 with len 2 rounds to 2.68.
+        BigDecimal b2 = new BigDecimal(Double.toString(d));
         BigDecimal b3 = b2.setScale(len, BigDecimal.ROUND_HALF_UP);
         return b3;
     }
