@@ -30,36 +30,58 @@ public class ChinaCityDb {
 		this.context = context;
 	}
 
-	// copies the bundled database only when the file is missing; otherwise the current field is returned
+	// copies the bundled database only when the file is missing; an existing file is opened
 	private SQLiteDatabase openDatabase(String dbfile) {
 
-		// The bundled china_city resource is copied only when the file is absent. Only a fresh
-		// copy returns a newly opened database.
+		// The bundled china_city resource is copied only when the file is absent. A fresh
+		// copy or an existing file returns a newly opened database.
 		if (!(new File(dbfile).exists())) {
 			InputStream is = this.context.getResources().openRawResource(
 					R.raw.china_city);
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(dbfile);
+				fos = new FileOutputStream(dbfile);
 				byte[] buffer = new byte[bufferSize];
 				int count = 0;
 				while ((count = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, count);
 				}
 				fos.close();
+				fos = null;
 				is.close();
 				return SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(is, fos, dbfile);
 			}
+		}
+		if (new File(dbfile).exists()) {
+			return SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 		}
 		return database;
 	}
 
+	private void closeQuietly(InputStream is, FileOutputStream fos, String dbfile) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (fos != null) {
+			try {
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			new File(dbfile).delete();
+		}
+	}
+
 	/**
-	 * On the first run this copies and opens. On later runs database keeps whatever it held
-	 * before.
+	 * On the first run this copies and opens. On later runs the existing file is opened.
 	 */
 	public void open() {
 
