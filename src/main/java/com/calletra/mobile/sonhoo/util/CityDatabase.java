@@ -44,15 +44,30 @@ public class CityDatabase{
 				if (!dbFile.exists()) {
 					InputStream is = this.context.getResources().openRawResource(
 							R.raw.city);
-					FileOutputStream fos = new FileOutputStream(dbfile);
-					byte[] buffer = new byte[bufferSize];
-					int count = 0;
-					while ((count = is.read(buffer)) > 0) {
-						fos.write(buffer, 0, count);
-						fos.flush();
+					FileOutputStream fos = null;
+					boolean copied = false;
+					try {
+						fos = new FileOutputStream(dbfile);
+						byte[] buffer = new byte[bufferSize];
+						int count = 0;
+						while ((count = is.read(buffer)) > 0) {
+							fos.write(buffer, 0, count);
+							fos.flush();
+						}
+						fos.close();
+						copied = true;
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} finally {
+							is.close();
+							if (!copied) {
+								dbFile.delete();
+							}
+						}
 					}
-					fos.close();
-					is.close();
 				}
 				// Opens an existing file as well as a freshly copied one.
 				database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
@@ -62,7 +77,9 @@ public class CityDatabase{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-			}catch(Exception e){}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 			return result;
 		}
 
