@@ -3,6 +3,7 @@ package com.calletra.mobile.sonhoo.util;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,9 +68,13 @@ public class ImageUploader {
 			List<NameValuePair> params) {
 		lastUploadSeconds = 0;
 		long startTime = System.currentTimeMillis();
+		HttpURLConnection conn = null;
+		DataOutputStream dos = null;
+		InputStream is = null;
+		BufferedReader reader = null;
 		try {
 
-			HttpURLConnection conn = (HttpURLConnection) new URL(filename)
+			conn = (HttpURLConnection) new URL(filename)
 					.openConnection();
 			conn.setReadTimeout(readTimeout);
 			conn.setConnectTimeout(connectTimeout);
@@ -84,7 +89,7 @@ public class ImageUploader {
 			conn.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=" + boundary);
 
-			DataOutputStream dos = new DataOutputStream(
+			dos = new DataOutputStream(
 					conn.getOutputStream());
 
 			// Each form field is written as its own part ahead of the file part.
@@ -108,7 +113,7 @@ public class ImageUploader {
 			sb.append("Content-Type:image/pjpeg\r\n").append("\r\n");
 			dos.write(sb.toString().getBytes());
 
-			InputStream is = new FileInputStream(imageFile);
+			is = new FileInputStream(imageFile);
 			// Cast to int, so totals above Integer.MAX_VALUE bytes do not fit.
 			int size = (int) imageFile.length();
 			listener.onTotalSize(size);
@@ -137,7 +142,7 @@ public class ImageUploader {
 				InputStream inputStream = conn.getInputStream();
 				InputStreamReader isReader = new InputStreamReader(inputStream,
 						"utf-8");
-				BufferedReader reader = new BufferedReader(isReader);
+				reader = new BufferedReader(isReader);
 				StringBuffer bufferRes = new StringBuffer();
 				int read = -1;
 				while ((read = reader.read()) != -1) {
@@ -155,6 +160,23 @@ public class ImageUploader {
 		} catch (IOException e) {
 			this.notifyListener(3, "上传失败：图片太大");
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(dos);
+			closeQuietly(reader);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
