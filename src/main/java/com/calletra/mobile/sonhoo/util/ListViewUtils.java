@@ -35,7 +35,7 @@ public class ListViewUtils
 			// There is one divider between each pair of rows: 3 rows of 100 px with 2 px dividers
 			// give 304.
 			params.height = totalHeight
-					+ (list.getDividerHeight() * (listAdapter.getCount() - 1));
+					+ (list.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 			// listView.getDividerHeight()获取子项间分隔符占用的高度  
 			// params.height最后得到整个ListView完整显示需要的高度  
 			list.setLayoutParams(params);
