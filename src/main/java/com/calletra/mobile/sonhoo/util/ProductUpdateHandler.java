@@ -32,6 +32,8 @@ class ProductUpdateHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LoadingDialog.show(owner.context, owner.fragmentManager, "产品图片更新失败");
+				owner.dismissDialog();
 			}
 		}
 	}
