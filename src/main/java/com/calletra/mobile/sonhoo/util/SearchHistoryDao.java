@@ -72,8 +72,9 @@ public class SearchHistoryDao {
 		helper.open();
 		database = helper.getDatabase();
 		List<Credentials> l = new ArrayList<Credentials>();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = database.rawQuery(sql,
+			cursor = database.rawQuery(sql,
 					null);
 			cursor.moveToFirst();
 			// The loop stops before the last row. The last row is read once after the loop, so
@@ -99,6 +100,9 @@ public class SearchHistoryDao {
 			l.add(c);
 			cursor.close();
 		} catch (Exception e) {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		helper.close();
 		database.close();
