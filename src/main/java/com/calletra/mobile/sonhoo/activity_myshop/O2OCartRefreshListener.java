@@ -17,6 +17,7 @@ class O2OCartRefreshListener implements PullToRefreshView.OnHeaderRefreshListene
         this.activity.pageIndex = 1;
         this.activity.groups.clear();
         this.activity.products.clear();
+        this.activity.shopAdapter.notifyDataSetChanged();
         this.activity.loadCart();
     }
 }

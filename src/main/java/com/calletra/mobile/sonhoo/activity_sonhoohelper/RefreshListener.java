@@ -15,6 +15,7 @@ class RefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
         // appended.
         this.activity.pageIndex = 1;
         this.activity.addresses.clear();
+        this.activity.adapter.notifyDataSetChanged();
         this.activity.loadAddressList();
     }
 }
