@@ -64,6 +64,7 @@ class AddressListHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				activity.adapter.notifyDataSetChanged();
 			}
 		}
 	}

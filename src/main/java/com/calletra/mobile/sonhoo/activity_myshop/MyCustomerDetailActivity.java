@@ -76,7 +76,7 @@ public class MyCustomerDetailActivity extends BaseSonhooActivity{
 	 * The JSON keys land in differently named setters: id→jobTitle, name→startDate,
 	 * cid→companyName, flag→endDate, addtime→status, content→contact. Readers must use the
 	 * matching getters. A missing key throws JSONException and ends the loop. Rows added before
-	 * that stay, but the adapter is not notified.
+	 * that stay, and the adapter is notified of them.
 	 */
 	void parseWorkList(JSONObject response) {
 		try {
@@ -100,6 +100,7 @@ public class MyCustomerDetailActivity extends BaseSonhooActivity{
 			ListViewUtils.setListViewHeight(listView);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			workAdapter.notifyDataSetChanged();
 		}
 	}
 

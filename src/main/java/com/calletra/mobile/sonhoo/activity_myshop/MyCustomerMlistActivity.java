@@ -284,6 +284,7 @@ public class MyCustomerMlistActivity extends BaseSonhooActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

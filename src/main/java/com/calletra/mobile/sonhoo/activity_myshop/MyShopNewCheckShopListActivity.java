@@ -197,6 +197,7 @@ public class MyShopNewCheckShopListActivity extends BaseSonhooActivity {
 			updateRefreshTime();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			staffAdapter.notifyDataSetChanged();
 		}
 	}
 

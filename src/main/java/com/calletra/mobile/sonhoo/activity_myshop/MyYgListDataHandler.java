@@ -79,6 +79,7 @@ class MyYgListDataHandler extends Handler{
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.activity.adapter.notifyDataSetChanged();
         }
 
     }
