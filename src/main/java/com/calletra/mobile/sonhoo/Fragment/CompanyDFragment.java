@@ -274,8 +274,8 @@ public class CompanyDFragment extends BaseFragment
 				viewHolder.name1.setText(product1.getProductName());
 				UrlImageViewHelper.setUrlDrawable(viewHolder.image1, product1.getImageUrl(), R.drawable.to_load);
 				viewHolder.layout1.setOnClickListener(new ProductClickListener(product1.getProductCode()));
-				// The second cell is filled only below total_results.
-				if (p2 < pageIndex)
+				// The second cell is filled only below the loaded product count.
+				if (p2 < products.size())
 				{
 					Product product2 = products.get(p2);
 					viewHolder.layout2.setVisibility(View.VISIBLE);
