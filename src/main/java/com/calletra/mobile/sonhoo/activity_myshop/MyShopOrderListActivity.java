@@ -231,7 +231,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
                     cartListDetails.add(detail);
                 }
                 orderCart.setProducts(cartListDetails);
-                orders.add(orderCart);
+                orderList.add(orderCart);
             }
             itemCount = obj.getInt("total_results");
             orders.addAll(orderList);

@@ -198,7 +198,7 @@ public class SonhooOrderSellerListActivity extends BaseSonhooActivity {
 					products.add(product);
 				}
 				order.setProducts(products);
-				orders.add(order);
+				newOrders.add(order);
 				
 			}
 			itemCount = mJsonobject.getInt("total_results");
