@@ -41,6 +41,7 @@ class AddBuyCustSubmitHandler extends Handler {
             }
          } catch (JSONException e) {
             e.printStackTrace();
+            activity.showToast("温馨提示！", "数据解析失败，请稍后重试");
          }
       }
 

@@ -34,6 +34,7 @@ class AddBuyProBidSubmitHandler extends Handler {
             }
          } catch (JSONException e) {
             e.printStackTrace();
+            activity.showWarning("数据解析失败，请稍后重试");
          }
       }
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the submit result with showWarning: "1" shows success and "0" shows result.sub_msg. A
- * missing result or bad JSON is only printed.
+ * missing result or bad JSON is printed and shown as a parse failure.
  */
 class AddBuyProductSubmitHandler extends Handler {
    final TuijianAddBuyProductActivity activity;
@@ -30,6 +30,7 @@ class AddBuyProductSubmitHandler extends Handler {
             }
          } catch (JSONException e) {
             e.printStackTrace();
+            activity.showWarning("数据解析失败，请稍后重试");
          }
       }
    }

@@ -19,8 +19,8 @@ class MyShopOrderCloseHandler extends Handler {
         if (message.obj != null) {
             try {
                 JSONObject json = new JSONObject(message.obj.toString());
-                // "result" is required even on success; without it the reply is only logged and no
-                // message appears.
+                // "result" is required even on success; without it the reply ends in the catch's
+                // message.
                 JSONObject result = json.getJSONObject("result");
                 Object response_code = json.get("response_code");
                 // Only the string "1" counts as success; codes other than "1" and "0" show
@@ -33,6 +33,7 @@ class MyShopOrderCloseHandler extends Handler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.showToast("温馨提示！", "数据异常，请稍后重试");
             }
         }
     }

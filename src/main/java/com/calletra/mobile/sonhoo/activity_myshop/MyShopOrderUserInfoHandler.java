@@ -26,7 +26,7 @@ class MyShopOrderUserInfoHandler extends Handler {
                 Object response_code = json.get("response_code");
                 // Only the string "1" counts as success.
                 if (response_code.equals("1")) {
-                    // A missing "user_info" object throws and is only logged, so loadOrder is not
+                    // A missing "user_info" object throws into the catch, so loadOrder is not
                     // called.
                     ShopItem u = SonhooUtils.parseUser(result.getJSONObject("user_info"));
                     activity.app.setUserInfo(u);
@@ -39,6 +39,7 @@ class MyShopOrderUserInfoHandler extends Handler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.showToast("温馨提示！", "数据异常，请稍后重试");
             }
         }
     }

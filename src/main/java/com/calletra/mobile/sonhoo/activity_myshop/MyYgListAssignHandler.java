@@ -37,6 +37,7 @@ class MyYgListAssignHandler extends Handler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.activity.showToast("温馨提示！", "数据异常，请稍后重试");
             }
         }
 
