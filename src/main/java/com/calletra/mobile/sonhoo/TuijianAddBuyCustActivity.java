@@ -156,6 +156,7 @@ public class TuijianAddBuyCustActivity extends BaseAddBuyActivity {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showWarning("数据加载不完整,请返回后重试");
 		}
 	
 	}
@@ -187,6 +188,7 @@ public class TuijianAddBuyCustActivity extends BaseAddBuyActivity {
 	        }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showWarning("图片上传失败,请重试");
 		}
 		
 	}

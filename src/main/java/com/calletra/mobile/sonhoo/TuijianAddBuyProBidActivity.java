@@ -148,6 +148,7 @@ public class TuijianAddBuyProBidActivity extends BaseAddBuyActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showWarning("数据加载不完整,请返回后重试");
 		}
 	}
 	
@@ -183,6 +184,7 @@ public class TuijianAddBuyProBidActivity extends BaseAddBuyActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showWarning("图片上传失败,请重试");
 		}
 
 	}

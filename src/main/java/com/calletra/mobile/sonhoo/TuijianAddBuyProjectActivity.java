@@ -168,6 +168,7 @@ public class TuijianAddBuyProjectActivity extends BaseAddBuyActivity
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			showWarning("数据加载不完整,请返回后重试");
 		}
 	}
 
@@ -198,6 +199,7 @@ public class TuijianAddBuyProjectActivity extends BaseAddBuyActivity
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			showWarning("图片上传失败,请重试");
 		}
 	}
 
