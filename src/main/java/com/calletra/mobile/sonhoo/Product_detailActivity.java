@@ -111,6 +111,7 @@ public class Product_detailActivity extends BaseSonhooActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("温馨提示！", "数据解析失败，请稍后重试");
 		}
 
 	}

@@ -579,6 +579,7 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("温馨提示！", "充值失败，请稍后重试");
 
 		}
 	}
