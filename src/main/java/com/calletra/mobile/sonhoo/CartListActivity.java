@@ -604,6 +604,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 			UrlImageViewHelper.setUrlDrawable(productViewHolder.photoView,
 					product.getSpecification(), R.drawable.to_load);
 			productViewHolder.quantityText.setText(product.getOnSaleStatus() + "");
+			productViewHolder.checkBox.setOnCheckedChangeListener(null);
 			if (selectedProductIds.contains(product.getBrand())) {
 				productViewHolder.checkBox.setChecked(true);
 			}else{

@@ -219,6 +219,7 @@ public class O2OCartListActivity extends BaseSonhooActivity implements View.OnCl
             holder.nameText.setText(item.getCategory());
             UrlImageViewHelper.setUrlDrawable(holder.productImage, item.getSpecification(), R.drawable.to_load);
             holder.numText.setText("" + item.getOnSaleStatus());
+            holder.checkBox.setOnCheckedChangeListener(null);
             if (selectedProductIds.contains(item.getBrand())) {
                 holder.checkBox.setChecked(true);
             } else {
