@@ -75,7 +75,7 @@ public class O2OCartListActivity extends BaseSonhooActivity implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        if (groups.size() > 0) refreshIfNeeded();
+        if (loaded) refreshIfNeeded();
     }
 
     class ShopGroupAdapter extends BaseAdapter {
