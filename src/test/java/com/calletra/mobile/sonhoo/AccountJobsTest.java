@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Timer;
 
-/** Issue 6: the account jobs (register, log in, log out, points, password and mobile). */
+/** The account jobs (register, log in, log out, points, password and mobile). */
 public class AccountJobsTest extends AppTest {
     private static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
     private static int serial;
@@ -61,7 +61,7 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    /** Job 1: register with a mobile number and SMS code, from the login screen's register link. */
+    /** Register with a mobile number and SMS code, from the login screen's register link. */
     @Test
     public void registersWithMobileNumberAndSmsCode() throws Exception {
         LoginActivity login = openLogin(startApp());
@@ -85,7 +85,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(mobile, pref("username"));
     }
 
-    /** Job 1's checks: empty and malformed number, a taken number, empty code, wrong code; the countdown ends. */
+    /** The mobile registration's checks: empty and malformed number, a taken number, empty code, wrong code; the countdown ends. */
     @Test
     public void mobileRegistrationRefusesBadInputAndEndsTheCountdown() throws Exception {
         LoginActivity login = openLogin(startApp());
@@ -115,7 +115,7 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    /** Job 2: register with user name, password, mobile and e-mail (the mobile form's title button). */
+    /** Register with user name, password, mobile and e-mail (the mobile form's title button). */
     @Test
     public void registersWithUserNameAndEmail() throws Exception {
         LoginActivity login = openLogin(startApp());
@@ -138,7 +138,7 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    /** Job 2's checks, in the order InputValidator's rules run, and a name that is taken. */
+    /** The name registration's checks, in the order InputValidator's rules run, and a name that is taken. */
     @Test
     public void userNameRegistrationChecksEachField() {
         LoginActivity login = openLogin(startApp());
@@ -167,7 +167,7 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    /** Job 3: log in from the side menu (a wrong password first); the menu then shows name, coins and points. */
+    /** Log in from the side menu (a wrong password first); the menu then shows name, coins and points. */
     @Test
     public void logsInFromTheSideMenuAndShowsTheUser() throws Exception {
         JSONObject user = newUser();
@@ -188,7 +188,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.imageView_login).getVisibility());
     }
 
-    /** Job 3's "please log in" redirects: the cart asks with LoginType 5 and reloads after the login. */
+    /** The "please log in" redirects: the cart asks with LoginType 5 and reloads after the login. */
     @Test
     public void loginRedirectFromTheCartReturnsToTheCart() throws Exception {
         JSONObject user = newUser();
@@ -203,7 +203,7 @@ public class AccountJobsTest extends AppTest {
         assertFalse("the cart reloaded", app().cartReloadRequired);
     }
 
-    /** Job 3's redirects from a product: LoginType 3 returns 1 and the product goes into the cart; 2 goes on to the order. */
+    /** The login redirects from a product: LoginType 3 returns 1 and the product goes into the cart; 2 goes on to the order. */
     @Test
     public void loginRedirectsFromAProductGoOnWithTheCartOrTheOrder() throws Exception {
         JSONObject user = newUser();
@@ -258,7 +258,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(order.getBooleanExtra("CBUY", false));
     }
 
-    /** Job 4: the stored account logs in again by itself; after a password change it is dropped. */
+    /** The stored account logs in again by itself; after a password change it is dropped. */
     @Test
     public void logsInAgainWithTheStoredAccountUntilThePasswordChanged() throws Exception {
         JSONObject user = newUser();
@@ -282,7 +282,7 @@ public class AccountJobsTest extends AppTest {
         assertNull(app().getUserInfo());
     }
 
-    /** Job 5: log out from the settings (side menu's settings button); the menu offers the login again. */
+    /** Log out from the settings (side menu's settings button); the menu offers the login again. */
     @Test
     public void logsOutFromTheSettings() throws Exception {
         JSONObject user = newUser();
@@ -305,7 +305,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.desktop_top_name).getVisibility());
     }
 
-    /** Job 6: claim points from the side menu: refused when logged out, granted once a day when logged in. */
+    /** Claim points from the side menu: refused when logged out, granted once a day when logged in. */
     @Test
     public void claimsPointsFromTheSideMenu() throws Exception {
         MainTabActivity main = startApp();
@@ -324,7 +324,7 @@ public class AccountJobsTest extends AppTest {
         waitForToast("今天已经领取过积分了");
     }
 
-    /** Job 7: reset the password by SMS from the login screen, then log in with the new one. */
+    /** Reset the password by SMS from the login screen, then log in with the new one. */
     @Test
     public void resetsThePasswordBySms() throws Exception {
         JSONObject user = newUser();
@@ -351,7 +351,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(String.valueOf(user.getInt("id")), pref("uid"));
     }
 
-    /** Job 7's checks: number, code, and the new password's rules. */
+    /** The password reset's checks: number, code, and the new password's rules. */
     @Test
     public void passwordResetRefusesBadInput() throws Exception {
         LoginActivity login = openLogin(startApp());
@@ -383,7 +383,7 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    /** Job 8: change the bound mobile number by SMS, from the profile card's mobile row. */
+    /** Change the bound mobile number by SMS, from the profile card's mobile row. */
     @Test
     public void changesTheBoundMobileBySms() throws Exception {
         JSONObject user = newUser();
@@ -409,7 +409,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(mobile, text(profile, R.id.tv_mobile));
     }
 
-    /** Job 8's checks: empty, malformed and already bound numbers, a code for another number, a wrong code. */
+    /** The mobile change's checks: empty, malformed and already bound numbers, a code for another number, a wrong code. */
     @Test
     public void mobileChangeRefusesBadInput() throws Exception {
         JSONObject user = newUser();
@@ -443,7 +443,7 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    /** Job 9: pulling "my shop" down loads the logged-in user's info again; an unknown user is told so. */
+    /** Pulling "my shop" down loads the logged-in user's info again; an unknown user is told so. */
     @Test
     public void loadsTheUserInfo() throws Exception {
         JSONObject user = newUser();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8, jobs 7-10: industry filter, supply grid, buy-request grid, nearby companies. */
+/** Industry filter, supply grid, buy-request grid, nearby companies. */
 public class BrowseJobsTest extends AppTest {
 
     @After
@@ -41,7 +41,7 @@ public class BrowseJobsTest extends AppTest {
         System.clearProperty("location.longitude");
     }
 
-    // Job 7: the industry filter (local first level, server second level) narrows the supply list when it returns.
+    // The industry filter (local first level, server second level) narrows the supply list when it returns.
     @Test
     public void industryFilterNarrowsTheSupplyList() throws Exception {
         String name = unique("茶");
@@ -120,7 +120,7 @@ public class BrowseJobsTest extends AppTest {
         assertEquals(name + "菜刀", textIn(row(grid, 0), R.id.tv_productname2));
     }
 
-    // Job 8: the supply grid (menu and hub screen), two per row, paged, with search, category and sort shortcuts.
+    // The supply grid (menu and hub screen), two per row, paged, with search, category and sort shortcuts.
     @Test
     public void supplyGridPagesTwoPerRowWithItsShortcuts() throws Exception {
         String name = unique("面料");
@@ -191,7 +191,7 @@ public class BrowseJobsTest extends AppTest {
         assertEquals(View.INVISIBLE, recycled.findViewById(R.id.line_product2).getVisibility());
     }
 
-    // Job 9: buy requests, two per row, paged, narrowed by a keyword; a tap opens the request.
+    // Buy requests, two per row, paged, narrowed by a keyword; a tap opens the request.
     @Test
     public void buyRequestGridSearchesPagesAndOpensTheRequest() throws Exception {
         String keyword = unique("求购棉纱");
@@ -265,7 +265,7 @@ public class BrowseJobsTest extends AppTest {
         assertEquals(name + "杂货店", textIn(row(list, 0), R.id.tv_qymc));
     }
 
-    // Job 10: nearby companies around the location fix, by distance, category, keyword or city.
+    // Nearby companies around the location fix, by distance, category, keyword or city.
     @Test
     public void nearbyCompaniesByDistanceCategoryKeywordAndCity() throws Exception {
         System.setProperty("location.latitude", "45.0");

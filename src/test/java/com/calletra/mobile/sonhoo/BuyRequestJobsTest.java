@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** Issue 11: buy requests — recommendations, posting and editing the four kinds, my list, detail, quote, matching suppliers. */
+/** Buy requests — recommendations, posting and editing the four kinds, my list, detail, quote, matching suppliers. */
 public class BuyRequestJobsTest extends AppTest {
     private static int serial;
     /** The location stand-in's default fix. */
@@ -73,7 +73,7 @@ public class BuyRequestJobsTest extends AppTest {
         waitUntil(what, () -> texts(list, textId).equals(Arrays.asList(texts)));
     }
 
-    // Job 1: nearby companies for my buy requests (page 0) and my products (page 1), radius and city filters, company page.
+    // Nearby companies for my buy requests (page 0) and my products (page 1), radius and city filters, company page.
     @Test
     public void recommendationsListNearbyCompaniesFilteredByRadiusAndCity() throws Exception {
         JSONObject user = companyUser();
@@ -186,7 +186,7 @@ public class BuyRequestJobsTest extends AppTest {
         return ((TextView) view).getText().toString();
     }
 
-    // Job 2: the management menu opens the four forms; my buy requests by status in three tabs, each row opens its form.
+    // The management menu opens the four forms; my buy requests by status in three tabs, each row opens its form.
     @Test
     public void managementMenuAndMyBuyRequestsByStatus() throws Exception {
         // A personal user is sent to complete the company details first.
@@ -251,7 +251,7 @@ public class BuyRequestJobsTest extends AppTest {
         return names;
     }
 
-    // Job 3: post a buy request of each kind, with category, sub-category and region; a title without the prefix is refused.
+    // Post a buy request of each kind, with category, sub-category and region; a title without the prefix is refused.
     @Test
     public void postBuyRequestOfEachKind() throws Exception {
         JSONObject user = companyUser();
@@ -315,7 +315,7 @@ public class BuyRequestJobsTest extends AppTest {
                 .put("show_yusuan", 0).put("trustpassflag", 1).put("feedbackflag", 0).put("buy_zhaobiao", "c");
     }
 
-    // Job 4: each kind's form loads my request and saves the change; a cleared keyword is refused.
+    // Each kind's form loads my request and saves the change; a cleared keyword is refused.
     @Test
     public void editBuyRequestOfEachKind() throws Exception {
         JSONObject user = companyUser();
@@ -374,7 +374,7 @@ public class BuyRequestJobsTest extends AppTest {
         assertEquals(4, server.store.where("buys", b -> b.optInt("uid") == uid).size());
     }
 
-    // Job 5: a photo taken for the request is uploaded to the picture host, which keeps it, and goes with the request.
+    // A photo taken for the request is uploaded to the picture host, which keeps it, and goes with the request.
     @Test
     public void photoTakenForBuyRequestIsUploadedWithIt() throws Exception {
         JSONObject user = companyUser();
@@ -433,7 +433,7 @@ public class BuyRequestJobsTest extends AppTest {
         return follow(main, TuijianBuyDetailActivity.class);
     }
 
-    // Job 6: the detail shows the request and its buyer; call, details, company page and quote.
+    // The detail shows the request and its buyer; call, details, company page and quote.
     @Test
     public void buyRequestDetailCallsAndLinks() throws Exception {
         String title = unique("求购水泵");
@@ -462,7 +462,7 @@ public class BuyRequestJobsTest extends AppTest {
         assertEquals(buy.getString("id"), started(detail, TuijianBuyMessageActivity.class).getStringExtra("product_id"));
     }
 
-    // Job 7: a quote, prefilled from my details, each field checked, reaches the buyer.
+    // A quote, prefilled from my details, each field checked, reaches the buyer.
     @Test
     public void quoteOnBuyRequest() throws Exception {
         String title = unique("求购水泵");
@@ -498,7 +498,7 @@ public class BuyRequestJobsTest extends AppTest {
                         sent.getString("content"), sent.getString("company")));
     }
 
-    // Job 8: suppliers matching my buy request, with distance; city filter and all; tap opens the company page.
+    // Suppliers matching my buy request, with distance; city filter and all; tap opens the company page.
     @Test
     public void suppliersMatchingMyBuyRequestByCity() throws Exception {
         JSONObject user = companyUser();

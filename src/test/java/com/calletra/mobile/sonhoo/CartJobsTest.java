@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10, jobs 1-3: the cart grouped by shop (hub screen and main-screen tab), quantities, deleting, checking out. */
+/** The cart grouped by shop (hub screen and main-screen tab), quantities, deleting, checking out. */
 public class CartJobsTest extends AppTest {
     private static int serial;
 
@@ -152,7 +152,7 @@ public class CartJobsTest extends AppTest {
         return ((CheckBox) view.findViewById(id)).isChecked();
     }
 
-    // Job 1: the cart comes grouped by shop with each shop's amount and quantity; items, a shop or all are selected and the
+    // The cart comes grouped by shop with each shop's amount and quantity; items, a shop or all are selected and the
     // total follows; the main screen's cart tab shows the same.
     @Test
     public void cartGroupedByShopSelectsItemsGroupsOrAll() throws Exception {
@@ -203,7 +203,7 @@ public class CartJobsTest extends AppTest {
         assertEquals("￥635.0", total(tab.getView()));
     }
 
-    // Job 2: the quantity dialog changes a product's quantity (not below 1) and selects it; the delete icon asks first,
+    // The quantity dialog changes a product's quantity (not below 1) and selects it; the delete icon asks first,
     // then removes the row on the server and in the list.
     @Test
     public void changeQuantityAndDeleteItem() throws Exception {
@@ -264,7 +264,7 @@ public class CartJobsTest extends AppTest {
         assertEquals(2, rows(groups));
     }
 
-    // Job 3: checking out is refused with an empty cart and with nothing selected; otherwise the selection goes to the
+    // Checking out is refused with an empty cart and with nothing selected; otherwise the selection goes to the
     // order confirmation.
     @Test
     public void checkoutRefusedWhenEmptyOrNothingSelected() throws Exception {

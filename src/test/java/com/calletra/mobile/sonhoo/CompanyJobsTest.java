@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Issue 9, jobs 7-8: the company page (products, card, favourite shop, buy requests, credit) and inquiries to a company. */
+/** The company page (products, card, favourite shop, buy requests, credit) and inquiries to a company. */
 public class CompanyJobsTest extends AppTest {
 
     static JSONObject buy(JSONObject owner, String title) throws Exception {
@@ -38,7 +38,7 @@ public class CompanyJobsTest extends AppTest {
         return follow(detail, CompanyDetailTabActivity.class);
     }
 
-    // Job 7: the seller's products page by 20, the company card, favourite the shop (after a login), the seller's buy requests.
+    // The seller's products page by 20, the company card, favourite the shop (after a login), the seller's buy requests.
     @Test
     public void companyPageShowsProductsCardFavouriteAndBuyRequests() throws Exception {
         String name = unique("冲床");
@@ -121,7 +121,7 @@ public class CompanyJobsTest extends AppTest {
         return fragment;
     }
 
-    // Job 7, the joined tabs: 产品, 求购 and 诚信 list the seller's products and buy requests and show its credit record.
+    // The company page's joined tabs: 产品, 求购 and 诚信 list the seller's products and buy requests and show its credit record.
     @Test
     public void companyTabsShowProductsBuyRequestsAndCredit() throws Exception {
         String name = unique("剪板机");
@@ -207,7 +207,7 @@ public class CompanyJobsTest extends AppTest {
         throw new AssertionError("no list " + type.getSimpleName());
     }
 
-    // Job 8: an inquiry from the product (prefilled for the logged-in user, with the form's checks) and one from the
+    // An inquiry from the product (prefilled for the logged-in user, with the form's checks) and one from the
     // company card (logged out); each opens the success page, and the seller finds both among received inquiries.
     @Test
     @org.robolectric.annotation.Config(shadows = MessageJobsTest.ShadowLocalActivityManager.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
-/** Issue 13, job 7: the company profile in three tabs (basic, factory, contact), with the long introduction's own editor. */
+/** The company profile in three tabs (basic, factory, contact), with the long introduction's own editor. */
 public class CompanyProfileJobsTest extends AppTest {
 
     /** Opens the account screen (the side menu's top area) and taps its 企业资料 icon. */
@@ -86,7 +86,7 @@ public class CompanyProfileJobsTest extends AppTest {
         click(tabs, R.id.bt_right);
     }
 
-    // Job 7: a private user fills in the three tabs (each refused once on a missing field); the basic tab makes it a company user.
+    // A private user fills in the three tabs (each refused once on a missing field); the basic tab makes it a company user.
     @Test
     public void companyProfileThreeTabsWithTheirChecks() throws Exception {
         JSONObject user = newUser("蒋先生", 0);

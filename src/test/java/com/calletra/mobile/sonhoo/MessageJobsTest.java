@@ -47,7 +47,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 13, jobs 1-4: message centre, inquiries received and sent (read, reply, delete), system messages. */
+/** Message centre, inquiries received and sent (read, reply, delete), system messages. */
 @Config(shadows = MessageJobsTest.ShadowLocalActivityManager.class)
 public class MessageJobsTest extends AppTest {
 
@@ -83,7 +83,7 @@ public class MessageJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 1: the message centre asks for a login first, then shows the unread counts; each row opens its list.
+    // The message centre asks for a login first, then shows the unread counts; each row opens its list.
     @Test
     public void messageCentreShowsUnreadCountsAndOpensEachList() throws Exception {
         JSONObject seller = newUser("郑店长", 1).put("net_buy", 1);
@@ -128,7 +128,7 @@ public class MessageJobsTest extends AppTest {
         follow(main, MyShopNewCheckShopListActivity.class);
     }
 
-    // Job 2: the inquiry centre's two tabs; received inquiries page by 20 and one is deleted; sent inquiries list.
+    // The inquiry centre's two tabs; received inquiries page by 20 and one is deleted; sent inquiries list.
     @Test
     public void inquiryCentreListsReceivedWithPagingAndDeletesAndListsSent() throws Exception {
         JSONObject seller = newUser("赵经理", 1);
@@ -183,7 +183,7 @@ public class MessageJobsTest extends AppTest {
         assertEquals("联系人:赵经理\n询盘内容:我发出的询盘", texts(sentList, R.id.tv_message).get(0));
     }
 
-    // Job 3: the seller reads an inquiry and replies (an empty reply is refused); the buyer then sees the reply.
+    // The seller reads an inquiry and replies (an empty reply is refused); the buyer then sees the reply.
     @Test
     public void sellerReadsAndRepliesAndTheBuyerSeesTheReply() throws Exception {
         JSONObject seller = newUser("周厂长", 1);
@@ -226,7 +226,7 @@ public class MessageJobsTest extends AppTest {
         waitForToast("每根68元，含税。");
     }
 
-    // Job 4: system messages from the message centre: the list marks unread ones; a row opens its detail.
+    // System messages from the message centre: the list marks unread ones; a row opens its detail.
     @Test
     public void systemMessagesListAndDetail() throws Exception {
         JSONObject seller = newUser("冯经理", 1);

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13, jobs 5-6: the seller's products (list, paging, delete), adding one with a photo, editing it, changing its photo. */
+/** The seller's products (list, paging, delete), adding one with a photo, editing it, changing its photo. */
 public class MyProductJobsTest extends AppTest {
 
     static JSONObject product(JSONObject seller, String name, double price, int stock) throws Exception {
@@ -36,7 +36,7 @@ public class MyProductJobsTest extends AppTest {
         tapView(accountHub(main), R.id.tv_productM);
     }
 
-    // Job 5: only company users manage products; the list pages by 20 and a product is deleted after confirming.
+    // Only company users manage products; the list pages by 20 and a product is deleted after confirming.
     @Test
     public void myProductsPageAndDelete() throws Exception {
         JSONObject buyer = newUser("陈个人", 0);
@@ -78,7 +78,7 @@ public class MyProductJobsTest extends AppTest {
         assertNull(server.store.first("products", p -> p.optInt("uid") == seller.optInt("id") && "阀门20".equals(p.optString("productname"))));
     }
 
-    // Job 6: add a product with a photo (its checks first), edit its name, price and stock, then change its photo.
+    // Add a product with a photo (its checks first), edit its name, price and stock, then change its photo.
     @Test
     public void addsAProductWithAPhotoEditsItAndChangesItsPhoto() throws Exception {
         JSONObject seller = newUser("卫厂长", 1);

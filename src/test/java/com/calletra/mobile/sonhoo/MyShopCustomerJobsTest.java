@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** Issue 14: my shop dashboard and the customers (CRM): customers, their addresses and the visits to them. */
+/** My shop dashboard and the customers (CRM): customers, their addresses and the visits to them. */
 public class MyShopCustomerJobsTest extends AppTest {
     private static int serial;
 
@@ -103,7 +103,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 1: the dashboard shows name and role by binding, each role's grid, and the screens its cells open. */
+    /** The dashboard shows name and role by binding, each role's grid, and the screens its cells open. */
     @Test
     public void dashboardShowsTheRoleAndItsGrid() throws Exception {
         // Not logged in: a cell opens the login first.
@@ -169,7 +169,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         waitUntil("dashboard reload", () -> refresh.state == PullToRefreshView.STATE_IDLE);
     }
 
-    /** Job 2: customers page by page, filtered by type and searched by name or typed pinyin letters. */
+    /** Customers page by page, filtered by type and searched by name or typed pinyin letters. */
     @Test
     public void customersArePagedFilteredAndSearched() throws Exception {
         JSONObject user = staff("钱业务", 0, 0);
@@ -256,7 +256,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         return ((TextView) activity.findViewById(R.id.title).findViewById(R.id.tv_title)).getText().toString();
     }
 
-    /** Job 3: a customer's detail shows its type, mobile and address, its visits and a preview of its delivery addresses. */
+    /** A customer's detail shows its type, mobile and address, its visits and a preview of its delivery addresses. */
     @Test
     public void customerDetailShowsVisitsAndAddresses() throws Exception {
         JSONObject user = staff("孙业务", 0, 0);
@@ -307,7 +307,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         assertEquals(Arrays.asList("报价两台离心泵", "有采购意向"), texts(visits, R.id.tv_BottomLeft));
     }
 
-    /** Job 4: add a customer (checked, placed on the map), add two from the phone's contacts, edit one and delete one. */
+    /** Add a customer (checked, placed on the map), add two from the phone's contacts, edit one and delete one. */
     @Test
     public void customersAreAddedEditedAndDeleted() throws Exception {
         JSONObject user = staff("李业务", 0, 0);
@@ -406,7 +406,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         assertNull(mine("customers", user, "name", "周经理"));
     }
 
-    /** Job 5: a customer's delivery addresses: listed, added (checked), edited and deleted. */
+    /** A customer's delivery addresses: listed, added (checked), edited and deleted. */
     @Test
     public void customerAddressesAreListedAddedEditedAndDeleted() throws Exception {
         JSONObject user = staff("周业务", 0, 0);
@@ -467,7 +467,7 @@ public class MyShopCustomerJobsTest extends AppTest {
         assertNull(mine("customer_addresses", user, "name", "张三"));
     }
 
-    /** Job 6: visits paged and filtered by progress, one deleted; a visit added with place and photo, viewed and deleted. */
+    /** Visits paged and filtered by progress, one deleted; a visit added with place and photo, viewed and deleted. */
     @Test
     public void visitsAreListedAddedViewedAndDeleted() throws Exception {
         JSONObject user = staff("吴业务", 0, 0);

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 15: my shop's orders: the shop's orders, their price, delivery person and review, delivery tasks, ordering for a customer, income. */
+/** My shop's orders: the shop's orders, their price, delivery person and review, delivery tasks, ordering for a customer, income. */
 public class MyShopOrderJobsTest extends AppTest {
     private static int serial;
 
@@ -104,7 +104,7 @@ public class MyShopOrderJobsTest extends AppTest {
         return orders;
     }
 
-    /** Job 1: the shop's orders page by page and by delivery status; an order's detail, and closing a waiting order. */
+    /** The shop's orders page by page and by delivery status; an order's detail, and closing a waiting order. */
     @Test
     public void shopOrdersArePagedFilteredShownAndClosed() throws Exception {
         JSONObject manager = user("j15王经理", 3, null);
@@ -155,7 +155,7 @@ public class MyShopOrderJobsTest extends AppTest {
         assertEquals(7, waiting.getInt("flag"));
     }
 
-    /** Job 2: a waiting order's price (a decimal discount is refused), its delivery person, and the review of a delivered one. */
+    /** A waiting order's price (a decimal discount is refused), its delivery person, and the review of a delivered one. */
     @Test
     public void orderIsPricedGivenADeliveryPersonAndReviewed() throws Exception {
         JSONObject manager = user("j15王经理", 3, null);
@@ -260,7 +260,7 @@ public class MyShopOrderJobsTest extends AppTest {
         return picker;
     }
 
-    /** Job 3: the delivery person's tasks page by page, and the photo of a delivery note (none taken: refused) uploaded for one. */
+    /** The delivery person's tasks page by page, and the photo of a delivery note (none taken: refused) uploaded for one. */
     @Test
     public void deliveryTasksArePagedAndANoteIsPhotographedAndUploaded() throws Exception {
         JSONObject manager = user("j15王经理", 3, null);
@@ -351,7 +351,7 @@ public class MyShopOrderJobsTest extends AppTest {
         throw new AssertionError("no cart row " + name);
     }
 
-    /** Job 4: the shop's products on the main screen (订购 with none chosen is refused), the order cart's quantity and delete, and the order for a customer. */
+    /** The shop's products on the main screen (订购 with none chosen is refused), the order cart's quantity and delete, and the order for a customer. */
     @Test
     public void salesmanOrdersTheShopsProductsForACustomer() throws Exception {
         JSONObject manager = user("j15王经理", 3, null);
@@ -440,7 +440,7 @@ public class MyShopOrderJobsTest extends AppTest {
         assertEquals("请上午送货", placed.getString("content"));
         assertEquals(0, server.store.where("carts", c -> c.optInt("uid") == seller.optInt("id")).size());
     }
-    /** Job 8: my income (the totals of the user info), its orders page by page with a long order folded, and the withdrawal screen. */
+    /** My income (the totals of the user info), its orders page by page with a long order folded, and the withdrawal screen. */
     @Test
     public void incomeIsSummedListedAndWithdrawn() throws Exception {
         JSONObject manager = user("j15王经理", 3, null);

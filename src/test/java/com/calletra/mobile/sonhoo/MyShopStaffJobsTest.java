@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
 
-/** Issue 15: my shop's staff: the staff list, invitations, binding requests both ways, my profile, the notification menu. */
+/** My shop's staff: the staff list, invitations, binding requests both ways, my profile, the notification menu. */
 public class MyShopStaffJobsTest extends AppTest {
 
     private static JSONObject binding(JSONObject shop, JSONObject user, String from, int type) throws Exception {
@@ -56,7 +56,7 @@ public class MyShopStaffJobsTest extends AppTest {
         clickRow(listOf(menu(main, 7)), position);
     }
 
-    /** Job 5: the shop's staff, a chat with one, a deletion, and invitations by account (none typed: refused) and by a phone contact. */
+    /** The shop's staff, a chat with one, a deletion, and invitations by account (none typed: refused) and by a phone contact. */
     @Test
     public void staffAreListedChattedDeletedAndInvited() throws Exception {
         JSONObject manager = user("j15王经理", 3, null);
@@ -126,7 +126,7 @@ public class MyShopStaffJobsTest extends AppTest {
         assertEquals(1, pendingBinding(manager, account).getInt("type"));
     }
 
-    /** Job 6: a user answers two shops' invitations, a shop answers two applications, and a user applies to a shop (no name: refused). */
+    /** A user answers two shops' invitations, a shop answers two applications, and a user applies to a shop (no name: refused). */
     @Test
     public void bindingRequestsAreAnsweredAndMade() throws Exception {
         JSONObject shopA = user("j15甲店经理", 3, null);
@@ -194,7 +194,7 @@ public class MyShopStaffJobsTest extends AppTest {
         assertFalse(other.has("shop_uid"));
     }
 
-    /** Job 7: my profile (an unchanged form or an empty name is not sent), its edit and avatar, and a staff member's profile read-only. */
+    /** My profile (an unchanged form or an empty name is not sent), its edit and avatar, and a staff member's profile read-only. */
     @Test
     public void profileIsEditedGivenAnAvatarAndAnotherIsShown() throws Exception {
         JSONObject manager = user("j15王经理", 3, null);
@@ -242,7 +242,7 @@ public class MyShopStaffJobsTest extends AppTest {
         assertFalse(other.findViewById(R.id.et_name).isEnabled());
         assertTrue(((com.calletra.mobile.sonhoo.ui.widget.TitleView) other.findViewById(R.id.title)).getBt_right().getVisibility() != View.VISIBLE);
     }
-    /** Job 9: the notification menu, from the message centre's title bar: its rows open the message and binding screens. */
+    /** The notification menu, from the message centre's title bar: its rows open the message and binding screens. */
     @Test
     public void notificationMenuOpensTheRequestScreens() throws Exception {
         JSONObject manager = user("j15王经理", 3, null);

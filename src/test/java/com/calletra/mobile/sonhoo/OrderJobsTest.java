@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 12, jobs 1-8: the orders bought and sold, their detail, payment, receipt, price, refunds and ratings. */
+/** The orders bought and sold, their detail, payment, receipt, price, refunds and ratings. */
 public class OrderJobsTest extends AppTest {
     private static int serial;
 
@@ -168,7 +168,7 @@ public class OrderJobsTest extends AppTest {
         return orders;
     }
 
-    // Job 1: a company chooses between the goods it bought and those it sold; a private buyer goes straight to its purchases.
+    // A company chooses between the goods it bought and those it sold; a private buyer goes straight to its purchases.
     @Test
     public void companyChoosesBoughtOrSoldOrders() throws Exception {
         JSONObject company = seller();
@@ -210,7 +210,7 @@ public class OrderJobsTest extends AppTest {
         waitUntil("the bought orders", () -> rows(listOf(fromIcon)) == 1);
     }
 
-    // Job 2: the bought orders come newest first in pages of 20 with their status and action, the filter's entries carry
+    // The bought orders come newest first in pages of 20 with their status and action, the filter's entries carry
     // the count of orders in each status, and picking one lists only those.
     @Test
     public void boughtOrdersFilteredPagedAndCounted() throws Exception {
@@ -278,7 +278,7 @@ public class OrderJobsTest extends AppTest {
         waitUntil("no refunds", () -> rows(list) == 0 && orders.emptyView.getVisibility() == View.VISIBLE);
     }
 
-    // Job 3: the sold orders likewise, with the seller's actions: change the price while unpaid, handle a refund request.
+    // The sold orders likewise, with the seller's actions: change the price while unpaid, handle a refund request.
     @Test
     public void soldOrdersFilteredPagedAndCounted() throws Exception {
         JSONObject shop = seller();
@@ -325,7 +325,7 @@ public class OrderJobsTest extends AppTest {
         assertTrue(textIn(row(list, 0), R.id.tv_orderinfo).contains(refunding.getString("orderno")));
     }
 
-    // Job 4: an order placed through the app shows in detail (summary, seller, products, amount to pay) and is paid from
+    // An order placed through the app shows in detail (summary, seller, products, amount to pay) and is paid from
     // the detail or the list through the UnionPay screen, whose plugin stand-in leaves it unpaid.
     @Test
     public void orderDetailAndPayFromDetailOrList() throws Exception {
@@ -376,7 +376,7 @@ public class OrderJobsTest extends AppTest {
         waitUntil("the payment request", () -> payAgain.tip.contains(orderno));
     }
 
-    // Job 5: the buyer confirms receipt of a shipped order with the pay password (sent as its MD5); both boxes must be
+    // The buyer confirms receipt of a shipped order with the pay password (sent as its MD5); both boxes must be
     // filled alike, a wrong password is refused; then the order is done and the seller is paid.
     @Test
     public void confirmReceiptWithPayPassword() throws Exception {
@@ -419,7 +419,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(500.0, server.store.byId("users", shop.getString("id")).getDouble("money"), 0.001);
     }
 
-    // Job 6: the seller changes the freight and the discount of an unpaid order; the total follows as typed, the discount
+    // The seller changes the freight and the discount of an unpaid order; the total follows as typed, the discount
     // must be a whole number and the total not below 0.
     @Test
     public void sellerChangesFreightAndDiscount() throws Exception {
@@ -470,7 +470,7 @@ public class OrderJobsTest extends AppTest {
         assertTrue(textIn(row(listOf(orders), 0), R.id.tv_orderinfo).contains("总金额 ￥506.0"));
     }
 
-    // Job 7: the buyer asks for a refund of a paid order, giving a reason; the seller accepts it (refusing needs a reason):
+    // The buyer asks for a refund of a paid order, giving a reason; the seller accepts it (refusing needs a reason):
     // the order is closed and the money goes back to the buyer's balance.
     @Test
     public void buyerAsksRefundAndSellerAccepts() throws Exception {
@@ -521,7 +521,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(300.0, server.store.byId("users", buyer.getString("id")).getDouble("money"), 0.001);
     }
 
-    // Job 8: the buyer rates a product of a finished order (a comment is required); the product's row then has no rating
+    // The buyer rates a product of a finished order (a comment is required); the product's row then has no rating
     // button and the rating is among the product's comments.
     @Test
     public void rateBoughtProductShowsAmongItsComments() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Issue 10, jobs 4-7: confirming an order (address, freight, options, checks), delivery addresses, paying with the
+ * Confirming an order (address, freight, options, checks), delivery addresses, paying with the
  * UnionPay stand-in (always "not paid") and the pages after a payment.
  */
 public class OrderPaymentJobsTest extends AppTest {
@@ -79,7 +79,7 @@ public class OrderPaymentJobsTest extends AppTest {
         waitUntil("the payment request", () -> !pay.tip.equals(""));
     }
 
-    // Job 4: the order screen shows the default address, the freight to it, the goods and pay amounts; quantity, delivery
+    // The order screen shows the default address, the freight to it, the goods and pay amounts; quantity, delivery
     // time, pay type and remark go out with the order (one per shop); online pay leads on to the payment screen.
     @Test
     public void confirmOrderWithAddressFreightAndOptions() throws Exception {
@@ -146,7 +146,7 @@ public class OrderPaymentJobsTest extends AppTest {
         assertEquals(0, toPay.getQuantity());
     }
 
-    // Job 5: the address list pages by 20; one is picked for the order (address and freight follow); from 地址管理
+    // The address list pages by 20; one is picked for the order (address and freight follow); from 地址管理
     // an address is added (after a refused phone number), edited and deleted.
     @Test
     public void deliveryAddressesListPickAddEditDelete() throws Exception {
@@ -239,7 +239,7 @@ public class OrderPaymentJobsTest extends AppTest {
         assertNull(server.store.byId("addresses", office.getString("id")));
     }
 
-    // Job 6: the payment screen asks for the payment request, shows amount and freight; paying goes through the pay
+    // The payment screen asks for the payment request, shows amount and freight; paying goes through the pay
     // method update to the UnionPay plugin, whose reply (the stand-in's: "not paid") the screen reads: the orders stay unpaid.
     @Test
     public void payOrderNotPaid() throws Exception {
@@ -262,7 +262,7 @@ public class OrderPaymentJobsTest extends AppTest {
         }
     }
 
-    // Job 7: the plugin's reply when paid (respCode 0000; sent here by the test to the handler the screen hands the
+    // The plugin's reply when paid (respCode 0000; sent here by the test to the handler the screen hands the
     // plugin, as the stand-in never says so) leads to the payment result page.
     @Test
     public void paymentResultPage() throws Exception {

@@ -31,7 +31,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 9, jobs 1-6: product detail, description and photos, comments, cart and 订货, favourite, buy now. */
+/** Product detail, description and photos, comments, cart and 订货, favourite, buy now. */
 public class ProductJobsTest extends AppTest {
     private static int serial;
 
@@ -115,7 +115,7 @@ public class ProductJobsTest extends AppTest {
         }
     }
 
-    // Job 1: the detail of a priced product and of a 面议 one, their seller block and buttons; a product gone from the shelf.
+    // The detail of a priced product and of a 面议 one, their seller block and buttons; a product gone from the shelf.
     @Test
     public void productDetailShowsPriceStockDatesCommentsSellerAndItsButtons() throws Exception {
         String name = unique("车床");
@@ -175,7 +175,7 @@ public class ProductJobsTest extends AppTest {
         }
     }
 
-    // Job 2: the description opens as HTML; the photo opens full screen and shows the picture once it has arrived.
+    // The description opens as HTML; the photo opens full screen and shows the picture once it has arrived.
     @Test
     public void descriptionAndFullScreenPhoto() throws Exception {
         String name = unique("铣床");
@@ -212,7 +212,7 @@ public class ProductJobsTest extends AppTest {
         return (ViewPager) content;
     }
 
-    // Job 3: comments page by 40 with user, text and time; "more" adds the rest; a product without comments shows the empty view.
+    // Comments page by 40 with user, text and time; "more" adds the rest; a product without comments shows the empty view.
     @Test
     public void commentsPageBy40() throws Exception {
         String name = unique("钻床");
@@ -251,7 +251,7 @@ public class ProductJobsTest extends AppTest {
         assertEquals(0, rows((ListView) none.findViewById(R.id.listview)));
     }
 
-    // Job 4: logged out, the cart button asks for a login, then adds the product; the cart screen then holds it.
+    // Logged out, the cart button asks for a login, then adds the product; the cart screen then holds it.
     @Test
     public void addToCartThroughLoginThenTheCartHoldsIt() throws Exception {
         String name = unique("砂轮");
@@ -284,7 +284,7 @@ public class ProductJobsTest extends AppTest {
         assertEquals(name + "PA60", textIn(row(items, 0), R.id.tv_productname));
     }
 
-    // Job 5: the favourite button needs a logged-in user; it favourites once, a second time the server refuses.
+    // The favourite button needs a logged-in user; it favourites once, a second time the server refuses.
     @Test
     public void favouriteAProductWhenLoggedIn() throws Exception {
         String name = unique("台钻");
@@ -310,7 +310,7 @@ public class ProductJobsTest extends AppTest {
         waitForToast("您已经收藏过该产品");
     }
 
-    // Job 6: buy now opens the order screen with the product; logged out it goes through the login first.
+    // Buy now opens the order screen with the product; logged out it goes through the login first.
     @Test
     public void buyNowOpensTheOrderScreenThroughLoginWhenLoggedOut() throws Exception {
         String name = unique("虎钳");
@@ -340,7 +340,7 @@ public class ProductJobsTest extends AppTest {
         assertEquals(name + "QH160", products.get(0).getCategory());
     }
 
-    // Jobs 1, 4 and 6 for a shop's own product: its staff (binding 0) get 订货 and 立即下单; 订货 fills the shop's
+    // The detail, cart and buy now for a shop's own product: its staff (binding 0) get 订货 and 立即下单; 订货 fills the shop's
     // order cart (type 1) and 立即下单 opens the shop order screen.
     @Test
     public void shopStaffOrderGoodsAndOrderAtOnce() throws Exception {

@@ -40,7 +40,7 @@ import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.CustomPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 7, jobs 8-9: push notifications (PushsonhooReceiver, PushDetailActivity) and push settings. */
+/** Push notifications (PushsonhooReceiver, PushDetailActivity) and push settings. */
 public class PushJobsTest extends AppTest {
 
     /** What the push service broadcasts to the app's package. */

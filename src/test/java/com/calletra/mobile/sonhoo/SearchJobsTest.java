@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8, jobs 1-6: keyword search, search history, category lists, product and company lists, favourites. */
+/** Keyword search, search history, category lists, product and company lists, favourites. */
 public class SearchJobsTest extends AppTest {
     private static int serial;
 
@@ -67,7 +67,7 @@ public class SearchJobsTest extends AppTest {
                 .put("hubi", 0).put("money", 0).put("jifen", 0).put("type", 1).put("binding", -1));
     }
 
-    // Job 2: the history lists past keywords and searches one again (company or product, by the radio choice).
+    // The history lists past keywords and searches one again (company or product, by the radio choice).
     @Test
     public void searchHistoryShowsPastKeywordsAndSearchesAgain() throws Exception {
         String first = unique("阀门");
@@ -107,7 +107,7 @@ public class SearchJobsTest extends AppTest {
         assertEquals(second + "离心泵", textIn(row(listOf(products), 0), R.id.tv_productname2));
     }
 
-    // Job 3: two category levels for products, company industries and buy categories; the chosen one opens its list.
+    // Two category levels for products, company industries and buy categories; the chosen one opens its list.
     @Test
     public void categoryListsOpenTheMatchingList() throws Exception {
         String name = unique("紧固");
@@ -153,7 +153,7 @@ public class SearchJobsTest extends AppTest {
         }
     }
 
-    // Job 4: the product list pages by 20, "more" adds the next page, a pull reloads page 1, a tap opens the product.
+    // The product list pages by 20, "more" adds the next page, a pull reloads page 1, a tap opens the product.
     @Test
     public void productListPagesRefreshesAndOpensTheProduct() throws Exception {
         String keyword = unique("轴承");
@@ -191,7 +191,7 @@ public class SearchJobsTest extends AppTest {
         assertEquals(made.get(19).getString("id"), detail.getStringExtra("product_id"));
     }
 
-    // Job 5: the company list pages by 20; a tap opens the company's page, whose buy requests open in a list.
+    // The company list pages by 20; a tap opens the company's page, whose buy requests open in a list.
     @Test
     public void companyListPagesAndOpensTheCompanyPage() throws Exception {
         String keyword = unique("陶瓷");
@@ -232,7 +232,7 @@ public class SearchJobsTest extends AppTest {
         assertEquals(1, rows(listOf(buys)));
     }
 
-    // Job 6: favourite products and shops need a login; then they list what the user collected.
+    // Favourite products and shops need a login; then they list what the user collected.
     @Test
     public void favouritesNeedLoginThenListCollectedProductsAndShops() throws Exception {
         String name = unique("fav");
@@ -307,7 +307,7 @@ public class SearchJobsTest extends AppTest {
         assertEquals(0, rows(listOf(favourites)));
     }
 
-    // Job 1: keyword search from the side menu's search screen and from the supply screen's search box.
+    // Keyword search from the side menu's search screen and from the supply screen's search box.
     @Test
     public void keywordSearchOpensProductOrCompanyListAndKeepsTheKeyword() throws Exception {
         String keyword = unique("钻头");

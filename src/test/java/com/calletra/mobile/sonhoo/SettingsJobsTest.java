@@ -44,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Issue 7, jobs 1-7: the settings menu and its rows (cache, about, help, feedback, update, share). */
+/** The settings menu and its rows (cache, about, help, feedback, update, share). */
 public class SettingsJobsTest extends AppTest {
 
     /** Opens the settings screen from the side menu's settings button. */

@@ -29,8 +29,8 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 /**
- * Issue 5. Job 1: first start goes splash -> intro -> main screen; a second start skips the intro.
- * Job 2: the side menu shows each of its screens.
+ * First start goes splash -> intro -> main screen; a second start skips the intro.
+ * The side menu shows each of its screens.
  */
 public class StartTest extends AppTest {
     @Test

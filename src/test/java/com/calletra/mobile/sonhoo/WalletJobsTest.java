@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, jobs 9-12: the balance (top-ups and withdrawals), the account statement, the virtual coins (虎币) and points. */
+/** The balance (top-ups and withdrawals), the account statement, the virtual coins (虎币) and points. */
 public class WalletJobsTest extends AppTest {
     private static int serial;
 
@@ -56,7 +56,7 @@ public class WalletJobsTest extends AppTest {
         return ((android.support.v4.view.ViewPager) screen.findViewById(R.id.viewPager)).getCurrentItem();
     }
 
-    // Job 9: the balance is topped up (the amount must be given, in whole yuan) through the payment screen, whose plugin
+    // The balance is topped up (the amount must be given, in whole yuan) through the payment screen, whose plugin
     // stand-in leaves it unpaid; the top-ups, the new one first, and the withdrawals are browsed on the other tabs.
     @Test
     public void topUpBalanceAndBrowseTopUpsAndWithdrawals() throws Exception {
@@ -102,7 +102,7 @@ public class WalletJobsTest extends AppTest {
         assertEquals("提现到工商银行", textIn(row(withdrawals, 1), R.id.tv_des));
     }
 
-    // Job 10: the account statement, newest first in pages, under the totals paid out and received.
+    // The account statement, newest first in pages, under the totals paid out and received.
     @Test
     public void accountStatementPagedWithTotals() throws Exception {
         JSONObject user = user(0, 0, 0);
@@ -129,7 +129,7 @@ public class WalletJobsTest extends AppTest {
         assertEquals("记录0", textIn(row(list, 20), R.id.tv_explain));
     }
 
-    // Job 11: coins are bought (the number must be given) through the payment screen at 1 yuan each, whose plugin
+    // Coins are bought (the number must be given) through the payment screen at 1 yuan each, whose plugin
     // stand-in leaves them unpaid; their history is on the other tab.
     @Test
     public void buyCoinsAndBrowseTheirHistory() throws Exception {
@@ -158,7 +158,7 @@ public class WalletJobsTest extends AppTest {
         assertEquals(View.GONE, hubi.moreButton.getVisibility());
     }
 
-    // Job 12: points claimed from the side menu show in the points log under the current points.
+    // Points claimed from the side menu show in the points log under the current points.
     @Test
     public void pointsLogShowsClaimedPoints() throws Exception {
         JSONObject user = user(0, 0, 50);
