@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo;
 
+import android.view.View;
+
 import cn.trinea.android.common.view.DropDownListView;
 
 class BuyListRefreshListener implements DropDownListView.OnDropDownListener {
@@ -10,11 +12,11 @@ class BuyListRefreshListener implements DropDownListView.OnDropDownListener {
    }
 
    /**
-    * Pull-down starts again at page 1. It hides the more button (8 is View.GONE), clears the items
+    * Pull-down starts again at page 1. It hides the more button, clears the items
     * and requests the list again.
     */
    public void onDropDown() {
-      activity.moreButton.setVisibility(8);
+      activity.moreButton.setVisibility(View.GONE);
       activity.pageIndex = 1;
       activity.items.clear();
       activity.requestHelper.sendRequest(activity.buildListParams(), "http://api.market.example/api/get", activity.requestCallback);

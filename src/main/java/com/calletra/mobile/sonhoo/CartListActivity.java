@@ -691,7 +691,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 		if (requestCode == 39) {
 			deleteProduct(pendingDeleteProduct);
 		}
-		if (requestCode == 41) {
+		if (requestCode == REQUEST_CODE_CONFIRM_RESULT) {
 			// Finishes only when a result intent has been set; otherwise the dialog action does
 			// nothing.
 			if (resultIntent != null) {

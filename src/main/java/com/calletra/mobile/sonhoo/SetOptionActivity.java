@@ -119,8 +119,8 @@ public class SetOptionActivity extends BaseSonhooActivity {
 	@Override
 	public void onPositiveButtonClicked(int type) {
 		super.onPositiveButtonClicked(type);
-		// 40: clear the cache, 45: show the download progress
-		if (type == 40) {
+		// REQUEST_CODE_OK_CANCEL: clear the cache, 45: show the download progress
+		if (type == REQUEST_CODE_OK_CANCEL) {
 			ACache mCache = ACache.getInstance(this);
 			mCache.clear();
 		}

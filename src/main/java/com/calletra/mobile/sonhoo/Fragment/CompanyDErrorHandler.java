@@ -2,6 +2,7 @@ package com.calletra.mobile.sonhoo.Fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class CompanyDErrorHandler extends Handler {
     final CompanyDFragment fragment;
@@ -12,8 +13,8 @@ class CompanyDErrorHandler extends Handler {
 
     public void handleMessage(Message msg) {
         this.fragment.dismissLoading();
-        // 8 is View.GONE, hiding the progress bar on failure.
-        this.fragment.progressBar2.setVisibility(8);
+        // Hides the progress bar on failure.
+        this.fragment.progressBar2.setVisibility(View.GONE);
         // msg.obj must be non-null here.
         this.fragment.showToast("温馨提示！", msg.obj.toString());
     }

@@ -116,14 +116,13 @@ public class CompanyDFragment extends BaseFragment
 			pageIndex = jsonObject.getInt("total_results");
 			if (products.size() >= pageIndex)
 			{
-				// 8 is View.GONE and 0 is View.VISIBLE.
-				moreButton.setVisibility(8);
+				moreButton.setVisibility(View.GONE);
 			}
 			else
 			{
-				moreButton.setVisibility(0);
+				moreButton.setVisibility(View.VISIBLE);
 			}
-			progressBar2.setVisibility(8);
+			progressBar2.setVisibility(View.GONE);
 			ListViewUtils.setListViewHeight(listView);
 			adapter.notifyDataSetChanged();
 		}

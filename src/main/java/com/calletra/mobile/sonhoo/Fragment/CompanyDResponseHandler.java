@@ -2,6 +2,7 @@ package com.calletra.mobile.sonhoo.Fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,8 +15,8 @@ class CompanyDResponseHandler extends Handler {
     }
 
     public void handleMessage(Message msg) {
-        // 0 is View.VISIBLE; the bar is shown on every message, before parsing.
-        this.fragment.progressBar2.setVisibility(0);
+        // The bar is shown on every message, before parsing.
+        this.fragment.progressBar2.setVisibility(View.VISIBLE);
         // A null obj leaves only the progress bar change above.
         if (msg.obj != null) {
             try {

@@ -89,12 +89,12 @@ public class TuijianCompanyFragment extends BaseFragment
 	}
 
 	/**
-	 * Created on the first tap only; later taps reuse it. -2 by -2 is wrap-content for both sides,
-	 * and the last argument makes the popup focusable.
+	 * Created on the first tap only; later taps reuse it. It wraps its content on both sides, and
+	 * the last argument makes the popup focusable.
 	 */
 	private void showDistancePopup(View view)
 	{
-		this.popupWindow = new PopupWindow(this.popupView, -2, -2, true);
+		this.popupWindow = new PopupWindow(this.popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.popupWindow.setTouchable(true);
 		this.popupWindow.setTouchInterceptor(new TuijianCompanyTouchListener(this));
 		this.popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_map_home));
