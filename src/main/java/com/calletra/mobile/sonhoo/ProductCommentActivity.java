@@ -232,7 +232,6 @@ public class ProductCommentActivity extends BaseSonhooActivity {
      */
     public List<NameValuePair> initApp() {
         String method = "sonhoo.traderates.get";
-        String productid = productId;
         String rating = "";
         int pageNo = 1;
         int pageSize = 40;
@@ -249,13 +248,12 @@ public class ProductCommentActivity extends BaseSonhooActivity {
         String timestamp = AppUtils.getCurrentTime();
         pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
         pairs[2] = new BasicNameValuePair("timestamp", timestamp);
-        pairs[3] = new BasicNameValuePair("product_id", productid);
+        pairs[3] = new BasicNameValuePair("product_id", productId);
         pairs[4] = new BasicNameValuePair("rating", rating);
         // Example: after two load-more taps pageNo is 3, sent as page_no "3" with page_size "40".
         pairs[5] = new BasicNameValuePair("page_no", pageNo + "");
         pairs[6] = new BasicNameValuePair("page_size", pageSize + "");
-        List<NameValuePair> params = RequestSigner.buildSignedList(pairs);
-        return params;
+        return RequestSigner.buildSignedList(pairs);
     }
 
     @Override

@@ -156,8 +156,7 @@ public class CompanyBuyListFragment extends BaseFragment {
 		@Override
 		public int getCount() {
 			int i = products.size();
-			int size = i % 2 == 0 ? i / 2 : i / 2 + 1;
-			return size;
+			return i % 2 == 0 ? i / 2 : i / 2 + 1;
 		}
 
 		@Override
@@ -196,7 +195,7 @@ public class CompanyBuyListFragment extends BaseFragment {
 			int productPosition2 = position * 2 + 1;
 
 			if (productPosition1 <= products.size() && productPosition2 <= products.size()) {
-				Product product1 = (Product) products.get(productPosition1);
+				Product product1 = products.get(productPosition1);
 				viewHolder.price1.setVisibility(View.GONE);
 				viewHolder.name1.setText(product1.getCategory());
 				UrlImageViewHelper.setUrlDrawable(viewHolder.image1, product1.getSpecification(), R.drawable.to_load);
@@ -204,7 +203,7 @@ public class CompanyBuyListFragment extends BaseFragment {
 				viewHolder.layout1.setOnClickListener(new ProductClickListener(product1.getBrand()));
 
 				if (productPosition2 < products.size()) {
-					Product product2 = (Product) products.get(productPosition2);
+					Product product2 = products.get(productPosition2);
 					viewHolder.layout2.setVisibility(View.VISIBLE);
 					viewHolder.price2.setVisibility(View.GONE);
 					viewHolder.name2.setText(product2.getCategory());

@@ -463,8 +463,7 @@ public class TuijianCompanyFragment extends BaseFragment
 		@Override
 		public void onClick(View view)
 		{
-			TuijianCompanyFragment tuijianCompanyFragment = TuijianCompanyFragment.this;
-			tuijianCompanyFragment.page = (1 + tuijianCompanyFragment.page);
+			TuijianCompanyFragment.this.page++;
 			TuijianCompanyFragment.this.moreButton.setVisibility(View.GONE);
 			TuijianCompanyFragment.this.progressBar.setVisibility(View.VISIBLE);
 			// The supply tab uses product matching; every other tab uses buy matching.

@@ -199,7 +199,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
             
             if(idx1 <= products.size() && idx2 <= products.size())
             {
-                Product product = (Product)products.get(idx1);
+                Product product = products.get(idx1);
                 holder.leftName.setText(product.getCategory());
                 
                 UrlImageViewHelper.setUrlDrawable(holder.coverLeft, product.getSpecification(), R.drawable.to_load);
@@ -209,7 +209,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
                 // The right cell is filled only while idx2 is below the loaded product count. Otherwise it
                 // is made INVISIBLE so the row keeps its two-column width.
                 if(idx2 < products.size()) {
-                    Product product2 = (Product)products.get(idx2);
+                    Product product2 = products.get(idx2);
                     
                     // Visibility is set on every bind because a recycled row may have had its
                     // right cell hidden.

@@ -643,8 +643,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 		pairs[3] = new BasicNameValuePair("uid", ImageUtils.getPref(context,
 				"uid"));
 		pairs[4] = new BasicNameValuePair("id", product.getProductName());
-		RequestParams commParams = RequestSigner.buildSignedParams(pairs);
-		return commParams;
+		return RequestSigner.buildSignedParams(pairs);
 	}
 
 }

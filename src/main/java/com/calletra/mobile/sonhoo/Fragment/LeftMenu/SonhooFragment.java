@@ -162,15 +162,13 @@ public class SonhooFragment extends BaseFragment {
 		String timeStamp = AppUtils.getCurrentTime();
 
 		String uid = ImageUtils.getPref(activityContext, "uid");
-		RequestParams requestParams = null;
 		NameValuePair nameValuePairs[] = new NameValuePair[20];
 		nameValuePairs[0] = new BasicNameValuePair("method",
 				"sonhoo.user.info.get");
 		nameValuePairs[1] = new BasicNameValuePair("appid", appId);
 		nameValuePairs[2] = new BasicNameValuePair("timestamp", timeStamp);
 		nameValuePairs[3] = new BasicNameValuePair("uid", uid);
-		requestParams = RequestSigner.buildSignedParams(nameValuePairs);
-		return requestParams;
+		return RequestSigner.buildSignedParams(nameValuePairs);
 	}
 
 	public void loadUserInfo() {

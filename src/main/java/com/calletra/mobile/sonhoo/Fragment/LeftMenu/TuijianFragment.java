@@ -239,8 +239,7 @@ public class TuijianFragment extends BaseFragment {
     private class EmptyListWarningListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            View clickedButton = v;
-            if (clickedButton == rightImage) {
+            if (v == rightImage) {
                 if (currentTab == SUPPLY_TAB) {
                     if (app.companies.size() < 1) {
                         showToast("温馨提示！", "附近并没有相应的求购企业");
