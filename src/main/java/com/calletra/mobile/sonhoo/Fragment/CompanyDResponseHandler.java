@@ -21,13 +21,13 @@ class CompanyDResponseHandler extends Handler {
         if (msg.obj != null) {
             try {
                 this.fragment.dismissLoading();
-                JSONObject result = new JSONObject(msg.obj.toString());
-                JSONObject response = result.getJSONObject("result");
+                JSONObject response = new JSONObject(msg.obj.toString());
+                JSONObject result = response.getJSONObject("result");
                 // String compare: a numeric 1 or any other code shows nothing.
-                if (result.get("response_code").equals("1")) {
-                    this.fragment.handleProductList(response);
-                } else if (result.get("response_code").equals("0")) {
-                    this.fragment.showToast("温馨提示！", response.getString("sub_msg"));
+                if (response.get("response_code").equals("1")) {
+                    this.fragment.handleProductList(result);
+                } else if (response.get("response_code").equals("0")) {
+                    this.fragment.showToast("温馨提示！", result.getString("sub_msg"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

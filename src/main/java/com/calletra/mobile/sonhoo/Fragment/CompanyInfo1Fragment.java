@@ -117,12 +117,12 @@ public class CompanyInfo1Fragment extends BaseFragment{
 			try {
 				// 转换数据成JSON对象
 				responseClasses.clear();
-				JSONObject jsonObjs = new JSONObject(msg.obj.toString());
-				JSONObject jsonObjs1 = jsonObjs.getJSONObject("result");
+				JSONObject response = new JSONObject(msg.obj.toString());
+				JSONObject result = response.getJSONObject("result");
 				// response_code must be the string "1" or "0". A numeric JSON value is not a
 				// String, so it matches neither branch and nothing happens.
-				if (jsonObjs.get("response_code").equals("1")) {
-					JSONArray itemList = jsonObjs1.getJSONArray("listinfo");
+				if (response.get("response_code").equals("1")) {
+					JSONArray itemList = result.getJSONArray("listinfo");
 					int size = itemList.length();
 					for (int i = 0; i < size; i++) {
 						JSONObject jsonObj = itemList.getJSONObject(i);
@@ -137,8 +137,8 @@ public class CompanyInfo1Fragment extends BaseFragment{
 					classSpinner2.setAdapter(adapter2);
 					selectSavedType();
 					
-				} else if (jsonObjs.get("response_code").equals("0")) {
-					this.showToast("温馨提示！", jsonObjs1.getString("sub_msg"));
+				} else if (response.get("response_code").equals("0")) {
+					this.showToast("温馨提示！", result.getString("sub_msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -162,23 +162,23 @@ public class CompanyInfo1Fragment extends BaseFragment{
 	void parseCompanyInfo(String jsonResult){
 		try {
 			// 转换数据成JSON对象
-			JSONObject jsonObjs = new JSONObject(jsonResult);
-			JSONObject jsonObjs1 = jsonObjs.getJSONObject("result");
-			if (jsonObjs.get("response_code").equals("1")) {
-				nameEdit.setText(AppUtils.cleanString(jsonObjs1.getString("qymc")));
+			JSONObject response = new JSONObject(jsonResult);
+			JSONObject result = response.getJSONObject("result");
+			if (response.get("response_code").equals("1")) {
+				nameEdit.setText(AppUtils.cleanString(result.getString("qymc")));
 				
 				String[] qylbs=context.getResources().getStringArray(R.array.company_info_item_qylb);
 				// Entries are matched by display text, and buildUpdateParams sends the selected
 				// item's text, so the qylb text itself makes the round trip.
 				for(int i=0;i<qylbs.length;i++){
-					if(AppUtils.cleanString(jsonObjs1.getString("qylb")).equals(qylbs[i])){
+					if(AppUtils.cleanString(result.getString("qylb")).equals(qylbs[i])){
 						managementSpinner.setSelection(i);
 					}
 				}
 				
-				legalPersonEdit.setText(AppUtils.cleanString(jsonObjs1.getString("frdb")));
+				legalPersonEdit.setText(AppUtils.cleanString(result.getString("frdb")));
 				
-				String pList=AppUtils.cleanString(jsonObjs1.getString("zycp"));
+				String pList=AppUtils.cleanString(result.getString("zycp"));
 				// Parts beyond the third are ignored. Trailing empty parts are dropped by split,
 				// and an empty zycp sets productEdit1 to "".
 				String[] ps=pList.split(",");
@@ -196,12 +196,12 @@ public class CompanyInfo1Fragment extends BaseFragment{
 					}
 				}
 				
-				introEdit.setText(AppUtils.cleanString(jsonObjs1.getString("qyjj")));
+				introEdit.setText(AppUtils.cleanString(result.getString("qyjj")));
 				
 				// Both ids keep the server values from here on. buildClassParams sends sortId as
 				// classid, and parseClassList selects the entry whose id equals typeId.
-				sortId = AppUtils.cleanString(jsonObjs1.getString("sortid"));
-				typeId =  AppUtils.cleanString(jsonObjs1.getString("typeid"));
+				sortId = AppUtils.cleanString(result.getString("sortid"));
+				typeId =  AppUtils.cleanString(result.getString("typeid"));
 				// If several entries match, the last one wins. If none match, the current
 				// selection stays.
 				for(int l=0;l<classes.size();l++){
@@ -211,35 +211,35 @@ public class CompanyInfo1Fragment extends BaseFragment{
 				}
 				// The list shown may already be that category's: the saved sub-category is chosen in it.
 				selectSavedType();
-				registeredCapitalEdit.setText(AppUtils.cleanString(jsonObjs1.getString("zczj")));
-				staffCountEdit.setText(AppUtils.cleanString(jsonObjs1.getString("gsrs")));
+				registeredCapitalEdit.setText(AppUtils.cleanString(result.getString("zczj")));
+				staffCountEdit.setText(AppUtils.cleanString(result.getString("gsrs")));
 				
 				// companyTypeValues must line up index by index with company_info_item_qylxs,
 				// because buildUpdateParams sends companyTypeValues[position].
 				for(int m=0;m<companyTypeValues.length;m++){
-					if(companyTypeValues[m].equals(AppUtils.cleanString(jsonObjs1.getString("qylx")))){
+					if(companyTypeValues[m].equals(AppUtils.cleanString(result.getString("qylx")))){
 						companyTypeSpinner.setSelection(m);
 					}
 				}
 				// nyye is used directly as a spinner position, matching the position that
 				// buildUpdateParams sends. Text that is not numeric throws NumberFormatException,
 				// which the JSONException catch does not handle.
-				annualTurnoverSpinner.setSelection(Integer.parseInt(AppUtils.cleanString(jsonObjs1.getString("nyye"))));
-				registerAddressEdit.setText(AppUtils.cleanString(jsonObjs1.getString("zcd")));
-				mainAddressEdit.setText(AppUtils.cleanString(jsonObjs1.getString("zydd")));
-				establishTimeEdit.setText(AppUtils.cleanString(jsonObjs1.getString("clsj")));
-				brandEdit.setText(AppUtils.cleanString(jsonObjs1.getString("brandname")));
-				mainCustomerEdit.setText(AppUtils.cleanString(jsonObjs1.getString("zykhq")));
-				certEdit.setText(AppUtils.cleanString(jsonObjs1.getString("certification")));
+				annualTurnoverSpinner.setSelection(Integer.parseInt(AppUtils.cleanString(result.getString("nyye"))));
+				registerAddressEdit.setText(AppUtils.cleanString(result.getString("zcd")));
+				mainAddressEdit.setText(AppUtils.cleanString(result.getString("zydd")));
+				establishTimeEdit.setText(AppUtils.cleanString(result.getString("clsj")));
+				brandEdit.setText(AppUtils.cleanString(result.getString("brandname")));
+				mainCustomerEdit.setText(AppUtils.cleanString(result.getString("zykhq")));
+				certEdit.setText(AppUtils.cleanString(result.getString("certification")));
 				// Same position round trip as nyye. The export and import values are only sent
 				// when their position is above 0.
-				exportAmountSpinner.setSelection(jsonObjs1.optInt("annualexportamount"));
-				importAmountSpinner.setSelection(jsonObjs1.optInt("annualimportamount"));
+				exportAmountSpinner.setSelection(result.optInt("annualexportamount"));
+				importAmountSpinner.setSelection(result.optInt("annualimportamount"));
 				loaded = true;
 				
 				
-			} else if (jsonObjs.get("response_code").equals("0")) {
-				this.showToast("温馨提示！", jsonObjs1.getString("sub_msg"));
+			} else if (response.get("response_code").equals("0")) {
+				this.showToast("温馨提示！", result.getString("sub_msg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

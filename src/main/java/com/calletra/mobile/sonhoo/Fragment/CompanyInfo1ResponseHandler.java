@@ -17,15 +17,15 @@ class CompanyInfo1ResponseHandler extends Handler {
         if (msg.obj != null) {
             try {
                 // Loading isn't dismissed here; a null obj does nothing.
-                JSONObject result = new JSONObject(msg.obj.toString());
-                JSONObject response = result.getJSONObject("result");
-                if (result.get("response_code").equals("1")) {
+                JSONObject response = new JSONObject(msg.obj.toString());
+                JSONObject result = response.getJSONObject("result");
+                if (response.get("response_code").equals("1")) {
                     this.fragment.showToast("温馨提示！", "修改成功");
                     // Company state (the user type, stored as level) is set to 1 only after the server
                     // reports code "1".
                     this.fragment.app.getUserInfo().setLevel(1);
-                } else if (result.get("response_code").equals("0")) {
-                    this.fragment.showToast("温馨提示！", response.getString("sub_msg"));
+                } else if (response.get("response_code").equals("0")) {
+                    this.fragment.showToast("温馨提示！", result.getString("sub_msg"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

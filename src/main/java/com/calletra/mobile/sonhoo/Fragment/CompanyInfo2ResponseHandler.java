@@ -19,13 +19,13 @@ class CompanyInfo2ResponseHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.obj != null) {
             try {
-                JSONObject result = new JSONObject(msg.obj.toString());
-                JSONObject response = result.getJSONObject("result");
+                JSONObject response = new JSONObject(msg.obj.toString());
+                JSONObject result = response.getJSONObject("result");
                 // Only the string "1" matches; a numeric code falls through both branches.
-                if (result.get("response_code").equals("1")) {
+                if (response.get("response_code").equals("1")) {
                     this.fragment.showToast("温馨提示！", "修改成功");
-                } else if (result.get("response_code").equals("0")) {
-                    this.fragment.showToast("温馨提示！", response.getString("sub_msg"));
+                } else if (response.get("response_code").equals("0")) {
+                    this.fragment.showToast("温馨提示！", result.getString("sub_msg"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -23,16 +23,16 @@ class ProductResponseHandler extends Handler {
         if (msg.obj != null) {
             try {
                 this.fragment.dismissLoading();
-                JSONObject result = new JSONObject(msg.obj.toString());
+                JSONObject response = new JSONObject(msg.obj.toString());
                 // getJSONObject throws when "result" is absent, which lands in the catch and shows
                 // nothing.
-                JSONObject response = result.getJSONObject("result");
+                JSONObject result = response.getJSONObject("result");
                 // Only the string "1" matches; a numeric 1 in the JSON parses as Integer and falls
                 // through both branches.
-                if (result.get("response_code").equals("1")) {
-                    this.fragment.handleProducts(response);
-                } else if (result.get("response_code").equals("0")) {
-                    this.fragment.showToast("温馨提示！", response.getString("sub_msg"));
+                if (response.get("response_code").equals("1")) {
+                    this.fragment.handleProducts(result);
+                } else if (response.get("response_code").equals("0")) {
+                    this.fragment.showToast("温馨提示！", result.getString("sub_msg"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

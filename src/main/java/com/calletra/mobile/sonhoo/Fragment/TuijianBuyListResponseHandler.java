@@ -23,14 +23,14 @@ class TuijianBuyListResponseHandler extends Handler {
         if (msg.obj != null) {
             try {
                 this.fragment.dismissLoading();
-                JSONObject result = new JSONObject(msg.obj.toString());
-                JSONObject response = result.getJSONObject("result");
+                JSONObject response = new JSONObject(msg.obj.toString());
+                JSONObject result = response.getJSONObject("result");
                 // Compared as strings; any other code, or a numeric 1, is ignored without
                 // feedback.
-                if (result.get("response_code").equals("1")) {
-                    this.fragment.parseBuys(response);
-                } else if (result.get("response_code").equals("0")) {
-                    this.fragment.showToast("温馨提示！", response.getString("sub_msg"));
+                if (response.get("response_code").equals("1")) {
+                    this.fragment.parseBuys(result);
+                } else if (response.get("response_code").equals("0")) {
+                    this.fragment.showToast("温馨提示！", result.getString("sub_msg"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -20,13 +20,13 @@ class TuijianCompanyResponseHandler extends Handler {
         if (msg.obj != null) {
             try {
                 this.fragment.dismissLoading();
-                JSONObject result = new JSONObject(msg.obj.toString());
-                JSONObject response = result.getJSONObject("result");
+                JSONObject response = new JSONObject(msg.obj.toString());
+                JSONObject result = response.getJSONObject("result");
                 // Only the string "1" counts as success; unknown codes skip both branches.
-                if (result.get("response_code").equals("1")) {
-                    this.fragment.parseCompanies(response);
-                } else if (result.get("response_code").equals("0")) {
-                    this.fragment.showToast("温馨提示！", response.getString("sub_msg"));
+                if (response.get("response_code").equals("1")) {
+                    this.fragment.parseCompanies(result);
+                } else if (response.get("response_code").equals("0")) {
+                    this.fragment.showToast("温馨提示！", result.getString("sub_msg"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

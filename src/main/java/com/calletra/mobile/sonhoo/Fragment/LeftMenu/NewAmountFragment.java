@@ -167,19 +167,18 @@ public class NewAmountFragment extends BaseFragment {
 
 	void handleResponse(String jsonData) {
 		try {
-			JSONObject jSONArray = new JSONObject(jsonData);
+			JSONObject response = new JSONObject(jsonData);
 			// "result" is read before response_code is checked, so a response without it throws
 			// even when the code is "0".
-			JSONObject jSONObj = jSONArray.getJSONObject("result");
-			JSONObject str = jSONArray;
+			JSONObject result = response.getJSONObject("result");
 			// response_code must arrive as a JSON string: a numeric 1 is returned as an Integer
 			// and matches neither branch.
-			if (str.get("response_code").equals("1")) {
+			if (response.get("response_code").equals("1")) {
 				badgeList = new ArrayList<Map<String, Object>>();
 				// The third count is fixed at "0" because the visitors row has no server count.
 				// The fourth row is the shop's or the staff member's waiting list, as its label and
 				// handleMenuItem choose with isVip, so it shows that side's count.
-				String num_List[] = { jSONObj.getString("sys_msg"), jSONObj.getString("shop_msg"), "0", app.getUserInfo() != null && SonhooUtils.isVip(context) ? jSONObj.getString("scheck_msg") : jSONObj.getString("ucheck_msg"), };
+				String num_List[] = { result.getString("sys_msg"), result.getString("shop_msg"), "0", app.getUserInfo() != null && SonhooUtils.isVip(context) ? result.getString("scheck_msg") : result.getString("ucheck_msg"), };
 				for (String num : num_List) {
 					Map<String, Object> itemMap;
 					itemMap = new HashMap<String, Object>();
@@ -188,9 +187,9 @@ public class NewAmountFragment extends BaseFragment {
 				}
 				RoundListAdapter.badgeList = badgeList;
 				adapter.notifyDataSetChanged();
-			} else if (str.get("response_code").equals("0")) {
+			} else if (response.get("response_code").equals("0")) {
 				dataLoaded = false;
-				showToast("温馨提示！", jSONObj.getString("sub_msg"));
+				showToast("温馨提示！", result.getString("sub_msg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
