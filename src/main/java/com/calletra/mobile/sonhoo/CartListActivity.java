@@ -226,7 +226,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 			if (jsonObject.get("response_code").equals("1")) {//如果返回1则成功
 				JSONArray jsons = result.getJSONArray("cart_list");
 				List<Product> loadedProducts = new ArrayList<Product>();
-				Set<String> goupIds = new HashSet<String>();
+				Set<String> shopIds = new HashSet<String>();
 				for (int i = 0, count = jsons.length(); i < count; i++) {
 
 					JSONObject json = jsons.getJSONObject(i);
@@ -253,7 +253,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 					product.setImageUrl(json.getString("qymc"));
 					// 供应商
 					product.setProductCode(json.getString("gsid"));
-					goupIds.add(product.getImageUrl());
+					shopIds.add(product.getImageUrl());
 
 					// 若产品已选
 					if (selectedProductIds.contains(product.getBrand())) {
@@ -272,13 +272,13 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 				loaded = true;
 				// Groups come out in HashSet order, so shop order is undefined. Items within a
 				// shop keep their order from the response.
-				Iterator<String> it = goupIds.iterator();
+				Iterator<String> it = shopIds.iterator();
 				while (it.hasNext()) {
-					String goupId = it.next();
+					String shopId = it.next();
 					List<Product> groupItems = new ArrayList<Product>();
 					for (int i = 0, count = loadedProducts.size(); i < count; i++) {
 						Product p = loadedProducts.get(i);
-						if (goupId.equals(p.getImageUrl())) {
+						if (shopId.equals(p.getImageUrl())) {
 							groupItems.add(p);
 						}
 

@@ -16,6 +16,6 @@ class CompanySearchTask implements Runnable {
 		// list.
 		this.activity.companies = dao.queryBigClasses();
 		// 发送不带信息的消息给handler
-		this.activity.handler2.sendEmptyMessage(0);
+		this.activity.listUpdateHandler.sendEmptyMessage(0);
 	}
 }

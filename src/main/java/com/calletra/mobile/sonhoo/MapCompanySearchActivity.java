@@ -35,7 +35,7 @@ public class MapCompanySearchActivity extends BaseSonhooActivity
 	List<ContactInfo> companies = new ArrayList<ContactInfo>();
 
 	AppUtils imageLoader = new AppUtils();
-	Handler handler2 = new CompanyListUpdateHandler(this);
+	Handler listUpdateHandler = new CompanyListUpdateHandler(this);
 
 	private void initApp()
 	{

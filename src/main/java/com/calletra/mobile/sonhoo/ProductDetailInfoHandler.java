@@ -33,8 +33,8 @@ class ProductDetailInfoHandler extends AsyncHttpResponseHandler {
 			Message msg = Message.obtain();
 			msg.obj = content;
 
-			// Content goes to handler3 rather than being parsed here.
-			this.activity.handler3.sendMessage(msg);
+			// Content goes to detailResponseHandler rather than being parsed here.
+			this.activity.detailResponseHandler.sendMessage(msg);
 		}
 	}
 }

@@ -50,7 +50,7 @@ public class Product_detailActivity extends BaseSonhooActivity {
 	List<Product> products = new ArrayList<Product>();
 	int retryCount = 0;
 
-	Handler handler3 = new ProductDetailResponseHandler(this);
+	Handler detailResponseHandler = new ProductDetailResponseHandler(this);
 
 	final void showProductProperties(String responseBody) {
 		String value, title;
@@ -340,9 +340,9 @@ public class Product_detailActivity extends BaseSonhooActivity {
 				this, "uid"));
 		params[5] = new BasicNameValuePair("num", "1");
 		if (leftButton.getText().toString().equals("订货")) {
-			RequestParams aa = RequestSigner.buildSignedParams(params);
-			aa.put("type", "1");
-			return aa;
+			RequestParams signedParams = RequestSigner.buildSignedParams(params);
+			signedParams.put("type", "1");
+			return signedParams;
 		} else {
 
 			return RequestSigner.buildSignedParams(params);

@@ -142,19 +142,19 @@ public class Register2Activity extends BaseSonhooActivity implements View.OnClic
 
 		// Twenty slots, but only 0–6 are filled; the remaining entries stay null in the array
 		// passed to the signer.
-		NameValuePair[] tempParametrs = new NameValuePair[20];
+		NameValuePair[] pairs = new NameValuePair[20];
 
-		tempParametrs[0] = new BasicNameValuePair("method",	"sonhoo.user.add");
+		pairs[0] = new BasicNameValuePair("method",	"sonhoo.user.add");
 		// The timestamp is taken on every call, so each request carries its own time.
 		String timestamp=AppUtils.getCurrentTime();		
-		tempParametrs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
-		tempParametrs[2] = new BasicNameValuePair("timestamp", timestamp);
-		tempParametrs[3] = new BasicNameValuePair("username", username);
-		tempParametrs[4] = new BasicNameValuePair("pass", password);
-		tempParametrs[5] = new BasicNameValuePair("mobile", phone);
-		tempParametrs[6] = new BasicNameValuePair("email", email);
+		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
+		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
+		pairs[3] = new BasicNameValuePair("username", username);
+		pairs[4] = new BasicNameValuePair("pass", password);
+		pairs[5] = new BasicNameValuePair("mobile", phone);
+		pairs[6] = new BasicNameValuePair("email", email);
 
-		return RequestSigner.buildSignedParams(tempParametrs);
+		return RequestSigner.buildSignedParams(pairs);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseSonhooActivity {
 
 	Timer timer;
 	
-	Handler handler5 = new RegisterCountdownHandler(this);
+	Handler countdownHandler = new RegisterCountdownHandler(this);
 
 	/**
 	 * 初始化APP界面
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseSonhooActivity {
 			if (countdown == 120) {
 				message.what = 2;
 			}
-			handler5.sendMessage(message);
+			countdownHandler.sendMessage(message);
 		}
 
 	}
@@ -235,14 +235,14 @@ public class RegisterActivity extends BaseSonhooActivity {
 	public RequestParams buildSmsParams(String mobileNumber) {
 
 		// Twenty slots, with only 0–3 filled.
-		NameValuePair[] tempParametrs = new NameValuePair[20];
-		tempParametrs[0] = new BasicNameValuePair("method",
+		NameValuePair[] pairs = new NameValuePair[20];
+		pairs[0] = new BasicNameValuePair("method",
 				"sonhoo.user.reg.mobile.send");
 		String timestamp = AppUtils.getCurrentTime();
-		tempParametrs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
-		tempParametrs[2] = new BasicNameValuePair("timestamp", timestamp);
-		tempParametrs[3] = new BasicNameValuePair("mobile", mobileNumber);
-		return RequestSigner.buildSignedParams(tempParametrs);
+		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
+		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
+		pairs[3] = new BasicNameValuePair("mobile", mobileNumber);
+		return RequestSigner.buildSignedParams(pairs);
 	}
 
 	/**
@@ -250,19 +250,19 @@ public class RegisterActivity extends BaseSonhooActivity {
 	 */
 	public RequestParams buildRegisterParams(String password, String code) {
 
-		NameValuePair[] tempParametrs = new NameValuePair[20];
+		NameValuePair[] pairs = new NameValuePair[20];
 
-		tempParametrs[0] = new BasicNameValuePair("method",
+		pairs[0] = new BasicNameValuePair("method",
 				"sonhoo.user.reg.mobile");
 		String timestamp = AppUtils.getCurrentTime();
-		tempParametrs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
-		tempParametrs[2] = new BasicNameValuePair("timestamp", timestamp);
+		pairs[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
+		pairs[2] = new BasicNameValuePair("timestamp", timestamp);
 		// Uses the number stored when the code was requested, not the text now in mobileInput.
-		tempParametrs[3] = new BasicNameValuePair("mobile", mobileNumber);
-		tempParametrs[4] = new BasicNameValuePair("pass", password);
-		tempParametrs[5] = new BasicNameValuePair("code", code);
+		pairs[3] = new BasicNameValuePair("mobile", mobileNumber);
+		pairs[4] = new BasicNameValuePair("pass", password);
+		pairs[5] = new BasicNameValuePair("code", code);
         
-		return RequestSigner.buildSignedParams(tempParametrs);
+		return RequestSigner.buildSignedParams(pairs);
 
 	}
 	

@@ -320,12 +320,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 				if (selectedProducts.size() < 1) {
 					showToast("温馨提示！", "请选择您要结算的产品");
 				} else {
-					Intent intencart = new Intent(context,Cart_OrderActivity.class);
-					Bundle bundleseletc = new Bundle();
-					bundleseletc.putParcelableArrayList("cart_to_order",(ArrayList<? extends Parcelable>) selectedProducts);
-					bundleseletc.putBoolean("CBUY", true);
-					intencart.putExtras(bundleseletc);
-					context.startActivity(intencart);
+					Intent intent = new Intent(context,Cart_OrderActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putParcelableArrayList("cart_to_order",(ArrayList<? extends Parcelable>) selectedProducts);
+					bundle.putBoolean("CBUY", true);
+					intent.putExtras(bundle);
+					context.startActivity(intent);
 				}
 			}
 		}
