@@ -42,7 +42,7 @@ class AddBuyProBidSubmitClickListener implements TitleView.OnRightClickListener 
          } else {
             activity.requestHelper = activity.createRequestHelper();
             activity.showProgressWithRequest(0, "正在加载中,请稍等...", activity.requestHelper);
-            activity.requestHelper.sendRequest(activity.bindSpinnerListeners(), "http://api.market.example/api/get", activity.resultCallback);
+            activity.requestHelper.sendRequest(activity.buildAddParams(), "http://api.market.example/api/get", activity.resultCallback);
          }
       } else {
          activity.classSpinner.setFocusable(true);

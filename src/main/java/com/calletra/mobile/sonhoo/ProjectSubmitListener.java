@@ -104,7 +104,7 @@ class ProjectSubmitListener implements TitleView.OnRightClickListener
                 // shown with requestHelper passed in.
                 activity.requestHelper = activity.createRequestHelper();
                 activity.showProgressWithRequest(0, "\u6B63\u5728\u52A0\u8F7D\u4E2D,\u8BF7\u7A0D\u7B49...", activity.requestHelper);
-                activity.requestHelper.sendRequest(activity.bindSpinnerListeners(), "http://api.marketplace.example/api/get", activity.requestCallback);
+                activity.requestHelper.sendRequest(activity.buildAddParams(), "http://api.marketplace.example/api/get", activity.requestCallback);
                 return;
             }
         }

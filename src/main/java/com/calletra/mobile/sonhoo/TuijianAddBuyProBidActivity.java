@@ -176,7 +176,7 @@ public class TuijianAddBuyProBidActivity extends BaseAddBuyActivity {
 				contactPhone = imagesObject.getString("picture_40");
 
 				requestHelper = createRequestHelper();
-				requestHelper.sendRequest(bindSpinnerListeners(),
+				requestHelper.sendRequest(buildAddParams(),
 						"http://api.b2bmarket.example/api/get", resultCallback);
 
 			} else if (feedback.get("response_code").equals("0")) {
@@ -301,7 +301,7 @@ public class TuijianAddBuyProBidActivity extends BaseAddBuyActivity {
 		return values;
 	}
 	
-	public List<NameValuePair> bindSpinnerListeners() {
+	public List<NameValuePair> buildAddParams() {
 		List<NameValuePair> values = null;
 		if(productId != null){
 			values = initApp();

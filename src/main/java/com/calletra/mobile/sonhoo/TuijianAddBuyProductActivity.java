@@ -166,7 +166,7 @@ public class TuijianAddBuyProductActivity extends BaseAddBuyActivity {
 				contactName = response.getString("picture_80");
 				contactPhone = response.getString("picture_40");
 				requestHelper = createRequestHelper();
-				requestHelper.sendRequest(bindSpinnerListeners(),
+				requestHelper.sendRequest(buildAddParams(),
 						"http://api.buyhub.example/api/get", requestCallback);
 				
 			} else if ("0".equals(temp.get("response_code"))) {
@@ -264,7 +264,7 @@ public class TuijianAddBuyProductActivity extends BaseAddBuyActivity {
 		return result;
 	}
 
-	public List<NameValuePair> bindSpinnerListeners() {
+	public List<NameValuePair> buildAddParams() {
 		List<NameValuePair> result;
 		if (productId != null) {
 			result = initApp();

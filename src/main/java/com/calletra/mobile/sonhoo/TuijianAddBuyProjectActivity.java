@@ -189,7 +189,7 @@ public class TuijianAddBuyProjectActivity extends BaseAddBuyActivity
 				contactPhone = images.getString("picture_40");
 
 				this.requestHelper = createRequestHelper();
-				requestHelper.sendRequest(bindSpinnerListeners(), "http://api.marketplace.example/api/get", requestCallback);
+				requestHelper.sendRequest(buildAddParams(), "http://api.marketplace.example/api/get", requestCallback);
 			}
 			else if (jsonObject.get("response_code").equals("0"))
 			{
@@ -290,7 +290,7 @@ public class TuijianAddBuyProjectActivity extends BaseAddBuyActivity
 		return params;
 	}
 
-	public List<NameValuePair> bindSpinnerListeners()
+	public List<NameValuePair> buildAddParams()
 	{
 		List<NameValuePair> params;
 
