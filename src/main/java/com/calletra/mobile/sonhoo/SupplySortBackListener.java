@@ -1,5 +1,6 @@
 package com.calletra.mobile.sonhoo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,9 +15,8 @@ class SupplySortBackListener implements TitleView.OnRightClickListener {
     @Override
     public void onRightClick(View view) {
         final Intent intent = new Intent(activity, MainTabActivity.class);
-        // -1 is Activity.RESULT_OK. The Intent carries no extras, so the caller gets only the
-        // result code.
-        activity.setResult(-1, intent);
+        // The Intent carries no extras, so the caller gets only the result code.
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 

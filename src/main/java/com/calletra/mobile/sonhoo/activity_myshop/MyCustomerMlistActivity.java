@@ -188,7 +188,7 @@ public class MyCustomerMlistActivity extends BaseSonhooActivity {
 			intent.putExtra("product_id", customer);
 			// In work mode the chosen customer goes back to the caller as the result, and this
 			// page closes.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else if (mode == modeOrder) { // 添加新订单
 			// In order mode the customer is handed over through a static before the address list

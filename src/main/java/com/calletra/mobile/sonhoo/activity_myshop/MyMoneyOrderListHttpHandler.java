@@ -1,6 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_myshop;
 
 import android.os.Message;
+import android.view.View;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -32,9 +33,9 @@ class MyMoneyOrderListHttpHandler extends AsyncHttpResponseHandler {
     {
         if(!activity.isFinishing())
         {
-            // 8 is GONE and 0 is VISIBLE: the bar hides and the more button returns.
-            activity.progressBar.setVisibility(8);
-            activity.moreButton.setVisibility(0);
+            // The bar hides and the more button returns.
+            activity.progressBar.setVisibility(View.GONE);
+            activity.moreButton.setVisibility(View.VISIBLE);
             activity.hideLoading();
             Message message = Message.obtain();
             message.obj = s;

@@ -1,6 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_myshop;
 
 import android.os.Message;
+import android.view.View;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -28,9 +29,9 @@ class MyShopNewCheckUserListHttpHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(String s) {
         if (!activity.isFinishing()) {
-            // 8 is GONE and 0 is VISIBLE: progress bar hides, more button shows.
-            activity.progressBar.setVisibility(8);
-            activity.moreButton.setVisibility(0);
+            // The progress bar hides, the more button shows.
+            activity.progressBar.setVisibility(View.GONE);
+            activity.moreButton.setVisibility(View.VISIBLE);
             activity.hideLoading();
             Message message = Message.obtain();
             message.obj = s;

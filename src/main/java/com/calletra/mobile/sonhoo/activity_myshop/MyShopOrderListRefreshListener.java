@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_myshop;
 
+import android.view.View;
+
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
 class MyShopOrderListRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
@@ -16,6 +18,6 @@ class MyShopOrderListRefreshListener implements PullToRefreshView.OnHeaderRefres
         activity.orders.clear();
         activity.pageIndex = 1;
         activity.loadOrders();
-        activity.moreButton.setVisibility(8);
+        activity.moreButton.setVisibility(View.GONE);
     }
 }

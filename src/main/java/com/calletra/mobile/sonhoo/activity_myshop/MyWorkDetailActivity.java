@@ -101,11 +101,11 @@ public class MyWorkDetailActivity extends BaseMapActivity {
 		return RequestSigner.buildSignedParams(pairs);
 	}
 
-	/** 40: OK of "删除记录" (WorkDetailDeleteClickListener). */
+	/** REQUEST_CODE_OK_CANCEL: OK of "删除记录" (WorkDetailDeleteClickListener). */
 	@Override
 	public void onPositiveButtonClicked(int requestCode) {
 		super.onPositiveButtonClicked(requestCode);
-		if (requestCode == 40) {
+		if (requestCode == REQUEST_CODE_OK_CANCEL) {
 			deleteWork();
 		}
 	}

@@ -29,7 +29,7 @@ class MyWorkListHttpHandler extends AsyncHttpResponseHandler {
     public void onSuccess(String content) {
         // The raw body goes to loadHandler unparsed, and the JSON work happens there.
         if (!this.activity.isFinishing()) {
-            this.activity.progressBar.setVisibility(8);
+            this.activity.progressBar.setVisibility(View.GONE);
             this.activity.moreButton.setVisibility(View.VISIBLE);
             this.activity.hideLoading();
             Message message = Message.obtain();

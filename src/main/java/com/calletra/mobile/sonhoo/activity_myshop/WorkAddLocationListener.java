@@ -1,6 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_myshop;
 
 import android.util.Log;
+import android.view.View;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.LocationData;
@@ -22,7 +23,7 @@ implements LocationCallback
     if (this.workAddActivity.mapView == null) {
       return;
     }
-    this.workAddActivity.mapLayout.setVisibility(0);
+    this.workAddActivity.mapLayout.setVisibility(View.VISIBLE);
     this.workAddActivity.locationOverlay.setTip(paramBDLocation.getAddrStr());
     this.workAddActivity.lastLocation = paramBDLocation;
     this.workAddActivity.locationData = new LocationData();

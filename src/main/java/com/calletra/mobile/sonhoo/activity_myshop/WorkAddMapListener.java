@@ -16,11 +16,10 @@ this.workAddActivity = paramWorkAddActivity;
 public void onClickMapPoi(MapPoi paramMapPoi)
 {
 	// Null POI taps are ignored. Otherwise the label is toasted and the map animates to the point.
-	// Toast duration 0 is LENGTH_SHORT.
 	if (paramMapPoi != null)
     {
 		String strInfo = paramMapPoi.strText;
-		Toast.makeText(this.workAddActivity, strInfo, 0).show();
+		Toast.makeText(this.workAddActivity, strInfo, Toast.LENGTH_SHORT).show();
 		this.workAddActivity.mapController.animateTo(paramMapPoi.geoPt);
 	}
 }
@@ -37,7 +36,7 @@ public void onMapAnimationFinish()
 
 public void onMapLoadFinish()
 {
-	Toast.makeText(this.workAddActivity, "地图加载完成", 0).show();
+	Toast.makeText(this.workAddActivity, "地图加载完成", Toast.LENGTH_SHORT).show();
 }
 
 public void onMapMoveFinish()

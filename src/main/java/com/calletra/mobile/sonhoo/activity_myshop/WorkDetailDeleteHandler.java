@@ -1,5 +1,6 @@
 package com.calletra.mobile.sonhoo.activity_myshop;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -24,8 +25,8 @@ class WorkDetailDeleteHandler extends Handler
         if (localJSONObject1.get("response_code").equals("1")) {
           this.workDetailActivity.showToast("温馨提示！", "删除成功");
           Intent intent = new Intent(this.workDetailActivity, MyWorkListActivity.class);
-          // -1 is RESULT_OK. The intent carries no extras, only the success signal.
-          this.workDetailActivity.setResult(-1, intent);
+          // The intent carries no extras, only the success signal.
+          this.workDetailActivity.setResult(Activity.RESULT_OK, intent);
           this.workDetailActivity.finish();
         } else if (localJSONObject1.get("response_code").equals("0")) {
           this.workDetailActivity.showToast("温馨提示！", err.getString("sub_msg"));

@@ -2,6 +2,7 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
@@ -45,13 +46,13 @@ class WorkDetailLoadHandler extends Handler
           // visibility is left unchanged.
           if (!AppUtils.isEmpty(picture)) {
             UrlImageViewHelper.setUrlDrawable(this.workDetailActivity.photoImage, picture, R.drawable.to_load);
-            this.workDetailActivity.photoImage.setVisibility(0);
+            this.workDetailActivity.photoImage.setVisibility(View.VISIBLE);
           }
           // The map is shown only when longitude is non-empty. Latitude must then parse as a
           // double: a NumberFormatException is not caught by the JSONException handler.
           if (!localJSONObject2.getString("longitude").equals("")) {
-            this.workDetailActivity.mapView.setVisibility(0);
-            this.workDetailActivity.mapLayout.setVisibility(0);
+            this.workDetailActivity.mapView.setVisibility(View.VISIBLE);
+            this.workDetailActivity.mapLayout.setVisibility(View.VISIBLE);
             // Microdegrees truncate toward zero, e.g. "116.404" becomes 116404000.
             GeoPoint localGeoPoint = new GeoPoint((int)(1000000.0D * Double.parseDouble(localJSONObject2.getString("latitude"))), (int)(1000000.0D * Double.parseDouble(localJSONObject2.getString("longitude"))));
             this.workDetailActivity.mapController2.animateTo(localGeoPoint);

@@ -22,7 +22,7 @@ class WorkDetailMapListener
 	if (paramMapPoi != null)
     {
 		String strInfo = paramMapPoi.strText;
-		Toast.makeText(this.workDetailActivity, strInfo, 0).show();
+		Toast.makeText(this.workDetailActivity, strInfo, Toast.LENGTH_SHORT).show();
 		this.workDetailActivity.mapController2.animateTo(paramMapPoi.geoPt);
 	}
 }
@@ -39,7 +39,7 @@ class WorkDetailMapListener
 
 	public void onMapLoadFinish()
 	{
-		Toast.makeText(this.workDetailActivity, "地图加载完成", 0).show();
+		Toast.makeText(this.workDetailActivity, "地图加载完成", Toast.LENGTH_SHORT).show();
 	}
 
 	public void onMapMoveFinish()

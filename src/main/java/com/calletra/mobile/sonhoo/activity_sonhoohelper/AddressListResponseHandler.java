@@ -2,6 +2,7 @@ package com.calletra.mobile.sonhoo.activity_sonhoohelper;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.calletra.mobile.sonhoo.model.SetAddress;
 import com.calletra.mobile.sonhoo.util.AppUtils;
@@ -57,19 +58,17 @@ class AddressListResponseHandler extends Handler {
                         this.activity.addresses.add(address);
                     }
 
-                    // With total_results 25 and 25 addresses loaded, the more button is hidden (8
-                    // is View.GONE).
+                    // With total_results 25 and 25 addresses loaded, the more button is hidden.
                     if (this.activity.addresses.size() >= this.activity.itemCount) {
-                        this.activity.moreButton.setVisibility(8);
+                        this.activity.moreButton.setVisibility(View.GONE);
                     }
 
                     this.activity.adapter.notifyDataSetChanged();
-                    // 0 is View.VISIBLE, so the empty view shows only when no address is loaded at
-                    // all.
+                    // The empty view shows only when no address is loaded at all.
                     if (this.activity.addresses.size() == 0) {
-                        this.activity.emptyView.setVisibility(0);
+                        this.activity.emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        this.activity.emptyView.setVisibility(8);
+                        this.activity.emptyView.setVisibility(View.GONE);
                     }
                 } else if (item.get("response_code").equals("0")) {
                     this.activity.showToast("温馨提示！", result.getString("sub_msg"));

@@ -1,6 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_sonhoohelper;
 
 import android.os.Message;
+import android.view.View;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -28,10 +29,10 @@ class AddressListSuccessHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(String content) {
         if (!this.activity.isFinishing()) {
-            this.activity.progressBar.setVisibility(8);
+            this.activity.progressBar.setVisibility(View.GONE);
             // The more button is shown on every reply. loadHandler hides it again once all results
             // are loaded.
-            this.activity.moreButton.setVisibility(0);
+            this.activity.moreButton.setVisibility(View.VISIBLE);
             this.activity.hideLoading();
             Message msg = Message.obtain();
             msg.obj = content;

@@ -1,5 +1,6 @@
 package com.calletra.mobile.sonhoo.activity_sonhoohelper;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,10 +17,10 @@ class CompanyInfoConfirmListener implements TitleView.OnRightClickListener {
     @Override
     public void onRightClick(View v) {
         Intent myIntent = new Intent(this.activity, CompanyInfo1Fragment.class);
-        // -1 is Activity.RESULT_OK, so the caller gets the trimmed text under EXTRA_COMPANY_KEY
+        // The caller gets the trimmed text under EXTRA_COMPANY_KEY
         // (the key CompanyInfo1Fragment reads back) before this screen closes.
         myIntent.putExtra(SonhooComapnyDActivity.EXTRA_COMPANY_KEY, this.activity.contentEdit.getText().toString().trim());
-        this.activity.setResult(-1, myIntent);
+        this.activity.setResult(Activity.RESULT_OK, myIntent);
         this.activity.finish();
     }
 }

@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_sonhoohelper;
 
+import android.view.View;
+
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
 /**
@@ -24,8 +26,7 @@ class NearbyRefreshListener implements PullToRefreshView.OnHeaderRefreshListener
 			activity.busy = true;
 			activity.pageIndex = 1;
 			activity.companies.clear();
-			// 8 is View.GONE.
-			activity.moreButton.setVisibility(8);
+			activity.moreButton.setVisibility(View.GONE);
 			// With no location known, asks for one instead of sending the request.
 			if (activity.app.location == null) {
 				activity.busy = false;

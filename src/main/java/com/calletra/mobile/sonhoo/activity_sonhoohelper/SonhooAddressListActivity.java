@@ -244,9 +244,9 @@ public class SonhooAddressListActivity extends BaseSonhooActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 equals Activity.RESULT_OK. The list is emptied and reloaded from page 1, so rows are
-		// neither doubled nor lost after "more".
-		if (resultCode == -1) {
+		// The list is emptied and reloaded from page 1, so rows are neither doubled nor lost after
+		// "more".
+		if (resultCode == RESULT_OK) {
 			pageIndex = 1;
 			addresses.clear();
 			adapter.notifyDataSetChanged();

@@ -230,7 +230,7 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 		if (requestCode==39) {
 			deleteProduct(products.get(selectedIndex).getProductCode());
 		}
-		if (requestCode==41) {
+		if (requestCode==REQUEST_CODE_CONFIRM_RESULT) {
 			if (this.resultIntent!=null) {  
 				this.setResult(resultCode,resultIntent);
 				this.finish(); 

@@ -12,7 +12,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             switch (this.activity.tabViewPager.getCurrentItem()) {
                 case 0:
                     this.activity.radioTopUp.setChecked(true);
