@@ -226,7 +226,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
                     detail.setBrand(innerProduct.getString("product_id"));
                     detail.setCategory(innerProduct.getString("productname"));
                     detail.setSpecification(innerProduct.getString("picture"));
-                    detail.setPrice((double) innerProduct.getDouble("price"));
+                    detail.setPrice(innerProduct.getDouble("price"));
                     detail.setOnSaleStatus(innerProduct.getInt("quantity"));
                     cartListDetails.add(detail);
                 }

@@ -15,11 +15,11 @@ this.workListActivity = paramWorkListActivity;
 
 public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
 {
-Work paramAdapterViewal = ((Work)this.workListActivity.works.get(paramInt));
+Work work = this.workListActivity.works.get(paramInt);
 // Stored so that a later delete removes this same row. get throws if works changed after the list
 // was drawn.
 this.workListActivity.selectedPosition = paramInt;
-this.workListActivity.openWorkDetail(paramInt, paramAdapterViewal);
+this.workListActivity.openWorkDetail(paramInt, work);
 }
 
 final MyWorkListActivity workListActivity;

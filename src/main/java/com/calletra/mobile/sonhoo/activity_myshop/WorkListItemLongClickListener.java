@@ -17,12 +17,12 @@ class WorkListItemLongClickListener
 
 	public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
 	{
-		Work paramAdapterViewal = (Work)workListActivity.works.get(paramInt);
+		Work work = workListActivity.works.get(paramInt);
 		// The row is recorded before the dialog opens, so the delete acts on the long-pressed
 		// item.
 		workListActivity.selectedPosition = paramInt;
 		SimpleDialogFragment.SimpleDialogBuilder localBuilder = SimpleDialogFragment.createBuilder(this.workListActivity, workListActivity.getSupportFragmentManager());
-		localBuilder.setTitle(paramAdapterViewal.getStartDate());
+		localBuilder.setTitle(work.getStartDate());
 		localBuilder.setMessage("删除该客户拜访");
 		localBuilder.setPositiveButtonText("删除");
 		localBuilder.setNegativeButtonText("取消");

@@ -17,7 +17,7 @@ class MessageItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MessageShop msg = (MessageShop) this.holder.activity.messages.get(this.position);
+        MessageShop msg = this.holder.activity.messages.get(this.position);
         msg.setShopType(1);
         this.holder.activity.messages.set(this.position, msg);
         this.holder.activity.adapter.notifyDataSetChanged();

@@ -239,7 +239,7 @@ public class SonhooOrderSellerListActivity extends BaseSonhooActivity {
 		listView = (ListView) findViewById(R.id.listview);		
 		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);	
 		
-		popupView = (View) LayoutInflater.from(this).inflate(R.layout.popupwindows_orderflag, null);
+		popupView = LayoutInflater.from(this).inflate(R.layout.popupwindows_orderflag, null);
 		allTab = (TextView) popupView.findViewById(R.id.tv_orderAll);
 		waitPayTab = (TextView) popupView.findViewById(R.id.tv_wait_pay);
 		waitShipTab = (TextView) popupView.findViewById(R.id.tv_wait_sendgood);
@@ -416,27 +416,19 @@ public class SonhooOrderSellerListActivity extends BaseSonhooActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			Order order = new Order();
-			List<Product> products = new ArrayList<Product>();
-			Product product = new Product();
-			
-			order = (Order) orders.get(index);
-			products = order.getProducts();
+			Order order = orders.get(index);
+			List<Product> products = order.getProducts();
 			// Sums the quantity stored in onSaleStatus. Quantities 3 and 1 show as "总共商品(4)件".
 			int count = products.size();
 			int totalCount = 0;
 			
 			// total quantity over all products of the order
 			for (int i = 0; i < count; i++) {
-				product = new Product();
-				product = (Product) products.get(i);
-				totalCount += product.getOnSaleStatus();
+				totalCount += products.get(i).getOnSaleStatus();
 			}
 			// The first product's picture is the thumbnail, so every order needs at least one
 			// product.
-			product = (Product) products.get(0);
-			
-			product.getSpecification();
+			Product product = products.get(0);
 			
 			// Rows are recycled, so each branch sets visibility explicitly. payStatus 1 or 2
 			// offers a price change, 6 offers refund handling, and any other status hides the
@@ -660,7 +652,7 @@ public class SonhooOrderSellerListActivity extends BaseSonhooActivity {
 		// Runs after the replacement above, so when both flags are set, status 7 lands on the
 		// replaced order.
 		if(statusChanged){
-			Order order = (Order) orders.get(selectedPosition);			
+			Order order = orders.get(selectedPosition);			
 			order.setPayStatus(7);	
 			orders.set(selectedPosition, order);
 			orderAdapter.notifyDataSetChanged();

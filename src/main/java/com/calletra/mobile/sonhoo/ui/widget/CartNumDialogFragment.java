@@ -48,7 +48,7 @@ public class CartNumDialogFragment extends SimpleDialogFragment implements andro
 
 	// Quantity when the dialog opened. CancelClickListener restores it.
 	count = product.getOnSaleStatus();
-	View v = (View) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_cartnum, null);
+	View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_cartnum, null);
 
 	addButton = (ImageButton) v.findViewById(R.id.imagebt_add);
 	cutButton = (ImageButton) v.findViewById(R.id.imagebt_cut);

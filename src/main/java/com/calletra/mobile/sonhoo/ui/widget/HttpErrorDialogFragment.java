@@ -16,7 +16,7 @@ public class HttpErrorDialogFragment extends SimpleDialogFragment {
     @Override
     public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
 	builder.setTitle("抱歉，出错了");
-	View v = (View) LayoutInflater.from(getActivity()).inflate(R.layout.item_httperror, null);
+	View v = LayoutInflater.from(getActivity()).inflate(R.layout.item_httperror, null);
 	builder.setView(v);
 	builder.setPositiveButton("重新加载", new RetryClickListener(this));
 	builder.setNegativeButton("返回", new BackClickListener(this));
