@@ -232,13 +232,12 @@ public class MyYgListActivity extends BaseSonhooActivity {
         formparams[2] = new BasicNameValuePair("timestamp", time);
         formparams[3] = new BasicNameValuePair("uid",
                 ImageUtils.getPref(this, "uid"));
-        RequestParams params = null;
-        params = RequestSigner.buildSignedParams(formparams);
-        params.put("page_no", new StringBuilder(String.valueOf(pageIndex)).toString());
-        params.put("page_size", new StringBuilder(String.valueOf(pageSize)).toString());
+        RequestParams params = RequestSigner.buildSignedParams(formparams);
+        params.put("page_no", String.valueOf(pageIndex));
+        params.put("page_size", String.valueOf(pageSize));
         if (!AppUtils.isEmpty(orderNo))
             params.put("type",
-                    new StringBuilder(String.valueOf(ShopItem.TYPE_PENDING)).toString());
+                    String.valueOf(ShopItem.TYPE_PENDING));
         return params;
     }
 

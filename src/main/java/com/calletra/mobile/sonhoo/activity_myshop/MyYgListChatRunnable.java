@@ -18,8 +18,7 @@ class MyYgListChatRunnable implements Runnable {
         String title = this.info.customer.getSource();
         // Without a RongIM instance no chat opens; the uid and name are only logged.
         if (RongIM.getInstance() == null) {
-            StringBuilder text = (new StringBuilder(String.valueOf(userId))).append("userId");
-            Log.e("userId", text.append(title).toString());
+            Log.e("userId", userId + "userId" + title);
         } else {
             // The uid is the chat target and the name is the title.
             RongIM.getInstance().startPrivateChat(this.info.activity, userId, title);

@@ -3,7 +3,6 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calletra.mobile.sonhoo.model.Customer;
 import com.calletra.mobile.sonhoo.util.AppUtils;
@@ -65,10 +64,8 @@ class MyYgListDataHandler extends Handler{
                     }
 
                     this.activity.adapter.notifyDataSetChanged();
-                    TextView countView = this.activity.countView;
                     // The label shows the server total, not the number of rows loaded.
-                    StringBuilder text = (new StringBuilder("您有")).append(this.activity.itemCount).append("个");
-                    countView.setText(text.append("员工").toString());
+                    this.activity.countView.setText("您有" + this.activity.itemCount + "个员工");
                     return;
                 }
 

@@ -2,7 +2,6 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.TextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,9 +31,7 @@ class MyYgListDeleteHandler extends Handler {
                     listActivity.itemCount = listActivity.itemCount - 1;
                     this.activity.customers.remove(this.activity.selectedPosition);
                     this.activity.adapter.notifyDataSetChanged();
-                    TextView countView = this.activity.countView;
-                    StringBuilder text = (new StringBuilder("您有")).append(this.activity.itemCount).append("个");
-                    countView.setText(text.append("员工").toString());
+                    this.activity.countView.setText("您有" + this.activity.itemCount + "个员工");
                 } else if (response.get("response_code").equals("0")) {
                     this.activity.showToast("温馨提示！", result.getString("sub_msg"));
                 }

@@ -21,10 +21,8 @@ class SendCodeCountdownHandler extends Handler {
 		// what 1 is one tick: the static counter is shared across instances. For example, going
 		// from 0 to 1 shows "119秒".
 		if (message.what == 1) {
-			int k = 120;
 			SonhooPwdSendCode.elapsedSeconds = 1 + SonhooPwdSendCode.elapsedSeconds;
-			int l = k - SonhooPwdSendCode.elapsedSeconds;
-			activity.sendSmsButton.setText((new StringBuilder(String.valueOf(l))).append("秒").toString());
+			activity.sendSmsButton.setText((120 - SonhooPwdSendCode.elapsedSeconds) + "秒");
 		} else {
 			activity.sendSmsButton.setText(R.string.register_bt_code);
 			activity.timer.cancel();
