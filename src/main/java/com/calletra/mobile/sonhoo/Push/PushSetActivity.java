@@ -31,8 +31,8 @@ public class PushSetActivity extends InstrumentedActivity implements
 
 	Button tagButton, aliasButton, style1Button, style2Button, setTimeButton;
 
-	final TagAliasCallback tagCallback = new AliasCallback(this);
-	final TagAliasCallback aliasCallback = new TagCallback(this);
+	final TagAliasCallback aliasCallback = new AliasCallback(this);
+	final TagAliasCallback tagCallback = new TagCallback(this);
 
 	
 	/**

@@ -25,14 +25,14 @@ class PushSetHandler extends Handler {
 			Log.d("JPush", "Set alias in handler.");
 			// msg.obj must be a String for 1001 and a Set<String> for 1002, or the cast fails.
 			JPushInterface.setAliasAndTags(activity.getApplicationContext(),
-					(String) msg.obj, null, activity.tagCallback);
+					(String) msg.obj, null, activity.aliasCallback);
 			break;
 
 		case 1002:
 			// 这里拿到的是标签。设置标签
 			Log.d("JPush", "Set tags in handler.");
 			JPushInterface.setAliasAndTags(activity.getApplicationContext(),
-					null, (Set<String>)msg.obj, activity.aliasCallback);
+					null, (Set<String>)msg.obj, activity.tagCallback);
 			break;
 			
 		default:

@@ -36,8 +36,8 @@ public class MyYgListActivity extends BaseSonhooActivity {
     List<Customer> customers = new ArrayList<>();
     CustomerAdapter adapter = new CustomerAdapter();
     Handler listHandler = new MyYgListDataHandler(this);
-    Handler deleteHandler = new MyYgListAssignHandler(this);
-    Handler assignHandler = new MyYgListDeleteHandler(this);
+    Handler assignHandler = new MyYgListAssignHandler(this);
+    Handler deleteHandler = new MyYgListDeleteHandler(this);
     String orderNo;
     String selectedCustomerId;
     String selectedCustomerName;

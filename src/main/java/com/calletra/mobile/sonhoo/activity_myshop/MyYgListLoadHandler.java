@@ -5,7 +5,7 @@ import android.os.Message;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
- * Successful bodies go to deleteHandler for parsing. Failures toast here, and both paths are
+ * Successful bodies go to assignHandler for parsing. Failures toast here, and both paths are
  * skipped once the activity is finishing.
  */
 class MyYgListLoadHandler extends AsyncHttpResponseHandler {
@@ -32,7 +32,7 @@ class MyYgListLoadHandler extends AsyncHttpResponseHandler {
             this.activity.hideLoading();
             Message message = Message.obtain();
             message.obj = content;
-            this.activity.deleteHandler.sendMessage(message);
+            this.activity.assignHandler.sendMessage(message);
         }
 
     }

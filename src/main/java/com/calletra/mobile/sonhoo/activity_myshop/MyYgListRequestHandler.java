@@ -24,10 +24,10 @@ class MyYgListRequestHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(String content) {
-        // The body is passed to assignHandler for parsing.
+        // The body is passed to deleteHandler for parsing.
         this.activity.hideLoading();
         Message message = Message.obtain();
         message.obj = content;
-        this.activity.assignHandler.sendMessage(message);
+        this.activity.deleteHandler.sendMessage(message);
     }
 }

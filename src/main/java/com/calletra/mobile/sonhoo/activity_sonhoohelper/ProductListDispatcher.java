@@ -6,7 +6,7 @@ import com.calletra.mobile.sonhoo.callback.ResultCallback;
 import com.calletra.mobile.sonhoo.util.ResponseData;
 
 /**
- * Routes replies: success goes to deleteHandler, failure goes to errorHandler.
+ * Routes replies: success goes to addResultHandler, failure goes to errorHandler.
  */
 class ProductListDispatcher implements ResultCallback {
 
@@ -22,7 +22,7 @@ class ProductListDispatcher implements ResultCallback {
 		// Loading is not hidden here, so the target handlers must hide it.
 		Message message = Message.obtain();
 		message.obj = paramString;
-		activity.deleteHandler.sendMessage(message);
+		activity.addResultHandler.sendMessage(message);
 	}
 
 	@Override

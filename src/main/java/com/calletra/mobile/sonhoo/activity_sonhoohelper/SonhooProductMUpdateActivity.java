@@ -50,10 +50,10 @@ public class SonhooProductMUpdateActivity extends BaseSonhooActivity {
 
 	Handler loadHandler = new ProductUpdateResultHandler(this);
 	Handler updateHandler = new ProductUpdateErrorHandler(this);
-	ResultCallback addCallback = new ProductUpdateDispatcher(this);
-		Handler deleteHandler = new ProductAddResultHandler(this);
+	ResultCallback updateCallback = new ProductUpdateDispatcher(this);
+		Handler addResultHandler = new ProductAddResultHandler(this);
 	Handler errorHandler = new ProductUpdateFailureHandler(this);
-	ResultCallback updateCallback3 = new ProductListDispatcher(this);
+	ResultCallback addCallback = new ProductListDispatcher(this);
 
 	void handleUpdateResponse(String rawResponse) {
 		try {
@@ -69,7 +69,7 @@ public class SonhooProductMUpdateActivity extends BaseSonhooActivity {
                 this.createRequestHelper().sendRequest(
                         this.buildAddParams(),
                         "http://api.shop.example/api/get",
-                        updateCallback3);
+                        addCallback);
                 
 			} else if(jsonRoot.get("response_code").equals("0")){
 				this.showToast("温馨提示！", resultRoot.getString("sub_msg"));
@@ -126,7 +126,7 @@ public class SonhooProductMUpdateActivity extends BaseSonhooActivity {
 					requestHelper.sendRequest(
 							initApp(),
 							"http://api.shop.example/api/get",
-							addCallback);
+							updateCallback);
 				}
 				
 			}
