@@ -569,7 +569,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 			}
 			@Override
 			public void onClick(View v) {
-				CartNumDialogFragment.show2(getSupportFragmentManager(), numberChangeListener,
+				CartNumDialogFragment.showFor(getSupportFragmentManager(), numberChangeListener,
 						product);
 			}
 			

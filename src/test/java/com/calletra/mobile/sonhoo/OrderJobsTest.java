@@ -452,7 +452,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("￥488.0", text(price, R.id.tv_payAmount));
         click(price, R.id.bt_submit);
         waitUntil("the new price", price::isFinishing);
-        assertEquals(SonhooOrderPriceActivity.resultCode3, shadowOf(price).getResultCode());
+        assertEquals(SonhooOrderPriceActivity.priceResultCode, shadowOf(price).getResultCode());
         assertEquals(-20.0, stored(orderno).getDouble("offer"), 0.001);
         assertEquals(8.0, stored(orderno).getDouble("freight"), 0.001);
         shownAgain(orders);

@@ -92,6 +92,6 @@ public class BindApplyActivity extends BaseSonhooActivity {
 	 * These are field initializers, so they are created with this activity before onCreate runs.
 	 */
 	com.calletra.mobile.sonhoo.callback.ResultCallback requestCallback = new BindApplyCallback(this);
-	Handler handler7 = new BindApplyResultHandler(this);
+	Handler applyResultHandler = new BindApplyResultHandler(this);
 	Handler resultHandler = new BindApplyErrorHandler(this);
 }

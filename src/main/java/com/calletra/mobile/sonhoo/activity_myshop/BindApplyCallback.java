@@ -17,7 +17,7 @@ class BindApplyCallback implements ResultCallback {
 		activity.hideLoading();
 		Message msg = Message.obtain();
 		msg.obj = content;
-		activity.handler7.sendMessage(msg);
+		activity.applyResultHandler.sendMessage(msg);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 	ResultCallback addCallback = new CustomerRequestCallback(this);
 
 	Handler updateHandler =  new ErrorToastHandler(this);
-	ResultCallback updateCallback2 = new ShopRequestCallback(this);
+	ResultCallback editCallback = new ShopRequestCallback(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -197,9 +197,9 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 		showProgressWithRequest(0, "正在加载中,请稍等...", requestHelper);
 		
 		requestHelper.sendRequest(                       
-				buildUpdateParams2(), 
+				buildUpdateParams(), 
 				"http://api.mobileshop.example/api/get",
-				updateCallback2);
+				editCallback);
 	}
 	private void deleteCustomer() {
 		showProgress(0,"正在加载中,请稍等...", httpClient);
@@ -280,7 +280,7 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 	 * This is only called when customer is non-null, because it is dereferenced without a check.
 	 * The id sent comes from getCustomerName().
 	 */
-	public List<NameValuePair> buildUpdateParams2() {
+	public List<NameValuePair> buildUpdateParams() {
 		NameValuePair[] pairs = new NameValuePair[20];
 		pairs[0] = new BasicNameValuePair("method", "sonhoo.customer.location.update");
 		String timestamp = AppUtils.getCurrentTime();

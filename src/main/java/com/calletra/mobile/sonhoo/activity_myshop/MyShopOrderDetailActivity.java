@@ -391,7 +391,7 @@ public class MyShopOrderDetailActivity extends BaseSonhooActivity implements
 		} else if (resultCode == ShopItem.TYPE_PENDING) {
 			addButton.setText("派送员:"
 					+ data.getStringExtra("product_id"));
-		} else if (resultCode == MyShopOrderPriceActivity.resultCode2) {
+		} else if (resultCode == MyShopOrderPriceActivity.priceResultCode) {
 			// The price screen returns the whole updated order, but only the amount view is
 			// refreshed here.
 			order = data.getParcelableExtra("Order");

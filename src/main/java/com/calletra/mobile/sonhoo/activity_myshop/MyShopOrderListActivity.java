@@ -43,7 +43,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
     private Button rightButton;
     private TextView orderFlagText;
     private LinearLayout orderFlagLayout;
-    private ListView listView10;
+    private ListView orderListView;
     String uid = "";
     private String productId;
     String sendFlag = "";
@@ -104,7 +104,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
     protected void onResume() {
         super.onResume();
 
-        if (needsRefresh && listView10 != null
+        if (needsRefresh && orderListView != null
                 && orders.size() > 0) {
             Order order = pendingOrder;
             orders.set(clickedPosition, order);
@@ -119,7 +119,7 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
         rightButton = (Button) findViewById(R.id.bt_right);
         orderFlagLayout = (LinearLayout) findViewById(R.id.line_orderflag);
         orderFlagText = (TextView) findViewById(R.id.tv_orderflag);
-        listView10 = (ListView) findViewById(R.id.listview);
+        orderListView = (ListView) findViewById(R.id.listview);
         pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
 
         LayoutInflater inflater = LayoutInflater.from(MyShopOrderListActivity.this);
@@ -147,8 +147,8 @@ public class MyShopOrderListActivity extends BaseSonhooActivity {
 
     private void bindListeners() {
         uid = ImageUtils.getPref(MyShopOrderListActivity.this, "uid");
-        listView10.addFooterView(createListHeader());
-        listView10.setAdapter(orderAdapter);
+        orderListView.addFooterView(createListHeader());
+        orderListView.setAdapter(orderAdapter);
         rightButton.setVisibility(View.GONE);
         pullToRefreshView.setOnHeaderRefreshListener(new MyShopOrderListRefreshListener(this));
         moreButton.setOnClickListener(new PageNextClickListener());

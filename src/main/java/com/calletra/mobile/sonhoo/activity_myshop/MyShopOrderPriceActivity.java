@@ -29,11 +29,11 @@ import org.json.JSONObject;
 
 /**
  * Screen for editing an order's freight and discount. The new pay amount updates as the user
- * types, and the updated Order is returned to the caller under resultCode2.
+ * types, and the updated Order is returned to the caller under priceResultCode.
  */
 public class MyShopOrderPriceActivity extends BaseSonhooActivity {
 
-	public static int resultCode2 = 5;
+	public static int priceResultCode = 5;
 	private TextView orderInfoView;
 	private Button submitButton;
 	private TextView payAmountView;
@@ -77,7 +77,7 @@ public class MyShopOrderPriceActivity extends BaseSonhooActivity {
 				Intent intent = new Intent(this,
 						MyShopOrderDetailActivity.class);
 				intent.putExtra("Order", order );
-				setResult(resultCode2,intent);
+				setResult(priceResultCode,intent);
 				finish();
 			}else if(object.get("response_code").equals("0")){
 				showToast("温馨提示！", result.getString("sub_msg"));

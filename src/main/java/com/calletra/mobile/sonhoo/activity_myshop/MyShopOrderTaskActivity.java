@@ -43,7 +43,7 @@ public class MyShopOrderTaskActivity extends BaseSonhooActivity {
 	private  MessageCallback uploadCallback = new OrderTaskUploadCallback(
 			this);
 	
-	Handler handler11 = new OrderTaskUploadHandler(this);
+	Handler uploadResultHandler = new OrderTaskUploadHandler(this);
 
 	Handler errorHandler = new OrderTaskErrorHandler(this);
 	

@@ -58,7 +58,7 @@ public class MyShopOrderTaskCheckActivity extends BaseSonhooActivity {
 	private  String sendUid;
 	
 	
-	Handler handler12 = new OrderTaskCheckResultHandler(
+	Handler checkResultHandler = new OrderTaskCheckResultHandler(
 			this);
 	
 	Handler errorHandler = new OrderTaskCheckSubmitHandler(this);

@@ -62,7 +62,7 @@ public class MyShopOrderToActivity extends BaseSonhooActivity implements
 
 	List<Product> products = new ArrayList<Product>();
 	private RelativeLayout addressLayout;
-	private DropDownListView listView12;
+	private DropDownListView cartListView;
 	int totalCount = 0;
 	int orderCount = 1;
 	/**
@@ -92,8 +92,8 @@ public class MyShopOrderToActivity extends BaseSonhooActivity implements
 		addressLayout.setOnClickListener(this);
 		affirmButton.setOnClickListener(this);
 
-		listView12 = (DropDownListView) findViewById(R.id.listview);
-		listView12.setAdapter(adapter);
+		cartListView = (DropDownListView) findViewById(R.id.listview);
+		cartListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		updateTotal();
 		updateAddress();
@@ -199,7 +199,7 @@ public class MyShopOrderToActivity extends BaseSonhooActivity implements
 		} else {
 			addressText.setText("请您去选择客户");
 		}
-		ListViewUtils.setListViewHeight(listView12);
+		ListViewUtils.setListViewHeight(cartListView);
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class MyShopOrderToActivity extends BaseSonhooActivity implements
 		products = bundle.getParcelableArrayList("cart_to_order");
 		initApp();
 
-		this.listView12.setDropDownStyle(false);
+		this.cartListView.setDropDownStyle(false);
 		this.scrollView.scrollTo(0, 0);
 	}
 

@@ -36,7 +36,7 @@ public class MyWorkDetailActivity extends BaseMapActivity {
 	TextView remarkText;
 	ImageView photoImage;
 	View mapLayout;
-	MapController mapController2;
+	MapController mapController;
 	private LocationTipOverlay markerOverlay;
 	Handler loadHandler = new WorkDetailLoadHandler(this);
 	Handler deleteHandler = new WorkDetailDeleteHandler(this);
@@ -61,7 +61,7 @@ public class MyWorkDetailActivity extends BaseMapActivity {
 		remarkText = (TextView) findViewById(R.id.tv_remark);
 		photoImage = (ImageView) findViewById(R.id.imageView);
 		mapLayout = findViewById(R.id.line_map);
-		mapController2 = addMapView((FrameLayout) mapLayout, 15);
+		mapController = addMapView((FrameLayout) mapLayout, 15);
 		// shown once the visit's place is known (WorkDetailLoadHandler)
 		mapView.setVisibility(View.GONE);
 		mapView.regMapViewListener(app.mapManager, new WorkDetailMapListener(this));

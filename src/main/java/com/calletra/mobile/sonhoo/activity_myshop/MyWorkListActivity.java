@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class MyWorkListActivity extends BaseSonhooActivity{
 	WorkListAdapter workAdapter  = new WorkListAdapter();
-	private ListView listView13;
+	private ListView workListView;
 	List<Work> works = new ArrayList<Work>();
 	Handler loadHandler = new WorkListLoadHandler(this);
 	Handler deleteHandler = new WorkListDeleteHandler(this);
@@ -143,7 +143,7 @@ public class MyWorkListActivity extends BaseSonhooActivity{
 		rightButton = (Button) findViewById(R.id.bt_right);
 		flagLine = (LinearLayout) findViewById(R.id.line_flag);
 		orderFlagText = (TextView) findViewById(R.id.tv_orderflag);
-		listView13 = (ListView) findViewById(R.id.listview);
+		workListView = (ListView) findViewById(R.id.listview);
 		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
 		
 		popupView = LayoutInflater.from(this).inflate(R.layout.popupwindows_workflag, null);//筛选
@@ -169,11 +169,11 @@ public class MyWorkListActivity extends BaseSonhooActivity{
 	 */
 	private void bindListeners(){
 		// The footer is added before setAdapter so that the ListView wraps the adapter with it.
-		listView13.addFooterView(createListHeader());
-		listView13.setAdapter(workAdapter);
+		workListView.addFooterView(createListHeader());
+		workListView.setAdapter(workAdapter);
 		moreButton.setOnClickListener(new LoadMoreClickListener());
-		listView13.setOnItemClickListener(new WorkListItemClickListener(this));
-		listView13.setOnItemLongClickListener(new WorkListItemLongClickListener(this));//长按操作
+		workListView.setOnItemClickListener(new WorkListItemClickListener(this));
+		workListView.setOnItemLongClickListener(new WorkListItemLongClickListener(this));//长按操作
 		pullToRefreshView.setOnHeaderRefreshListener(new WorkListRefreshListener(this));//下拉刷新
 		leftButton.setOnClickListener(new WorkListBackClickListener(this));
 		rightButton.setOnClickListener(new MyWorkAddClickListener(this));

@@ -255,7 +255,7 @@ public class O2OCartListActivity extends BaseSonhooActivity implements View.OnCl
 
             @Override
             public void onClick(View arg0) {
-                CartNumDialogFragment.show2(getSupportFragmentManager(), productCallback, product);
+                CartNumDialogFragment.showFor(getSupportFragmentManager(), productCallback, product);
             }
         }
 

@@ -6,7 +6,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Does nothing once the activity is finishing. Otherwise it hides loading and either shows a
- * generic error or queues the raw body to handler12.
+ * generic error or queues the raw body to checkResultHandler.
  */
 class OrderTaskCheckHttpHandler extends AsyncHttpResponseHandler {
 
@@ -31,7 +31,7 @@ class OrderTaskCheckHttpHandler extends AsyncHttpResponseHandler {
             activity.hideLoading();
             Message message = Message.obtain();
             message.obj = result;
-            activity.handler12.sendMessage(message);
+            activity.checkResultHandler.sendMessage(message);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.calletra.mobile.sonhoo.callback.ResultCallback;
 import com.calletra.mobile.sonhoo.util.ResponseData;
 
 /**
- * Dismisses the picture dialog on either outcome. It then queues the raw result to handler11 on
+ * Dismisses the picture dialog on either outcome. It then queues the raw result to uploadResultHandler on
  * success or errorHandler on failure, where it is parsed.
  */
 class OrderTaskRequestListener implements ResultCallback {
@@ -22,7 +22,7 @@ class OrderTaskRequestListener implements ResultCallback {
         activity.pictureDialog.dismissDialog();
         Message msg = Message.obtain();
         msg.obj = result;
-        activity.handler11.sendMessage(msg);
+        activity.uploadResultHandler.sendMessage(msg);
     }
 
     @Override

@@ -55,7 +55,7 @@ class WorkDetailLoadHandler extends Handler
             this.workDetailActivity.mapLayout.setVisibility(View.VISIBLE);
             // Microdegrees truncate toward zero, e.g. "116.404" becomes 116404000.
             GeoPoint localGeoPoint = new GeoPoint((int)(1000000.0D * Double.parseDouble(localJSONObject2.getString("latitude"))), (int)(1000000.0D * Double.parseDouble(localJSONObject2.getString("longitude"))));
-            this.workDetailActivity.mapController2.animateTo(localGeoPoint);
+            this.workDetailActivity.mapController.animateTo(localGeoPoint);
             this.workDetailActivity.showMarker(localGeoPoint);
           }
         } else if (localJSONObject1.get("response_code").equals("0")) {

@@ -17,13 +17,13 @@ class WorkDetailMapListener
 
 	public void onClickMapPoi(MapPoi paramMapPoi)
 {
-	// Same as the add screen, but it drives mapController2. A null POI is ignored and the toast
+	// Same as the add screen, but it drives mapController. A null POI is ignored and the toast
 	// uses LENGTH_SHORT.
 	if (paramMapPoi != null)
     {
 		String strInfo = paramMapPoi.strText;
 		Toast.makeText(this.workDetailActivity, strInfo, Toast.LENGTH_SHORT).show();
-		this.workDetailActivity.mapController2.animateTo(paramMapPoi.geoPt);
+		this.workDetailActivity.mapController.animateTo(paramMapPoi.geoPt);
 	}
 }
 

@@ -54,7 +54,7 @@ public class NearbyListActivity extends BaseSonhooActivity {
 	private TextView distance20Text;
 	private TextView distance30Text;
 	private TextView cityText;
-	private ListView listView15;
+	private ListView companyListView;
 
 	CompanyAdapter adapter;
 
@@ -90,7 +90,7 @@ public class NearbyListActivity extends BaseSonhooActivity {
 		manageProductsLayout = (LinearLayout) findViewById(R.id.line_manager_products);
 		distanceLayout = (LinearLayout) findViewById(R.id.line_distance);
 		distanceText = (TextView) findViewById(R.id.tv_distance);
-		listView15 = (ListView) findViewById(R.id.listview);
+		companyListView = (ListView) findViewById(R.id.listview);
 
 		refreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
 		popupView = LayoutInflater.from(this).inflate(
@@ -100,13 +100,13 @@ public class NearbyListActivity extends BaseSonhooActivity {
 		distance10Text = (TextView) popupView.findViewById(R.id.tv_distance_10);
 		distance20Text = (TextView) popupView.findViewById(R.id.tv_distance_20);
 		distance30Text = (TextView) popupView.findViewById(R.id.tv_distance_30);
-		listView15.addFooterView(createListHeader());
+		companyListView.addFooterView(createListHeader());
 
 		titleView.setTitle("周边企业");
 		resetTitle();
 
 		adapter = new CompanyAdapter();
-		listView15.setAdapter(adapter);
+		companyListView.setAdapter(adapter);
 
 		bindListeners();
 	}

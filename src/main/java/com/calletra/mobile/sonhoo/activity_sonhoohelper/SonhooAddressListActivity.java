@@ -38,7 +38,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class SonhooAddressListActivity extends BaseSonhooActivity {
 
-	private ListView listView16;
+	private ListView addressListView;
 
 	Button addButton;
 
@@ -79,13 +79,13 @@ public class SonhooAddressListActivity extends BaseSonhooActivity {
 
 	private void initViews() {
 		addButton = (Button) findViewById(R.id.bt_submit);
-		listView16 = (ListView) findViewById(R.id.listview);
+		addressListView = (ListView) findViewById(R.id.listview);
 		titleView = (TitleView) findViewById(R.id.title);
 		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
-		listView16.setAdapter(adapter);
+		addressListView.setAdapter(adapter);
 		// moreButton is used on the next line, so it must be non-null once createListHeader has
 		// run.
-		listView16.addFooterView(createListHeader());
+		addressListView.addFooterView(createListHeader());
 		moreButton.setOnClickListener(new AddClickListener());
 		setupHeader();
 		setupAddButton();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SonhooCompanyinfoTabActivity extends BaseSonhooActivity {
-	private TitleView titleView5;
+	private TitleView companyTitleView;
 	ViewPager viewPager;
 	private List<Fragment> fragmentList; // Fragment集合
 	TextView tvCompanyInfo1;// 顶部导航文本
@@ -45,14 +45,14 @@ public class SonhooCompanyinfoTabActivity extends BaseSonhooActivity {
 		tvCompanyInfo1 = (TextView) findViewById(R.id.tv_company_info1);
 		tvCompanyInfo2 = (TextView) findViewById(R.id.tv_company_info2);
 		tvCompanyInfo3 = (TextView) findViewById(R.id.tv_company_info3);
-		titleView5 = (TitleView) this.findViewById(R.id.title);
+		companyTitleView = (TitleView) this.findViewById(R.id.title);
 		initViewPager();
 	}
 	
 	private void initTitleBar() {
 		// An empty label is used for the back button.
-		this.titleView5.setLeftListener("", new TitleBackListener2(this));
-		this.titleView5.setRightListener("提交", new CompanyTabActionListener(this));
+		this.companyTitleView.setLeftListener("", new TitleBackListener2(this));
+		this.companyTitleView.setRightListener("提交", new CompanyTabActionListener(this));
 	}
 
 	private void initViewPager() {
@@ -111,7 +111,7 @@ public class SonhooCompanyinfoTabActivity extends BaseSonhooActivity {
 		initCursor();// 初始化游标条
 		initListeners();// 初始化监听器
 		initTitleBar();
-		this.titleView5.setTitle("企业资料");
+		this.companyTitleView.setTitle("企业资料");
 	}
 
 	// 定义FragmentPagerAdapterImpl适配器

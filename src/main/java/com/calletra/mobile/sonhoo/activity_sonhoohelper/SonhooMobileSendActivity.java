@@ -42,7 +42,7 @@ public class SonhooMobileSendActivity extends BaseSonhooActivity {
 	Timer timer;
 
 	
-	Handler handler19 = new CountdownHandler(this);
+	Handler countdownHandler = new CountdownHandler(this);
 	
 
 	private String mobile = "";
@@ -67,7 +67,7 @@ public class SonhooMobileSendActivity extends BaseSonhooActivity {
 				if (countdown == 120) {
 					message.what = 2;
 				}
-			handler19.sendMessage(message);
+			countdownHandler.sendMessage(message);
 		}
 	}
 	
@@ -239,7 +239,7 @@ public class SonhooMobileSendActivity extends BaseSonhooActivity {
 		if (timer != null) {
 			timer.cancel();
 		}
-		handler19.removeCallbacksAndMessages(null);
+		countdownHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

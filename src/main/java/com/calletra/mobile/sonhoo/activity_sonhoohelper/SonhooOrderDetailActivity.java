@@ -376,7 +376,7 @@ public class SonhooOrderDetailActivity extends BaseSonhooActivity
 			Product product = data.getParcelableExtra("product");
 			products.set(product.getStockCount(), product);
 			productAdapter.notifyDataSetChanged();
-		} else if (resultCode == SonhooOrderPriceActivity.resultCode3)
+		} else if (resultCode == SonhooOrderPriceActivity.priceResultCode)
 		{
 			Order result = (Order) data.getParcelableExtra("Order");
 			order.setDiscountAmount(result.getDiscountAmount());

@@ -22,12 +22,12 @@ import java.util.List;
  */
 public class SonhooOrderMActivity extends BaseSonhooActivity {
 
-	private ListView listView18;
+	private ListView orderTypeListView;
 	
 	private void initApp() {
 
 		titleView = (TitleView) findViewById(R.id.title);
-		listView18 = (ListView) findViewById(R.id.listview);
+		orderTypeListView = (ListView) findViewById(R.id.listview);
 		setupList();
 	}
 	
@@ -36,7 +36,7 @@ public class SonhooOrderMActivity extends BaseSonhooActivity {
 		titleView.setTitle("订单管理");
 		resetTitle();
 		OrderTypeAdapter adapter = new OrderTypeAdapter();
-		listView18.setAdapter(adapter);
+		orderTypeListView.setAdapter(adapter);
 		
 	}
 	

@@ -43,7 +43,7 @@ public class SonhooOrderPriceActivity extends BaseSonhooActivity {
 	/**
 	 * Sent back with setResult together with the updated order under the "Order" extra.
 	 */
-	public static int resultCode3 = 32;
+	public static int priceResultCode = 32;
 
 
 	ResultCallback requestCallback = new OrderPriceCallback(this);
@@ -173,7 +173,7 @@ public class SonhooOrderPriceActivity extends BaseSonhooActivity {
 				Intent orderDetail = new Intent(SonhooOrderPriceActivity.this,
 						SonhooOrderDetailActivity.class);
 				orderDetail.putExtra("Order", order);
-				setResult(resultCode3, orderDetail);
+				setResult(priceResultCode, orderDetail);
 				finish();
 
 			} else if (json.get("response_code").equals("0")) {

@@ -46,7 +46,7 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 	// 商品编辑按钮刷新界面的标识
 	private boolean editMode;
 	// listview
-	private ListView listView20;
+	private ListView productListView;
 	// 添加按钮
 	private Button addButton;
 	// 商品适配器
@@ -144,15 +144,15 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 		// 设置标题
 		titleView = (TitleView) findViewById(R.id.title);
 		//获取控件
-		listView20 =(ListView) findViewById(R.id.listview);
+		productListView =(ListView) findViewById(R.id.listview);
 		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pullRefresh);
 		addButton=(Button) findViewById(R.id.bt_submit);
 		//设置控件提示文字，底部添加列表尾
 		titleView.setTitle("产品管理");
 		addButton.setText("添加产品");
 		uid = ImageUtils.getPref(SonhooProductMActivity.this, "uid");
-		listView20.addFooterView(this.createListHeader());
-		listView20.setAdapter(adapter);
+		productListView.addFooterView(this.createListHeader());
+		productListView.setAdapter(adapter);
 		moreButton.setOnClickListener(new LoadMoreClickListener());
 		pullToRefreshView.setOnHeaderRefreshListener(new ProductListRefreshListener(
 				this));

@@ -48,7 +48,7 @@ public class SupplyListActivity extends BaseSonhooActivity {
     private ProductAdapter adapter;
     private ImageView classIcon, collectIcon;
     private Button searchButton;
-    private ListView listView21;
+    private ListView productListView;
     /**
      * Grows across pages because parseProducts only appends and never clears it.
      */
@@ -68,7 +68,7 @@ public class SupplyListActivity extends BaseSonhooActivity {
         classIcon = (ImageView) findViewById(R.id.imageView_class);
         collectIcon = (ImageView) findViewById(R.id.imageView_collect);
         searchButton = (Button) findViewById(R.id.button_search);
-        listView21 = (ListView) findViewById(R.id.listview);
+        productListView = (ListView) findViewById(R.id.listview);
         setupViews();
     }
 
@@ -157,7 +157,7 @@ public class SupplyListActivity extends BaseSonhooActivity {
         requestHelper = createRequestHelper();
         // On older Android versions footer views must be added before setAdapter, so this call has
         // to stay ahead of it.
-        listView21.addFooterView(createListHeader());
+        productListView.addFooterView(createListHeader());
         classIcon.setOnClickListener(new ClickListener());
         collectIcon.setOnClickListener(new ClickListener());
 
@@ -172,7 +172,7 @@ public class SupplyListActivity extends BaseSonhooActivity {
 
         adapter = new ProductAdapter();
 
-        listView21.setAdapter(adapter);
+        productListView.setAdapter(adapter);
 
         titleView.setTitle("商机");
 

@@ -611,7 +611,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				CartNumDialogFragment.show2(getFragmentManager(),
+				CartNumDialogFragment.showFor(getFragmentManager(),
 						numChangeListener, product);
 			}
 		}

@@ -200,7 +200,7 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 	 * Created on the thread that builds the activity, so sub-class results are applied there
 	 * rather than on the HTTP callback.
 	 */
-	Handler handler6 = new Handler() {
+	Handler subClassHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			handleSubClassMessage(msg);
@@ -283,7 +283,7 @@ public class BaseAddBuyActivity extends BaseSonhooActivity {
 			if (jsonObject != null) {
 				Message msg = new Message();
 				msg.obj = jsonObject;
-				handler6.sendMessage(msg);
+				subClassHandler.sendMessage(msg);
 			}
 		}
 	}

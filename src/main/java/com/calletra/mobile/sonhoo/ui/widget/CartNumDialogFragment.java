@@ -21,7 +21,7 @@ import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 public class CartNumDialogFragment extends SimpleDialogFragment implements android.view.View.OnClickListener {
 
     /**
-     * Static, so there is only one listener and product at a time. show2 overwrites them for each
+     * Static, so there is only one listener and product at a time. showFor overwrites them for each
      * new dialog.
      */
     static ProductCallback listener;
@@ -32,9 +32,9 @@ public class CartNumDialogFragment extends SimpleDialogFragment implements andro
     private ImageButton addButton;
     private ImageButton cutButton;
 
-    public static void show2(FragmentManager fm, ProductCallback listener, Product boyProduct) {
+    public static void showFor(FragmentManager fm, ProductCallback listener, Product product) {
 	CartNumDialogFragment.listener = listener;
-	product = boyProduct;
+	CartNumDialogFragment.product = product;
 	Log.e("演示应用", "ff数量" + product.getOnSaleStatus());
 	CartNumDialogFragment fragment = new CartNumDialogFragment();
 	fragment.show(fm, "商虎中国");
