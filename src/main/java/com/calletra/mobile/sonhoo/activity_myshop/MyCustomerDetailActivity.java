@@ -66,7 +66,7 @@ public class MyCustomerDetailActivity extends BaseSonhooActivity{
 		popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setTouchable(true);
-		popupWindow.setTouchInterceptor(new NoopTouchListener(this));
+		popupWindow.setTouchInterceptor(new CustomerDetailPopupTouchListener(this));
 		popupWindow.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_map_home));
 		popupWindow.showAsDropDown(v);
 	}

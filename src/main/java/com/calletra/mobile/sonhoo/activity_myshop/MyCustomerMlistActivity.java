@@ -70,7 +70,7 @@ public class MyCustomerMlistActivity extends BaseSonhooActivity {
 		// outside it.
 		flagPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true); 
 		flagPopup.setTouchable(true); 
-		flagPopup.setTouchInterceptor(new NoopTouchListener2(this));
+		flagPopup.setTouchInterceptor(new CustomerListPopupTouchListener(this));
 		// A background drawable is needed for outside touches to dismiss the popup on older
 		// Android versions.
 		flagPopup.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_map_home));

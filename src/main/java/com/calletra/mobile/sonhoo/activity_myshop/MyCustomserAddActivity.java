@@ -145,7 +145,7 @@ public class MyCustomserAddActivity extends BaseSonhooActivity {
 
 	private void bindListeners() {
 		addressLayout.setOnClickListener(new MobileListClickListener(this));
-		titleView.setRightListener("完成", new TitleBackListener(this));
+		titleView.setRightListener("完成", new CustomerSubmitListener(this));
 		locationLayout.setOnClickListener(new MapAddressClickListener(this));
 		updateButton.setOnClickListener(new ButtonClickListener());
 		deleteButton.setOnClickListener(new ButtonClickListener());

@@ -84,7 +84,7 @@ public class MyWorkListActivity extends BaseSonhooActivity{
 	private void showFilterPopup( View anchor) {
 	 filterPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);    
 	 filterPopup.setTouchable(true);   
-	 filterPopup.setTouchInterceptor(new NoOpTouchListener(this));   
+	 filterPopup.setTouchInterceptor(new WorkListPopupTouchListener(this));   
 	 filterPopup.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_map_home));//设置背景  
 	 filterPopup.showAsDropDown(anchor);//显示提示框
 	 }  
@@ -211,7 +211,7 @@ public class MyWorkListActivity extends BaseSonhooActivity{
 	private void requestDeleteWork() {
 		showProgress(0, "正在加载中,请稍等...", httpClient);
 
-		httpClient.post("https://api.shopnet.example/api/get", buildDeleteParams(), new WorkListResponseHandler(this));
+		httpClient.post("https://api.shopnet.example/api/get", buildDeleteParams(), new WorkListDeleteResponseHandler(this));
 	}
 	
 

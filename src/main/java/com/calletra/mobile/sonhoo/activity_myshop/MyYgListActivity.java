@@ -214,13 +214,13 @@ public class MyYgListActivity extends BaseSonhooActivity {
     }
 
     private void assignOrder() {
-        httpClient.post("http://api.shop.example/api/get", buildAssignParams(), new MyYgListLoadHandler(this));
+        httpClient.post("http://api.shop.example/api/get", buildAssignParams(), new MyYgListAssignResponseHandler(this));
     }
 
     private void deleteCustomer() {
         showProgress(0, "正在加载中,请稍等...", httpClient);
         httpClient.post("http://api.shop.example/api/get", buildDeleteParams(),
-                new MyYgListRequestHandler(this));
+                new MyYgListDeleteResponseHandler(this));
     }
 
 

@@ -106,7 +106,7 @@ public class SonhooAddressListActivity extends BaseSonhooActivity {
 		uid = ImageUtils.getPref(this, "uid");
 		resetTitle();
 		String right = editing ? "确定" : "编辑";
-		titleView.setRightListener(right, new BackClickListener(this));
+		titleView.setRightListener(right, new AddressEditToggleListener(this));
 		pullToRefreshView.setOnHeaderRefreshListener(new RefreshListener(this));
 	}
 

@@ -51,7 +51,7 @@ public class SonhooCompanyinfoTabActivity extends BaseSonhooActivity {
 	
 	private void initTitleBar() {
 		// An empty label is used for the back button.
-		this.companyTitleView.setLeftListener("", new TitleBackListener2(this));
+		this.companyTitleView.setLeftListener("", new CompanyInfoTabBackListener(this));
 		this.companyTitleView.setRightListener("提交", new CompanyTabActionListener(this));
 	}
 

@@ -167,7 +167,7 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 	private void initTitleBar() {
 		resetTitle();
 		// 初始化编辑按钮
-		titleView.setRightListener("编辑", new TitleBackListener(
+		titleView.setRightListener("编辑", new ProductEditToggleListener(
 				SonhooProductMActivity.this));
 		// 添加按钮点击事件
 		addButton.setOnClickListener(new ProductAddClickListener(
@@ -192,7 +192,7 @@ public class SonhooProductMActivity extends BaseSonhooActivity {
 	private void deleteProduct(String productId) {
 		//建立http请求
 		showProgress(0, "正在加载中,请稍等...", httpClient);
-		httpClient.post("http://api.tradeapp.example/api/get", this.buildDeleteParams(productId), new ProductListResponseHandler(this));
+		httpClient.post("http://api.tradeapp.example/api/get", this.buildDeleteParams(productId), new ProductDeleteResponseHandler(this));
 	}
 	
 	public RequestParams buildDeleteParams(String productId) {

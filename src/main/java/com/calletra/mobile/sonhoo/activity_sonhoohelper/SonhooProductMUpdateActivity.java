@@ -53,7 +53,7 @@ public class SonhooProductMUpdateActivity extends BaseSonhooActivity {
 	ResultCallback updateCallback = new ProductUpdateDispatcher(this);
 		Handler addResultHandler = new ProductAddResultHandler(this);
 	Handler errorHandler = new ProductUpdateFailureHandler(this);
-	ResultCallback addCallback = new ProductListDispatcher(this);
+	ResultCallback addCallback = new ProductAddDispatcher(this);
 
 	void handleUpdateResponse(String rawResponse) {
 		try {

@@ -4,10 +4,10 @@ import android.os.Message;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class MyYgListRequestHandler extends AsyncHttpResponseHandler {
+class MyYgListDeleteResponseHandler extends AsyncHttpResponseHandler {
     final MyYgListActivity activity;
 
-    MyYgListRequestHandler(MyYgListActivity activity) {
+    MyYgListDeleteResponseHandler(MyYgListActivity activity) {
         super();
         this.activity = activity;
     }

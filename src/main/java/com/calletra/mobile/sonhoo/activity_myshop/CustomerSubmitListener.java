@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 
-class TitleBackListener implements TitleView.OnRightClickListener {
+class CustomerSubmitListener implements TitleView.OnRightClickListener {
     final MyCustomserAddActivity activity;
 
-    TitleBackListener(MyCustomserAddActivity activity) {
+    CustomerSubmitListener(MyCustomserAddActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
  * Successful bodies go to assignHandler for parsing. Failures toast here, and both paths are
  * skipped once the activity is finishing.
  */
-class MyYgListLoadHandler extends AsyncHttpResponseHandler {
+class MyYgListAssignResponseHandler extends AsyncHttpResponseHandler {
     final MyYgListActivity activity;
 
-    MyYgListLoadHandler(MyYgListActivity activity) {
+    MyYgListAssignResponseHandler(MyYgListActivity activity) {
         super();
         this.activity = activity;
     }

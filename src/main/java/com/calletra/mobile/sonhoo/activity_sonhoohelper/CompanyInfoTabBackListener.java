@@ -7,10 +7,10 @@ import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 /**
  * The left title button closes the company info tabs without calling any fragment's save.
  */
-class TitleBackListener2 implements TitleView.OnLeftClickListener {
+class CompanyInfoTabBackListener implements TitleView.OnLeftClickListener {
     final SonhooCompanyinfoTabActivity activity;
 
-    TitleBackListener2(SonhooCompanyinfoTabActivity activity) {
+    CompanyInfoTabBackListener(SonhooCompanyinfoTabActivity activity) {
         this.activity = activity;
     }
 

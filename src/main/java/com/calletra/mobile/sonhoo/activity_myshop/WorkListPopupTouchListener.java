@@ -3,16 +3,16 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NoopTouchListener2 implements View.OnTouchListener {
-    final MyCustomerMlistActivity activity;
+class WorkListPopupTouchListener implements View.OnTouchListener {
+    final MyWorkListActivity activity;
 
-    NoopTouchListener2(MyCustomerMlistActivity activity) {
+    WorkListPopupTouchListener(MyWorkListActivity activity) {
+        super();
         this.activity = activity;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Returning false leaves every touch unconsumed, so the view still handles it.
         return false;
     }
 }

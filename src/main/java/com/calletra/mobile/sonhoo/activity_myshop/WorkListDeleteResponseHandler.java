@@ -4,9 +4,9 @@ import android.os.Message;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class WorkListResponseHandler extends AsyncHttpResponseHandler
+class WorkListDeleteResponseHandler extends AsyncHttpResponseHandler
 {
-	WorkListResponseHandler(MyWorkListActivity paramWorkListActivity)
+	WorkListDeleteResponseHandler(MyWorkListActivity paramWorkListActivity)
 	{
 		workListActivity = paramWorkListActivity;
 	}

@@ -7,11 +7,11 @@ import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 /**
  * The right title button toggles edit mode; it does not navigate back.
  */
-class TitleBackListener implements TitleView.OnRightClickListener {
+class ProductEditToggleListener implements TitleView.OnRightClickListener {
 
 	final SonhooProductMActivity productActivity;
 
-	TitleBackListener(SonhooProductMActivity sonhooProductManagementActivity) {
+	ProductEditToggleListener(SonhooProductMActivity sonhooProductManagementActivity) {
 		productActivity = sonhooProductManagementActivity;
 	}
 

@@ -3,10 +3,10 @@ package com.calletra.mobile.sonhoo.activity_myshop;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NoopTouchListener implements View.OnTouchListener {
+class CustomerDetailPopupTouchListener implements View.OnTouchListener {
 	final MyCustomerDetailActivity detailActivity;
 
-	NoopTouchListener(final MyCustomerDetailActivity act) {
+	CustomerDetailPopupTouchListener(final MyCustomerDetailActivity act) {
 		this.detailActivity = act;
 	}
 

@@ -5,12 +5,12 @@ import android.view.View;
 import com.calletra.mobile.sonhoo.ui.widget.TitleView;
 
 /**
- * Despite the name, this handles the title's right button and toggles edit mode.
+ * Handles the title's right button and toggles edit mode.
  */
-class BackClickListener implements TitleView.OnRightClickListener {
+class AddressEditToggleListener implements TitleView.OnRightClickListener {
     final SonhooAddressListActivity activity;
 
-    BackClickListener(SonhooAddressListActivity activity) {
+    AddressEditToggleListener(SonhooAddressListActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 /**
  * On failure, shows a toast. On success, passes the raw body to deleteHandler.
  */
-class ProductListResponseHandler extends AsyncHttpResponseHandler {
+class ProductDeleteResponseHandler extends AsyncHttpResponseHandler {
 
 	final SonhooProductMActivity productActivity;
 
-	ProductListResponseHandler(SonhooProductMActivity sonhooProductManagementActivity) {
+	ProductDeleteResponseHandler(SonhooProductMActivity sonhooProductManagementActivity) {
 		productActivity = sonhooProductManagementActivity;
 	}
 

@@ -8,11 +8,11 @@ import com.calletra.mobile.sonhoo.util.ResponseData;
 /**
  * Routes replies: success goes to addResultHandler, failure goes to errorHandler.
  */
-class ProductListDispatcher implements ResultCallback {
+class ProductAddDispatcher implements ResultCallback {
 
 	final SonhooProductMUpdateActivity activity;
 
-	ProductListDispatcher(SonhooProductMUpdateActivity sonhooProductManagementUpdateActivity) {
+	ProductAddDispatcher(SonhooProductMUpdateActivity sonhooProductManagementUpdateActivity) {
 		activity = sonhooProductManagementUpdateActivity;
 
 	}
