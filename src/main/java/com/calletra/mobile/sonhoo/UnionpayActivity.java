@@ -102,10 +102,6 @@ public class UnionpayActivity extends BaseSonhooActivity {
 		}
 	};
 
-	static void access$2300(UnionpayActivity activity, String s) {
-		activity.parseXmlResponse(s);
-	}
-
 	void parsePayResult(String jsonDataString) {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonDataString);
@@ -136,10 +132,6 @@ public class UnionpayActivity extends BaseSonhooActivity {
 		titleView = (TitleView) findViewById(R.id.title);
 		resetTitle();
 		submitButton.setOnClickListener(new UnionpayPayClickListener(this));
-	}
-
-	static void access$2700(UnionpayActivity activity, String s) {
-		activity.parsePayResult(s);
 	}
 
 	void parseXmlResponse(String str) {

@@ -16,7 +16,7 @@ class OrderTaskPicSelectListener implements TitleView.OnRightClickListener {
 
     @Override
     public void onRightClick(View view) {
-        // Sets app.dialogHandler to 2 before the picker activity starts, so the value is already
+        // Sets app.pickType to 2 before the picker activity starts, so the value is already
         // in place when it opens.
         activity.app.pickType = 2;
         Intent intent = new Intent(activity, DialogPicSelectActivity.class);
