@@ -75,7 +75,7 @@ public class TuijianBuyTabActivity extends BaseSonhooActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int screenWidth = metrics.widthPixels;
-		cursorOffset = (screenWidth / 3 - cursorWidth) / 2 + screenWidth / 3;
+		cursorOffset = screenWidth / 3;
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(0, 0);
 		cursor.setImageMatrix(matrix);
