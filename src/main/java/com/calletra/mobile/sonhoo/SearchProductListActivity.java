@@ -187,9 +187,7 @@ public class SearchProductListActivity extends BaseSonhooActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			pageIndex--;
-			progressBar.setVisibility(View.GONE);
-			moreButton.setVisibility(View.VISIBLE);
+			restoreMoreButton();
 		}
 	}
 

@@ -116,9 +116,7 @@ public class CompanyBuyListFragment extends BaseFragment {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			page--;
-			moreButton.setVisibility(View.VISIBLE);
-			progressBar.setVisibility(View.GONE);
+			restoreMoreButton();
 			adapter.notifyDataSetChanged();
 			AppUtils.setUpdateTime(context, listView);
 		}

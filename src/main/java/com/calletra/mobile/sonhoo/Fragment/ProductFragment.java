@@ -94,9 +94,7 @@ public class ProductFragment extends BaseFragment {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			page -= 1;
-			progressBar.setVisibility(View.GONE);
-			moreButton.setVisibility(View.VISIBLE);
+			restoreMoreButton();
 		}
 	}
 

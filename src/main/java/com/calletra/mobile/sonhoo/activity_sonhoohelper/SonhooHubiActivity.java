@@ -133,15 +133,9 @@ public class SonhooHubiActivity extends BaseSonhooActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		} finally {
-			restoreMoreButton();
-		}
-	}
-
-	private void restoreMoreButton() {
-		if (this.progressBar.getVisibility() == View.VISIBLE) {
-			this.progressBar.setVisibility(View.GONE);
-			this.moreButton.setVisibility(View.VISIBLE);
-			this.pageIndex--;
+			if (this.progressBar.getVisibility() == View.VISIBLE) {
+				restoreMoreButton();
+			}
 		}
 	}
 

@@ -69,9 +69,7 @@ public class SonhooJifenActivity extends BaseSonhooActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (progressBar.getVisibility() == View.VISIBLE) {
-				pageIndex--;
-				progressBar.setVisibility(View.GONE);
-				moreButton.setVisibility(View.VISIBLE);
+				restoreMoreButton();
 			}
 		}
 	}

@@ -100,16 +100,12 @@ public class SonhooMessageUserListActivity extends BaseSonhooActivity {
 				}
 			} else if (response.get("response_code").equals("0")) {
 				showToast("温馨提示！", responceResult.getString("sub_msg"));
-				this.progressBar.setVisibility(View.GONE);
-				this.moreButton.setVisibility(View.VISIBLE);
-				this.pageIndex = this.pageIndex - 1;
+				restoreMoreButton();
 				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			this.progressBar.setVisibility(View.GONE);
-			this.moreButton.setVisibility(View.VISIBLE);
-			this.pageIndex = this.pageIndex - 1;
+			restoreMoreButton();
 		}
 	}
 

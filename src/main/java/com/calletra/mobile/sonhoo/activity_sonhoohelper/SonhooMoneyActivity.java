@@ -624,10 +624,8 @@ public class SonhooMoneyActivity extends BaseSonhooActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (progressBar.getVisibility() == View.VISIBLE) {
-				pageIndex--;
-				moreButton.setVisibility(View.VISIBLE);
+				restoreMoreButton();
 			}
-			progressBar.setVisibility(View.GONE);
 
 		}
 	}

@@ -106,9 +106,7 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener {
 			AppUtils.setUpdateTime(context, listView);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			page--;
-			progressBar.setVisibility(View.GONE);
-			moreButton.setVisibility(View.VISIBLE);
+			restoreMoreButton();
 		}
 	}
 	

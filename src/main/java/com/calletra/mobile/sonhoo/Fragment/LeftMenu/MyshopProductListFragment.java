@@ -335,9 +335,7 @@ public class MyshopProductListFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			dismissLoading();
 			if (progressBar.getVisibility() == View.VISIBLE) {
-				page--;
-				progressBar.setVisibility(View.GONE);
-				moreButton.setVisibility(View.VISIBLE);
+				restoreMoreButton();
 			}
 		}
 	};

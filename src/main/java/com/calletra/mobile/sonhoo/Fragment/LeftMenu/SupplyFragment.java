@@ -88,9 +88,7 @@ public class SupplyFragment extends BaseFragment {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			page--;
-			progressBar.setVisibility(View.GONE);
-			moreButton.setVisibility(View.VISIBLE);
+			restoreMoreButton();
 		}
 		initResources();
     }

@@ -250,6 +250,15 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**
+	 * After a page that failed: steps page back and shows the more button again, so a tap retries it.
+	 */
+	public void restoreMoreButton() {
+		page--;
+		progressBar.setVisibility(View.GONE);
+		moreButton.setVisibility(View.VISIBLE);
+	}
+
+	/**
 	 * 检测用户是否登录，若未登录则跳转到登录页面。
 	 * 
 	 * @return 已登录返回false，未登录返回true。

@@ -143,6 +143,16 @@ public class BaseSonhooActivity extends FragmentActivity implements ISimpleDialo
 	}
 
 	/**
+	 * After a page that failed: steps pageIndex back and shows the more button again, so a tap
+	 * retries it.
+	 */
+	public void restoreMoreButton() {
+		pageIndex--;
+		progressBar.setVisibility(View.GONE);
+		moreButton.setVisibility(View.VISIBLE);
+	}
+
+	/**
 	 * 提示消息。title is ignored; only msg is shown.
 	 */
 	public void showToast(String title, String msg) {
