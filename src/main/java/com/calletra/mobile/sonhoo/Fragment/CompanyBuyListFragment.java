@@ -118,7 +118,6 @@ public class CompanyBuyListFragment extends BaseFragment {
 			e.printStackTrace();
 			restoreMoreButton();
 			adapter.notifyDataSetChanged();
-			AppUtils.setUpdateTime(context, listView);
 		}
 	}
 
