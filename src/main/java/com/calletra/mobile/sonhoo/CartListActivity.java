@@ -159,7 +159,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 			double price = p.getPrice();
 			// Sum of price times quantity as a decimal, e.g. 12.5 × 2 + 3 × 1 = 28.0, shown as
 			// "￥28.0".
-			amount = amount.add(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(p.getOnSaleStatus())));
+			amount = amount.add(AppUtils.amount(price, p.getOnSaleStatus()));
 		}
 		if (selectedProducts.size() == products.size()) {
 			// setChecked fires SelectAllListener only when the state changes. Reaching true
@@ -466,7 +466,7 @@ public class CartListActivity extends BaseSonhooActivity implements View.OnClick
 			int productQuantity = 0;
 			for (int i = 0; i < groupLength; i++) {
 				Product p = groupProducts.get(i);
-				amount = amount.add(BigDecimal.valueOf(p.getPrice()).multiply(BigDecimal.valueOf(p.getOnSaleStatus())));
+				amount = amount.add(AppUtils.amount(p.getPrice(), p.getOnSaleStatus()));
 				productQuantity += p.getOnSaleStatus();
 				// A group counts as selected only when every product in it has both its shop id
 				// and its product id selected.

@@ -114,7 +114,7 @@ public class O2OCartListActivity extends BaseSonhooActivity implements View.OnCl
             boolean selected = false;
             for (int i = 0; i < size; i++) {
                 Product product = items.get(i);
-                sum = sum.add(BigDecimal.valueOf(product.getPrice()).multiply(BigDecimal.valueOf(product.getOnSaleStatus())));
+                sum = sum.add(AppUtils.amount(product.getPrice(), product.getOnSaleStatus()));
                 count += product.getOnSaleStatus();
                 if (selectedGroupIds.contains(product.getImageUrl()) && selectedProductIds.contains(product.getBrand()))
                     groupSelectedCount++;
@@ -460,7 +460,7 @@ public class O2OCartListActivity extends BaseSonhooActivity implements View.OnCl
             Product product = selectedProducts.get(i);
             selectedProductIds.add(selectedProducts.get(i).getBrand());
             double priceSingle = product.getPrice();
-            sumPrice = sumPrice.add(BigDecimal.valueOf(priceSingle).multiply(BigDecimal.valueOf(product.getOnSaleStatus())));
+            sumPrice = sumPrice.add(AppUtils.amount(priceSingle, product.getOnSaleStatus()));
         }
         if (selectedProducts.size() == products.size()) {
             selectAllBox.setChecked(true);

@@ -44,6 +44,13 @@ public class AppUtils {
         return b1.add(b2).doubleValue();
     }
 
+    /**
+     * A price times a quantity as an exact decimal, so 12.8 × 3 gives 38.4.
+     */
+    public static BigDecimal amount(double price, int quantity) {
+        return BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(quantity));
+    }
+
 
     /**
      * 获得当前的日期和时间，格式为 yyyy-MM-dd HH:mm:ss

@@ -255,7 +255,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 			Product product = selectedProducts.get(i);
 			selectedIds.add(selectedProducts.get(i).getBrand());
 			price = product.getPrice();
-			grossAmount = grossAmount.add(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(product.getOnSaleStatus())));
+			grossAmount = grossAmount.add(AppUtils.amount(price, product.getOnSaleStatus()));
 		}
 		if (selectedProducts.size() == cartProducts.size()) {
 			checkBoxAll.setChecked(true);
@@ -397,8 +397,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 			int listSize = groupProduct.size();
 			for (int i = 0; i < listSize; i++) {
 				Product product = groupProduct.get(i);
-				groupTotalAmount = groupTotalAmount.add(BigDecimal.valueOf(product.getPrice())
-						.multiply(BigDecimal.valueOf(product.getOnSaleStatus())));
+				groupTotalAmount = groupTotalAmount.add(AppUtils.amount(product.getPrice(), product.getOnSaleStatus()));
 				groupTotalQty = groupTotalQty + product.getOnSaleStatus();
 				if (selectedGsids.contains(product.getImageUrl())) {
 					if (selectedIds.contains(product.getBrand())) {
