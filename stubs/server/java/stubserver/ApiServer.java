@@ -6,6 +6,7 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -59,6 +60,8 @@ public class ApiServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public String host;
+        /** Whether the request came over https. */
+        public boolean secure;
 
         public String get(String name) throws ApiError {
             String value = params.get(name);
@@ -144,7 +147,7 @@ public class ApiServer {
     }
 
     /** A key made at first start with keytool, naming every host of stubs/hosts; the app's JVM trusts it. */
-    static SSLContext sslContext(Path keystore) throws Exception {
+    public static SSLContext sslContext(Path keystore) throws Exception {
         if (!Files.exists(keystore)) {
             Files.createDirectories(keystore.toAbsolutePath().getParent());
             StringBuilder san = new StringBuilder("SAN=dns:localhost,ip:127.0.0.1");
@@ -243,6 +246,7 @@ public class ApiServer {
     static Request parse(HttpExchange exchange) throws IOException {
         Request request = new Request();
         request.host = exchange.getRequestHeaders().getFirst("Host");
+        request.secure = exchange instanceof HttpsExchange;
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
             form(query, request.params);

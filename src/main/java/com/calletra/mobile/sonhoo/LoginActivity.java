@@ -89,7 +89,7 @@ public class LoginActivity extends BaseSonhooActivity implements View.OnClickLis
 		}
 
 		showProgress(0, "正在登录中,请稍等...", httpClient);
-		httpClient.post("http://api.shop.example/api/get", buildLoginParams(username, password),
+		httpClient.post("https://api.shop.example/api/get", buildLoginParams(username, password),
 				new LoginResponseHandler(this));
 	}
 

@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Timer;
 
 /** The account jobs (register, log in, log out, points, password and mobile). */
@@ -171,6 +173,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void logsInFromTheSideMenuAndShowsTheUser() throws Exception {
         JSONObject user = newUser();
+        List<Boolean> https = overHttps("sonhoo.user.login");
         MainTabActivity main = startApp();
         LoginActivity login = openLogin(main);
         type(login, R.id.et_username, user.getString("username"));
@@ -186,6 +189,8 @@ public class AccountJobsTest extends AppTest {
         assertEquals(MD5_123456, pref("pwdmd5"));
         assertEquals(user.getString("username") + "\n虎币:7\n积分:0", text(main, R.id.desktop_top_name));
         assertEquals(View.GONE, main.findViewById(R.id.imageView_login).getVisibility());
+        // The password's hash goes over https only.
+        assertEquals(Arrays.asList(true, true), https);
     }
 
     /** The "please log in" redirects: the cart asks with LoginType 5 and reloads after the login. */
@@ -265,8 +270,10 @@ public class AccountJobsTest extends AppTest {
         login(user.getString("username"), "123456");
         // The app is started again: the account is kept in the prefs, the user in memory is gone.
         app().setUserInfo(null);
+        List<Boolean> https = overHttps("sonhoo.user.login");
         MainTabActivity main = startApp();
         waitUntil("the automatic login", () -> app().getUserInfo() != null);
+        assertEquals(Arrays.asList(true), https);
         assertEquals(user.getString("username"), app().getUserInfo().getName());
         assertTrue(text(main, R.id.tv_mypengyou).startsWith(user.getString("name") + "\n职位:"));
 
@@ -343,8 +350,10 @@ public class AccountJobsTest extends AppTest {
         type(edit, R.id.et_newpwd, "newpass1");
         enterAndExpectToast(edit, R.id.et_confirmpwd, "newpass2", R.id.bt_submit, "新密码和确认密码必须保持一致");
         type(edit, R.id.et_confirmpwd, "newpass1");
+        List<Boolean> https = overHttps("sonhoo.user.mb.fpass.3");
         click(edit, R.id.bt_submit);
         waitUntil("the new password", edit::isFinishing);
+        assertEquals(Arrays.asList(true), https);
         LoginActivity again = follow(edit, LoginActivity.class);
 
         submitLogin(again, user.getString("username"), "newpass1");

@@ -128,6 +128,18 @@ public abstract class AppTest {
         return latch;
     }
 
+    /** Notes for each request to a method whether it came over https; the method is put back after the test. */
+    static List<Boolean> overHttps(String name) {
+        List<Boolean> secure = java.util.Collections.synchronizedList(new ArrayList<>());
+        ApiServer.Method method = server.methods.get(name);
+        held.putIfAbsent(name, method);
+        server.methods.put(name, request -> {
+            secure.add(request.secure);
+            return method.call(request);
+        });
+        return secure;
+    }
+
     private static final Map<String, ApiServer.Method> held = new HashMap<>();
 
     @After

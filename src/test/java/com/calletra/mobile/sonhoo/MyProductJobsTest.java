@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** The seller's products (list, paging, delete), adding one with a photo, editing it, changing its photo. */
 public class MyProductJobsTest extends AppTest {
 
@@ -102,7 +105,11 @@ public class MyProductJobsTest extends AppTest {
         assertEquals("请输入产品名称", ShadowToast.getTextOfLatestToast());
         enterAndCheckToast(add, R.id.et_productname, "不锈钢球阀", R.id.bt_submit, "请输入产品价格");
         enterAndCheckToast(add, R.id.et_price, "45.5", R.id.bt_submit, "请输入产品库存");
+        List<Boolean> init = overHttps("/photos_upload/m_upload_init.html"), upload = overHttps("/photos_upload/upload.html");
         enterAndExpectToast(add, R.id.et_Store, "300", R.id.bt_submit, "新产品添加成功");
+        // Both steps carry the password's hash, over https only.
+        assertEquals(Arrays.asList(true), init);
+        assertEquals(Arrays.asList(true), upload);
         JSONObject added = server.store.first("products", p -> p.optInt("uid") == seller.optInt("id"));
         assertEquals("不锈钢球阀", added.getString("productname"));
         assertEquals(45.5, added.getDouble("price"), 0);

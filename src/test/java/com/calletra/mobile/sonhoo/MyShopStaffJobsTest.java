@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** My shop's staff: the staff list, invitations, binding requests both ways, my profile, the notification menu. */
 public class MyShopStaffJobsTest extends AppTest {
 
@@ -223,9 +226,12 @@ public class MyShopStaffJobsTest extends AppTest {
         assertEquals("j15王总", app.getUserInfo().getImageUrl());
 
         // The avatar: a photo uploaded (the club's upload with the user's key), then saved as the user's photo.
+        List<Boolean> https = overHttps("/external/upload.asp");
         click(profile, R.id.imageView);
         takePhoto(profile);
         waitUntil("avatar saved", () -> !app.getUserInfo().getCreateTime().isEmpty());
+        // The key (the password's hash) goes over https only.
+        assertEquals(Arrays.asList(true), https);
         assertEquals(manager.getString("photo"), app.getUserInfo().getCreateTime());
         assertNotNull(server.store.file(manager.getString("photo").replaceFirst("^https?://[^/]+", "")));
         profile.finish();

@@ -409,8 +409,10 @@ public class OrderJobsTest extends AppTest {
 
         type(confirm, R.id.et_pwd, "147258");
         type(confirm, R.id.et_confirmpwd, "147258");
+        java.util.List<Boolean> https = overHttps("sonhoo.order.confirm");
         click(confirm, R.id.bt_submit);
         waitUntil("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null && dialogMessage().equals("支付成功"));
+        assertEquals(java.util.Arrays.asList(true), https);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         returnResult(orders, request, confirm);
         assertEquals("交易成功", textIn(row(listOf(orders), 0), R.id.tv_flag));

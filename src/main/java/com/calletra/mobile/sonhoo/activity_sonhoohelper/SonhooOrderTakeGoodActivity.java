@@ -49,7 +49,7 @@ public class SonhooOrderTakeGoodActivity extends BaseSonhooActivity implements V
 	private void submitTakeGood() {
 		// 建立http 请求
 		showProgress(0,"正在加载中,请稍等...",httpClient);
-		httpClient.post("http://api.tradeapp.example/api/get",initApp(), new TakeGoodHttpHandler(this));
+		httpClient.post("https://api.tradeapp.example/api/get",initApp(), new TakeGoodHttpHandler(this));
 	}
 
 	/**

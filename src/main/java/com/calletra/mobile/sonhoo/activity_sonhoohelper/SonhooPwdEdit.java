@@ -64,7 +64,7 @@ public class SonhooPwdEdit extends BaseSonhooActivity implements
 	private void submitNewPassword() {
 
 		showProgress(0, "正在加载中,请稍等...", httpClient);
-		httpClient.post("http://api.shop.example/api/get", buildParams(),
+		httpClient.post("https://api.shop.example/api/get", buildParams(),
 				new PwdEditResponseHandler(this));
 	}
 

@@ -147,7 +147,7 @@ public class ImageUploader2 implements ImageUploader.UploadListener {
 				params = this.buildUploadParams();
 
 				uploader.upload(filePath, "picture",
-						"http://pic3.example/photos_upload/upload.html",
+						"https://pic3.example/photos_upload/upload.html",
 						params);
 			} else {
 				dismissDialog();
@@ -175,7 +175,7 @@ public class ImageUploader2 implements ImageUploader.UploadListener {
 			String keyCode = ImageUtils.getPref(context, "pwdmd5");
 			String uid = ImageUtils.getPref(context, "uid");
 			StringBuilder urlBuilder = new StringBuilder();
-			urlBuilder.append("http://club.example/external/upload.asp?act=upload&keycode=").append(keyCode).append("%7C").append(uid).append("&from=mobile");
+			urlBuilder.append("https://club.example/external/upload.asp?act=upload&keycode=").append(keyCode).append("%7C").append(uid).append("&from=mobile");
 			String url = urlBuilder.toString();
 			uploader.upload(filePath, "file1", url, params);
 		} else if(uploadType == 1 || uploadType == 4 || uploadType == 3 || uploadType == 5){
@@ -244,7 +244,7 @@ public class ImageUploader2 implements ImageUploader.UploadListener {
 	
 	private void startProductUpload() {
 		createApiRequest().sendRequest(buildInitParams(),
-				"http://pic3.example/photos_upload/m_upload_init.html",
+				"https://pic3.example/photos_upload/m_upload_init.html",
 				uploadCallback);
 		
 	}

@@ -268,7 +268,7 @@ public class MyshopFragment extends BaseFragment {
             return;
         }
 
-        httpClient.post("http://api.shop.example/api/get", buildLoginParams(), new MyshopFragmentHttpHandler(this));
+        httpClient.post("https://api.shop.example/api/get", buildLoginParams(), new MyshopFragmentHttpHandler(this));
     }
 
     final void updateProfileUi() {
