@@ -46,7 +46,7 @@ class UpdateChecker implements Runnable {
 		params[0] = new BasicNameValuePair("method", "sonhoo.mobile.version.get");
 		params[1] = new BasicNameValuePair("appid", "YOUR_APP_ID");
 		params[2] = new BasicNameValuePair("timestamp", AppUtils.getCurrentTime());
-		activity.httpClient.post("http://api.example/api/get", RequestSigner.buildSignedParams(params),
+		activity.httpClient.post("https://api.example/api/get", RequestSigner.buildSignedParams(params),
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
@@ -81,6 +81,11 @@ class UpdateChecker implements Runnable {
 	public void run() {
 		final File apkFile = new File(ImageUtils.imageDir, "sonhoo.apk");
 		try {
+			// Only a package that comes over https, from the server its certificate names, goes to
+			// the installer.
+			if (!Constants.downloadUrl.startsWith("https://")) {
+				throw new IOException("not https: " + Constants.downloadUrl);
+			}
 			HttpURLConnection connection = (HttpURLConnection) new URL(Constants.downloadUrl)
 					.openConnection();
 			int length = connection.getContentLength();

@@ -194,8 +194,12 @@ public class SettingsJobsTest extends AppTest {
     @Test
     public void updateRowShowsANewerVersionWhoseDownloadOpensTheInstaller() throws Exception {
         // The server's newest version is the installed one: no name on the row, a tap says so.
+        java.util.List<Boolean> https = overHttps("sonhoo.mobile.version.get");
         SetOptionActivity settings = openSettings();
         waitUntil("the version reply", () -> Constants.versionCode == 1);
+        // The download address comes over https.
+        waitUntil("the version request", () -> !https.isEmpty());
+        assertEquals(Arrays.asList(true), https);
         ListView list = (ListView) settings.findViewById(R.id.listview);
         assertEquals(View.GONE, row(list, 4).findViewById(R.id.tv_update).getVisibility());
         tapRow(listOf(settings), 4);
@@ -203,7 +207,7 @@ public class SettingsJobsTest extends AppTest {
 
         byte[] apk = new byte[300000];
         Arrays.fill(apk, (byte) 7);
-        String url = "http://app.example" + server.store.putFile("sonhoo.apk", apk);
+        String url = "https://app.example" + server.store.putFile("sonhoo.apk", apk);
         JSONObject version = server.store.insert("versions", new JSONObject().put("versioncode", 2)
                 .put("versionname", "1.1").put("note", "修复下单问题").put("url", url));
         try {
@@ -233,10 +237,11 @@ public class SettingsJobsTest extends AppTest {
 
     @Test
     public void aCancelledDownloadOpensNothingAndAFailedOneSaysSo() throws Exception {
-        try (ServerSocket slow = new ServerSocket(0)) {
+        try (ServerSocket slow = stubserver.ApiServer.sslContext(java.nio.file.Paths.get("target/stub-server/keystore.p12"))
+                .getServerSocketFactory().createServerSocket(0)) {
             JSONObject version = server.store.insert("versions", new JSONObject().put("versioncode", 3)
                     .put("versionname", "1.2").put("note", "")
-                    .put("url", "http://127.0.0.1:" + slow.getLocalPort() + "/sonhoo.apk"));
+                    .put("url", "https://127.0.0.1:" + slow.getLocalPort() + "/sonhoo.apk"));
             try {
                 SetOptionActivity settings = openSettings();
                 waitUntil("the newer version", () -> Constants.versionCode == 3);
@@ -264,13 +269,23 @@ public class SettingsJobsTest extends AppTest {
                 assertNull(shadowOf(settings).getNextStartedActivity());
 
                 // A download address that has no file: the dialog closes with a message.
-                version.put("url", "http://app.example/upfiles/none.apk");
+                version.put("url", "https://app.example/upfiles/none.apk");
                 settings = openSettings();
                 waitUntil("the new address", () -> Constants.downloadUrl.endsWith("none.apk"));
                 tapRow(listOf(settings), 4);
                 clickAlert(DialogInterface.BUTTON_POSITIVE);
                 waitForToast("下载失败");
                 assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+                // A package offered over plain http is not fetched for the installer.
+                String plain = "http://app.example" + server.store.putFile("sonhoo.apk", new byte[1000]);
+                version.put("url", plain);
+                settings = openSettings();
+                waitUntil("the http address", () -> Constants.downloadUrl.equals(plain));
+                tapRow(listOf(settings), 4);
+                clickAlert(DialogInterface.BUTTON_POSITIVE);
+                waitForToast("下载失败");
+                assertNull(shadowOf(settings).getNextStartedActivity());
             } finally {
                 server.store.remove("versions", v -> v == version);
             }
