@@ -149,6 +149,14 @@ public class CompanyJobsTest extends AppTest {
         assertEquals(Product_detailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(rated.getString("id"), opened.getStringExtra("product_id"));
 
+        // The credit tab, made beside the buy tab, first gets a reply that lacks a count.
+        stubserver.ApiServer.Method info = server.methods.get("sonhoo.shop.inte.info");
+        server.methods.put("sonhoo.shop.inte.info", request -> {
+            server.methods.put("sonhoo.shop.inte.info", info);
+            JSONObject partial = info.call(request);
+            partial.remove("criticism");
+            return partial;
+        });
         Fragment buys = tab(page, R.id.tv_tab4, 3, com.calletra.mobile.sonhoo.Fragment.CompanyBuyListFragment.class);
         ListView buyList = listOf(buys);
         waitUntil("the buy requests", () -> rows(buyList) == 1);
@@ -159,6 +167,12 @@ public class CompanyJobsTest extends AppTest {
         assertEquals(TuijianBuyDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(wanted.getString("id"), opened.getStringExtra("product_id"));
 
+        waitUntil("the partial credit reply", () -> server.methods.get("sonhoo.shop.inte.info") == info);
+        Thread.sleep(200);
+        frames();
+        // Away and back: the credit tab's view is made again and asks once more.
+        click(page, R.id.tv_tab1);
+        frames();
         Fragment credit = tab(page, R.id.tv_tab5, 4, com.calletra.mobile.sonhoo.Fragment.Company_chengxinFragment.class);
         TextView record = (TextView) in(credit, R.id.tv_chengxin);
         waitUntil("the credit record", () -> record.getText().length() > 0);

@@ -37,7 +37,6 @@ public class Company_chengxinFragment extends BaseFragment {
             JSONObject all = new JSONObject(res);
             JSONObject result = all.getJSONObject("result");
             if (all.get("response_code").equals("1")) {
-                loaded = true;
                 int cert_aut = result.getInt("cert_aut");
                 int cert_base = result.getInt("cert_base");
                 int cert_other = result.getInt("cert_other");
@@ -56,6 +55,7 @@ public class Company_chengxinFragment extends BaseFragment {
                     temp.append("工商资料:" + "(未审核)");
                 }
                 tv.setText(temp.toString());
+                loaded = true;
             } else if (all.get("response_code").equals("0")) {
                 showToast("温馨提示！", result.getString("sub_msg"));
             }
