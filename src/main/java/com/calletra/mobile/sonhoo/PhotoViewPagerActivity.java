@@ -124,6 +124,13 @@ public class PhotoViewPagerActivity extends BaseSonhooActivity
 		}
 
 		@Override
+		public int getItemPosition(Object object)
+		{
+			// Pages are built again on notifyDataSetChanged, so a download that lands later shows.
+			return POSITION_NONE;
+		}
+
+		@Override
 		public Object instantiateItem(ViewGroup container, int position)
 		{
 			return createPageView(container, position);

@@ -27,7 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -205,6 +211,46 @@ public class ProductJobsTest extends AppTest {
         assertNotNull(photos.drawables[0]);
         assertTrue(pager.getChildAt(0) instanceof uk.co.senab.photoview.PhotoView);
         assertSame(photos.drawables[0], ((ImageView) pager.getChildAt(0)).getDrawable());
+
+        // A photo whose download ends after its page is shown appears once it comes.
+        byte[] png = server.store.file(picture("x5032.png").replace("http://pic3.example", ""));
+        try (ServerSocket slow = new ServerSocket(0)) {
+            CountDownLatch arrive = new CountDownLatch(1);
+            new Thread(() -> answerLate(slow, png, arrive)).start();
+            Product late = new Product();
+            late.setTags(java.util.Collections.singletonList("http://127.0.0.1:" + slow.getLocalPort() + "/x5032.png"));
+            PhotoViewPagerActivity opened = start(PhotoViewPagerActivity.class,
+                    new Intent(detail, PhotoViewPagerActivity.class).putExtra("product", late));
+            frames();
+            ImageView page = (ImageView) pagerOf(opened).getChildAt(0);
+            assertEquals(R.drawable.to_load, shadowOf(page.getDrawable()).getCreatedFromResId());
+            arrive.countDown();
+            waitUntil("the late photo", () -> opened.drawables[0] != null);
+            frames();
+            assertSame(opened.drawables[0], ((ImageView) pagerOf(opened).getChildAt(0)).getDrawable());
+        }
+    }
+
+    /** Answers each request on the socket with the picture once `arrive` is released. */
+    private static void answerLate(ServerSocket slow, byte[] png, CountDownLatch arrive) {
+        try {
+            while (true) {
+                Socket socket = slow.accept();
+                new Thread(() -> {
+                    try (Socket client = socket) {
+                        arrive.await();
+                        OutputStream out = client.getOutputStream();
+                        out.write(("HTTP/1.0 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + png.length + "\r\n\r\n")
+                                .getBytes(StandardCharsets.US_ASCII));
+                        out.write(png);
+                    } catch (Exception ignored) {
+                        // the app hung up
+                    }
+                }).start();
+            }
+        } catch (IOException closed) {
+            // the test is over
+        }
     }
 
     static ViewPager pagerOf(Activity activity) {
