@@ -181,6 +181,11 @@ public class MessageJobsTest extends AppTest {
         waitUntil("sent inquiries", () -> rows(sentList) == 1);
         assertEquals("孙老板公司", texts(sentList, R.id.tv_qymc).get(0));
         assertEquals("联系人:赵经理\n询盘内容:我发出的询盘", texts(sentList, R.id.tv_message).get(0));
+
+        // Leaving the centre closes both tabs with it.
+        leave(tabs);
+        assertTrue(received.isDestroyed());
+        assertTrue(sent.isDestroyed());
     }
 
     // The seller reads an inquiry and replies (an empty reply is refused); the buyer then sees the reply.
@@ -303,8 +308,9 @@ public class MessageJobsTest extends AppTest {
     /**
      * Robolectric cannot launch embedded activities (LocalActivityManager goes through
      * ActivityThread.startActivityNow, which needs a real system context). This does what the device does
-     * for a host that only calls dispatchCreate: each started child is created and started (not resumed)
-     * with the host as its parent, and its window is handed back for the host to show.
+     * in single mode: each started child is created and started with the host as its parent, and its window
+     * is handed back for the host to show; the last one started is resumed and paused with the host, and all
+     * are stopped and destroyed with it.
      */
     @Implements(LocalActivityManager.class)
     public static class ShadowLocalActivityManager {
@@ -336,6 +342,27 @@ public class MessageJobsTest extends AppTest {
             }
             currentId = id;
             return child.get().getWindow();
+        }
+
+        @Implementation
+        protected void dispatchResume() {
+            children.get(currentId).resume();
+        }
+
+        @Implementation
+        protected void dispatchPause(boolean finishing) {
+            children.get(currentId).pause();
+        }
+
+        @Implementation
+        protected void dispatchStop() {
+            children.values().forEach(ActivityController::stop);
+        }
+
+        @Implementation
+        protected void dispatchDestroy(boolean finishing) {
+            children.values().forEach(ActivityController::destroy);
+            children.clear();
         }
 
         @Implementation

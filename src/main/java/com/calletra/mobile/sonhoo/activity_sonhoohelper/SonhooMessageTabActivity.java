@@ -232,4 +232,29 @@ public class SonhooMessageTabActivity extends BaseSonhooActivity {
 			}
 		});
 	}
+
+	// The tab activities follow this screen: resumed, paused, stopped and destroyed with it.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		manager.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
 }
