@@ -240,9 +240,16 @@ public class CompanyJobsTest extends AppTest {
         CompanyMessageActivity form = follow(page, CompanyMessageActivity.class);
         assertEquals(seller.getString("id"), form.getIntent().getStringExtra("CSERLLERID"));
         assertEquals("", text(form, R.id.et_linker));
+        // WiFi is off: the inquiry carries the phone's address, not WiFi's empty one.
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) form.getApplicationContext()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
         send(form, "卫先生", "13912345678", "wei@example.com", name + "交货期多久？");
         waitForToast("询问成功");
         follow(form, SucessActivity.class);
+        JSONObject asked = server.store.first("messages", m -> m.optString("content").equals(name + "交货期多久？"));
+        org.junit.Assert.assertNotEquals("0.0.0.0", asked.optString("ip"));
+        wifi.setWifiEnabled(true);
 
         // From the product, logged in: the form comes filled with the user's contact.
         main = login(buyer.getString("username"), "123456");

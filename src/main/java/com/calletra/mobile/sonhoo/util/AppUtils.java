@@ -245,12 +245,16 @@ public class AppUtils {
         String ip = "";
         WifiManager wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
-        // When WiFi is off it is switched on and its address read straight away; otherwise the
-        // first non-loopback interface address is used.
+        // When WiFi is off it is switched on and its address read straight away; while WiFi has
+        // not joined a network yet that address is 0, so, as otherwise, the first non-loopback
+        // interface address is used.
         if (!wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(true);
             WifiInfo wifiinfo = wifiManager.getConnectionInfo();
             ip = formatIp(wifiinfo.getIpAddress());
+            if (wifiinfo.getIpAddress() == 0) {
+                ip = getLocalIp();
+            }
         } else {
             ip = getLocalIp();
         }
