@@ -140,6 +140,17 @@ public abstract class AppTest {
         return secure;
     }
 
+    /** The server answers a method with HTTP 500 (a reply it can't write), until release() or the test's end. */
+    static void failing(String name) {
+        held.putIfAbsent(name, server.methods.get(name));
+        server.methods.put(name, request -> new JSONObject().put("down", new Object() {
+            @Override
+            public String toString() {
+                throw new IllegalStateException("the server is down");
+            }
+        }));
+    }
+
     private static final Map<String, ApiServer.Method> held = new HashMap<>();
 
     @After

@@ -140,6 +140,12 @@ public class BrowseJobsTest extends AppTest {
         assertEquals(name + "19", textIn(row(grid, 0), R.id.tv_productname2));
         assertEquals("￥30.0", textIn(row(grid, 0), R.id.tv_price1));
         assertEquals(View.VISIBLE, supply.moreButton.getVisibility());
+        // A page the server fails to give: the more button comes back and asks for the same page again.
+        failing("sonhoo.products.get");
+        supply.moreButton.performClick();
+        waitForToast("HTTP 500");
+        assertEquals(View.VISIBLE, supply.moreButton.getVisibility());
+        release();
         supply.moreButton.performClick();
         waitUntil("second page", () -> rows(grid) > 10);
         assertEquals(name + "0", textIn(row(grid, 10), R.id.tv_productname1));

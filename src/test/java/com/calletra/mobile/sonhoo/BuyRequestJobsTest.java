@@ -236,6 +236,23 @@ public class BuyRequestJobsTest extends AppTest {
         assertEquals(custom.getString("id"), started(tabs, TuijianAddBuyCustActivity.class).getStringExtra("product_id"));
         row(shownAgain, 0).findViewById(R.id.line_product2).performClick();
         assertEquals(product.getString("id"), started(tabs, TuijianAddBuyProductActivity.class).getStringExtra("product_id"));
+
+        // A page the server fails to give: the more button comes back and asks for the same page again.
+        for (int i = 0; i < 20; i++) {
+            buy(uid, 1, 0, unique("求购项目"), "项目");
+        }
+        click(tabs, R.id.tv_flag2);
+        ((cn.trinea.android.common.view.DropDownListView) pending).onDropDown();
+        waitUntil("a page of pending", () -> buyNames(pending).size() == 20);
+        View more = tabs.secondListFragment.moreButton;
+        assertEquals(View.VISIBLE, more.getVisibility());
+        failing("sonhoo.buys.get");
+        more.performClick();
+        waitForToast("HTTP 500");
+        assertEquals(View.VISIBLE, more.getVisibility());
+        release();
+        more.performClick();
+        waitUntil("all pending", () -> buyNames(pending).size() == 21);
     }
 
     /** The buy names of a two-per-row list, left to right. */

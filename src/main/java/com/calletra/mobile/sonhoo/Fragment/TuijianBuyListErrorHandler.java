@@ -18,6 +18,10 @@ class TuijianBuyListErrorHandler extends Handler {
     public void handleMessage(Message msg) {
         this.fragment.dismissLoading();
         this.fragment.showToast("温馨提示！", msg.obj.toString());
+        // A failed "more" (a page above 1) steps back and shows the more button again.
+        if (this.fragment.page > 1) {
+            this.fragment.restoreMoreButton();
+        }
         AppUtils.setUpdateTime(this.fragment.context, this.fragment.listView);
     }
 }

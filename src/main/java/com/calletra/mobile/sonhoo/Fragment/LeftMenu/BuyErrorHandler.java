@@ -17,6 +17,10 @@ class BuyErrorHandler extends Handler {
         // be non-null.
         fragment.dismissLoading();
         fragment.showToast("温馨提示！", msg.obj.toString());
+        // A failed "more" (a page above 1) steps back and shows the more button again.
+        if (fragment.page > 1) {
+            fragment.restoreMoreButton();
+        }
         AppUtils.setUpdateTime(fragment.context, fragment.listView);
     }
 }
