@@ -19,6 +19,7 @@ class BuyListRefreshListener implements DropDownListView.OnDropDownListener {
       activity.moreButton.setVisibility(View.GONE);
       activity.pageIndex = 1;
       activity.items.clear();
+      activity.adapter.notifyDataSetChanged();
       activity.requestHelper.sendRequest(activity.buildListParams(), "http://api.market.example/api/get", activity.requestCallback);
    }
 }

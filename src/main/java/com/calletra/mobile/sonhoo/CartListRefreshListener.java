@@ -21,6 +21,7 @@ class CartListRefreshListener implements
 		// 清空原购物清单数据集合
 		activity.group.clear();
 		activity.products.clear();
+		activity.groupAdapter.notifyDataSetChanged();
 		// 刷新购物清单
 		activity.requestCart();
 	}

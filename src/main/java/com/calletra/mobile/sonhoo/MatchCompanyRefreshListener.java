@@ -1,6 +1,7 @@
 package com.calletra.mobile.sonhoo;
 
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import cn.trinea.android.common.view.DropDownListView;
 
@@ -22,6 +23,7 @@ class MatchCompanyRefreshListener	implements	DropDownListView.OnDropDownListener
 		// instead of appending.
 		activity.pageIndex = 1;
 		activity.companies.clear();
+		((BaseAdapter) activity.adapter).notifyDataSetChanged();
 		// Hidden so no next page can be asked for while the reload is in flight.
 		activity.moreButton.setVisibility(View.GONE);
 		activity.requestHelper.sendRequest(activity.buildCompanyParams(), "http://api.marketplace.example/api/get", activity.loadCallback);

@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo;
 
+import android.widget.BaseAdapter;
+
 import cn.trinea.android.common.view.DropDownListView;
 
 class SearchClassListRefreshListener implements DropDownListView.OnDropDownListener {
@@ -14,6 +16,7 @@ class SearchClassListRefreshListener implements DropDownListView.OnDropDownListe
         // list.
         activity.pageIndex = 1;
         activity.items.clear();
+        ((BaseAdapter) activity.adapter).notifyDataSetChanged();
         activity.requestHelper.sendRequest(activity.initApp(), "http://api.tradehub.example/api/get", activity.requestCallback);
     }
 

@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo;
 
+import android.widget.BaseAdapter;
+
 import cn.trinea.android.common.view.DropDownListView;
 
 class SearchCompanyListRefreshListener implements DropDownListView.OnDropDownListener {
@@ -13,6 +15,7 @@ class SearchCompanyListRefreshListener implements DropDownListView.OnDropDownLis
         // Restarts at page 1 with an empty list.
         activity.pageIndex = 1;
         activity.companies.clear();
+        ((BaseAdapter) activity.adapter).notifyDataSetChanged();
         // listType "CCompany_collect" reloads with the collect params; any other value uses the
         // company params. A null listType throws here.
         if (activity.listType.equals("CCompany_collect")) {

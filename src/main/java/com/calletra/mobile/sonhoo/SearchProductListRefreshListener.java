@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo;
 
+import android.widget.BaseAdapter;
+
 import cn.trinea.android.common.view.DropDownListView;
 
 class SearchProductListRefreshListener implements DropDownListView.OnDropDownListener {
@@ -13,6 +15,7 @@ class SearchProductListRefreshListener implements DropDownListView.OnDropDownLis
         // Restarts at page 1 with an empty product list.
         activity.pageIndex = 1;
         activity.products.clear();
+        ((BaseAdapter) activity.adapter).notifyDataSetChanged();
         // collectFlag "Cproduct_collect" reloads with the collect params; any other value uses the
         // product params. A null collectFlag throws here.
         if (activity.collectFlag.equals("Cproduct_collect")) {

@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo.Fragment;
 
+import android.widget.BaseAdapter;
+
 import cn.trinea.android.common.view.DropDownListView;
 
 class CompanyBuyListRefreshListener implements DropDownListView.OnDropDownListener {
@@ -13,6 +15,7 @@ class CompanyBuyListRefreshListener implements DropDownListView.OnDropDownListen
         // First page and an empty list before refetching; replies arrive through pageCallback.
         this.fragment.page = 1;
         this.fragment.products.clear();
+        ((BaseAdapter) this.fragment.adapter).notifyDataSetChanged();
         this.fragment.apiClient.sendRequest(this.fragment.buildRequestParams(), "http://api.tradeportal.example/api/get", this.fragment.pageCallback);
     }
 }

@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo.Fragment;
 
+import android.widget.BaseAdapter;
+
 import cn.trinea.android.common.view.DropDownListView;
 
 class TuijianBuyListRefreshListener implements DropDownListView.OnDropDownListener {
@@ -14,6 +16,7 @@ class TuijianBuyListRefreshListener implements DropDownListView.OnDropDownListen
         // than extending it.
         this.fragment.page = 1;
         this.fragment.products.clear();
+        ((BaseAdapter) this.fragment.adapter).notifyDataSetChanged();
         this.fragment.apiClient.sendRequest(this.fragment.buildRequestParams(), "http://api.tradeportal.example/api/get", this.fragment.responseCallback);
     }
 }

@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo.Fragment;
 
+import android.widget.BaseAdapter;
+
 import com.calletra.mobile.sonhoo.Fragment.LeftMenu.TuijianFragment;
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
@@ -16,6 +18,7 @@ class TuijianCompanyRefreshListener implements PullToRefreshView.OnHeaderRefresh
             // Paging and the list are reset before any request or location lookup.
             this.fragment.page = 1;
             this.fragment.companies.clear();
+            ((BaseAdapter) this.fragment.adapter).notifyDataSetChanged();
             // Without a cached location only a location lookup is issued, and no data request is
             // sent on this pull.
             if (this.fragment.app.lastLocation == null) {

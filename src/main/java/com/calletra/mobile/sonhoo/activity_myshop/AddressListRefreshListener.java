@@ -14,6 +14,7 @@ class AddressListRefreshListener implements PullToRefreshView.OnHeaderRefreshLis
 		// Resets to page 1 and empties the list before loading, so the reload starts fresh.
 		activity.pageIndex = 1;
 		activity.addressList.clear();
+		activity.adapter.notifyDataSetChanged();
 		activity.loadAddresses();
 	}
 }

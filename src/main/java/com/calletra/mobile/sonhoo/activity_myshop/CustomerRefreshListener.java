@@ -1,6 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_myshop;
 
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
@@ -17,6 +18,7 @@ class CustomerRefreshListener implements PullToRefreshView.OnHeaderRefreshListen
         // starts from nothing.
         activity.allCustomers.clear();
         activity.shownCustomers.clear();
+        ((BaseAdapter) activity.adapter).notifyDataSetChanged();
         activity.pageIndex = 1;
         activity.moreButton.setVisibility(View.GONE);
         activity.loadCustomers();

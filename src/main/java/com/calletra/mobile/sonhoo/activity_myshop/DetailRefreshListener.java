@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_myshop;
 
+import android.widget.BaseAdapter;
+
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
 class DetailRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
@@ -13,6 +15,7 @@ class DetailRefreshListener implements PullToRefreshView.OnHeaderRefreshListener
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Empties workList and resets to page 1 before loading the first page again.
 		activity.workList.clear();
+		((BaseAdapter) activity.workAdapter).notifyDataSetChanged();
 		activity.pageIndex = 1;
 		activity.loadWorks();
 	}

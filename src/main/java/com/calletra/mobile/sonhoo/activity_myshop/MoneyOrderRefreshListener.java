@@ -1,6 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_myshop;
 
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
@@ -17,6 +18,7 @@ class MoneyOrderRefreshListener implements PullToRefreshView.OnHeaderRefreshList
         // hidden before the new request.
         activity.orders.clear();
         activity.expandStates.clear();
+        ((BaseAdapter) activity.orderAdapter).notifyDataSetChanged();
         activity.pageIndex = 1;
         activity.moreButton.setVisibility(View.GONE);
         activity.requestOrders();

@@ -14,6 +14,7 @@ class MyShopNewCheckShopRefreshListener implements PullToRefreshView.OnHeaderRef
         // Clears the list and resets to page 1 before requesting, so the reload starts from the
         // first page.
         activity.staffs.clear();
+        activity.staffAdapter.notifyDataSetChanged();
         activity.pageIndex = 1;
         activity.requestStaffs();
     }

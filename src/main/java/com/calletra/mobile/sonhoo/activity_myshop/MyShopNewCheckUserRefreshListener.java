@@ -13,6 +13,7 @@ class MyShopNewCheckUserRefreshListener implements PullToRefreshView.OnHeaderRef
     public void onHeaderRefresh(PullToRefreshView pulltorefreshview) {
         // Empties the list and resets to page 1 so requestUsers reloads from the first page.
         activity.items.clear();
+        activity.adapter.notifyDataSetChanged();
         activity.pageIndex = 1;
         activity.requestUsers();
     }

@@ -15,6 +15,7 @@ class MyYgListRefreshListener implements PullToRefreshView.OnHeaderRefreshListen
         // Clear before resetting to page 1, because the data handler only appends and rows would
         // otherwise repeat.
         this.activity.customers.clear();
+        this.activity.adapter.notifyDataSetChanged();
         this.activity.pageIndex = 1;
         this.activity.loadList();
     }

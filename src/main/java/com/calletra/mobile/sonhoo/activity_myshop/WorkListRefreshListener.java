@@ -15,6 +15,7 @@ public void onHeaderRefresh(PullToRefreshView paramPullToRefreshView)
 // Clears the rows and restarts at page 1, so the reload replaces the list instead of appending to
 // it.
 this.workListActivity.works.clear();
+this.workListActivity.workAdapter.notifyDataSetChanged();
 this.workListActivity.pageIndex = 1;
 this.workListActivity.requestWorkList();
 }

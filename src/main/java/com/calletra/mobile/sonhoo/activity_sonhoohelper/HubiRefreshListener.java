@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_sonhoohelper;
 
+import android.widget.BaseAdapter;
+
 import cn.trinea.android.common.view.DropDownListView;
 
 class HubiRefreshListener implements DropDownListView.OnDropDownListener {
@@ -17,6 +19,7 @@ class HubiRefreshListener implements DropDownListView.OnDropDownListener {
   public void onDropDown() {
     activity.pageIndex = 1;
     activity.hubiList.clear();
+    ((BaseAdapter) activity.listAdapter).notifyDataSetChanged();
     activity.loadList();
 
   }

@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_sonhoohelper;
 
+import android.widget.BaseAdapter;
+
 import cn.trinea.android.common.view.DropDownListView;
 
 class JifenRefreshListener implements DropDownListView.OnDropDownListener {
@@ -17,6 +19,7 @@ class JifenRefreshListener implements DropDownListView.OnDropDownListener {
   public void onDropDown() {
     activity.pageIndex = 1;
     activity.jifenLogs.clear();
+    ((BaseAdapter) activity.adapter).notifyDataSetChanged();
     activity.loadJifenLogs();
   }
 }

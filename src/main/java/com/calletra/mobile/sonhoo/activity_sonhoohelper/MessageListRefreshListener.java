@@ -14,6 +14,7 @@ class MessageListRefreshListener implements DropDownListView.OnDropDownListener 
     public void onDropDown() {
         this.activity.pageIndex = 1;
         this.activity.messages.clear();
+        this.activity.adapter.notifyDataSetChanged();
         this.activity.loadMessages();
     }
 }

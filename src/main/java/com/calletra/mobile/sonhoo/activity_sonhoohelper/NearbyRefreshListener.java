@@ -1,6 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_sonhoohelper;
 
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
@@ -26,6 +27,7 @@ class NearbyRefreshListener implements PullToRefreshView.OnHeaderRefreshListener
 			activity.busy = true;
 			activity.pageIndex = 1;
 			activity.companies.clear();
+			((BaseAdapter) activity.adapter).notifyDataSetChanged();
 			activity.moreButton.setVisibility(View.GONE);
 			// With no location known, asks for one instead of sending the request.
 			if (activity.app.location == null) {

@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_sonhoohelper;
 
+import android.widget.BaseAdapter;
+
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
 class OrderListRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
@@ -14,6 +16,7 @@ class OrderListRefreshListener implements PullToRefreshView.OnHeaderRefreshListe
         // Clearing and resetting to page 1 must precede reloadOrders, so the reload fetches the
         // first page into an empty list.
         activity.orders.clear();
+        ((BaseAdapter) activity.adapter).notifyDataSetChanged();
         activity.pageIndex = 1;
         activity.reloadOrders();
         activity.loadOrderCount();

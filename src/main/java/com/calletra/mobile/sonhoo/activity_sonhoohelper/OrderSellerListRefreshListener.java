@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_sonhoohelper;
 
+import android.widget.BaseAdapter;
+
 import com.calletra.mobile.sonhoo.ui.widget.PullToRefreshView;
 
 class OrderSellerListRefreshListener implements PullToRefreshView.OnHeaderRefreshListener {
@@ -14,6 +16,7 @@ class OrderSellerListRefreshListener implements PullToRefreshView.OnHeaderRefres
         // Clearing and resetting to page 1 must come first, so loadMoreOrders fetches the first
         // page rather than the next one.
         activity.orders.clear();
+        ((BaseAdapter) activity.orderAdapter).notifyDataSetChanged();
         activity.pageIndex = 1;
         activity.loadMoreOrders();
         activity.loadOrderCounts();

@@ -18,6 +18,7 @@ class ProductListRefreshListener implements PullToRefreshView.OnHeaderRefreshLis
 		// The list is cleared and the page reset before the request, so the reply fills a fresh
 		// list.
 		productActivity.products.clear();
+		productActivity.adapter.notifyDataSetChanged();
 		productActivity.pageIndex = 1;
 		// The total is taken again from the reply (handleProductList only sets it when unset).
 		productActivity.itemCount = 0;

@@ -19,6 +19,7 @@ class SysMessageRefreshListener implements DropDownListView.OnDropDownListener {
 		// stale rows.
 		activity.pageIndex = 1;
 		activity.messageList.clear();
+		activity.adapter.notifyDataSetChanged();
 		activity.requestList();
 	}
 }

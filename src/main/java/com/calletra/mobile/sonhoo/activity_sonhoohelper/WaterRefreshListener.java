@@ -1,5 +1,7 @@
 package com.calletra.mobile.sonhoo.activity_sonhoohelper;
 
+import android.widget.BaseAdapter;
+
 import cn.trinea.android.common.view.DropDownListView;
 
 /**
@@ -17,6 +19,7 @@ class WaterRefreshListener implements DropDownListView.OnDropDownListener {
 	public void onDropDown() {
 		// The list is cleared before the request so the reply does not append to old records.
 		activity.recordList.clear();
+		((BaseAdapter) activity.adapter).notifyDataSetChanged();
 		activity.pageIndex = 1;
 		activity.requestRecords();
 	}

@@ -1,6 +1,7 @@
 package com.calletra.mobile.sonhoo.Fragment.LeftMenu;
 
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import cn.trinea.android.common.view.DropDownListView;
 
@@ -17,6 +18,7 @@ class BuyRefreshListener implements DropDownListView.OnDropDownListener {
         fragment.moreButton.setVisibility(View.GONE);
         fragment.page = 1;
         fragment.products.clear();
+        ((BaseAdapter) fragment.adapter).notifyDataSetChanged();
         fragment.apiClient.sendRequest(fragment.buildRequestParams(), "http://api.marketplace.example/api/get", fragment.requestCallback);
     }
 }

@@ -15,6 +15,7 @@ class CartRefreshListener implements DropDownListView.OnDropDownListener {
         fragment.page = 1;
         fragment.groupedProducts.clear();
         fragment.cartProducts.clear();
+        fragment.adapter.notifyDataSetChanged();
         fragment.loadCart();
     }
 }
