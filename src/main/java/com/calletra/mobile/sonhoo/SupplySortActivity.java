@@ -140,7 +140,7 @@ public class SupplySortActivity extends BaseSonhooActivity {
 		sortTwoItems.add(allInfo);
 
 		// A missing or malformed listinfo throws JSONException. Parsing stops, and the entries
-		// added before that stay in the list.
+		// added before that stay in the list and are shown.
 		try {
 			JSONArray listInfo = result.getJSONArray("listinfo");
 			for (int i = 0, len = listInfo.length(); i < len; i++) {
@@ -157,6 +157,7 @@ public class SupplySortActivity extends BaseSonhooActivity {
 			sortTwoAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			sortTwoAdapter.notifyDataSetChanged();
 		}
 	}
 
