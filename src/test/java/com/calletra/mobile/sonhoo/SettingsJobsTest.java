@@ -237,7 +237,7 @@ public class SettingsJobsTest extends AppTest {
 
     @Test
     public void aCancelledDownloadOpensNothingAndAFailedOneSaysSo() throws Exception {
-        try (ServerSocket slow = stubserver.ApiServer.sslContext(java.nio.file.Paths.get("target/stub-server/keystore.p12"))
+        try (ServerSocket slow = stubserver.ApiServer.sslContext(java.nio.file.Paths.get(System.getProperty("javax.net.ssl.trustStore")))
                 .getServerSocketFactory().createServerSocket(0)) {
             JSONObject version = server.store.insert("versions", new JSONObject().put("versioncode", 3)
                     .put("versionname", "1.2").put("note", "")
